@@ -1,0 +1,86 @@
+package post.cn.zoomshare.shop.statistics;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import post.cn.zoomshare.Activity.BaseActivity;
+import post.cn.zoomshare.Application.BaseApplication;
+import post.cn.zoomshare.adapter.RankingCompanyDetailAdapter;
+import post.cn.zoomshare.bean.StatisticsSendDataBean;
+import post.cn.zoomshare.zoomsharepost.R;
+
+/**
+ * Shows the send detail rows of one express entry, passed from RankList_SendActivity as JSON under
+ * "jsonData". Nothing is fetched from the server.
+ */
+public class RankDetail_SendActivity extends BaseActivity {
+    private LinearLayout img_back;
+    private TextView title;
+    private RecyclerView recycleView;
+
+    private List<StatisticsSendDataBean.DataBean.ExpressDataBean.SendDataBeanX> sendDataList = new ArrayList<>();
+    private RankingCompanyDetailAdapter rankingCompanyAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addActivity(this);
+        setContentView(R.layout.activity_ranking_detail);
+        setStatusBarColor(this, getResources().getColor(R.color.white));
+
+        initUI();
+        initData();
+    }
+
+    public void initUI() {
+        img_back = findViewById(R.id.img_back);
+        title = findViewById(R.id.title);
+        recycleView = findViewById(R.id.recycleView);
+    }
+
+    public void initData() {
+        img_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        title.setText("明细");
+
+        Bundle bundle = getIntent().getExtras();
+        if(bundle != null) {
+            String jsonData = bundle.getString("jsonData");
+            if(!TextUtils.isEmpty(jsonData)) {
+                // The TypeToken keeps the SendDataBeanX element type for Gson. An absent bundle,
+                // an empty string or a JSON null all leave the list empty.
+                List<StatisticsSendDataBean.DataBean.ExpressDataBean.SendDataBeanX> data = BaseApplication.mGson.fromJson(jsonData, new TypeToken<List<StatisticsSendDataBean.DataBean.ExpressDataBean.SendDataBeanX>>(){}.getType());
+
+                if(data != null) {
+                    sendDataList.addAll(data);
+                }
+            }
+        }
+
+        // Filled before the adapter is created and not changed afterwards, so no notify call
+        // follows.
+        rankingCompanyAdapter = new RankingCompanyDetailAdapter(this, sendDataList, R.layout.item_ranking_detail_list);
+        recycleView.setLayoutManager(new LinearLayoutManager(this));
+        recycleView.setAdapter(rankingCompanyAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}
