@@ -84,7 +84,7 @@ public class LoadingDialogWhole extends Dialog {
 
 		initView();
 
-		Animation animation = AnimationUtils.loadAnimation(this.context, com.amap.api.navi.R.attr.amap_navi_color_text_search_header_myloc);
+		Animation animation = AnimationUtils.loadAnimation(this.context, post.cn.zoomshare.zoomsharepost.R.anim.loading_rotate);
 		LinearInterpolator mLinearInterpolator = new LinearInterpolator();
 		// A linear interpolator keeps the animation's rate constant, with no easing.
 		animation.setInterpolator(mLinearInterpolator);
