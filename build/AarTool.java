@@ -13,12 +13,12 @@ import java.util.zip.*;
  * 1. jetifies the AARs that were built against the old support library,
  * 2. unzips each AAR's classes.jar and libs/*.jar into the class output folder,
  * 3. runs Debian's aapt over the app's res and the AARs' res, writing R.java for the app and
- *    every AAR package, and the resource APK (with the assets) that Robolectric loads,
+ *    every AAR package that has no R class in src/main/java, and the resource APK (with the assets) that Robolectric loads,
  * 4. writes com/android/tools/test_config.properties for Robolectric's binary resource mode.
  * Args: aarDir classesDir rDir resourceApk testClassesDir frameworkRes extraPackages
  */
 public class AarTool {
-    private static final List<String> JETIFY = Arrays.asList("refresh-", "picasso-");
+    private static final List<String> JETIFY = Arrays.asList("refresh-");
 
     public static void main(String[] a) throws Exception {
         File aarDir = new File(a[0]), classes = new File(a[1]), rDir = new File(a[2]);
@@ -56,7 +56,8 @@ public class AarTool {
             File manifest = new File(out, "AndroidManifest.xml");
             if (manifest.exists() && entries != null && entries.length > 0) {
                 Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(new String(Files.readAllBytes(manifest.toPath()), "UTF-8"));
-                if (m.find()) packages.add(m.group(1));
+                // A package whose R class the project holds itself (androidx.cardview) keeps that one.
+                if (m.find() && !new File("src/main/java/" + m.group(1).replace('.', '/') + "/R.java").exists()) packages.add(m.group(1));
             }
         }
         File assets = new File("src/main/assets");

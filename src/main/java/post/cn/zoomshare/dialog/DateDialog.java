@@ -98,7 +98,7 @@ public class DateDialog extends Dialog implements View.OnClickListener {
      * Must be called before the first show, because initView reads currentDate in onCreate. An
      * empty value is ignored and keeps any earlier date.
      */
-    public Dialog setCurrentDate(String currentDate) {
+    public DateDialog setCurrentDate(String currentDate) {
         if (TextUtils.isEmpty(currentDate)) {
             return this;
         }

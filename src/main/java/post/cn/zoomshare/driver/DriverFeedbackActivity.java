@@ -427,7 +427,7 @@ public class DriverFeedbackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The preview opens with only this picture's Uri.
-                List<Uri> srcList = new ArrayList<>();
+                ArrayList<Uri> srcList = new ArrayList<>();
                 srcList.add(uri);
                 if (srcList.size() > 0) {
                     ShowBitmapPicActivity.navigateTo((Activity) context, srcList);

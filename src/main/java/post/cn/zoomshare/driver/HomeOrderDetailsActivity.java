@@ -166,7 +166,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_order_details);
-        BaseActivity.setStatusBarColor(this, Color.parseColor("#3ba2f4"));
+        setStatusBarColor(this, Color.parseColor("#3ba2f4"));
         mcontext = this;
 
         // The starting intent must carry extras. If id or code is absent, it defaults to the empty

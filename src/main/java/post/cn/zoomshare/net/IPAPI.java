@@ -12,12 +12,12 @@ package post.cn.zoomshare.net;
  */
 public class IPAPI {
 	//IP
-	public static String IP = "https://api.courier.example";//正式环境
+	public static String IP = System.getProperty("zoomshare.ip", "https://api.courier.example");//正式环境
     /**
      * This host is independent of IP. Nothing in this class is derived from it, so changing IP
      * leaves it untouched, and the reverse holds too.
      */
-    public static String IP_H5 = "https://shop.courier.example";// 正式环境
+    public static String IP_H5 = System.getProperty("zoomshare.ip.h5", "https://shop.courier.example");// 正式环境
 
 
 	//协议

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -77,7 +77,7 @@ public class MailHasReceivingListActivity extends BaseActivity {
 
     public void initUI() {
         img_back = (LinearLayout) findViewById(R.id.img_back);
-        title = (TextView) findViewById(android.support.coreui.R.id.title);
+        title = (TextView) findViewById(androidx.legacy.coreui.R.id.title);
         pattern = (ImageView) findViewById(R.id.pattern);
         shop_list = findViewById(R.id.shop_list);
         layout_empty = findViewById(R.id.layout_empty);

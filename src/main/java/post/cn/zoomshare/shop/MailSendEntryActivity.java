@@ -249,8 +249,8 @@ public class MailSendEntryActivity extends BaseActivity {
     //界面初始化
     public void initUI() {
         img_back = (LinearLayout) findViewById(R.id.img_back);
-        title = (TextView) findViewById(android.support.coreui.R.id.title);
-        scrollView = (ScrollView) findViewById(android.support.design.R.id.scrollView);
+        title = (TextView) findViewById(androidx.legacy.coreui.R.id.title);
+        scrollView = (ScrollView) findViewById(com.google.android.material.R.id.scrollView);
         jj_name = (TextView) findViewById(R.id.jj_name);
         jj_dz = (TextView) findViewById(R.id.jj_dz);
         jj_dzb = (TextView) findViewById(R.id.jj_dzb);
@@ -500,8 +500,8 @@ public class MailSendEntryActivity extends BaseActivity {
                         if (viewList != null) {
                             int num = 0;
                             for (int i = 0; i < viewList.size(); i++) {
-                                View view = viewList.get(i);
-                                Integer tag = (Integer) view.getTag();
+                                View row = viewList.get(i);
+                                Integer tag = (Integer) row.getTag();
                                 MailSendInfoBean mailSendInfoBean = mSendInfoMap.get(tag);
                                 // Rows in manual mode (generatedType 1) must carry a waybill
                                 // number.
@@ -554,8 +554,8 @@ public class MailSendEntryActivity extends BaseActivity {
                             // Compares every pair of manual rows with a non-null waybill number.
                             // The first equal pair stops the search.
                             for (int i = 0; i < viewList.size(); i++) {
-                                View view = viewList.get(i);
-                                Integer tag = (Integer) view.getTag();
+                                View row = viewList.get(i);
+                                Integer tag = (Integer) row.getTag();
                                 MailSendInfoBean mailSendInfoBean = mSendInfoMap.get(tag);
                                 if (mailSendInfoBean.getGeneratedType() == 1 && mailSendInfoBean.getWaybillNo() != null) {
                                     for (int j = 0; j < viewList.size(); j++) {

@@ -34,7 +34,7 @@ import post.cn.zoomshare.Application.BaseApplication;
 import post.cn.zoomshare.bean.ImageRecognitionBean;
 import post.cn.zoomshare.bean.TextRecognitionBean;
 import post.cn.zoomshare.dialog.TheBottomProvincesListDialog;
-import post.cn.zoomshare.mailCity.CityLogisicsAddActivity;
+import post.cn.zoomshare.shop.send.mailCity.CityLogisicsAddActivity;
 import post.cn.zoomshare.net.Get2Api;
 import post.cn.zoomshare.net.IPAPI;
 import post.cn.zoomshare.net.VolleyErrorHelper;

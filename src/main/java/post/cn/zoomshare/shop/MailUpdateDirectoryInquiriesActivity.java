@@ -79,7 +79,7 @@ public class MailUpdateDirectoryInquiriesActivity extends BaseActivity {
     }
 
     private void initView() {
-        title = (TextView) findViewById(android.support.coreui.R.id.title);
+        title = (TextView) findViewById(androidx.legacy.coreui.R.id.title);
         img_back = (LinearLayout) findViewById(R.id.img_back);
         et_name = (EditText) findViewById(R.id.et_name);
         et_phone = (EditText) findViewById(R.id.et_phone);

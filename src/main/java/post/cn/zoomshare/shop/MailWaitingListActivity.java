@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -108,7 +108,7 @@ public class MailWaitingListActivity extends BaseActivity {
 
     public void initUI() {
         img_back = (LinearLayout) findViewById(R.id.img_back);
-        title = (TextView) findViewById(android.support.coreui.R.id.title);
+        title = (TextView) findViewById(androidx.legacy.coreui.R.id.title);
         pattern = (ImageView) findViewById(R.id.pattern);
         tv_wait_pay = (TextView) findViewById(R.id.tv_wait_pay);
         tv_cancel = (TextView) findViewById(R.id.tv_cancel);

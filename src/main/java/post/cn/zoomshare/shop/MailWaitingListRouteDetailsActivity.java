@@ -60,7 +60,7 @@ public class MailWaitingListRouteDetailsActivity extends BaseActivity {
 
     public void initUI() {
         img_back = (LinearLayout) findViewById(R.id.img_back);
-        title = (TextView) findViewById(android.support.coreui.R.id.title);
+        title = (TextView) findViewById(androidx.legacy.coreui.R.id.title);
         ydh = (TextView) findViewById(R.id.ydh);
         sjr = (TextView) findViewById(R.id.sjr);
         sjh = (TextView) findViewById(R.id.sjh);

@@ -47,7 +47,7 @@ import post.cn.zoomshare.net.VolleyErrorHelper;
 import post.cn.zoomshare.net.VolleyInterface;
 import post.cn.zoomshare.net.VolleyRequest;
 import post.cn.zoomshare.permission.MPermissionUtils;
-import post.cn.zoomshare.shop.use.scan.MissSendAddActivity;
+import post.cn.zoomshare.shop.use.scan.ShopMissSendAddActivity;
 import post.cn.zoomshare.util.SpUtils;
 import post.cn.zoomshare.util.UiStartUtil;
 import post.cn.zoomshare.zoomsharepost.R;
@@ -536,7 +536,7 @@ public class MissedSendManageActivity extends BaseActivity implements View.OnCli
                 MPermissionUtils.requestPermissionsResult(this, 1, list, new MPermissionUtils.OnPermissionListener() {
                     @Override
                     public void onPermissionGranted() {
-                        UiStartUtil.getInstance().startToActivity(getApplication(), MissSendAddActivity.class, null);
+                        UiStartUtil.getInstance().startToActivity(getApplication(), ShopMissSendAddActivity.class, null);
                     }
 
                     @Override

@@ -1,10 +1,12 @@
 package post.cn.zoomshare.shop;
 
+import post.cn.zoomshare.shop.use.ClientListDetailsActivity;
+import post.cn.zoomshare.shop.use.InventoryPackagesDetailsActivity;
 import android.annotation.TargetApi;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;

@@ -1,5 +1,6 @@
 package post.cn.zoomshare.shop;
 
+import post.cn.zoomshare.shop.use.ShippingDetailsActivity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class TemplateDetailsActivity extends BaseActivity {
 
     public void initUI() {
         img_back = (LinearLayout) findViewById(R.id.img_back);
-        title = (TextView) findViewById(android.support.coreui.R.id.title);
+        title = (TextView) findViewById(androidx.legacy.coreui.R.id.title);
         mail_list = (ListView) findViewById(R.id.mail_list);
         mail_list2 = (ListView) findViewById(R.id.mail_list2);
         tv_company = (TextView) findViewById(R.id.tv_company);

@@ -243,8 +243,8 @@ public class CheckWorkListActivity extends BaseActivity implements View.OnClickL
                             // The string must match the format of the dateList entries. If no
                             // entry matches, every chip ends up deselected, but the records for
                             // the picked date still load.
-                            String dateForYYYY_MM_DD = DateUtil.getDateForYYYY_MM_DD(date);
-                            dateForYYYY_MM_DD = DateUtil.getDateForYYYY_MM_DD(dateForYYYY_MM_DD);
+                            Date picked = DateUtil.getDateForYYYY_MM_DD(date);
+                            String dateForYYYY_MM_DD = DateUtil.getDateForYYYY_MM_DD(picked);
 
                             for (int i = 0; i < dateList.size(); i++) {
                                 // Indexes dateBeanList by dateList's index, which relies on both

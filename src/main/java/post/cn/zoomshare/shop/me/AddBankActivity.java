@@ -69,7 +69,7 @@ public class AddBankActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addActivity(this);
-        BaseActivity.setStatusBarColor(this, Color.parseColor("#FFFFFF"));
+        setStatusBarColor(this, Color.parseColor("#FFFFFF"));
         setContentView(R.layout.activity_add_bank);
         initUI();
         // initData must run before initEvent, because initEvent registers a click listener on the

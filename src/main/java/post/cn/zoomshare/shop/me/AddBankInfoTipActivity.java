@@ -24,7 +24,7 @@ public class AddBankInfoTipActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addActivity(this);
-        BaseActivity.setStatusBarColor(this, Color.parseColor("#FFFFFF"));
+        setStatusBarColor(this, Color.parseColor("#FFFFFF"));
         setContentView(R.layout.activity_add_bank_info_tip);
         context = this;
         initUI();

@@ -62,7 +62,7 @@ public class AuthPasswordSetActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addActivity(this);
-        BaseActivity.setStatusBarColor(this, Color.parseColor("#FFFFFF"));
+        setStatusBarColor(this, Color.parseColor("#FFFFFF"));
         setContentView(R.layout.activity_auth_password_set);
         context = this;
         initUI();

@@ -44,7 +44,7 @@ public class AuthPasswordUpdateActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addActivity(this);
-        BaseActivity.setStatusBarColor(this, Color.parseColor("#FFFFFF"));
+        setStatusBarColor(this, Color.parseColor("#FFFFFF"));
         setContentView(R.layout.activity_auth_password_update);
         context = this;
         initUI();

@@ -86,13 +86,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         // Only "release", "trial" and "develop" are recognised. A missing or
                         // unknown stored value falls back to the release type.
                         if ("release".equals(wechatVersion)){
-                            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+                            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                         }else if ("trial".equals(wechatVersion)){
                             miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
                         }else if ("develop".equals(wechatVersion)){
                             miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST;
                         }else {
-                            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+                            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
                         }
 
                         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID"; // 小程序原始id
@@ -353,7 +353,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public void onResp(BaseResp resp) {
         // 0 means success, -1 error, -2 cancelled. Each shows its toast, and finish() below runs
         // for any code. Only success posts a WxPaytEvent.
-        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WECHAT) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (resp.errCode == 0) {//0成功，-1异常，-2取消
                 Toast.makeText(getApplication(), "支付成功", Toast.LENGTH_LONG).show();
                 EventBus.getDefault().post(new WxPaytEvent());

@@ -87,7 +87,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     public void onResp(BaseResp resp) {
         // 0 means success, -1 error, -2 cancelled. finish() below runs for any code.
-        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WECHAT) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (resp.errCode == 0) {//0成功，-1异常，-2取消
                 Toast.makeText(getApplication(), "支付成功", Toast.LENGTH_LONG).show();
                 EventBus.getDefault().post(new WxPaytEvent());

@@ -1039,9 +1039,9 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
                 if (mSendInfoList.size() > 0) {
 
                     MailSendInfoBean mailSendInfoBean = mSendInfoList.get(0);
-                    List<MailSendInfoBean> mlist = new ArrayList<>();
-                    mlist.add(mailSendInfoBean);
-                    getEstimatedCost(mlist);
+                    List<MailSendInfoBean> costList = new ArrayList<>();
+                    costList.add(mailSendInfoBean);
+                    getEstimatedCost(costList);
                 } else {
                     if (!TextUtils.isEmpty(upExpressId)) {
                         biztypeId = "";

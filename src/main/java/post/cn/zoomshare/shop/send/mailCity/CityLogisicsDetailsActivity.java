@@ -996,7 +996,7 @@ public class CityLogisicsDetailsActivity extends BaseActivity {
                                         // ftpPath, and the two are joined with no separator added.
                                         // For example, prefix P and path a.jpg give Pa.jpg.
                                         String ftpPath = SpUtils.getString(getApplication(), "ftpPath", "");
-                                        List<String> mUrlList = new ArrayList<String>();
+                                        ArrayList<String> mUrlList = new ArrayList<String>();
                                         mUrlList.add(ftpPath + sendBO.getTakeOrderImage());
                                         ShowOriginPicActivity.navigateTo(CityLogisicsDetailsActivity.this, ftpPath + sendBO.getTakeOrderImage(), mUrlList);
                                     }

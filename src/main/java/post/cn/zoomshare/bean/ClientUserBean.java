@@ -1,0 +1,97 @@
+package post.cn.zoomshare.bean;
+
+import java.util.List;
+
+public class ClientUserBean {
+    private int code;
+    private DataBean data;
+    private String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public static class DataBean {
+        private List<ClientUserListBean> clientUserList;
+        private String subscribeTotal;
+        private String total;
+
+        public List<ClientUserListBean> getClientUserList() {
+            return clientUserList;
+        }
+
+        public String getSubscribeTotal() {
+            return subscribeTotal;
+        }
+
+        public String getTotal() {
+            return total;
+        }
+
+        public static class ClientUserListBean {
+            private String clientAddress;
+            private String clientAreaid;
+            private String clientCity;
+            private String clientCounty;
+            private String clientId;
+            private String clientName;
+            private String clientPhone;
+            private String clientProvince;
+            private String isBind;
+            private String isRisk;
+            private int phoneNotice;
+
+            public String getClientAddress() {
+                return clientAddress;
+            }
+
+            public String getClientAreaid() {
+                return clientAreaid;
+            }
+
+            public String getClientCity() {
+                return clientCity;
+            }
+
+            public String getClientCounty() {
+                return clientCounty;
+            }
+
+            public String getClientId() {
+                return clientId;
+            }
+
+            public String getClientName() {
+                return clientName;
+            }
+
+            public String getClientPhone() {
+                return clientPhone;
+            }
+
+            public String getClientProvince() {
+                return clientProvince;
+            }
+
+            public String getIsBind() {
+                return isBind;
+            }
+
+            public String getIsRisk() {
+                return isRisk;
+            }
+
+            public int getPhoneNotice() {
+                return phoneNotice;
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package post.cn.zoomshare.bean;
+
+public class SendMailEvent {
+}

@@ -1,0 +1,28 @@
+// Stand-in for the AMap SDK line: the options it was added with, on the AMap stand-in until removed.
+package com.amap.api.maps.model;
+
+import com.amap.api.maps.AMap;
+
+import java.util.List;
+
+public final class Polyline {
+    private final AMap map;
+    private final PolylineOptions options;
+
+    public Polyline(AMap map, PolylineOptions options) {
+        this.map = map;
+        this.options = options;
+    }
+
+    public List<LatLng> getPoints() {
+        return options.points;
+    }
+
+    public int getColor() {
+        return options.color;
+    }
+
+    public void remove() {
+        map.getPolylines().remove(this);
+    }
+}

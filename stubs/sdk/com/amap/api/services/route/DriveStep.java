@@ -1,0 +1,24 @@
+// Stand-in for the AMap search SDK drive step: one leg of a route as a line of points.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class DriveStep {
+    private final List<LatLonPoint> polyline;
+    private final float distance;
+
+    public DriveStep(List<LatLonPoint> polyline, float distance) {
+        this.polyline = polyline;
+        this.distance = distance;
+    }
+
+    public List<LatLonPoint> getPolyline() {
+        return polyline;
+    }
+
+    public float getDistance() {
+        return distance;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart's Legend.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+    private boolean wordWrap;
+
+    public void setWordWrapEnabled(boolean enabled) {
+        wordWrap = enabled;
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for iFlytek's SpeechRecognizer: keeps its parameters; there is no recognition engine.
+package com.iflytek.cloud;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SpeechRecognizer {
+    private final Map<String, String> params = new HashMap<>();
+
+    public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
+        reportInit(listener);
+        return new SpeechRecognizer();
+    }
+
+    /** Tells the listener, on the main looper, that the SDK object was created. */
+    public static void reportInit(final InitListener listener) {
+        if (listener == null) return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInit(ErrorCode.SUCCESS);
+            }
+        });
+    }
+
+    public boolean setParameter(String key, String value) {
+        if (value == null) params.remove(key);
+        else params.put(key, value);
+        return true;
+    }
+}
