@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * Stand-in for the app's HTTP API server, which can't be had. A JDK HttpServer on 127.0.0.1 takes
  * the app's form-encoded POSTs and answers with its JSON ({"code": "0", "message": ..., "data": ...}).
- * The state is in memory, loaded from stubs/server/data.json on reset(); each area class (CommonApi,
+ * The state is in memory, loaded from stubs/server/data.json (and data/*.json) on reset(); each area class (CommonApi,
  * ShopApi, DriverApi, WarehouseApi, ...) registers the endpoints that its jobs call.
  * The app is pointed here by the system properties "zoomshare.ip" and "zoomshare.ip.h5" (see IPAPI).
  */
@@ -86,11 +86,21 @@ public class StandInServer {
         routes.put(path, endpoint);
     }
 
-    /** Back to the data file's state. */
+    /** Back to the data files' state: stubs/server/data.json, then each area's stubs/server/data/*.json. */
     public synchronized void reset() {
         try {
-            state = new State(JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject());
+            List<File> files = new ArrayList<>();
+            files.add(new File("stubs/server/data.json"));
+            File[] areas = new File("stubs/server/data").listFiles((d, n) -> n.endsWith(".json"));
+            if (areas != null) {
+                java.util.Arrays.sort(areas);
+                files.addAll(java.util.Arrays.asList(areas));
+            }
+            State fresh = new State();
+            for (File f : files) {
+                fresh.load(JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
+            }
+            state = fresh;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -22,7 +22,8 @@ public class State {
     public final Map<String, String> smsCodes = new HashMap<>();
     private long nextId = 1000;
 
-    State(JsonObject data) {
+    /** Adds a data file's tables (rows are appended) and settings. */
+    void load(JsonObject data) {
         for (Map.Entry<String, JsonElement> e : data.entrySet()) {
             if (e.getValue().isJsonArray()) {
                 List<JsonObject> rows = table(e.getKey());
