@@ -11,11 +11,14 @@ public class Req {
     public final StandInServer server;
     public final State state;
     public final Map<String, String> params;
+    /** The login token that the app sends as a header (null when logged out). */
+    public final String token;
 
-    Req(StandInServer server, Map<String, String> params) {
+    Req(StandInServer server, Map<String, String> params, String token) {
         this.server = server;
         this.state = server.state;
         this.params = params;
+        this.token = token;
     }
 
     /** A parameter that must be present and not empty. */
@@ -42,9 +45,13 @@ public class Req {
         }
     }
 
-    /** The logged-in account named by userId; an unknown one gets code 10001 (log in again). */
+    /**
+     * The logged-in account named by userId, or by the token when the params carry no userId; an
+     * unknown one gets code 10001 (log in again).
+     */
     public JsonObject user() throws StandInServer.Fail {
-        JsonObject u = state.find("accounts", "userId", opt("userId"));
+        JsonObject u = opt("userId").isEmpty() && token != null && !token.isEmpty()
+                ? state.find("accounts", "appToken", token) : state.find("accounts", "userId", opt("userId"));
         if (u == null) throw new StandInServer.Fail("10001", "登录失效,请重新登录");
         return u;
     }

@@ -55,7 +55,7 @@ public class StandInServer {
                 throw new IllegalStateException(e);
             }
             System.setProperty("zoomshare.ip", instance.url());
-            System.setProperty("zoomshare.ip.h5", instance.url());
+            System.setProperty("zoomshare.ip.h5", instance.url() + "/h5/index.html");
         }
         return instance;
     }
@@ -135,7 +135,7 @@ public class StandInServer {
             String body;
             synchronized (this) {
                 try {
-                    Object data = e.handle(new Req(this, params));
+                    Object data = e.handle(new Req(this, params, ex.getRequestHeaders().getFirst("token")));
                     body = data instanceof Reply ? ((Reply) data).json() : reply("0", "成功", data);
                 } catch (Fail f) {
                     body = reply(f.code, f.getMessage(), null);

@@ -10,9 +10,11 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Map;
 
 import post.cn.zoomshare.Application.BaseApplication;
+import post.cn.zoomshare.util.SpUtils;
 
 /**
  * Form-encoded POSTs to the app's server on the application's request queue. Replies are read as
@@ -37,6 +39,13 @@ public class VolleyRequest {
             @Override
             protected Map<String, String> getParams() {
                 return params;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                // The stored login token names the account for the endpoints whose params carry no userId.
+                String token = SpUtils.getString(BaseApplication.getBaseApplicationContext(), "auto_app_token", "");
+                return token == null || token.isEmpty() ? Collections.<String, String>emptyMap() : Collections.singletonMap("token", token);
             }
 
             @Override

@@ -1,0 +1,63 @@
+package post.cn.zoomshare.shop.me;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import post.cn.zoomshare.util.Sha256;
+import standin.AppTest;
+import standin.StandInServer;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertTrue;
+
+/** The shop's "me" tab and its helpers for the S23–S28 tests. */
+public abstract class MeTestBase extends AppTest {
+
+    /** Logs in as the shop and opens the "me" tab. */
+    protected MyNewShopActivity openMe() {
+        loginAs(SHOP);
+        host.click(R.id.btnTab_acc);
+        MyNewShopActivity me = host.waitForScreen(MyNewShopActivity.class, 3000);
+        host.idle(300);
+        return me;
+    }
+
+    /** The station's record on the server. */
+    protected JsonObject profile() {
+        return server.state.find("shopProfiles", "userId", "2001");
+    }
+
+    /** Types the digits into a six-box code view (SMS code or PIN). */
+    protected void code(int id, String digits) {
+        ViewGroup box = host.view(id);
+        for (int i = 0; i < box.getChildCount(); i++) {
+            View v = box.getChildAt(i);
+            if (v instanceof EditText) ((EditText) v).setText(digits);
+        }
+        host.pump();
+    }
+
+    protected String text(int id) {
+        return ((TextView) host.view(id)).getText().toString();
+    }
+
+    /** Waits until the screen in front (or its dialog) shows the text. */
+    protected void waitText(String s) {
+        assertTrue("no \"" + s + "\" in:\n" + host.screenText(), host.waitFor(() -> host.screenText().contains(s), 4000));
+    }
+
+    protected void waitToast(String s) {
+        assertTrue("toast was " + host.toast(), host.waitFor(() -> s.equals(host.toast()), 4000));
+    }
+
+    /** Gives the station real name and a payment PIN (SHA-256 of the digits), as set before. */
+    protected void verifiedWithPin(String pin) {
+        server.state.table("walletRealNames").add(StandInServer.obj("id", "401", "userId", "2001", "idCardName", "张三",
+                "idCardNo", "11010519491231002X", "idCardFrontImg", "/f.jpg", "idCardEndImg", "/b.jpg"));
+        profile().addProperty("pin", Sha256.getSHA256(pin));
+    }
+}
