@@ -1,0 +1,99 @@
+package post.cn.zoomshare.shop.me;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import post.cn.zoomshare.util.SpUtils;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** S24: station settings: the shelf numbering rule, shelf barcodes, reminder switches. */
+public class StationSettingsTest extends MeTestBase {
+
+    private void openShelfRule() {
+        openMe();
+        host.click(R.id.rl_remind);
+        host.waitForScreen(BaseSettingActivity.class, 3000);
+        host.click(R.id.ll_goods_setting);
+        host.waitForScreen(GoodsSettingActivity.class, 3000);
+        waitText("货架号+序号");
+        host.click(R.id.tv_update);
+        host.waitForScreen(GoodsSettingUpdateActivity.class, 3000);
+    }
+
+    /** Types the floors and parcels per floor into a shelf's row of the rule list. */
+    private void shelf(int row, String floors, String perFloor) {
+        RecyclerView list = host.view(R.id.recycleView);
+        View v = list.findViewHolderForAdapterPosition(row).itemView;
+        ((EditText) v.findViewById(R.id.et_floor)).setText(floors);
+        ((EditText) v.findViewById(R.id.et_floor_num)).setText(perFloor);
+    }
+
+    @Test
+    public void changesTheShelfRuleAndShowsTheShelfBarcodes() {
+        openShelfRule();
+        host.click(R.id.rl_rule);
+        host.click(R.id.tv_item4);
+        assertEquals("货架号+日期+序号", text(R.id.tv_rule));
+        shelf(0, "2", "30");
+        shelf(2, "4", "20");
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
+        waitToast("修改成功");
+        host.waitForScreen(GoodsSettingActivity.class, 3000);
+        waitText("货架号+日期+序号");
+        JsonArray shelves = server.state.find("shelvesConfigs", "postId", "3001").getAsJsonArray("shelvesList");
+        assertEquals(3, server.state.find("shelvesConfigs", "postId", "3001").get("shelvesType").getAsInt());
+        assertEquals(2, shelves.size());
+        assertEquals("C", shelves.get(1).getAsJsonObject().get("selfNum").getAsString());
+        host.click(R.id.tv_right);
+        host.waitForScreen(GoodsCodeActivity.class, 3000);
+        waitText("货架号：A\n货架层：1");
+        assertTrue(host.screenText().contains("货架号：A\n货架层：2"));
+        assertFalse(host.screenText().contains("货架层：3"));
+    }
+
+    @Test
+    public void aShelfNeedsBothFloorsAndParcelsPerFloor() {
+        openShelfRule();
+        shelf(1, "3", "0");
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
+        waitToast("货架B的层数和每层件数都须大于0");
+        assertEquals(2, server.state.find("shelvesConfigs", "postId", "3001").get("shelvesType").getAsInt());
+        assertEquals("40", server.state.find("shelvesConfigs", "postId", "3001").getAsJsonArray("shelvesList").get(1).getAsJsonObject().get("maxFloorPackages").getAsString());
+    }
+
+    @Test
+    public void aRuleWithShelvesNeedsOneShelf() {
+        openShelfRule();
+        host.click(R.id.rl_rule);
+        host.click(R.id.tv_item2);
+        host.click(R.id.tv_submit);
+        assertEquals("货架信息不可为0", host.toast());
+        assertEquals(2, server.state.find("shelvesConfigs", "postId", "3001").get("shelvesType").getAsInt());
+    }
+
+    @Test
+    public void theReminderSwitchesAreKeptOnThePhone() {
+        openMe();
+        host.click(R.id.rl_remind);
+        host.click(R.id.rl_remind);
+        host.waitForScreen(RemindSettingActivity.class, 3000);
+        host.click(R.id.iv_in);
+        host.click(R.id.iv_out);
+        host.click(R.id.iv_out);
+        assertFalse(SpUtils.getBooolean(RuntimeEnvironment.getApplication(), "message_in", true));
+        assertTrue(SpUtils.getBooolean(RuntimeEnvironment.getApplication(), "message_out", false));
+    }
+}
