@@ -266,7 +266,7 @@ public class ShopMeApi {
             int quantity = Integer.parseInt(str(pack, "quantity"));
             p.addProperty("smsBalance", p.get("smsBalance").getAsInt() + quantity);
             bill(r, "walletBills", "1", price.toPlainString(), "钱包", "", "");
-            bill(r, "smsBills", "1", price.toPlainString(), "钱包支付", String.valueOf(quantity), "");
+            bill(r, "smsBills", "1", price.toPlainString(), "钱包", String.valueOf(quantity), "钱包支付");
             return null;
         });
         s.on("/api/wx/smsPaymentWX", r -> {

@@ -33,6 +33,13 @@ public abstract class MeTestBase extends AppTest {
 
     /** Types the digits into a six-box code view (SMS code or PIN). */
     protected void code(int id, String digits) {
+        host.waitFor(() -> {
+            try {
+                return host.view(id).isShown();
+            } catch (AssertionError absent) {
+                return false;
+            }
+        }, 3000);
         ViewGroup box = host.view(id);
         for (int i = 0; i < box.getChildCount(); i++) {
             View v = box.getChildAt(i);
