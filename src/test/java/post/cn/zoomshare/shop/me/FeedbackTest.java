@@ -1,0 +1,115 @@
+package post.cn.zoomshare.shop.me;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S28: feedback: submit with a type, text and picture; list, detail, replies. */
+public class FeedbackTest extends MeTestBase {
+
+    /** Adds a picture as a user does: the gallery is an outside app, so the test answers for it. */
+    private void pickPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.click(R.id.ll_add_image);
+        host.click(R.id.choosePhoto);
+        File f = File.createTempFile("pic", ".png");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        Intent picked = host.outside.get(host.outside.size() - 1);
+        assertEquals(Intent.ACTION_PICK, picked.getAction());
+        shadowOf(host.top()).receiveResult(picked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        host.idle(500);
+    }
+
+    private void openItem(int row) {
+        RecyclerView list = host.view(R.id.recycleView);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        host.waitForScreen(FeedbackDetailActivity.class, 3000);
+    }
+
+    @Test
+    public void submitsFeedbackAndSeesItInTheList() throws Exception {
+        openMe();
+        host.click(R.id.rl_feedback);
+        host.waitForScreen(FeedbackActivity.class, 3000);
+        host.click(R.id.ll_feedbook_type);
+        host.waitForScreen(FeedbackTypeActivity.class, 3000);
+        host.click(R.id.tv_pay);
+        host.waitForScreen(FeedbackActivity.class, 3000);
+        host.type(R.id.et_remark, "买了短信套餐但余额没变");
+        pickPicture();
+        host.click(R.id.tv_qrtj);
+        host.click(R.id.submit);
+        host.waitForScreen(FeedbackListActivity.class, 3000);
+        waitText("反馈类型：短信充值失败\n反馈内容：买了短信套餐但余额没变");
+        JsonObject f = server.state.table("feedbacks").get(0);
+        assertEquals("短信充值失败", f.get("feedbackType").getAsString());
+        assertTrue(f.get("imageOne").getAsString().startsWith("/static/upload/feedback-"));
+        openItem(0);
+        waitText("反馈内容：买了短信套餐但余额没变");
+    }
+
+    @Test
+    public void aTypeTextAndPictureAreNeeded() {
+        openMe();
+        host.click(R.id.rl_feedback);
+        host.waitForScreen(FeedbackActivity.class, 3000);
+        host.click(R.id.tv_qrtj);
+        assertEquals("请选择反馈类型", host.toast());
+        host.click(R.id.ll_feedbook_type);
+        host.click(R.id.tv_other);
+        host.waitForScreen(FeedbackActivity.class, 3000);
+        host.click(R.id.tv_qrtj);
+        assertEquals("请描述反馈问题", host.toast());
+        host.type(R.id.et_remark, "建议增加夜间模式");
+        host.click(R.id.tv_qrtj);
+        assertEquals("请上传图片", host.toast());
+        assertEquals(1, server.state.table("feedbacks").size());
+    }
+
+    @Test
+    public void readsTheServiceReplyAndAnswersIt() throws Exception {
+        openMe();
+        assertTrue(host.view(R.id.tv_reply_tip).isShown());
+        host.click(R.id.rl_feedback);
+        host.click(R.id.tv_right);
+        host.waitForScreen(FeedbackListActivity.class, 3000);
+        waitText("新回复");
+        openItem(0);
+        waitText("客服回复：已修复，请更新后重试");
+        host.click(R.id.tv_submit);
+        host.waitForScreen(FeedbackActivity.class, 3000);
+        assertEquals("出库失败", text(R.id.tv_feedType));
+        host.type(R.id.et_remark, "更新后已正常");
+        pickPicture();
+        waitToast("图片上传成功");
+        host.click(R.id.tv_qrtj);
+        host.click(R.id.submit);
+        host.waitForScreen(FeedbackDetailActivity.class, 3000);
+        waitText("我的回复：更新后已正常");
+        JsonObject f = server.state.find("feedbacks", "feedbackId", "301");
+        assertEquals(2, f.getAsJsonArray("replyList").size());
+        assertEquals("0", f.get("feedbackStatus").getAsString());
+        assertFalse(host.view(R.id.ll_btn).isShown());
+    }
+}
