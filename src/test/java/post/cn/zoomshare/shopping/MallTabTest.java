@@ -1,0 +1,55 @@
+package post.cn.zoomshare.shopping;
+
+import android.webkit.WebView;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import post.cn.zoomshare.net.IPAPI;
+import post.cn.zoomshare.shop.me.MyNewShopActivity;
+import post.cn.zoomshare.shop.use.HomeShopActivity;
+import post.cn.zoomshare.zoomsharepost.R;
+import standin.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S29: the mall tab: the stand-in server's mall page in a WebView with the JS bridge, in the tab bar. */
+public class MallTabTest extends AppTest {
+
+    private WebView openMall() {
+        loginAs(SHOP);
+        host.click(R.id.btnTab_shopping);
+        host.waitForScreen(WebViewActivity.class, 3000);
+        return host.view(R.id.webView);
+    }
+
+    @Test
+    public void opensTheMallPageInTheTabBar() throws Exception {
+        WebView web = openMall();
+        assertEquals(IPAPI.IP_H5, web.getUrl());
+        HttpURLConnection page = (HttpURLConnection) new URL(web.getUrl()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        try (InputStream in = page.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("android.getUserInfo()"));
+        }
+        // What the page reads through its "android" bridge.
+        JsInterface bridge = (JsInterface) shadowOf(web).getJavascriptInterface("android");
+        assertTrue(bridge.getUserInfo().contains("\"shopName\":\"幸福里驿站\""));
+        assertEquals("Android", bridge.getOperatingEnvironment());
+        host.click(R.id.btnTab_acc);
+        host.waitForScreen(MyNewShopActivity.class, 3000);
+    }
+
+    @Test
+    public void backLeavesTheMallForTheTabThatOpenedIt() {
+        openMall();
+        host.top().onBackPressed();
+        host.waitForScreen(HomeShopActivity.class, 3000);
+    }
+}
