@@ -65,10 +65,10 @@ public class ShopMeApi {
         });
         s.on("/api/protal/updateUserInfo", r -> {
             JsonObject a = r.user(), p = profile(r);
-            String name = r.need("aboutName"), start = r.opt("businessStartHours"), end = r.opt("businessEndHours");
+            String name = r.need("aboutName"), user = r.need("userName"), start = r.opt("businessStartHours"), end = r.opt("businessEndHours");
             for (String t : new String[]{start, end}) if (!t.isEmpty() && !t.matches("\\d{1,2}:\\d{2}")) throw new Fail("营业时间格式错误");
             p.addProperty("aboutName", name);
-            p.addProperty("userName", r.need("userName"));
+            p.addProperty("userName", user);
             if (!start.isEmpty()) p.addProperty("startTime", start);
             if (!end.isEmpty()) p.addProperty("endTime", end);
             if (!r.opt("address").isEmpty()) p.addProperty("address", r.opt("address"));
@@ -132,7 +132,7 @@ public class ShopMeApi {
             if (type != 0) {
                 for (JsonElement e : JsonParser.parseString(r.need("shelvesArr")).getAsJsonArray()) {
                     JsonObject g = e.getAsJsonObject();
-                    int floors = g.get("maxFloor").getAsInt(), per = g.get("maxFloorPackages").getAsInt();
+                    int floors = g.has("maxFloor") ? g.get("maxFloor").getAsInt() : 0, per = g.has("maxFloorPackages") ? g.get("maxFloorPackages").getAsInt() : 0;
                     if (floors == 0 && per == 0) continue;
                     if (floors <= 0 || per <= 0) throw new Fail("货架" + str(g, "selfNum") + "的层数和每层件数都须大于0");
                     kept.add(obj("id", r.state.newId(), "selfNum", str(g, "selfNum"), "maxFloor", String.valueOf(floors), "maxFloorPackages", String.valueOf(per)));
