@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * starts the activities that the app asks for, stops and resumes them, hands results back to the
  * activity that asked, lets the clock run for delayed work and server replies, and can print each
  * screen, dialog and toast that appears. Outside apps (camera, dialer, gallery) are not there:
- * an intent for one answers RESULT_CANCELED to an activity that waits for a result.
+ * an intent for one answers RESULT_CANCELED to an activity that waits for a result, unless a test
+ * plays that app (outsideAnswer).
  */
 public class Host {
     private static class Entry {
@@ -52,6 +54,8 @@ public class Host {
     private int toasts;
     /** Intents for outside apps that the app asked for. */
     public final List<Intent> outside = new ArrayList<>();
+    /** A test playing an outside app (a gallery): the result data it gives for an intent, or null to cancel. */
+    public Function<Intent, Intent> outsideAnswer;
 
     public Host(boolean print) {
         this.print = print;
@@ -142,7 +146,8 @@ public class Host {
             outside.add(intent);
             if (print) System.out.println("[host] no app here for " + intent);
             if (asker != null && requestCode >= 0) {
-                shadowOf(asker.controller.get()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+                Intent data = outsideAnswer == null ? null : outsideAnswer.apply(intent);
+                shadowOf(asker.controller.get()).callOnActivityResult(requestCode, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
             }
             return;
         }

@@ -112,6 +112,12 @@ public class StandInServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {
+            if (path.startsWith("/static/uploads/")) {
+                byte[] b = state.uploads.get(path.substring("/static/uploads/".length()));
+                if (b == null) send(ex, 404, "text/plain", "not found");
+                else send(ex, 200, "image/jpeg", b);
+                return;
+            }
             if (path.startsWith("/static/") || path.startsWith("/h5/")) {
                 File f = new File("stubs/server", path.substring(1));
                 if (!f.isFile()) {
@@ -157,7 +163,10 @@ public class StandInServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         try (OutputStream o = ex.getResponseBody()) {

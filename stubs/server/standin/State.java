@@ -6,9 +6,11 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The stand-in server's in-memory state: named tables of JSON records (each record holds the fields
@@ -20,6 +22,10 @@ public class State {
     public final JsonObject settings = new JsonObject();
     /** The last SMS code sent to each phone number. */
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** Phone numbers whose password-reset code was checked (they may now set a password). */
+    public final Set<String> codeChecked = new HashSet<>();
+    /** Uploaded files by name, served under /static/uploads/. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
     private long nextId = 1000;
 
     /** Adds a data file's tables (rows are appended) and settings. */

@@ -1,0 +1,121 @@
+package post.cn.zoomshare.zoomsharepost;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import post.cn.zoomshare.driver.HomeDriverActivity;
+import post.cn.zoomshare.shop.use.HomeShopActivity;
+import post.cn.zoomshare.util.SpUtils;
+import post.cn.zoomshare.warehouse.HomeWarehouseActivity;
+import standin.AppTest;
+import standin.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** C2 (first-run guide) and C3 (log in with password or SMS code, routed by role). */
+public class LoginTest extends AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void guideLeadsToLoginAndIsShownOnlyOnce() {
+        host.launch(MainActivity.class, null);
+        host.click(R.id.submit);
+        host.waitForScreen(NewhandActivity.class, 5000);
+        host.click(R.id.tv_start);
+        host.waitForScreen(LoginActivity.class, 3000);
+        assertFalse(SpUtils.getBooolean(app, "if_zoomshare", true));
+        host = new Host(false);
+        host.launch(MainActivity.class, null);
+        host.waitForScreen(LoginActivity.class, 5000);
+    }
+
+    @Test
+    public void passwordLoginLandsEachRoleOnItsHome() {
+        Map<String, Class<?>> homes = new LinkedHashMap<>();
+        homes.put(SHOP, HomeShopActivity.class);
+        homes.put(DRIVER, HomeDriverActivity.class);
+        homes.put(WAREHOUSE, HomeWarehouseActivity.class);
+        for (Map.Entry<String, Class<?>> e : homes.entrySet()) {
+            SpUtils.setBooolean(app, "login_zoomshare", true);
+            host = new Host(false);
+            assertTrue(e.getValue().isInstance(loginAs(e.getKey())));
+            String userId = server.state.find("accounts", "mobile", e.getKey()).get("userId").getAsString();
+            assertEquals(userId, SpUtils.getString(app, "userId", ""));
+            assertEquals(server.state.find("accounts", "mobile", e.getKey()).get("roleId").getAsString(), SpUtils.getString(app, "roleId", ""));
+            assertEquals(server.state.find("accounts", "userId", userId).get("appToken").getAsString(), SpUtils.getString(app, "auto_app_token", ""));
+        }
+        // The stored login is what the next start reads: it goes straight to the role's home.
+        host = new Host(false);
+        host.launch(MainActivity.class, null);
+        host.waitForScreen(HomeWarehouseActivity.class, 5000);
+    }
+
+    @Test
+    public void smsCodeLogin() {
+        openLogin();
+        host.click(R.id.tv_code_logo);
+        host.type(R.id.et_phone, DRIVER);
+        host.click(R.id.tv_send_code);
+        host.waitFor(() -> server.state.smsCodes.containsKey(DRIVER), 3000);
+        assertEquals("获取验证码成功", host.toast());
+        host.type(R.id.et_code, server.state.smsCodes.get(DRIVER));
+        host.click(R.id.ll_select);
+        host.click(R.id.btn_login);
+        host.waitForScreen(HomeDriverActivity.class, 5000);
+        assertEquals("2003", SpUtils.getString(app, "userId", ""));
+        assertFalse("the code is used up", server.state.smsCodes.containsKey(DRIVER));
+    }
+
+    @Test
+    public void wrongInputShowsTheCodesMessages() {
+        openLogin();
+        host.type(R.id.account_number, SHOP);
+        host.type(R.id.pwd_number, "654321");
+        host.click(R.id.btn_login);
+        assertEquals("请勾选协议信息", host.toast());
+        host.click(R.id.ll_select);
+        host.click(R.id.btn_login);
+        host.waitFor(() -> "密码错误".equals(host.toast()), 3000);
+        assertEquals("密码错误", host.toast());
+        host.type(R.id.pwd_number, "");
+        host.click(R.id.btn_login);
+        assertEquals("请输入6位以上密码", host.toast());
+        host.type(R.id.account_number, "");
+        host.click(R.id.btn_login);
+        assertEquals("手机号码不能为空", host.toast());
+        host.type(R.id.account_number, "13900000000");
+        host.type(R.id.pwd_number, "123456");
+        host.click(R.id.btn_login);
+        host.waitFor(() -> "账号不存在".equals(host.toast()), 3000);
+        assertEquals("账号不存在", host.toast());
+
+        host.click(R.id.tv_code_logo);
+        host.type(R.id.et_phone, "13900000000");
+        host.click(R.id.tv_send_code);
+        host.waitFor(() -> server.calls.contains("/api/protal/sendLoginSMS"), 3000);
+        host.idle(200);
+        assertFalse(server.state.smsCodes.containsKey("13900000000"));
+        host.type(R.id.et_phone, SHOP);
+        host.click(R.id.tv_send_code);
+        host.waitFor(() -> server.state.smsCodes.containsKey(SHOP), 3000);
+        host.type(R.id.et_code, "000000".equals(server.state.smsCodes.get(SHOP)) ? "111111" : "000000");
+        host.click(R.id.btn_login);
+        host.waitFor(() -> "验证码错误".equals(host.toast()), 3000);
+        assertEquals("验证码错误", host.toast());
+        assertTrue(host.top() instanceof LoginActivity);
+        assertEquals("token-2001", server.state.find("accounts", "mobile", SHOP).get("appToken").getAsString());
+    }
+
+    private void openLogin() {
+        SpUtils.setBooolean(app, "if_zoomshare", false);
+        host.launch(MainActivity.class, null);
+        host.waitForScreen(LoginActivity.class, 5000);
+    }
+}
