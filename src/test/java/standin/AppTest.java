@@ -31,11 +31,16 @@ public abstract class AppTest {
         host = new Host(false);
     }
 
-    /** A returning user (agreement accepted) opens the app and logs in on the login screen; returns the home screen. */
-    protected Activity loginAs(String mobile) {
+    /** A returning user (agreement accepted) opens the app; it shows the login screen. */
+    protected void openLogin() {
         SpUtils.setBooolean(RuntimeEnvironment.getApplication(), "if_zoomshare", false);
         host.launch(MainActivity.class, null);
         host.waitForScreen(LoginActivity.class, 5000);
+    }
+
+    /** A returning user (agreement accepted) opens the app and logs in on the login screen; returns the home screen. */
+    protected Activity loginAs(String mobile) {
+        openLogin();
         host.click(R.id.ll_select);
         host.type(R.id.account_number, mobile);
         host.type(R.id.pwd_number, server.state.find("accounts", "mobile", mobile).get("password").getAsString());

@@ -36,7 +36,10 @@ public class VolleyRequest {
         StringRequest request = new StringRequest(Request.Method.POST, url, vif.loadingListener(), vif.errorListener()) {
             @Override
             protected Map<String, String> getParams() {
-                return params;
+                // A value the caller does not have (e.g. no userId before login) is left out, not sent as "null".
+                Map<String, String> sent = params == null ? null : new java.util.HashMap<>(params);
+                if (sent != null) sent.values().removeIf(java.util.Objects::isNull);
+                return sent;
             }
 
             @Override

@@ -112,10 +112,4 @@ public class LoginTest extends AppTest {
         assertTrue(host.top() instanceof LoginActivity);
         assertEquals("token-2001", server.state.find("accounts", "mobile", SHOP).get("appToken").getAsString());
     }
-
-    private void openLogin() {
-        SpUtils.setBooolean(app, "if_zoomshare", false);
-        host.launch(MainActivity.class, null);
-        host.waitForScreen(LoginActivity.class, 5000);
-    }
 }
