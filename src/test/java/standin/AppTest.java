@@ -31,9 +31,10 @@ public abstract class AppTest {
         host = new Host(false);
     }
 
-    /** A returning user (agreement accepted) opens the app; it shows the login screen. */
+    /** A returning, logged-out user (agreement accepted) opens the app; it shows the login screen. */
     protected void openLogin() {
         SpUtils.setBooolean(RuntimeEnvironment.getApplication(), "if_zoomshare", false);
+        SpUtils.setBooolean(RuntimeEnvironment.getApplication(), "login_zoomshare", true);
         host.launch(MainActivity.class, null);
         host.waitForScreen(LoginActivity.class, 5000);
     }

@@ -43,7 +43,6 @@ public class LoginTest extends AppTest {
         homes.put(DRIVER, HomeDriverActivity.class);
         homes.put(WAREHOUSE, HomeWarehouseActivity.class);
         for (Map.Entry<String, Class<?>> e : homes.entrySet()) {
-            SpUtils.setBooolean(app, "login_zoomshare", true);
             host = new Host(false);
             assertTrue(e.getValue().isInstance(loginAs(e.getKey())));
             String userId = server.state.find("accounts", "mobile", e.getKey()).get("userId").getAsString();
