@@ -1,0 +1,96 @@
+package post.cn.zoomshare.bluetooth;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import cpcl.PrinterHelper;
+import post.cn.zoomshare.warehouse.ScanCodePrintActivity;
+import post.cn.zoomshare.zoomsharepost.R;
+import standin.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** X1: the printer picker lists the adapter's devices and hands the chosen one to the label screen, which connects to it. */
+public class BluetoothSelectTest extends AppTest {
+    private BluetoothAdapter adapter;
+    private BluetoothDevice paired, found;
+
+    @Before
+    public void devices() {
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        paired = device("00:11:22:33:44:55", "HM-A300");
+        found = device("66:77:88:99:AA:BB", "QR-386A");
+        shadowOf(paired).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(paired));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void closePrinter() {
+        PrinterHelper.portClose();
+    }
+
+    @Test
+    public void pickAPairedPrinterAndTheLabelScreenConnectsToIt() {
+        openPicker();
+        assertTrue(host.screenText().contains("HM-A300"));
+        pick(0);
+        host.waitFor(() -> PrinterHelper.getRecords().contains("OPEN 00:11:22:33:44:55"), 3000);
+        assertEquals("蓝牙已连接：HM-A300", host.toast());
+        assertTrue(PrinterHelper.IsOpened());
+    }
+
+    @Test
+    public void aFoundPrinterIsListedOnceAndReturnedAfterPairing() {
+        openPicker();
+        for (int i = 0; i < 2; i++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        }
+        host.idle(200);
+        assertEquals(2, ((RecyclerView) host.view(R.id.recycleView)).getAdapter().getItemCount());
+        pick(1);
+        assertTrue(host.top() instanceof BluetoothSelectActivity);
+        shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, found).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        host.waitFor(() -> PrinterHelper.getRecords().contains("OPEN 66:77:88:99:AA:BB"), 3000);
+        assertTrue(host.top() instanceof ScanCodePrintActivity);
+    }
+
+    private void openPicker() {
+        loginAs(WAREHOUSE);
+        host.click(R.id.ll_print);
+        host.waitForScreen(ScanCodePrintActivity.class, 3000);
+        host.click(R.id.pattern);
+        host.waitForScreen(BluetoothSelectActivity.class, 3000);
+        host.idle(200);
+    }
+
+    private void pick(int position) {
+        RecyclerView list = host.view(R.id.recycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        host.pump();
+    }
+
+    private BluetoothDevice device(String address, String name) {
+        BluetoothDevice d = adapter.getRemoteDevice(address);
+        shadowOf(d).setName(name);
+        return d;
+    }
+}
