@@ -65,8 +65,9 @@ public class CommonApi {
         });
         s.on("/api/protal/postUpdatePwdCode", r -> {
             JsonObject a = account(r);
+            String password = password(r.need("password"));
             if (!r.state.codeChecked.remove(r.need("mobile"))) throw new Fail("请先验证短信验证码");
-            a.addProperty("password", password(r.need("password")));
+            a.addProperty("password", password);
             return null;
         });
         s.on("/api/protal/updatePwd", r -> {

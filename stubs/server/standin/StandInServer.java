@@ -28,7 +28,8 @@ import java.util.Map;
  * Stand-in for the app's HTTP API server, which can't be had. A JDK HttpServer on 127.0.0.1 takes
  * the app's form-encoded POSTs and answers with its JSON ({"code": "0", "message": ..., "data": ...}).
  * The state is in memory, loaded from stubs/server/data.json (and data/*.json) on reset(); each area class (CommonApi,
- * ShopApi, DriverApi, WarehouseApi, ...) registers the endpoints that its jobs call.
+ * ShopApi, DriverApi, WarehouseApi, ...) registers the endpoints that its jobs call. Pages are served from
+ * stubs/server/static/, and uploaded pictures (kept in memory) under /static/uploads/.
  * The app is pointed here by the system properties "zoomshare.ip" and "zoomshare.ip.h5" (see IPAPI).
  */
 public class StandInServer {
