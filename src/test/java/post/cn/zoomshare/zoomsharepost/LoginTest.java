@@ -62,7 +62,7 @@ public class LoginTest extends AppTest {
         host.click(R.id.tv_code_logo);
         host.type(R.id.et_phone, DRIVER);
         host.click(R.id.tv_send_code);
-        host.waitFor(() -> server.state.smsCodes.containsKey(DRIVER), 3000);
+        host.waitFor(() -> "获取验证码成功".equals(host.toast()), 3000);
         assertEquals("获取验证码成功", host.toast());
         host.type(R.id.et_code, server.state.smsCodes.get(DRIVER));
         host.click(R.id.ll_select);
@@ -103,7 +103,7 @@ public class LoginTest extends AppTest {
         assertFalse(server.state.smsCodes.containsKey("13900000000"));
         host.type(R.id.et_phone, SHOP);
         host.click(R.id.tv_send_code);
-        host.waitFor(() -> server.state.smsCodes.containsKey(SHOP), 3000);
+        host.waitFor(() -> "获取验证码成功".equals(host.toast()), 3000);
         host.type(R.id.et_code, "000000".equals(server.state.smsCodes.get(SHOP)) ? "111111" : "000000");
         host.click(R.id.btn_login);
         host.waitFor(() -> "验证码错误".equals(host.toast()), 3000);

@@ -70,10 +70,10 @@ public class RegisterTest extends AppTest {
         host.click(R.id.submit);
         assertEquals("身份证正面照不清晰，请重新上传", host.toast());
         server.state.settings.add("idCardText", obj("IDCard", "310101199001011234", "name", "李四"));
+        int uploads = server.state.uploads.size();
         host.click(R.id.iv_realname1);
         host.click(R.id.choosePhoto);
-        host.waitFor(() -> server.calls.stream().filter("/api/register/uploadForntImage"::equals).count() == 2, 5000);
-        host.idle(300);
+        host.waitFor(() -> server.state.uploads.size() > uploads && host.dialog() == null, 5000);
         host.click(R.id.tv_submit);
         host.click(R.id.submit);
         assertEquals("姓名与身份证信息不一致", host.toast());
@@ -130,9 +130,8 @@ public class RegisterTest extends AppTest {
             int before = server.state.uploads.size();
             host.click(id);
             host.click(R.id.choosePhoto);
-            host.waitFor(() -> server.state.uploads.size() > before, 5000);
+            host.waitFor(() -> server.state.uploads.size() > before && host.dialog() == null, 5000);
         }
-        host.idle(300);
         assertNotNull(server.state.smsCodes.get(PHONE));
     }
 
