@@ -53,16 +53,6 @@ public class ShopMeApi {
 
     public void register(StandInServer s) {
         // ---- profile, station info, phone, QR codes (S23)
-        s.on("/api/protal/getUserInfo", r -> {
-            JsonObject a = r.user(), out = a.deepCopy();
-            out.remove("password");
-            out.remove("appToken");
-            out.addProperty("aboutName", str(a, "name"));
-            out.addProperty("userName", str(a, "name"));
-            JsonObject p = r.state.find("shopProfiles", "userId", str(a, "userId"));
-            if (p != null) for (String k : new String[]{"aboutName", "userName", "sex", "startTime", "endTime", "province", "city", "county", "address", "validTime"}) out.add(k, p.get(k));
-            return out;
-        });
         s.on("/api/protal/updateUserInfo", r -> {
             JsonObject a = r.user(), p = profile(r);
             String name = r.need("aboutName"), user = r.need("userName"), start = r.opt("businessStartHours"), end = r.opt("businessEndHours");
@@ -77,16 +67,6 @@ public class ShopMeApi {
             if (st != null) st.addProperty("postName", name);
             return null;
         });
-        s.on("/api/protal/uploadImage", r -> {
-            JsonObject a = r.user();
-            String url = image(r, r.need("userFaceBase64"), "head");
-            a.addProperty("facemaxUrl", url);
-            return obj("facemaxUrl", url);
-        });
-        s.on("/api/protal/userLogout", r -> {
-            r.user();
-            return null;
-        });
         s.on("/api/protal/sendExchangeMobileSMS", r -> {
             JsonObject a = r.user();
             String mobile = r.need("mobile");
@@ -94,10 +74,6 @@ public class ShopMeApi {
             JsonObject other = r.state.find("accounts", "mobile", mobile);
             if (other != null && other != a) throw new Fail("该手机号已注册");
             return CommonApi.sendCode(r, false);
-        });
-        s.on("/api/protal/checkUpdatePwdCode", r -> {
-            if (!r.need("code").equals(r.state.smsCodes.get(r.need("mobile")))) throw new Fail("验证码错误");
-            return null;
         });
         s.on("/api/wechat/modifyPhone", r -> {
             JsonObject a = r.user();

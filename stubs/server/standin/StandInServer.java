@@ -28,7 +28,8 @@ import java.util.Map;
  * Stand-in for the app's HTTP API server, which can't be had. A JDK HttpServer on 127.0.0.1 takes
  * the app's form-encoded POSTs and answers with its JSON ({"code": "0", "message": ..., "data": ...}).
  * The state is in memory, loaded from stubs/server/data.json (and data/*.json) on reset(); each area class (CommonApi,
- * ShopApi, DriverApi, WarehouseApi, ...) registers the endpoints that its jobs call.
+ * ShopApi, DriverApi, WarehouseApi, ...) registers the endpoints that its jobs call. Pages are served from
+ * stubs/server/static/, and uploaded pictures (kept in memory) under /static/uploads/.
  * The app is pointed here by the system properties "zoomshare.ip" and "zoomshare.ip.h5" (see IPAPI).
  */
 public class StandInServer {
@@ -112,6 +113,12 @@ public class StandInServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {
+            if (path.startsWith("/static/uploads/")) {
+                byte[] b = state.uploads.get(path.substring("/static/uploads/".length()));
+                if (b == null) send(ex, 404, "text/plain", "not found");
+                else send(ex, 200, "image/jpeg", b);
+                return;
+            }
             if (path.startsWith("/static/") || path.startsWith("/h5/")) {
                 File f = new File("stubs/server", path.substring(1));
                 if (!f.isFile()) {
@@ -157,7 +164,10 @@ public class StandInServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         try (OutputStream o = ex.getResponseBody()) {
