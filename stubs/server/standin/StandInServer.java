@@ -86,6 +86,11 @@ public class StandInServer {
         routes.put(path, endpoint);
     }
 
+    /** The endpoint registered for a path so far, or null (an area may hand on what it does not own). */
+    public Endpoint route(String path) {
+        return routes.get(path);
+    }
+
     /** Back to the data files' state: stubs/server/data.json, then each area's stubs/server/data/*.json. */
     public synchronized void reset() {
         try {

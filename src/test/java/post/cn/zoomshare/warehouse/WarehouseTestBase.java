@@ -1,0 +1,90 @@
+package post.cn.zoomshare.warehouse;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import post.cn.zoomshare.util.SpUtils;
+import standin.AppTest;
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Warehouse job tests: permissions granted as on a set-up device, PDA mode per test. */
+public abstract class WarehouseTestBase extends AppTest {
+    protected static final String SORTER = "13800000004";
+
+    @Before
+    public void setUpDevice() throws Exception {
+        // FileProvider keeps the storage roots of the first test run; each test has new ones.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SpUtils.setBooolean(RuntimeEnvironment.getApplication(), "PADMB", false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Until the common area's user info and logout are merged in (they answer first once there).
+        if (server.route("/api/protal/getUserInfo") == null) server.on("/api/protal/getUserInfo", r -> StandInServer.obj("facemaxUrl", "",
+                "userName", r.user().get("name").getAsString(), "mobile", r.user().get("mobile").getAsString(), "roleName", r.user().get("roleName").getAsString()));
+        if (server.route("/api/protal/userLogout") == null) server.on("/api/protal/userLogout", r -> {
+            r.user().addProperty("appToken", "");
+            return null;
+        });
+    }
+
+    @After
+    public void noPda() {
+        System.clearProperty("stub.pda");
+    }
+
+    protected void pda() {
+        System.setProperty("stub.pda", "true");
+    }
+
+    protected String text(int id) {
+        return ((TextView) host.view(id)).getText().toString();
+    }
+
+    protected JsonObject row(String table, String field, String value) {
+        return server.state.find(table, field, value);
+    }
+
+    protected String field(String table, String key, String value, String field) {
+        return row(table, key, value).get(field).getAsString();
+    }
+
+    /** Plays the camera app for the last capture intent: the screen goes to the back, a photo is saved where asked, the screen gets RESULT_OK. */
+    protected void takePhoto(Activity a, int requestCode) throws Exception {
+        Intent capture = host.outside.get(host.outside.size() - 1);
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(a);
+        try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(a).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+        in.callActivityOnResume(a);
+        host.pump();
+    }
+}
