@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -44,6 +45,7 @@ public abstract class WarehouseTestBase extends AppTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         SpUtils.setBooolean(RuntimeEnvironment.getApplication(), "PADMB", false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         // Until the common area's user info and logout are merged in (they answer first once there).
         if (server.route("/api/protal/getUserInfo") == null) server.on("/api/protal/getUserInfo", r -> StandInServer.obj("facemaxUrl", "",
                 "userName", r.user().get("name").getAsString(), "mobile", r.user().get("mobile").getAsString(), "roleName", r.user().get("roleName").getAsString()));

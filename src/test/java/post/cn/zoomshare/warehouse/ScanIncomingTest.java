@@ -1,0 +1,112 @@
+package post.cn.zoomshare.warehouse;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.nlscan.android.scan.ScanManager;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+import post.cn.zoomshare.bean.ScanNumberBean;
+import post.cn.zoomshare.contacts.ContactsActivity;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** W3: parcels scanned into the warehouse, by PDA broadcast and by camera. */
+public class ScanIncomingTest extends WarehouseTestBase {
+
+    private int rows() {
+        return ((ListView) host.view(R.id.list_fj)).getAdapter().getCount();
+    }
+
+    /** The listed numbers with the cause the server gave, in list order. */
+    private String causes() {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = ((ListView) host.view(R.id.list_fj)).getAdapter();
+        for (int i = 0; i < a.getCount(); i++) out.add(((ScanNumberBean) a.getItem(i)).getNumbers() + " " + ((ScanNumberBean) a.getItem(i)).getCause());
+        return out.toString();
+    }
+
+    private void confirm() {
+        host.click(R.id.tx_fj);
+        host.click(R.id.submit);
+    }
+
+    @Test
+    public void pdaScansParcelsIn() {
+        pda();
+        loginAs(WAREHOUSE);
+        host.click(R.id.home_smrk);
+        host.waitForScreen(PDAScanIncomingActivity.class, 3000);
+        ScanManager.queueCodes("ZT1000000001", "ZT1000000002");
+        host.waitFor(() -> rows() == 2, 3000);
+        confirm();
+        host.waitFor(() -> "入库成功2件".equals(host.toast()), 3000);
+        assertEquals(0, rows());
+        assertEquals("1", field("whParcels", "numbers", "ZT1000000002", "status"));
+        assertTrue(field("whParcels", "numbers", "ZT1000000001", "peopletime").startsWith(LocalDate.now().toString()));
+        assertEquals("李仓管", field("whParcels", "numbers", "ZT1000000001", "people"));
+    }
+
+    @Test
+    public void cameraScansAndTypedNumbersGoIn() {
+        loginAs(WAREHOUSE);
+        host.click(R.id.home_smrk);
+        host.waitForScreen(ScanIncomingActivity.class, 3000);
+        host.click(R.id.et_kdgs);
+        host.waitForScreen(ContactsActivity.class, 3000);
+        host.waitFor(() -> ((ListView) host.view(R.id.list_contacts)).getCount() == 3, 3000);
+        ListView companies = host.view(R.id.list_contacts);
+        companies.performItemClick(companies.getChildAt(0), 0, 0);
+        host.waitForScreen(ScanIncomingActivity.class, 3000);
+        assertEquals("中通快递", text(R.id.et_kdgs));
+        QRCodeView.queueCodes("ZT1000000001");
+        host.waitFor(() -> rows() == 1, 3000);
+        host.click(R.id.iv_edit);
+        host.type(R.id.et_number, "ZT1000000002");
+        host.click(R.id.submit);
+        assertEquals(2, rows());
+        confirm();
+        host.waitFor(() -> "入库成功2件".equals(host.toast()), 3000);
+        assertEquals("1", field("whParcels", "numbers", "ZT1000000001", "status"));
+        assertEquals("1", field("whParcels", "numbers", "ZT1000000002", "status"));
+    }
+
+    @Test
+    public void problemUnknownAndStoredParcelsComeBackWithTheirCause() {
+        pda();
+        loginAs(WAREHOUSE);
+        host.click(R.id.home_smrk);
+        host.waitForScreen(PDAScanIncomingActivity.class, 3000);
+        ScanManager.queueCodes("ZT1000000001", "YT2000000003", "ZZ9999999999", "YT2000000004");
+        host.waitFor(() -> rows() == 4, 3000);
+        confirm();
+        host.waitFor(() -> "入库成功1件，3件异常".equals(host.toast()), 3000);
+        assertEquals(3, rows());
+        assertEquals("[YT2000000004 已入库, ZZ9999999999 无此运单信息, YT2000000003 地址不详，问题件]", causes());
+        assertEquals("1", field("whParcels", "numbers", "ZT1000000001", "status"));
+        assertEquals("0", field("whParcels", "numbers", "YT2000000003", "status"));
+        host.click(R.id.tx_fj);
+        assertEquals("包裹都已入库或异常件，请勿重复提交", host.toast());
+    }
+
+    @Test
+    public void aRepeatedOrMalformedScanIsNotListed() {
+        pda();
+        loginAs(WAREHOUSE);
+        host.click(R.id.home_smrk);
+        host.waitForScreen(PDAScanIncomingActivity.class, 3000);
+        ScanManager.queueCodes("ZT1000000001", "ZT1000000001");
+        host.waitFor(() -> "该运单号已在列表中".equals(host.toast()), 3000);
+        ScanManager.queueCodes("1234");
+        host.waitFor(() -> "入库失败".equals(host.toast()), 3000);
+        assertEquals(1, rows());
+    }
+}
