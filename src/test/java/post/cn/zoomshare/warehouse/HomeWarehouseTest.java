@@ -30,7 +30,7 @@ public class HomeWarehouseTest extends WarehouseTestBase {
     public void theStoragePatternPicksThePanel() {
         row("warehouseStaff", "userId", "2002").addProperty("storagePattern", "1");
         loginAs(WAREHOUSE);
-        host.waitFor(() -> host.view(R.id.home_zcms).getVisibility() == View.VISIBLE, 3000);
+        until(() -> host.view(R.id.home_zcms).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, host.view(R.id.home_jrms).getVisibility());
     }
 
@@ -62,7 +62,7 @@ public class HomeWarehouseTest extends WarehouseTestBase {
         server.state.table("warehouseStaff").clear();
         loginAs(WAREHOUSE);
         host.click(R.id.home_yrk);
-        host.waitFor(() -> "非仓库人员，无权操作".equals(host.toast()), 3000);
+        until(() -> "非仓库人员，无权操作".equals(host.toast()));
         assertTrue(host.top() instanceof HomeWarehouseActivity);
     }
 }

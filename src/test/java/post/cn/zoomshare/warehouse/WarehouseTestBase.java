@@ -24,11 +24,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import post.cn.zoomshare.util.SpUtils;
 import standin.AppTest;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Warehouse job tests: permissions granted as on a set-up device, PDA mode per test. */
@@ -55,13 +57,23 @@ public abstract class WarehouseTestBase extends AppTest {
         });
     }
 
+    /** Closes the screens (so their cameras stop) and takes the PDA setting away again. */
     @After
-    public void noPda() {
+    public void closeApp() {
+        for (Activity a : host.activities()) a.finish();
+        // the starts already served stay listed on the application too; they are not to be replayed
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        host.pump();
         System.clearProperty("stub.pda");
     }
 
     protected void pda() {
         System.setProperty("stub.pda", "true");
+    }
+
+    /** Lets time pass until cond holds; fails when it does not within 5 s. */
+    protected void until(BooleanSupplier cond) {
+        assertTrue("timed out", host.waitFor(cond, 5000));
     }
 
     protected String text(int id) {

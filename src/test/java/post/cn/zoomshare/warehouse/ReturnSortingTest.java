@@ -1,0 +1,64 @@
+package post.cn.zoomshare.warehouse;
+
+import android.widget.ListView;
+
+import com.nlscan.android.scan.ScanManager;
+
+import org.junit.Test;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+import post.cn.zoomshare.bean.ScanNumberBean;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+
+/** W5: parcels returned from the stations sorted again, by PDA and by camera. */
+public class ReturnSortingTest extends WarehouseTestBase {
+
+    private ListView list() {
+        return host.view(R.id.list_fj);
+    }
+
+    private void submit() {
+        host.click(R.id.tx_fj);
+        host.click(R.id.submit);
+    }
+
+    @Test
+    public void pdaSortsAReturnedParcelToANewStation() {
+        pda();
+        loginAs(WAREHOUSE);
+        host.click(R.id.home_thfj);
+        host.waitForScreen(PDAReturnSortingActivity.class, 3000);
+        ScanManager.queueCodes("3002");
+        until(() -> "(A02)和平路驿站".equals(text(R.id.et_kdgs)));
+        ScanManager.queueCodes("YD3000000006");
+        until(() -> list().getCount() == 1);
+        submit();
+        until(() -> "分拣成功1件".equals(host.toast()));
+        assertEquals(0, list().getCount());
+        assertEquals("2", field("whParcels", "numbers", "YD3000000006", "status"));
+        assertEquals("3002", field("whParcels", "numbers", "YD3000000006", "postId"));
+    }
+
+    @Test
+    public void cameraReturnSortingRefusesParcelsThatWereNotReturned() {
+        loginAs(WAREHOUSE);
+        host.click(R.id.home_thfj);
+        host.waitForScreen(ReturnSortingActivity.class, 3000);
+        QRCodeView.queueCodes("3001");
+        until(() -> "(A01)幸福里驿站".equals(text(R.id.et_kdgs)));
+        QRCodeView.queueCodes("YD3000000006");
+        until(() -> list().getCount() == 1);
+        QRCodeView.queueCodes("YT2000000004");
+        until(() -> list().getCount() == 2);
+        submit();
+        until(() -> "分拣成功1件，1件异常".equals(host.toast()));
+        assertEquals(1, list().getCount());
+        assertEquals("该件不是退回件", ((ScanNumberBean) list().getAdapter().getItem(0)).getCause());
+        assertEquals("2", field("whParcels", "numbers", "YD3000000006", "status"));
+        assertEquals("1", field("whParcels", "numbers", "YT2000000004", "status"));
+        host.click(R.id.tx_fj);
+        assertEquals("包裹都已入库或异常件，请勿重复提交", host.toast());
+    }
+}
