@@ -1,0 +1,96 @@
+package post.cn.zoomshare.warehouse;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+import post.cn.zoomshare.dialog.RemarkInfoDialog;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** W7: stored-parcel lookup: scan or search a waybill, the put-in list and detail, the sort check. */
+public class LookupTest extends WarehouseTestBase {
+
+    private int listed() {
+        return ((ListView) host.view(R.id.shop_list)).getCount();
+    }
+
+    @Test
+    public void aScannedWaybillOpensItsRouteRemarksAndComplaints() {
+        loginAs(WAREHOUSE);
+        host.click(R.id.scan);
+        host.waitForScreen(HomePageScanActivity.class, 3000);
+        QRCodeView.queueCodes("ZZ0000000001");
+        until(() -> "仓库中无此运单".equals(host.toast()));
+        QRCodeView.queueCodes("YT2000000004");
+        host.waitForScreen(HasBeenPutInStorageDetailActivity.class, 3000);
+        until(() -> "YT2000000004".equals(text(R.id.tv_ydh)));
+        assertEquals("圆通速递", text(R.id.tv_company));
+        assertEquals("2024-05-06 09:00:00", text(R.id.tv_take_time));
+        assertTrue(host.screenText().contains("快件已到达仓库，入库员李仓管"));
+        until(() -> host.view(R.id.tv_remark).getVisibility() == View.VISIBLE);
+        host.click(R.id.tv_remark);
+        assertTrue(host.dialog() instanceof RemarkInfoDialog);
+        assertTrue(host.screenText().contains("外箱有水渍"));
+        host.dialog().dismiss();
+        host.click(R.id.rl_complain);
+        until(() -> ((RecyclerView) host.view(R.id.recycleView)).getAdapter().getItemCount() == 1);
+        host.idle(100);
+        assertTrue(host.screenText().contains("催件") && host.screenText().contains("已联系收件人"));
+    }
+
+    @Test
+    public void searchFindsOrdersAndThePutInListOpensTheDetail() {
+        loginAs(WAREHOUSE);
+        host.click(R.id.ll_search);
+        host.waitForScreen(HomePageSeekActivity.class, 3000);
+        host.click(R.id.tv_search);
+        assertEquals("请输入运单号/手机号/取件码", host.toast());
+        host.type(R.id.et_search, "13700000001");
+        host.click(R.id.tv_search);
+        until(() -> listed() == 1);
+        assertTrue(host.screenText().contains("ZT7000000001") && host.screenText().contains("待寄出"));
+        host.top().finish();
+        host.waitForScreen(HomeWarehouseActivity.class, 3000);
+        host.click(R.id.home_yrk);
+        host.waitForScreen(HasBeenPutInStorageActivity.class, 3000);
+        until(() -> listed() == 3);
+        host.type(R.id.et_search, "YD300");
+        host.click(R.id.tv_search);
+        until(() -> listed() == 2);
+        ListView list = host.view(R.id.shop_list);
+        list.getChildAt(0).findViewById(R.id.ckxq).performClick();
+        host.waitForScreen(HasBeenPutInStorageDetailActivity.class, 3000);
+        until(() -> "YD3000000005".equals(text(R.id.tv_ydh)));
+    }
+
+    @Test
+    public void theSortCheckForcesAProblemParcelIn() {
+        loginAs(WAREHOUSE);
+        host.click(R.id.home_cftj);
+        host.waitForScreen(AddWrongOrderActivity.class, 3000);
+        host.type(R.id.et_number, "YT2000000004");
+        host.click(R.id.tv_query);
+        until(() -> host.view(R.id.layout_empty).getVisibility() == View.VISIBLE);
+        host.type(R.id.et_number, "YT2000000003");
+        host.click(R.id.tv_query);
+        RecyclerView list = host.view(R.id.recycleView);
+        until(() -> list.getAdapter().getItemCount() == 1);
+        host.click(R.id.tv_sure);
+        assertEquals("请选择运单", host.toast());
+        host.idle(100);
+        list.getChildAt(0).findViewById(R.id.ll_waybill).performClick();
+        host.click(R.id.tv_sure);
+        host.click(R.id.submit);
+        until(() -> "强制入库1件".equals(host.toast()));
+        assertEquals("1", field("whParcels", "numbers", "YT2000000003", "status"));
+        assertEquals("", field("whParcels", "numbers", "YT2000000003", "problem"));
+        until(() -> list.getAdapter().getItemCount() == 0);
+    }
+}
