@@ -1,0 +1,84 @@
+package post.cn.zoomshare.warehouse;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nlscan.android.scan.ScanManager;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.Collections;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+import cpcl.PrinterHelper;
+import post.cn.zoomshare.bluetooth.BluetoothSelectActivity;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** W8: send-order labels printed by scanning the order's code, by PDA and by camera. */
+public class PrintLabelTest extends WarehouseTestBase {
+    private static final String PRINTER = "00:11:22:33:44:55";
+
+    @Before
+    public void pairedPrinter() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = adapter.getRemoteDevice(PRINTER);
+        shadowOf(printer).setName("QR-386A");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+    }
+
+    private void connectPrinter() {
+        host.click(R.id.pattern);
+        host.waitForScreen(BluetoothSelectActivity.class, 3000);
+        RecyclerView devices = host.view(R.id.recycleView);
+        until(() -> devices.getAdapter().getItemCount() == 1);
+        host.idle(100);
+        devices.getChildAt(0).performClick();
+        until(() -> "蓝牙已连接：QR-386A".equals(host.toast()));
+    }
+
+    @Test
+    public void pdaScansASendOrderAndPrintsItsLabel() {
+        pda();
+        loginAs(WAREHOUSE);
+        host.click(R.id.ll_print);
+        host.waitForScreen(PDAScanCodePrintActivity.class, 3000);
+        ScanManager.queueCodes("S24050600001");
+        until(() -> "S24050600001".equals(text(R.id.tv_waybillNo)));
+        assertEquals("幸福里驿站", text(R.id.tv_post_name));
+        host.click(R.id.tv_sure);
+        assertEquals("未连接打印机", host.toast());
+        connectPrinter();
+        host.click(R.id.tv_sure);
+        until(() -> row("whSends", "sendId", "S24050600001").get("printCount").getAsInt() == 1);
+        assertEquals(View.VISIBLE, host.view(R.id.ll_tip).getVisibility());
+        String label = PrinterHelper.getRecords().toString();
+        assertTrue(label.contains("OPEN " + PRINTER) && label.contains("TEXT ! 0 200 200") && label.contains("S24050600001"));
+    }
+
+    @Test
+    public void cameraLooksUpOrdersAndOpensTheirDetail() {
+        loginAs(WAREHOUSE);
+        host.click(R.id.ll_print);
+        host.waitForScreen(ScanCodePrintActivity.class, 3000);
+        QRCodeView.queueCodes("S00000000000");
+        until(() -> "无此寄件订单".equals(host.toast()));
+        QRCodeView.queueCodes("S24050400004");
+        until(() -> "该订单已取消".equals(host.toast()));
+        QRCodeView.queueCodes("L24050600001");
+        until(() -> "L24050600001".equals(text(R.id.tv_waybillNo)));
+        assertEquals("钱寄", text(R.id.tv_name));
+        host.click(R.id.tv_check);
+        host.waitForScreen(MailLocalCityDetalActivity.class, 3000);
+        until(() -> host.screenText().contains("订单编号：L24050600001"));
+    }
+}
