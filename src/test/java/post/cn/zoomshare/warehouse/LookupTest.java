@@ -56,7 +56,7 @@ public class LookupTest extends WarehouseTestBase {
         host.click(R.id.tv_search);
         until(() -> listed() == 1);
         assertTrue(host.screenText().contains("ZT7000000001") && host.screenText().contains("待寄出"));
-        host.top().finish();
+        back();
         host.waitForScreen(HomeWarehouseActivity.class, 3000);
         host.click(R.id.home_yrk);
         host.waitForScreen(HasBeenPutInStorageActivity.class, 3000);

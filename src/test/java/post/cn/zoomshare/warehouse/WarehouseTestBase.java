@@ -76,6 +76,12 @@ public abstract class WarehouseTestBase extends AppTest {
         assertTrue("timed out", host.waitFor(cond, 5000));
     }
 
+    /** Leaves the screen in front, as the back key does. */
+    protected void back() {
+        host.top().finish();
+        host.pump();
+    }
+
     protected String text(int id) {
         return ((TextView) host.view(id)).getText().toString();
     }
