@@ -1,0 +1,38 @@
+package post.cn.zoomshare.warehouse;
+
+import android.view.View;
+
+import org.junit.Test;
+
+import post.cn.zoomshare.zoomsharepost.LoginActivity;
+import post.cn.zoomshare.zoomsharepost.R;
+import post.cn.zoomshare.zoomsharepost.WebViewActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** W11: the "my" page: the profile, the help centre and logging out. */
+public class MyPageTest extends WarehouseTestBase {
+
+    @Test
+    public void theProfileShowsAndTheManagerOpensHelpAndLogsOut() {
+        loginAs(WAREHOUSE);
+        host.click(R.id.btnTab_acc);
+        host.waitForScreen(MyActivity.class, 3000);
+        until(() -> "李仓管".equals(text(R.id.tv_name)));
+        assertEquals("13800000002 仓管", text(R.id.tv_phone) + " " + text(R.id.tv_role));
+        assertEquals(View.GONE, host.view(R.id.ll_check_work).getVisibility());
+        host.click(R.id.bzxx);
+        host.waitForScreen(WebViewActivity.class, 3000);
+        until(() -> host.screenText().contains("/static/files/helpInfo.html"));
+        back();
+        host.waitForScreen(MyActivity.class, 3000);
+        host.click(R.id.ll_exit);
+        host.click(R.id.cancel);
+        assertTrue(host.top() instanceof MyActivity);
+        host.click(R.id.ll_exit);
+        host.click(R.id.submit);
+        host.waitForScreen(LoginActivity.class, 3000);
+        assertEquals("", field("accounts", "userId", "2002", "appToken"));
+    }
+}
