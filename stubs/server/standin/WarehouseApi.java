@@ -250,9 +250,10 @@ public class WarehouseApi {
         s.on("/api/logistics/linkQuestions", r -> obj("linkedQuestionList", State.copy(r.state.where("whQuestions", "numbers", r.opt("numbers")))));
         s.on("/api/abnormal/getSortingList", r -> {
             staff(r);
+            String number = r.need("number");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject p : r.state.table("whParcels")) {
-                if (!str(p, "problem").isEmpty() && str(p, "numbers").contains(r.need("number"))) {
+                if (!str(p, "problem").isEmpty() && str(p, "numbers").contains(number)) {
                     rows.add(obj("id", str(p, "id"), "numbers", str(p, "numbers"), "select", false));
                 }
             }
