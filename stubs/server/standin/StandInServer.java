@@ -86,6 +86,11 @@ public class StandInServer {
         routes.put(path, endpoint);
     }
 
+    /** The endpoint registered so far for a path, or null (an area can hand on what it does not serve). */
+    public Endpoint route(String path) {
+        return routes.get(path);
+    }
+
     /** Back to the data files' state: stubs/server/data.json, then each area's stubs/server/data/*.json. */
     public synchronized void reset() {
         try {
@@ -124,6 +129,8 @@ public class StandInServer {
             Map<String, String> params = parseForm(readAll(ex.getRequestBody()));
             String query = ex.getRequestURI().getRawQuery();
             if (query != null) params.putAll(parseForm(query));
+            String token = ex.getRequestHeaders().getFirst("appToken");
+            if (token != null && !token.isEmpty()) params.putIfAbsent("appToken", token);
             synchronized (calls) {
                 calls.add(path);
             }

@@ -13,10 +13,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import post.cn.zoomshare.Application.BaseApplication;
+import post.cn.zoomshare.util.SpUtils;
 
 /**
  * Form-encoded POSTs to the app's server on the application's request queue. Replies are read as
- * UTF-8 and go to the VolleyInterface; a request is sent once (no retry), so an action is never
+ * UTF-8 and go to the VolleyInterface; each carries the session's token (header appToken) for the calls that send no userId; a request is sent once (no retry), so an action is never
  * done twice.
  */
 public class VolleyRequest {
@@ -37,6 +38,11 @@ public class VolleyRequest {
             @Override
             protected Map<String, String> getParams() {
                 return params;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return java.util.Collections.singletonMap("appToken", SpUtils.getString(BaseApplication.getBaseApplicationContext(), "auto_app_token", ""));
             }
 
             @Override

@@ -1,0 +1,131 @@
+package post.cn.zoomshare.driver;
+
+import org.junit.Test;
+
+import post.cn.zoomshare.dialog.TheBeforeBlackDialog;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** D1: the delivery run from the driver's home tab: load at the store, drop at the station with signature, GPS track. */
+public class DeliveryRunTest extends DriverTestBase {
+
+    /** From the home list into a sorting's details, to its photo dialog (load: tab 1, drop: tab 2). */
+    void openPhotoDialog(int tab, String tip) {
+        if (tab == 2) host.click(R.id.psz);
+        host.waitFor(() -> host.screenText().contains("FJ240001"), 3000);
+        clickRow(R.id.recycleView, 0);
+        host.waitForScreen(HomeOrderDetailsActivity.class, 3000);
+        host.waitFor(() -> host.screenText().contains("共3件"), 3000);
+        host.click(R.id.ljzc);
+        assertTrue(host.waitFor(() -> host.screenText().contains(tip), 3000));
+    }
+
+    /** 5001 already loaded, the station's returned parcel already taken: the driver is at station 3001. */
+    void onTheWay() {
+        row("driverSortings", "id", "5001").addProperty("state", "2");
+        row("driverAbnormal", "id", "7001").addProperty("state", "1");
+        at(POST_3001);
+        loginAs(DRIVER);
+    }
+
+    @Test
+    public void loadsAtTheStoreAndDropsAtTheStationWithASignatureWhileTheTrackRuns() throws Exception {
+        loginAs(DRIVER);
+        openPhotoDialog(1, "距离仓库800米内，为正常接单");
+        addPhoto();
+        tap(R.id.tv_sure);
+        host.waitForScreen(HomeDriverActivity.class, 3000);
+        assertEquals("装车成功！", host.toast());
+        assertEquals("2", state("driverSortings", "id", "5001", "state"));
+        assertTrue(host.waitFor(() -> trackPoints() > 0, 8000));
+
+        at(POST_3001);
+        host.idle(2500);
+        openPhotoDialog(2, "距离驿站800米内，为正常投放");
+        addPhoto();
+        tap(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> host.dialog() instanceof TheBeforeBlackDialog, 3000));
+        assertTrue(host.screenText().contains("JD5001"));
+        host.click(R.id.tv_submit);
+        host.waitForScreen(ConfirmSalesOrdeActivity.class, 3000);
+        host.waitFor(() -> host.screenText().contains("SF1001"), 3000);
+        host.click(R.id.tv_sure);
+        host.waitForScreen(ConfirmSignActivity.class, 3000);
+        sign();
+        host.click(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> host.screenText().contains("此驿站有3个寄件包裹需要带回仓库"), 3000));
+        host.click(R.id.cancel);
+        host.waitForScreen(HomeDriverActivity.class, 3000);
+        assertEquals("投放成功！", host.toast());
+        assertEquals("3", state("driverSortings", "id", "5001", "state"));
+        assertFalse(state("driverSortings", "id", "5001", "signImg").isEmpty());
+        assertEquals("1", state("driverAbnormal", "id", "7001", "state"));
+        host.idle(1500);
+        int n = trackPoints();
+        host.idle(5000);
+        assertEquals("the run is over: the track stops gathering", n, trackPoints());
+    }
+
+    @Test
+    public void oneKeyLoadTakesEveryWaitingSortingAndAnEmptyTabLoadsNothing() throws Exception {
+        loginAs(DRIVER);
+        host.waitFor(() -> host.screenText().contains("共2个驿站"), 3000);
+        host.click(R.id.tv_sure);
+        host.waitFor(() -> host.screenText().contains("为正常接单"), 3000);
+        addPhoto();
+        tap(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> host.screenText().contains("共0个驿站"), 3000));
+        assertEquals("2", state("driverSortings", "id", "5001", "state"));
+        assertEquals("2", state("driverSortings", "id", "5002", "state"));
+        server.calls.clear();
+        host.click(R.id.tv_sure);
+        host.idle(500);
+        assertTrue(host.dialog() == null && server.calls.isEmpty());
+    }
+
+    @Test
+    public void farFromTheStoreTheLoadNeedsARemark() throws Exception {
+        at(POST_3001);
+        loginAs(DRIVER);
+        openPhotoDialog(1, "距离仓库800米外，为异常接单");
+        addPhoto();
+        tap(R.id.tv_sure);
+        assertEquals("请填写备注", host.toast());
+        assertEquals("1", state("driverSortings", "id", "5001", "state"));
+        ((android.widget.EditText) find(R.id.et_remark)).setText("仓库门口堵车，在路口装车");
+        tap(R.id.tv_sure);
+        host.waitForScreen(HomeDriverActivity.class, 3000);
+        assertEquals("仓库门口堵车，在路口装车", state("driverSortings", "id", "5001", "loadRemarks"));
+    }
+
+    @Test
+    public void confirmingWithoutASignatureIsRefused() throws Exception {
+        onTheWay();
+        openPhotoDialog(2, "为正常投放");
+        addPhoto();
+        tap(R.id.tv_sure);
+        host.waitForScreen(ConfirmSalesOrdeActivity.class, 3000);
+        host.click(R.id.tv_sure);
+        host.waitForScreen(ConfirmSignActivity.class, 3000);
+        server.calls.clear();
+        host.click(R.id.tv_sure);
+        assertEquals("请进行签字确认", host.toast());
+        assertTrue(server.calls.isEmpty());
+        assertEquals("2", state("driverSortings", "id", "5001", "state"));
+    }
+
+    @Test
+    public void theServerRefusesADropWithoutTheSignatureTheStationAsksFor() throws Exception {
+        row("driverPaths", "postId", "3001").addProperty("driverSignature", 1);
+        onTheWay();
+        openPhotoDialog(2, "为正常投放");
+        row("driverPaths", "postId", "3001").addProperty("driverSignature", 0);
+        addPhoto();
+        tap(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> "该驿站需签字确认".equals(host.toast()), 3000));
+        assertEquals("2", state("driverSortings", "id", "5001", "state"));
+    }
+}

@@ -1,0 +1,148 @@
+package post.cn.zoomshare.driver;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.track.AMapTrackClient;
+import com.amap.api.track.query.model.HistoryTrackRequest;
+import com.amap.api.track.query.model.HistoryTrackResponse;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import post.cn.zoomshare.driver.constant.SimpleOnTrackListener;
+import post.cn.zoomshare.driver.constant.TrackUtils;
+import post.cn.zoomshare.zoomsharepost.R;
+import standin.AppTest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The driver's jobs: a driver who allowed location, camera and phone, standing at the store. */
+public abstract class DriverTestBase extends AppTest {
+    static final double[] STORE = {31.2201, 121.5001}, POST_3001 = {31.2305, 121.4738};
+
+    @Before
+    public void driverDevice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        at(STORE);
+        AMapTrackClient.resetStubServer();
+        for (String f : new String[]{"instance", "aMapTrackClient"}) {
+            java.lang.reflect.Field field = TrackUtils.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @After
+    public void leaveDevice() {
+        AMapLocationClient.clearStubLocation();
+        AMapTrackClient.resetStubServer();
+    }
+
+    /** The device's position. */
+    static void at(double[] latLng) {
+        AMapLocationClient.setStubLocation(latLng[0], latLng[1], "上海市测试路1号");
+    }
+
+    JsonObject row(String table, String field, String value) {
+        return server.state.find(table, field, value);
+    }
+
+    /** Taps row pos of the list (a RecyclerView or a ListView) with that id. */
+    void clickRow(int listId, int pos) {
+        View list = host.view(listId);
+        if (list instanceof ListView) {
+            ListView lv = (ListView) list;
+            lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+        } else {
+            RecyclerView rv = (RecyclerView) list;
+            rv.scrollToPosition(pos);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 4000);
+            rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        }
+        host.pump();
+    }
+
+    /** A view in the topmost showing dialog that has it (dialogs can stack), else in the screen in front. */
+    <V extends View> V find(int id) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (v != null) return (V) v;
+        }
+        return host.view(id);
+    }
+
+    void tap(int id) {
+        find(id).performClick();
+        host.pump();
+    }
+
+    /** The user adds a photo from the gallery in the photo dialog, and waits for its upload. */
+    void addPhoto() throws IOException {
+        int before = server.state.table("driverImages").size();
+        tap(R.id.ll_add_pic);
+        host.click(R.id.choosePhoto);
+        pickPhoto();
+        host.waitFor(() -> server.state.table("driverImages").size() > before, 5000);
+        host.idle(300);
+    }
+
+    /** A stroke on the signature pad. */
+    void sign() {
+        View pad = host.view(R.id.signature_pad);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 25, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 40, 25, 0));
+    }
+
+    /** The points that the track stand-in holds for the driver's terminal. */
+    int trackPoints() {
+        JsonObject t = row("driverTerminals", "userId", "2003");
+        if (t == null) return 0;
+        int[] n = {0};
+        new AMapTrackClient(host.top()).queryHistoryTrack(new HistoryTrackRequest(404917, t.get("terminalId").getAsLong(), 0, Long.MAX_VALUE,
+                0, 0, 0, 0, 1, 9999, ""), new SimpleOnTrackListener() {
+            @Override
+            public void onHistoryTrackCallback(HistoryTrackResponse r) {
+                n[0] = r.getHistoryTrack().getCount();
+            }
+        });
+        host.pump();
+        return n[0];
+    }
+
+    String state(String table, String idField, String id, String field) {
+        return row(table, idField, id).get(field).getAsString();
+    }
+
+    /** The gallery app answers the last pick with a photo (the picture the user chose). */
+    void pickPhoto() throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        Activity a = host.top();
+        shadowOf(a).receiveResult(host.outside.get(host.outside.size() - 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        host.pump();
+    }
+}
