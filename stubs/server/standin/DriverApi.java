@@ -680,7 +680,7 @@ public class DriverApi {
     private static Object operate(Req r, JsonObject u, JsonObject p, String status, String imgs) throws Fail {
         List<JsonObject> ms = mailOf(r, u, str(p, "postId"), "2".equals(status) ? "1" : "2");
         if (ms.isEmpty()) throw new Fail("2".equals(status) ? "该驿站暂无待揽收的包裹" : "车上没有该驿站的包裹");
-        if ("1".equals(r.opt("operationStatus")) && r.opt("remark").isEmpty()) throw new Fail("距离超过800米，请填写备注");
+        if (!"0".equals(r.opt("operationStatus", "0")) && r.opt("remark").isEmpty()) throw new Fail("距离超过800米，请填写备注");
         String id = r.state.newId(), time = now();
         JsonArray sendIds = new JsonArray();
         for (JsonObject m : ms) {

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +33,8 @@ import standin.AppTest;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The driver's jobs: a driver who allowed location, camera and phone, standing at the store. */
+/** The driver's jobs: a driver who allowed location, camera and phone, standing at the store (a tall phone: the lists sit below many rows). */
+@Config(qualifiers = "w360dp-h1400dp")
 public abstract class DriverTestBase extends AppTest {
     static final double[] STORE = {31.2201, 121.5001}, POST_3001 = {31.2305, 121.4738};
 

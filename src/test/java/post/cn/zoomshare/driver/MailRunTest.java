@@ -1,0 +1,132 @@
+package post.cn.zoomshare.driver;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import cpcl.PrinterHelper;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D2: the mail pickup run from the driver's mail tab: collect a station's sent mail, print labels, put it into the store. */
+public class MailRunTest extends DriverTestBase {
+
+    /** The mail tab, then the details of the first station in the list. */
+    void openStation() {
+        loginAs(DRIVER);
+        host.click(R.id.btnTab_mail);
+        host.waitForScreen(HomeDriverMailActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("幸福里驿站"), 3000));
+        clickRow(R.id.recycleView, 0);
+        host.waitForScreen(HomeOrderMailDetailsActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("SF7001"), 3000));
+    }
+
+    void tapInRow(int pos, int id) {
+        ListView lv = host.view(R.id.waybill_list);
+        lv.getAdapter().getView(pos, null, lv).findViewById(id).performClick();
+        host.pump();
+    }
+
+    @Test
+    public void collectsAStationsMailPrintsALabelAndPutsTheVanIntoTheStore() throws Exception {
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("CPCL打印机");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(bt).setBondedDevices(java.util.Collections.singleton(printer));
+        at(POST_3001);
+        openStation();
+        host.click(R.id.ll_blu);
+        clickRow(R.id.recycleView, 0);
+        assertTrue(host.waitFor(() -> "蓝牙已连接：CPCL打印机".equals(host.toast()), 3000));
+        int printed = PrinterHelper.getRecords().size();
+        tapInRow(0, R.id.ll_print);
+        assertTrue(host.waitFor(() -> row("driverMail", "sendId", "8001").get("printCount").getAsInt() == 1, 3000));
+        assertTrue(PrinterHelper.getRecords().get(printed).contains("BARCODE 128 1 1 60 20 80 SF7001"));
+
+        host.click(R.id.ljzc);
+        assertTrue(host.waitFor(() -> host.screenText().contains("距离驿站800米内"), 3000));
+        addPhoto();
+        tap(R.id.tv_sure);
+        host.waitForScreen(HomeDriverMailActivity.class, 3000);
+        assertEquals("装车成功！", host.toast());
+        assertEquals("2", state("driverMail", "sendId", "8003", "transportStatus"));
+        assertTrue(host.waitFor(() -> host.screenText().contains("共1个包裹"), 3000));
+
+        at(STORE);
+        host.click(R.id.psz);
+        assertTrue(host.waitFor(() -> host.screenText().contains("共3个包裹"), 3000));
+        host.idle(2500);
+        host.click(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> host.screenText().contains("距离仓库800米内"), 3000));
+        addPhoto();
+        tap(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> "投放成功".equals(host.toast()), 3000));
+        assertTrue(host.waitFor(() -> host.screenText().contains("共0个包裹"), 3000));
+        assertEquals("3", state("driverMail", "sendId", "8001", "transportStatus"));
+        assertEquals("1", state("driverMail", "sendId", "8001", "godownStatus"));
+        assertEquals(4, server.state.where("driverOperations", "userId", "2003").size());
+    }
+
+    @Test
+    public void collectingMailThatIsNoLongerThereIsRefused() throws Exception {
+        at(POST_3001);
+        openStation();
+        for (String id : new String[]{"8001", "8002", "8003"}) row("driverMail", "sendId", id).addProperty("transportStatus", "2");
+        host.click(R.id.ljzc);
+        addPhoto();
+        tap(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> "该驿站暂无待揽收的包裹".equals(host.toast()), 3000));
+        assertTrue(server.state.where("driverOperations", "postId", "3001").isEmpty());
+    }
+
+    @Test
+    public void withoutALocationThePutInIsAbnormalAndNeedsARemark() throws Exception {
+        com.amap.api.location.AMapLocationClient.clearStubLocation();
+        row("driverMail", "sendId", "8001").addProperty("transportStatus", "2");
+        row("driverMail", "sendId", "8001").addProperty("driverId", "2003");
+        loginAs(DRIVER);
+        host.click(R.id.btnTab_mail);
+        host.waitForScreen(HomeDriverMailActivity.class, 3000);
+        host.click(R.id.psz);
+        assertTrue(host.waitFor(() -> host.screenText().contains("共1个包裹"), 3000));
+        host.click(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> "未获取到当前位置，请打开定位".equals(host.toast()), 3000));
+        assertTrue(host.screenText().contains("距离仓库800米外，为异常投放"));
+        addPhoto();
+        tap(R.id.tv_sure);
+        assertEquals("请填写备注", host.toast());
+        ((EditText) find(R.id.et_remark)).setText("定位失败，已到仓库");
+        tap(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> "3".equals(state("driverMail", "sendId", "8001", "transportStatus")), 3000));
+        assertEquals("2", server.state.where("driverOperations", "postId", "3001").get(0).get("operationStatus").getAsString());
+    }
+
+    @Test
+    public void aReturnCanBeCancelledAndLabelsNeedAConnectedPrinter() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        at(POST_3001);
+        openStation();
+        int printed = PrinterHelper.getRecords().size();
+        tapInRow(0, R.id.ll_print);
+        assertEquals("蓝牙未连接，请点击蓝牙图标进行连接", host.toast());
+        assertEquals(printed, PrinterHelper.getRecords().size());
+        tapInRow(2, R.id.tv_cancel);
+        host.type(R.id.et_discount, "寄件人已取回");
+        host.click(R.id.submit);
+        assertTrue(host.waitFor(() -> "取消成功".equals(host.toast()), 3000));
+        assertEquals("寄件人已取回", state("driverMail", "sendId", "8003", "cancelReason"));
+        assertTrue(host.waitFor(() -> !host.screenText().contains("TH7003"), 3000));
+        assertFalse(host.screenText().contains("共3件"));
+    }
+}
