@@ -68,19 +68,26 @@ public abstract class DriverTestBase extends AppTest {
         return server.state.find(table, field, value);
     }
 
-    /** Taps row pos of the list (a RecyclerView or a ListView) with that id. */
+    /** Taps row pos of the list (a RecyclerView or a ListView) with that id, or the view childId in that row. */
     void clickRow(int listId, int pos) {
-        View list = host.view(listId);
+        clickRow(listId, pos, 0);
+    }
+
+    void clickRow(int listId, int pos, int childId) {
+        View list = find(listId), row;
         if (list instanceof ListView) {
             ListView lv = (ListView) list;
-            lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+            row = lv.getAdapter().getView(pos, null, lv);
+            if (childId == 0) lv.performItemClick(row, pos, pos);
         } else {
             RecyclerView rv = (RecyclerView) list;
             rv.scrollToPosition(pos);
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 4000);
-            rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+            row = rv.findViewHolderForAdapterPosition(pos).itemView;
+            if (childId == 0) row.performClick();
         }
+        if (childId != 0) row.findViewById(childId).performClick();
         host.pump();
     }
 
@@ -91,7 +98,19 @@ public abstract class DriverTestBase extends AppTest {
             View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
             if (v != null) return (V) v;
         }
-        return host.view(id);
+        View v = shown(host.top().getWindow().getDecorView(), id);
+        return v != null ? (V) v : host.view(id);
+    }
+
+    /** The view with that id that is on screen (hidden fragments keep theirs). */
+    static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((android.view.ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     void tap(int id) {

@@ -3,7 +3,6 @@ package post.cn.zoomshare.driver;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -30,12 +29,6 @@ public class MailRunTest extends DriverTestBase {
         assertTrue(host.waitFor(() -> host.screenText().contains("SF7001"), 3000));
     }
 
-    void tapInRow(int pos, int id) {
-        ListView lv = host.view(R.id.waybill_list);
-        lv.getAdapter().getView(pos, null, lv).findViewById(id).performClick();
-        host.pump();
-    }
-
     @Test
     public void collectsAStationsMailPrintsALabelAndPutsTheVanIntoTheStore() throws Exception {
         BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
@@ -50,7 +43,7 @@ public class MailRunTest extends DriverTestBase {
         clickRow(R.id.recycleView, 0);
         assertTrue(host.waitFor(() -> "蓝牙已连接：CPCL打印机".equals(host.toast()), 3000));
         int printed = PrinterHelper.getRecords().size();
-        tapInRow(0, R.id.ll_print);
+        clickRow(R.id.waybill_list, 0, R.id.ll_print);
         assertTrue(host.waitFor(() -> row("driverMail", "sendId", "8001").get("printCount").getAsInt() == 1, 3000));
         assertTrue(PrinterHelper.getRecords().get(printed).contains("BARCODE 128 1 1 60 20 80 SF7001"));
 
@@ -118,10 +111,10 @@ public class MailRunTest extends DriverTestBase {
         at(POST_3001);
         openStation();
         int printed = PrinterHelper.getRecords().size();
-        tapInRow(0, R.id.ll_print);
+        clickRow(R.id.waybill_list, 0, R.id.ll_print);
         assertEquals("蓝牙未连接，请点击蓝牙图标进行连接", host.toast());
         assertEquals(printed, PrinterHelper.getRecords().size());
-        tapInRow(2, R.id.tv_cancel);
+        clickRow(R.id.waybill_list, 2, R.id.tv_cancel);
         host.type(R.id.et_discount, "寄件人已取回");
         host.click(R.id.submit);
         assertTrue(host.waitFor(() -> "取消成功".equals(host.toast()), 3000));

@@ -1,0 +1,90 @@
+package post.cn.zoomshare.driver;
+
+import org.junit.Test;
+
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** D3 statistics, D4 delivery and pickup records, D5 returned and abnormal packages: what the server computes from the runs. */
+public class DriverRecordsTest extends DriverTestBase {
+
+    void myPage() {
+        loginAs(DRIVER);
+        host.click(R.id.btnTab_acc);
+        host.waitForScreen(MyDriverActivity.class, 3000);
+    }
+
+    String text(int id) {
+        return ((android.widget.TextView) host.view(id)).getText().toString();
+    }
+
+    @Test
+    public void statisticsCountTodaysDropsAndPickupsWithTheirDetail() {
+        loginAs(DRIVER);
+        host.click(R.id.btnTab_forms);
+        host.waitForScreen(DriverStatisticsActivity.class, 3000);
+        assertTrue(host.waitFor(() -> text(R.id.zjsl).equals("3"), 3000));
+        assertEquals("2", text(R.id.pjsl));
+        assertEquals("1", text(R.id.pjyzsl));
+        assertEquals("1", text(R.id.qjsl));
+        assertEquals("1", text(R.id.zjyzsl));
+        host.click(R.id.ll_pjmx);
+        host.waitForScreen(DriverStatisticsDetailsActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("FJ230099"), 3000));
+        assertTrue(host.screenText().contains("派件明细\n和平路驿站\nFJ230099\n2件"));
+    }
+
+    @Test
+    public void deliveryRecordsListTheDropsAndTheirParcelsAndPickupsPerStation() {
+        myPage();
+        host.click(R.id.ll_send);
+        host.waitForScreen(DriverDeliveryRecordActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("分拣单号：FJ230099"), 3000));
+        assertTrue(host.screenText().contains("1/2个"));
+        clickRow(R.id.recycleView, 0);
+        host.waitForScreen(DriverDeliveryListActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("ZT0902"), 3000));
+        assertTrue(host.screenText().contains("SF0901"));
+        host.click(R.id.img_back);
+        host.click(R.id.tv_get);
+        assertTrue(host.waitFor(() -> host.screenText().contains("驿站编号：3002"), 3000));
+        clickRow(R.id.recycleView, 0);
+        host.waitForScreen(DriverDeliveryListActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("取件记录") && host.screenText().contains("SF6005"), 3000));
+    }
+
+    @Test
+    public void pickupOperationsShowTheirPhotosAndParcels() {
+        myPage();
+        host.click(R.id.ll_send);
+        host.waitForScreen(DriverDeliveryRecordActivity.class, 3000);
+        host.click(R.id.tv_get);
+        assertTrue(host.waitFor(() -> host.screenText().contains("驿站编号：3002"), 3000));
+        clickRow(R.id.recycleView, 0, R.id.tv_info);
+        host.waitForScreen(DriverPutInfoGetActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains(java.time.LocalDate.now() + " 00:30:00"), 3000));
+        clickRow(R.id.recycleView_receive, 0, R.id.tv_relevance);
+        assertTrue(host.waitFor(() -> host.dialog() != null && host.screenText().contains("SF6005"), 3000));
+    }
+
+    @Test
+    public void returnedPackagesListWhatWaitsAtTheStationsAndWhatWasTakenBack() {
+        myPage();
+        host.click(R.id.ll_return_package);
+        host.waitForScreen(DriverAbnormalPackageActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("JD5001"), 3000));
+        assertFalse(host.screenText().contains("JD5002"));
+        clickRow(R.id.sort_list, 0);
+        host.waitForScreen(TheAbnormalDetailsActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("幸福里驿站") && host.screenText().contains("浦东中心仓"), 3000));
+        host.click(R.id.img_back);
+        host.click(R.id.ycl);
+        assertTrue(host.waitFor(() -> host.screenText().contains("JD5002") && !host.screenText().contains("JD5001"), 3000));
+        assertTrue(host.screenText().contains("退回时间：" + java.time.LocalDate.now() + " 00:15:00"));
+        host.type(R.id.seek_nr, "JD9");
+        assertTrue(host.waitFor(() -> !host.screenText().contains("JD5002"), 3000));
+    }
+}
