@@ -3,11 +3,11 @@ package post.cn.zoomshare.bean;
 import java.util.List;
 
 public class DriverTrackBean {
-    private int code;
+    private String code;
     private DataBean data;
     private String message;
 
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 

@@ -1,0 +1,95 @@
+package post.cn.zoomshare.driver;
+
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.navi.AmapNaviPage;
+import com.amap.api.navi.AmapNaviParams;
+import com.amap.api.track.AMapTrackClient;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+import post.cn.zoomshare.gps.MapForChoosing;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** D6 the route's stations, navigation and the waybill route query; D7 the vehicle track map. */
+public class DriverRoutesTest extends DriverTestBase {
+
+    void myPage() {
+        loginAs(DRIVER);
+        host.click(R.id.btnTab_acc);
+        host.waitForScreen(MyDriverActivity.class, 3000);
+    }
+
+    @Test
+    public void theRoutesStationsNavigateAndTheLineNavigationGoesToTheStoreAndHome() {
+        myPage();
+        host.click(R.id.rl_post_list);
+        host.waitForScreen(DriverPostListOfActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("和平路驿站"), 3000));
+        clickRow(R.id.sort_list, 1, R.id.yzdz);
+        AmapNaviParams nav = AmapNaviPage.getInstance().getLastParams();
+        assertEquals("上海市徐汇区和平路8号", nav.getEnd().getName());
+        assertEquals(31.19, nav.getEnd().getCoordinate().latitude, 1e-6);
+        host.click(R.id.img_back);
+
+        host.click(R.id.rl_line_route);
+        host.waitForScreen(LineNavigationActivity.class, 3000);
+        host.click(R.id.ll_fhck);
+        assertEquals(server.state.find("accounts", "userId", "2003").get("address").getAsString(), AmapNaviPage.getInstance().getLastParams().getEnd().getName());
+        host.click(R.id.ll_ljhj);
+        assertEquals("导航失败请重新设置地址", host.toast());
+        com.amap.api.location.AMapLocationClient.setStubLocation(31.25, 121.45, "上海市静安区共和新路88弄");
+        host.click(R.id.szdz);
+        host.waitForScreen(MapForChoosing.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("上海市静安区共和新路88弄"), 3000));
+        host.click(R.id.tv_sure);
+        host.waitForScreen(LineNavigationActivity.class, 3000);
+        assertTrue(host.screenText().contains("上海市静安区共和新路88弄"));
+        host.click(R.id.ll_ljhj);
+        assertEquals(31.25, AmapNaviPage.getInstance().getLastParams().getEnd().getCoordinate().latitude, 1e-6);
+    }
+
+    @Test
+    public void theRouteQueryShowsAParcelsStepsAndRefusesChinese() {
+        myPage();
+        host.click(R.id.ll_route);
+        host.waitForScreen(DriverRouterQueryActivity.class, 3000);
+        host.type(R.id.et_search, "快递");
+        host.click(R.id.tv_seek);
+        assertEquals("运单号不能填写中文", host.toast());
+        host.type(R.id.et_search, "SF0901");
+        host.click(R.id.tv_seek);
+        assertTrue(host.waitFor(() -> host.screenText().contains("已投放至【和平路驿站】"), 3000));
+        assertTrue(host.screenText().contains("【浦东中心仓】已分拣，等待司机装车"));
+        host.type(R.id.et_search, "XX0000");
+        host.click(R.id.tv_seek);
+        assertTrue(host.waitFor(() -> "暂无数据".equals(host.toast()), 3000));
+    }
+
+    @Test
+    public void theTrackMapDrawsTheTerminalsHistoryAsALine() {
+        myPage();
+        assertTrue(host.waitFor(() -> row("driverTerminals", "userId", "2003") != null, 3000));
+        long tid = row("driverTerminals", "userId", "2003").get("terminalId").getAsLong(), now = System.currentTimeMillis();
+        List<LatLng> path = Arrays.asList(new LatLng(31.22, 121.50), new LatLng(31.226, 121.49), new LatLng(31.2304, 121.4737));
+        for (int i = 0; i < path.size(); i++) AMapTrackClient.addStubPoint(tid, path.get(i).latitude, path.get(i).longitude, now - (3 - i) * 60000L);
+        host.click(R.id.ll_send_path);
+        DriverTrackActivity track = host.waitForScreen(DriverTrackActivity.class, 3000);
+        com.amap.api.maps.AMap map = ((TextureMapView) track.findViewById(R.id.activity_track_search_map)).getMap();
+        assertTrue(host.waitFor(() -> map.getPolylines().stream().anyMatch(l -> text(l.getPoints()).equals(text(path))), 3000));
+        assertTrue(map.getMapScreenMarkers().stream().map(Marker::getTitle).anyMatch("(3001)幸福里驿站"::equals));
+    }
+
+    static String text(List<LatLng> points) {
+        StringBuilder sb = new StringBuilder();
+        for (LatLng p : points) sb.append(p.latitude).append(',').append(p.longitude).append(';');
+        return sb.toString();
+    }
+}
