@@ -14,8 +14,9 @@ public class DeliveryRunTest extends DriverTestBase {
 
     /** From the home list into a sorting's details, to its photo dialog (load: tab 1, drop: tab 2). */
     void openPhotoDialog(int tab, String tip) {
+        assertTrue(host.waitFor(() -> host.screenText().contains("FJ240002"), 3000));
         if (tab == 2) host.click(R.id.psz);
-        host.waitFor(() -> host.screenText().contains("FJ240001"), 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("FJ240001") && tab == 1 == host.screenText().contains("FJ240002"), 3000));
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(HomeOrderDetailsActivity.class, 3000);
         host.waitFor(() -> host.screenText().contains("共3件"), 3000);

@@ -11,7 +11,6 @@ import cpcl.PrinterHelper;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +90,7 @@ public class MailRunTest extends DriverTestBase {
         loginAs(DRIVER);
         host.click(R.id.btnTab_mail);
         host.waitForScreen(HomeDriverMailActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("共3个包裹"), 3000));
         host.click(R.id.psz);
         assertTrue(host.waitFor(() -> host.screenText().contains("共1个包裹"), 3000));
         host.click(R.id.tv_sure);
@@ -119,7 +119,6 @@ public class MailRunTest extends DriverTestBase {
         host.click(R.id.submit);
         assertTrue(host.waitFor(() -> "取消成功".equals(host.toast()), 3000));
         assertEquals("寄件人已取回", state("driverMail", "sendId", "8003", "cancelReason"));
-        assertTrue(host.waitFor(() -> !host.screenText().contains("TH7003"), 3000));
-        assertFalse(host.screenText().contains("共3件"));
+        assertTrue(host.waitFor(() -> host.screenText().contains("共2件") && !host.screenText().contains("TH7003"), 3000));
     }
 }

@@ -1,0 +1,40 @@
+package post.cn.zoomshare.driver;
+
+import android.webkit.WebView;
+
+import org.junit.Test;
+
+import post.cn.zoomshare.util.SpUtils;
+import post.cn.zoomshare.zoomsharepost.R;
+import post.cn.zoomshare.zoomsharepost.WebViewActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** D9: the driver's "my" page: the help page, and logging out, which first stops the vehicle track. */
+public class MyDriverTest extends DriverTestBase {
+
+    @Test
+    public void helpOpensTheDriversHelpPageAndLogoutStopsTheTrack() {
+        row("driverSortings", "id", "5001").addProperty("state", "2");
+        loginAs(DRIVER);
+        assertTrue(host.waitFor(() -> trackPoints() > 0, 8000));
+        host.click(R.id.btnTab_acc);
+        host.waitForScreen(MyDriverActivity.class, 3000);
+        host.click(R.id.ll_help);
+        host.waitForScreen(WebViewActivity.class, 3000);
+        assertTrue(((WebView) host.view(R.id.webView)).getUrl().endsWith("/static/files/DriverHelpInfo.html"));
+        host.click(R.id.img_back);
+
+        host.click(R.id.ll_logout);
+        assertTrue(host.screenText().contains("确定退出登录？"));
+        host.click(R.id.submit);
+        assertTrue(host.waitFor(() -> server.calls.contains("/api/protal/userLogout"), 3000));
+        assertFalse(SpUtils.getBooolean(host.top(), "server_start", true));
+        host.idle(1500);
+        int n = trackPoints();
+        host.idle(5000);
+        assertEquals(n, trackPoints());
+    }
+}
