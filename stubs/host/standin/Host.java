@@ -57,13 +57,13 @@ public class Host {
         this.print = print;
     }
 
-    /** Starts an activity as the launcher does, and runs until it settles. */
+    /** Starts an activity as the launcher does, and runs until it settles; answers it while it is in front, else null. */
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         Intent i = intent == null ? new Intent() : intent;
         i.setClassName(RuntimeEnvironment.getApplication(), cls.getName());
         start(i, null, -1);
         pump();
-        return cls.cast(top());
+        return cls.isInstance(top()) ? cls.cast(top()) : null;
     }
 
     /** The activity in front, or null when none is left. */

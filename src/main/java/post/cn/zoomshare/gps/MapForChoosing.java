@@ -26,7 +26,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 
 /**
  * 选择位置: locates the device, marks the fix on the map and, on confirm, returns it with result
- * code 5: "latitude", "longitude", the address split into "patch_state" (province), "patch_city",
+ * code 5: "latitude", "longitude", the address split into "patch_state" (province; a municipality's is its city), "patch_city",
  * "patch_town" (district), "patch_street" and "patch_address" (the rest), and the fix "time".
  * Without a fix no address goes back, and the caller reports that no GPS position was got.
  */
@@ -90,7 +90,7 @@ public class MapForChoosing extends BaseActivity implements AMapLocationListener
             data.putExtra("longitude", location.getLongitude());
             Matcher m = ADDRESS.matcher(location.getAddress());
             m.matches();
-            data.putExtra("patch_state", part(m, 1));
+            data.putExtra("patch_state", part(m, 1).isEmpty() ? part(m, 2) : part(m, 1));
             data.putExtra("patch_city", part(m, 2));
             data.putExtra("patch_town", part(m, 3));
             data.putExtra("patch_street", part(m, 4));

@@ -129,4 +129,44 @@ public class DeliveryRunTest extends DriverTestBase {
         assertTrue(host.waitFor(() -> "该驿站需签字确认".equals(host.toast()), 3000));
         assertEquals("2", state("driverSortings", "id", "5001", "state"));
     }
+
+    @Test
+    public void droppedSortingsShowWhatTheStationHasCheckedIn() {
+        loginAs(DRIVER);
+        assertTrue(host.waitFor(() -> host.screenText().contains("FJ240002"), 3000));
+        host.click(R.id.ytf);
+        assertTrue(host.waitFor(() -> host.screenText().contains("FJ230099"), 3000));
+        clickRow(R.id.recycleView, 0);
+        host.waitForScreen(HomeOrderThrowInDetailsActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("共2件  已入库1件") && host.screenText().contains("SF0901"), 3000));
+        host.click(R.id.tv_no_storage);
+        assertTrue(host.waitFor(() -> host.screenText().contains("ZT0902") && !host.screenText().contains("SF0901"), 3000));
+        clickRow(R.id.order_list, 0);
+        host.waitForScreen(TheWaybillDetailsActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("这个包裹还没有入库哦"), 3000));
+    }
+
+    @Test
+    public void theRouteButtonShowsTheStationsOfTheRunAndTheStationCanBeCalibrated() {
+        onTheWay();
+        assertTrue(host.waitFor(() -> host.screenText().contains("FJ240002"), 3000));
+        host.click(R.id.psz);
+        assertTrue(host.waitFor(() -> host.screenText().contains("FJ240001"), 3000));
+        host.click(R.id.lxgh);
+        host.waitForScreen(post.cn.zoomshare.zoomsharepost.WebViewActivity.class, 3000);
+        assertTrue(((android.webkit.WebView) host.view(R.id.webView)).getUrl().endsWith("/static/files/Waypoint.html?gps=121.4800,31.2400&121.4737,31.2304"));
+        host.click(R.id.img_back);
+        clickRow(R.id.recycleView, 0);
+        host.waitForScreen(HomeOrderDetailsActivity.class, 3000);
+        host.click(R.id.tv_right_title);
+        host.waitForScreen(StoresDetailsActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("未校准"), 3000));
+        com.amap.api.location.AMapLocationClient.setStubLocation(31.2306, 121.4739, "上海市黄浦区人民大道100号");
+        host.click(R.id.tv_submit);
+        host.waitForScreen(post.cn.zoomshare.gps.MapForChoosing2.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("人民大道100号"), 3000));
+        host.click(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> host.screenText().contains("已校准，等待审核"), 3000));
+        assertEquals("上海市上海市黄浦区人民大道100号", state("driverPostStandards", "postId", "3001", "standardAddress"));
+    }
 }

@@ -121,4 +121,20 @@ public class MailRunTest extends DriverTestBase {
         assertEquals("寄件人已取回", state("driverMail", "sendId", "8003", "cancelReason"));
         assertTrue(host.waitFor(() -> host.screenText().contains("共2件") && !host.screenText().contains("TH7003"), 3000));
     }
+
+    @Test
+    public void mailPutIntoTheStoreShowsWhatTheStoreHasCheckedIn() {
+        loginAs(DRIVER);
+        host.click(R.id.btnTab_mail);
+        host.waitForScreen(HomeDriverMailActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("共4个包裹"), 3000));
+        host.click(R.id.ytf);
+        assertTrue(host.waitFor(() -> host.screenText().contains("和平路驿站") && !host.screenText().contains("幸福里驿站"), 3000));
+        clickRow(R.id.recycleView, 0);
+        host.waitForScreen(HomeOrderThrowInMailDetailsActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("已入库1件  未入库0件") && host.screenText().contains("SF6005"), 3000));
+        clickRow(R.id.order_list, 0);
+        host.waitForScreen(TheWaybillMailDetailsActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("这个包裹已投放哦"), 3000));
+    }
 }
