@@ -17,8 +17,9 @@ import post.cn.zoomshare.util.SpUtils;
 
 /**
  * Form-encoded POSTs to the app's server on the application's request queue. Replies are read as
- * UTF-8 and go to the VolleyInterface; each carries the session's token (header appToken) for the calls that send no userId; a request is sent once (no retry), so an action is never
- * done twice.
+ * UTF-8 and go to the VolleyInterface; a request is sent once (no retry), so an action is never
+ * done twice. Each carries the session's token (header appToken, saved at login as
+ * auto_app_token): the server knows the user by it in the calls that send no userId.
  */
 public class VolleyRequest {
     private static final int TIMEOUT_MS = 20 * 1000;
