@@ -63,20 +63,6 @@ public class WarehouseApi {
                     "clockImg", r.need("clockImg"), "clockTime", now()));
             return new Reply("0", "0".equals(type) ? "上班打卡成功" : "下班打卡成功", null);
         });
-        // The clock-in photo's upload; another area's handler for it takes precedence.
-        if (s.route("/api/ptawayleak/uploadImg") == null) s.on("/api/ptawayleak/uploadImg", r -> {
-            String img = r.need("base64Str");
-            byte[] bytes;
-            try {
-                bytes = java.util.Base64.getMimeDecoder().decode(img.substring(img.indexOf(',') + 1));
-            } catch (IllegalArgumentException e) {
-                throw new Fail("图片格式错误");
-            }
-            if (bytes.length == 0) throw new Fail("图片格式错误");
-            String url = "/static/uploads/" + r.opt("imgType", "img") + "-" + r.state.newId() + ".jpg";
-            r.state.table("whImages").add(obj("imgUrl", url, "imgType", r.opt("imgType"), "size", bytes.length));
-            return obj("imgUrl", url);
-        });
         s.on("/api/sorterClock/clockList", r -> obj("list", State.copy(clocks(r, str(r.user(), "userId"), r.need("date")))));
 
         // W3: parcels scanned in

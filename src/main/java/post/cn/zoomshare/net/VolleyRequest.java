@@ -19,7 +19,8 @@ import post.cn.zoomshare.util.SpUtils;
 /**
  * Form-encoded POSTs to the app's server on the application's request queue. Replies are read as
  * UTF-8 and go to the VolleyInterface; a request is sent once (no retry), so an action is never
- * done twice.
+ * done twice. Each carries the session's token (header token, saved at login as
+ * auto_app_token): the server knows the user by it in the calls that send no userId.
  */
 public class VolleyRequest {
     private static final int TIMEOUT_MS = 20 * 1000;

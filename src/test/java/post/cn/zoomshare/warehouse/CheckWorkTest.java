@@ -40,7 +40,7 @@ public class CheckWorkTest extends WarehouseTestBase {
     private void photo(CheckWorkActivity a) throws Exception {
         host.click(R.id.rl_take_phone);
         takePhoto(a, 1);
-        until(() -> server.state.table("whImages").size() == 1);
+        until(() -> server.state.table("images").size() == 1);
         host.idle(200);
     }
 

@@ -48,13 +48,6 @@ public abstract class WarehouseTestBase extends AppTest {
         SpUtils.setBooolean(RuntimeEnvironment.getApplication(), "PADMB", false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        // Until the common area's user info and logout are merged in (they answer first once there).
-        if (server.route("/api/protal/getUserInfo") == null) server.on("/api/protal/getUserInfo", r -> StandInServer.obj("facemaxUrl", "",
-                "userName", r.user().get("name").getAsString(), "mobile", r.user().get("mobile").getAsString(), "roleName", r.user().get("roleName").getAsString()));
-        if (server.route("/api/protal/userLogout") == null) server.on("/api/protal/userLogout", r -> {
-            r.user().addProperty("appToken", "");
-            return null;
-        });
     }
 
     /** Closes the screens (so their cameras stop) and takes the PDA setting away again. */
