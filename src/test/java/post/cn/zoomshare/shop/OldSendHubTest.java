@@ -1,0 +1,84 @@
+package post.cn.zoomshare.shop;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** The older send-order hub (shop.MailShopActivity), which only the host starts. */
+public class OldSendHubTest extends HostOnlyTest {
+
+    private JsonObject order(String id) {
+        return server.state.find("sendOrders", "sendId", id);
+    }
+
+    @Test
+    public void hubCountsOrdersListsTheWaitingOneAndReweighsIt() {
+        loginAs(SHOP);
+        start(MailShopActivity.class);
+        shows(R.id.djd_sl, "1");
+        assertEquals("1", text(R.id.yjd_sl));
+        host.click(R.id.djd);
+        host.waitForScreen(MailWaitingListActivity.class, 3000);
+        host.idle(1000);
+        android.widget.ListView lv = host.view(R.id.shop_list);
+        shows("S2401001");
+        assertFalse(host.screenText().contains("S2401002"));
+        clickRow(R.id.shop_list, 0);
+        host.waitForScreen(MailWaitingListDetailsActivity.class, 3000);
+        assumeServed("/api/send/sendUserOrderDetails");
+        shows("提交成功，等待接单");
+        host.click(R.id.xgzl);
+        host.type(R.id.et_nr, "3");
+        host.click(R.id.submit);
+        toasts("修改物品重量成功！");
+        assertEquals("¥22.00", text(R.id.yf));
+        assertEquals(22.0, order("S2401001").get("futurePrices").getAsDouble(), 0.001);
+        assertEquals(3.0, order("S2401001").get("goodsWeight").getAsDouble(), 0.001);
+        host.click(R.id.xgjg);
+        host.type(R.id.et_nr, "20");
+        host.click(R.id.submit);
+        shows(R.id.yf, "¥20.00");
+        assertEquals(20.0, order("S2401001").get("futurePrices").getAsDouble(), 0.001);
+    }
+
+    /** Opens the details of the order in the hub's waiting list (tab "1" waiting, "3" cancelled). */
+    private void openWaitingOrder(boolean cancelledTab) {
+        loginAs(SHOP);
+        start(MailShopActivity.class);
+        host.click(R.id.djd);
+        host.waitForScreen(MailWaitingListActivity.class, 3000);
+        if (cancelledTab) host.click(R.id.tv_cancel);
+        shows("S2401001");
+        clickRow(R.id.shop_list, 0);
+        host.waitForScreen(MailWaitingListDetailsActivity.class, 3000);
+        assumeServed("/api/send/sendUserOrderDetails");
+    }
+
+    @Test
+    public void anOrderTakenMeanwhileIsNotReweighed() {
+        openWaitingOrder(false);
+        shows("提交成功，等待接单");
+        order("S2401001").addProperty("sendStatus", "2");
+        host.click(R.id.xgzl);
+        host.type(R.id.et_nr, "3");
+        host.click(R.id.submit);
+        toasts("订单已接单或已取消，不能修改");
+        assertEquals(1.0, order("S2401001").get("goodsWeight").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aCancelledOrderIsOrderedAgainWithItsAddresses() {
+        order("S2401001").addProperty("sendStatus", "3");
+        openWaitingOrder(true);
+        shows("很抱歉，该订单已取消");
+        host.click(R.id.tv_again_order);
+        host.waitForScreen(MailSendEntryActivity.class, 3000);
+        shows("张三   13900000001");
+        shows("李四   13900000002");
+    }
+}
