@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -44,8 +46,7 @@ public abstract class HostOnlyTest extends AppTest {
 
     /** Waits for a toast with that text. */
     protected void toasts(String text) {
-        host.waitFor(() -> text.equals(host.toast()), 5000);
-        assertEquals(text, host.toast());
+        assertTrue("toast " + text, host.waitFor(() -> ShadowToast.showedToast(text), 5000));
     }
 
     /** A tap on a row of the list with that id. */

@@ -2,6 +2,8 @@ package post.cn.zoomshare.shop;
 
 import com.google.gson.JsonObject;
 
+import android.widget.ListView;
+
 import org.junit.Test;
 
 import post.cn.zoomshare.zoomsharepost.R;
@@ -80,5 +82,33 @@ public class OldSendHubTest extends HostOnlyTest {
         host.waitForScreen(MailSendEntryActivity.class, 3000);
         shows("张三   13900000001");
         shows("李四   13900000002");
+    }
+
+    @Test
+    public void theReceivedListShowsOnlyTakenOrders() {
+        loginAs(SHOP);
+        start(MailShopActivity.class);
+        host.click(R.id.yjd);
+        host.waitForScreen(MailHasReceivingListActivity.class, 3000);
+        shows("S2401002");
+        assertFalse(host.screenText().contains("S2401001"));
+    }
+
+    @Test
+    public void theDefaultSenderIsUnsetInTheAddressBook() {
+        loginAs(SHOP);
+        start(MailShopActivity.class);
+        host.click(R.id.jjlr);
+        host.waitForScreen(MailSendEntryActivity.class, 3000);
+        host.click(R.id.jj_dzb);
+        host.waitForScreen(MailDirectoryInquiriesActivity.class, 3000);
+        assumeServed("/api/send/getClientUserList");
+        shows("孙七");
+        host.click(R.id.gl);
+        ListView book = host.view(R.id.shop_list);
+        book.getChildAt(0).findViewById(R.id.gl).performClick();
+        host.click(R.id.gl);
+        host.waitFor(() -> "0".equals(server.state.find("clients", "clientId", "C3001").get("isDefault").getAsString()), 3000);
+        assertEquals("0", server.state.find("clients", "clientId", "C3001").get("isDefault").getAsString());
     }
 }

@@ -1,0 +1,172 @@
+package post.cn.zoomshare.shop;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import post.cn.zoomshare.bean.MissSendBean;
+import post.cn.zoomshare.views.RefreshLayout;
+import post.cn.zoomshare.zoomsharepost.LoginActivity;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older shop screens that only the host starts: abnormal parcels, "me" page, lists and searches. */
+public class OlderShopScreensTest extends HostOnlyTest {
+
+    private JsonObject abnormal() {
+        return server.state.find("abnormals", "id", "A3001");
+    }
+
+    @Test
+    public void anAbnormalParcelIsAnsweredWithACause() {
+        loginAs(SHOP);
+        start(AbnormalPackageDetailsActivity.class, "id", "A3001", "code", "0", "ptawayId", "P3001");
+        host.click(R.id.ll_zxyy);
+        PopupWindow causes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        causes.getContentView().findViewById(R.id.textView2).performClick();
+        assertEquals("待入库运单号与实际不符", text(R.id.xzyy));
+        host.type(R.id.xxyy, "面单被撕毁");
+        host.click(R.id.bc);
+        toasts("提交成功");
+        assertEquals("1", abnormal().get("state").getAsString());
+        assertEquals("待入库运单号与实际不符", abnormal().get("cause").getAsString());
+        assertEquals("面单被撕毁", abnormal().get("detailsCause").getAsString());
+        assumeServed("/api/abnormal/selectPostAll");
+        start(AbnormalPackageActivity.class);
+        host.click(R.id.ycl_ll);
+        shows("ZT2000000001");
+    }
+
+    @Test
+    public void anAbnormalParcelWithoutACauseIsNotSent() {
+        loginAs(SHOP);
+        start(AbnormalPackageDetailsActivity.class, "id", "A3001", "code", "0", "ptawayId", "P3001");
+        host.click(R.id.bc);
+        toasts("请选择异常原因");
+        assertEquals("0", abnormal().get("state").getAsString());
+    }
+
+    @Test
+    public void anAbnormalReportIsCancelled() {
+        loginAs(SHOP);
+        start(AbnormalPackageDetailsActivity.class, "id", "A3001", "code", "0", "ptawayId", "P3001");
+        assumeServed("/api/abnormal/selectPostAbnormalById");
+        shows("ZT2000000001");
+        host.click(R.id.pattern);
+        host.click(R.id.submit);
+        toasts("取消成功");
+        assertNull(abnormal());
+    }
+
+    @Test
+    public void theOldMePageShowsTheStationItsCardAndLogsOut() {
+        loginAs(SHOP);
+        start(MyShopActivity.class);
+        assumeServed("/api/protal/getUserInfo", "/api/postApp/inquireSmsHomePage", "/api/wechat/getSendQRCode", "/api/protal/userLogout");
+        shows(R.id.phone, SHOP);
+        assertEquals("幸福里驿站", text(R.id.name));
+        host.click(R.id.ewm);
+        host.waitForScreen(ScanCodeBusinessCardActivity.class, 3000);
+        shows(R.id.name, "幸福里驿站");
+        host.click(R.id.img_back);
+        host.click(R.id.exit);
+        host.click(R.id.submit);
+        host.waitForScreen(LoginActivity.class, 3000);
+    }
+
+    @Test
+    public void thePhoneNumberIsChangedWithAnSmsCode() {
+        loginAs(SHOP);
+        start(ChangeMobilePhoneNumberActivity.class);
+        assumeServed("/api/protal/sendExchangeMobileSMS", "/api/wechat/modifyPhone");
+        host.type(R.id.phone, "13800000099");
+        host.click(R.id.hqyzm);
+        toasts("获取验证码成功");
+        host.type(R.id.yzm, server.state.smsCodes.get("13800000099"));
+        host.click(R.id.tj);
+        host.waitForScreen(LoginActivity.class, 3000);
+        assertEquals("13800000099", server.state.find("accounts", "userId", "2001").get("mobile").getAsString());
+    }
+
+    @Test
+    public void aShortPhoneNumberGetsNoCode() {
+        loginAs(SHOP);
+        start(ChangeMobilePhoneNumberActivity.class);
+        host.type(R.id.phone, "1380000");
+        host.click(R.id.hqyzm);
+        toasts("手机号码长度有误");
+        assertNull(server.state.smsCodes.get("1380000"));
+    }
+
+    @Test
+    public void theMessageCentreListsItsMessages() {
+        loginAs(SHOP);
+        start(MessageCenterActivity.class);
+        assertEquals("消息中心", text(R.id.title));
+        assertEquals(7, ((ListView) host.view(R.id.message)).getAdapter().getCount());
+        shows("桂东仓库");
+        host.click(R.id.img_back);
+        assertFalse(host.top() instanceof MessageCenterActivity);
+    }
+
+    @Test
+    public void aStationIsFoundAndHandedBackToTheCaller() {
+        loginAs(SHOP);
+        PostListActivity stations = start(PostListActivity.class, "senderAddress", "上海市黄浦区人民大道1号", "regionInfo", "上海市,上海市,黄浦区");
+        assumeServed("/api/citylocal/queryLocalPostList");
+        shows("和平路驿站");
+        host.click(R.id.pattern);
+        host.waitForScreen(PostListSeekActivity.class, 3000);
+        host.type(R.id.et_search, "和平");
+        ListView found = host.view(R.id.post_list);
+        host.waitFor(() -> found.getAdapter().getCount() == 1, 5000);
+        clickRow(R.id.post_list, 0);
+        assertTrue(stations.isFinishing());
+        assertEquals(1, shadowOf(stations).getResultCode());
+        assertEquals("3002", shadowOf(stations).getResultIntent().getStringExtra("toPostId"));
+    }
+
+    @Test
+    public void theSearchScreenWaitsForTypingAndCloses() {
+        loginAs(SHOP);
+        start(SeekActivity.class, "type", "3");
+        int calls = server.calls.size();
+        host.type(R.id.nr, "孙七");
+        RefreshLayout spinner = host.view(R.id.swipe_container);
+        assertFalse(spinner.isRefreshing());
+        host.waitFor(spinner::isRefreshing, 2000);
+        assertTrue(spinner.isRefreshing());
+        assertEquals(calls, server.calls.size());
+        host.click(R.id.qx);
+        assertFalse(host.top() instanceof SeekActivity);
+    }
+
+    @Test
+    public void missedSendsAreListedByStateAndSearchedByWaybill() {
+        loginAs(SHOP);
+        start(MissedSendManageActivity.class);
+        assumeServed("/api/ptawayleak/query");
+        host.click(R.id.ll_agree);
+        host.click(R.id.seek);
+        host.type(R.id.seek_nr, "ZT");
+        int calls = server.calls.size();
+        host.waitFor(() -> server.calls.size() > calls, 3000);
+        host.idle(300);
+        ListView list = host.view(R.id.shop_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertTrue(((MissSendBean.DataEntity.ListEntity) list.getAdapter().getItem(i)).getNumbers().contains("ZT"));
+        }
+        host.click(R.id.cancel);
+        assertEquals(View.VISIBLE, host.view(R.id.title_handle).getVisibility());
+    }
+}

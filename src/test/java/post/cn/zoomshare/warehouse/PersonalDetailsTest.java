@@ -1,0 +1,20 @@
+package post.cn.zoomshare.warehouse;
+
+import org.junit.Test;
+
+import post.cn.zoomshare.shop.HostOnlyTest;
+import post.cn.zoomshare.zoomsharepost.R;
+
+/** The warehouse staff's personal details (warehouse.PersonalDetailsActivity), which only the host starts. */
+public class PersonalDetailsTest extends HostOnlyTest {
+
+    @Test
+    public void theStaffSeesRoleNameAndPhone() {
+        loginAs(WAREHOUSE);
+        start(PersonalDetailsActivity.class);
+        assumeServed("/api/protal/getUserInfo");
+        shows(R.id.dh, WAREHOUSE);
+        shows(R.id.js, "仓管");
+        shows(R.id.xm, "李仓管");
+    }
+}
