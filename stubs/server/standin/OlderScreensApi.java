@@ -108,7 +108,7 @@ public class OlderScreensApi {
         });
 
         s.on("/api/postApp/selectUpperPartAll", r -> {
-            String post = postId(r);
+            String post = postId(r), user = r.opt("userId");
             LocalDate[] p = reportPeriod(r);
             List<JsonObject> in = filter(r.state.where("earnings", "postId", post), o -> within(str(o, "createTime"), p));
             List<JsonObject> sent = filter(r.state.where("sendCosts", "postId", post), o -> within(str(o, "createTime"), p));
@@ -117,8 +117,9 @@ public class OlderScreensApi {
                     "enterCount", String.valueOf(in.size()), "mailCount", String.valueOf(sent.size()),
                     "comeCount", String.valueOf(count(r.state.where("earnings", "postId", post), o -> within(str(o, "outTime"), p))),
                     "cuneCount", String.valueOf(count(in, o -> str(o, "outTime").isEmpty())),
-                    "retentionCount", String.valueOf(count(in, o -> str(o, "outTime").isEmpty() && str(o, "createTime").compareTo(retained) <= 0)),
-                    "abnormalCount", String.valueOf(count(r.state.table("abnormals"), o -> post.equals(str(o, "postId")) && within(str(o, "createTime"), p)))));
+                    "retentionCount", String.valueOf(count(r.state.where("earnings", "postId", post), o -> str(o, "outTime").isEmpty() && str(o, "createTime").compareTo(retained) <= 0)),
+                    "abnormalCount", String.valueOf(count(r.state.table("abnormals"), o -> (post.equals(str(o, "postId")) || user.equals(str(o, "createId")))
+                            && within(str(o, "createTime"), p)))));
         });
         s.on("/api/postApp/selectNextPartAll", r -> {
             LocalDate[] p = reportPeriod(r);
@@ -150,6 +151,7 @@ public class OlderScreensApi {
             return new StandInServer.Reply("0", "取消成功", null);
         });
         s.on("/api/abnormal/editAbnormal", r -> {
+            String user = r.user().get("userId").getAsString();
             JsonObject a = openAbnormal(r);
             String cause = r.need("cause");
             if (cause.equals("请选择异常原因")) throw new Fail("请选择异常原因");
@@ -158,7 +160,7 @@ public class OlderScreensApi {
             if (!r.opt("picture").isEmpty()) a.addProperty("url", r.opt("picture"));
             a.addProperty("state", "1");
             a.addProperty("stateTime", LocalDateTime.now().format(TIME));
-            a.addProperty("handleUserId", r.user().get("userId").getAsString());
+            a.addProperty("handleUserId", user);
             return new StandInServer.Reply("0", "提交成功", null);
         });
     }

@@ -28,9 +28,9 @@ public class FinanceReportTest extends HostOnlyTest {
     @Before
     public void todaysParcels() {
         server.state.table("earnings").add(obj("postId", "3001", "expressName", "中通快递", "pictureUrl", "", "createTime", today,
-                "outTime", "", "expressNumbers", "ZT9000000001", "earnings", 1.5, "takeCode", "2-1-005"));
+                "outTime", "", "expressNumbers", "ZT9000000001", "earnings", "1.50", "takeCode", "2-1-005"));
         server.state.table("sendCosts").add(obj("postId", "3001", "expressName", "圆通速递", "expressLogo", "", "createTime", today,
-                "waybillNo", "YT9000000002", "sendPrice", 14.0, "postProfit", 3.0));
+                "waybillNo", "YT9000000002", "sendPrice", "14.00", "postProfit", "3.00"));
     }
 
     @Test
@@ -54,6 +54,7 @@ public class FinanceReportTest extends HostOnlyTest {
 
     @Test
     public void reportShowsTodaysFiguresAndProfitPerCourier() {
+        server.state.table("abnormals").add(obj("id", "A9", "postId", "", "createId", "2001", "createTime", today, "state", "0"));
         loginAs(SHOP);
         start(ReportFormActivity.class);
         host.click(R.id.ll_today);
@@ -62,6 +63,8 @@ public class FinanceReportTest extends HostOnlyTest {
         assertEquals("1", text(R.id.tv_down_income));
         assertEquals("1", text(R.id.tv_in_warehouse));
         assertEquals("0", text(R.id.tv_out_warehouse));
+        host.click(R.id.ll_arrow);
+        assertEquals("1", text(R.id.tv_anomaly_num));
         shows(LocalDate.now().toString());
         shows("中通快递");
         host.click(R.id.tv_send_profit_tip);
