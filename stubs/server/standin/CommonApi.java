@@ -131,6 +131,11 @@ public class CommonApi {
 
     /** Keeps an uploaded picture (a data URL or plain base64) and returns the address it is served at. */
     static String store(Req r, String dataUrl) throws Fail {
+        return store(r, dataUrl, "");
+    }
+
+    /** Keeps an uploaded image (base64, with or without a data: prefix) and returns the URL that serves it. */
+    static String store(Req r, String dataUrl, String prefix) throws Fail {
         byte[] bytes;
         try {
             bytes = Base64.getMimeDecoder().decode(dataUrl.substring(dataUrl.indexOf(',') + 1));
@@ -138,7 +143,7 @@ public class CommonApi {
             throw new Fail("图片格式错误");
         }
         if (bytes.length == 0) throw new Fail("图片格式错误");
-        String name = r.state.newId() + ".jpg";
+        String name = prefix + r.state.newId() + ".jpg";
         r.state.uploads.put(name, bytes);
         return r.server.url() + "/static/uploads/" + name;
     }

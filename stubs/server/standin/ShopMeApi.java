@@ -549,7 +549,7 @@ public class ShopMeApi {
     /** Keeps an uploaded image's record and gives its path (the bytes are not kept). */
     private static String image(Req r, String data, String kind) throws Fail {
         if (!data.startsWith("data:image/") || !data.contains(";base64,")) throw new Fail("图片格式错误");
-        String url = "/static/upload/" + kind + "-" + r.state.newId() + ".jpg";
+        String url = CommonApi.store(r, data, kind + "-");
         r.state.table("images").add(obj("url", url, "kind", kind, "size", data.length()));
         return url;
     }

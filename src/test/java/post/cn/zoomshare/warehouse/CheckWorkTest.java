@@ -54,7 +54,7 @@ public class CheckWorkTest extends WarehouseTestBase {
         until(() -> "上班打卡成功".equals(host.toast()));
         JsonObject clock = row("clocks", "clockPlace", PLACE);
         assertTrue(clock.get("clockTime").getAsString().startsWith(LocalDate.now().toString()));
-        assertTrue(clock.get("clockImg").getAsString().startsWith("/static/uploads/"));
+        assertTrue(clock.get("clockImg").getAsString().contains("/static/uploads/"));
         until(() -> "下班打卡".equals(text(R.id.tv_status)));
         assertEquals("今日打卡1/2  自动打卡0次", text(R.id.tv_check_work_count));
         host.click(R.id.pattern);

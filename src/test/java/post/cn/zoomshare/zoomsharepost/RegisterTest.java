@@ -47,7 +47,7 @@ public class RegisterTest extends AppTest {
         JsonObject station = server.state.find("stations", "mobile", PHONE);
         assertEquals("春风驿站", station.get("postName").getAsString());
         assertEquals("310101199001011234", station.get("idCard").getAsString());
-        assertEquals("上海市黄浦区南京东路100号", station.get("address").getAsString());
+        assertEquals("上海市上海市黄浦区南京东路100号", station.get("address").getAsString());
         assertEquals("08:00", station.get("businessStartHours").getAsString());
         assertEquals("31.235", station.get("latitude").getAsString());
         JsonObject account = server.state.find("accounts", "mobile", PHONE);

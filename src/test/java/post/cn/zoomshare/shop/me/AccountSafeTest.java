@@ -53,7 +53,7 @@ public class AccountSafeTest extends MeTestBase {
         host.click(R.id.tv_submit);
         host.waitFor(() -> realName() != null, 3000);
         assertEquals("张三", realName().get("idCardName").getAsString());
-        assertTrue(realName().get("idCardFrontImg").getAsString().startsWith("/static/upload/realName-"));
+        assertTrue(realName().get("idCardFrontImg").getAsString().contains("/static/uploads/realName-"));
         host.waitFor(() -> !(host.top() instanceof AuthRealNameActivity), 3000);
         host.top().onBackPressed();
         host.waitForScreen(AccountSafeActivity.class, 3000);

@@ -64,7 +64,7 @@ public class FeedbackTest extends MeTestBase {
         waitText("反馈类型：短信充值失败\n反馈内容：买了短信套餐但余额没变");
         JsonObject f = server.state.table("feedbacks").get(0);
         assertEquals("短信充值失败", f.get("feedbackType").getAsString());
-        assertTrue(f.get("imageOne").getAsString().startsWith("/static/upload/feedback-"));
+        assertTrue(f.get("imageOne").getAsString().contains("/static/uploads/feedback-"));
         openItem(0);
         waitText("反馈内容：买了短信套餐但余额没变");
     }
