@@ -454,7 +454,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
                                         tv_pdqj_num.setVisibility(View.GONE);
                                     }
 
-                                    // The leak count drives the badge shown on the freight-info
+                                    // The leak count drives the badge shown on the supplementary-record
                                     // entry.
                                     int leakCount = dataBean.getLeakCount();
                                     if (leakCount > 0) {

@@ -1,0 +1,85 @@
+package post.cn.zoomshare.shop.use;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** S4: the in-stock parcels: list, reminder, detail, recipient edit, hand-out, rejection and abnormal return. */
+public class InventoryPackagesTest extends ShopTest {
+
+    @Test
+    public void remindEditAndHandOutAParcelInStock() {
+        open(R.id.rl_klbg, InventoryPackagesActivity.class);
+        see("赵六  13900000004");
+        row(R.id.shop_list, 2).findViewById(R.id.ll_xz).performClick();
+        host.click(R.id.tv_notify);
+        host.click(R.id.submit);
+        host.waitFor(() -> "共发送1条成功发送1条".equals(host.toast()), 5000);
+        assertEquals("发送成功", server.state.find("smsRecords", "ptawayId", "P4").get("responsecode").getAsString());
+
+        tapRow(R.id.shop_list, 2);
+        host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
+        see("A-1-1");
+        host.click(R.id.tv_update_info);
+        host.waitForScreen(InventoryPackageUpdateInfoActivity.class, 5000);
+        host.type(R.id.et_name, "赵小六");
+        host.click(R.id.tv_sure);
+        host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
+        see("赵小六");
+        host.click(R.id.pattern);
+        host.click(R.id.submit);
+        host.waitForScreen(InventoryPackagesActivity.class, 5000);
+        JsonObject p = server.state.find("parcels", "id", "P4");
+        assertEquals("out", p.get("status").getAsString());
+        assertEquals("赵小六", p.get("linker").getAsString());
+    }
+
+    @Test
+    public void theFilterFindsAParcelByItsWaybill() {
+        open(R.id.rl_klbg, InventoryPackagesActivity.class);
+        see("赵六");
+        host.click(R.id.ll_query);
+        host.type(R.id.et_order, "77600000006");
+        host.click(R.id.tv_sure);
+        host.waitFor(() -> !host.screenText().contains("赵六"), 5000);
+        see("孙八");
+    }
+
+    @Test
+    public void aRejectionNeedsAPhotoAndThenLeavesTheStock() {
+        open(R.id.rl_klbg, InventoryPackagesActivity.class);
+        tapRow(R.id.shop_list, 0);
+        host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
+        see("JT5000000005");
+        host.click(R.id.tv_reject);
+        host.waitForScreen(TakePhotoPackageRejectionActivity.class, 5000);
+        host.click(R.id.tv_sure);
+        host.click(R.id.submit);
+        host.waitFor(() -> "请先拍照".equals(host.toast()), 5000);
+        host.click(R.id.rl_take_phone);
+        host.click(R.id.tv_sure);
+        host.click(R.id.submit);
+        host.waitFor(() -> server.state.find("rejects", "ptawayId", "P5") != null, 5000);
+        assertEquals("rejected", server.state.find("parcels", "id", "P5").get("status").getAsString());
+        assertTrue(server.state.find("rejects", "ptawayId", "P5").get("rejectImg").getAsString().startsWith("upload/abnormal/"));
+    }
+
+    @Test
+    public void withoutSmsBalanceNoReminderGoesOutAndHandOutOffersATopUp() {
+        server.state.find("storeSettings", "postId", "3001").addProperty("smsQuantity", 0);
+        open(R.id.rl_klbg, InventoryPackagesActivity.class);
+        row(R.id.shop_list, 0).findViewById(R.id.ll_xz).performClick();
+        host.click(R.id.tv_notify);
+        host.click(R.id.submit);
+        host.waitFor(() -> "共发送1条成功发送0条".equals(host.toast()), 5000);
+        host.click(R.id.tv_out_warehouse);
+        host.click(R.id.submit);
+        see("短信余额不足，是否充值？");
+        assertEquals("out", server.state.find("parcels", "id", "P5").get("status").getAsString());
+    }
+}

@@ -1,0 +1,45 @@
+package post.cn.zoomshare.shop.use;
+
+import android.view.View;
+
+import org.junit.Test;
+
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** S1: the station home shows the store's counters and its tiles open their screens. */
+public class ShopHomeTest extends ShopTest {
+
+    @Test
+    public void homeShowsCountersFromTheStoreAndTilesOpenScreens() {
+        assertTrue(loginAs(SHOP) instanceof HomeShopActivity);
+        host.waitFor(() -> host.view(R.id.tv_kl_num).getVisibility() == View.VISIBLE, 5000);
+        assertEquals("2", text(R.id.tv_rk_num));
+        assertEquals("4", text(R.id.tv_kl_num));
+        assertEquals("1", text(R.id.tv_zlj_num));
+        assertEquals("1", text(R.id.tv_pdqj_num));
+        assertEquals(View.GONE, host.view(R.id.ll_message_tip).getVisibility());
+        assertEquals("retained", server.state.find("parcels", "id", "P6").get("status").getAsString());
+        host.click(R.id.rl_klbg);
+        host.waitForScreen(InventoryPackagesActivity.class, 5000);
+    }
+
+    @Test
+    public void aLowSmsBalanceShowsTheTopUpTip() {
+        server.state.find("storeSettings", "postId", "3001").addProperty("smsQuantity", 50);
+        loginAs(SHOP);
+        host.waitFor(() -> host.view(R.id.ll_message_tip).getVisibility() == View.VISIBLE, 5000);
+        assertEquals("短信剩余 50 条，为避免影响业务，请及时充值", text(R.id.tv_message_tip));
+    }
+
+    @Test
+    public void aStockTakeInProgressPausesCheckIn() {
+        server.state.find("storeSettings", "postId", "3001").addProperty("isInventory", 1);
+        loginAs(SHOP);
+        host.click(R.id.rl_rksm);
+        host.waitFor(() -> "正在盘点，暂停入库".equals(host.toast()), 5000);
+        assertTrue(host.top() instanceof HomeShopActivity);
+    }
+}
