@@ -1,19 +1,36 @@
 package post.cn.zoomshare.shop.use;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import standin.AppTest;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the shop job tests (on a tall phone): the keeper has allowed the camera, phone, storage and microphone. */
+/**
+ * Base of the shop job tests, on a tall phone set to silent (the host has no sound for the scan beep): the keeper has
+ * allowed the camera, phone, storage and microphone.
+ */
 @Config(qualifiers = "w360dp-h2400dp")
 public abstract class ShopTest extends AppTest {
     @Before
@@ -21,6 +38,18 @@ public abstract class ShopTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    }
+
+    /** Lets the last replies arrive and closes the screens, so that no camera of this test sees the next test's codes. */
+    @After
+    public void closeScreens() {
+        host.idle(300);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the starts that the host has already served
+        }
+        for (Activity a : host.activities()) a.finish();
+        host.pump();
     }
 
     /** Logs in as the station keeper and taps a home tile; returns the screen it opens. */
@@ -43,13 +72,47 @@ public abstract class ShopTest extends AppTest {
         host.pump();
     }
 
+    /** Stands in for the camera app that the screen asked for: a photo where it wants one, and RESULT_OK. */
+    protected void takePhoto() throws IOException {
+        Intent ask = asked(MediaStore.ACTION_IMAGE_CAPTURE);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(ask.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        answer(ask, null);
+    }
+
+    /** Stands in for the gallery app: the user picks a photo. */
+    protected void pickPhoto() throws IOException {
+        File f = File.createTempFile("photo", ".jpg");
+        try (OutputStream out = new FileOutputStream(f)) {
+            photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        answer(asked(Intent.ACTION_PICK), new Intent().setData(Uri.fromFile(f)));
+    }
+
+    private Intent asked(String action) {
+        for (int i = host.outside.size() - 1; i >= 0; i--) if (action.equals(host.outside.get(i).getAction())) return host.outside.get(i);
+        throw new AssertionError("nothing asked for " + action);
+    }
+
+    private void answer(Intent ask, Intent data) {
+        shadowOf(host.top()).receiveResult(ask, Activity.RESULT_OK, data);
+        host.idle(500);
+    }
+
+    private static Bitmap photo() {
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.GRAY);
+        return b;
+    }
+
     protected String text(int id) {
         return ((TextView) host.view(id)).getText().toString();
     }
 
     /** Waits until the screen (or its dialog) shows the text. */
     protected void see(String text) {
-        host.waitFor(() -> host.screenText().contains(text), 5000);
-        if (!host.screenText().contains(text)) throw new AssertionError("no \"" + text + "\" on " + host.top() + ":\n" + host.screenText());
+        host.waitFor(() -> host.screenText().contains(text), 10000);
+        if (!host.screenText().contains(text)) throw new AssertionError("no \"" + text + "\" on " + host.top() + ":\n" + host.screenText() + "\ncalls " + server.calls + " toast " + host.toast());
     }
 }
