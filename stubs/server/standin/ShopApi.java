@@ -147,10 +147,10 @@ public class ShopApi {
             return null;
         });
 
-        // S3: hand-out by scan
+        // S3: hand-out by scanned waybill or typed pickup code
         on(s, "/api/postApp/postOutStockScan", r -> {
             String post = post(r);
-            JsonObject p = byNumber(r, r.need("numbers"));
+            JsonObject p = byNumberOrCode(r, post, r.need("numbers"));
             if (p == null) return new Reply("3", "该单号不存在", null);
             String st = s(p, "status");
             if ("await".equals(st)) {
@@ -483,7 +483,7 @@ public class ShopApi {
     }
 
     static JsonObject stocked(Req r, String post, String number) throws Fail {
-        JsonObject p = byNumber(r, number);
+        JsonObject p = byNumberOrCode(r, post, number);
         if (p == null || !post.equals(s(p, "postId")) || !inStore(p)) throw new Fail("该包裹不在库内");
         return p;
     }
@@ -502,6 +502,13 @@ public class ShopApi {
 
     static JsonObject byNumber(Req r, String number) {
         return r.state.find("parcels", "numbers", number.replace(" ", ""));
+    }
+
+    /** The parcel of a waybill number, or else the parcel in the station's stock with that pickup code. */
+    static JsonObject byNumberOrCode(Req r, String post, String key) {
+        JsonObject p = byNumber(r, key);
+        if (p == null) for (JsonObject q : mine(r, post, IN)) if (key.equals(s(q, "takecode"))) p = q;
+        return p;
     }
 
     static List<JsonObject> mine(Req r, String post, String... statuses) {
