@@ -1,0 +1,30 @@
+package post.cn.zoomshare.shop.use;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+
+/** S6: the customers waiting in the queue get their parcels with one-key out-stock. */
+public class PickupPackageTest extends ShopTest {
+
+    @Test
+    public void theQueuedCustomersParcelsGoOutWithOneKey() {
+        open(R.id.rl_pdqj, PickupPackageActivity.class);
+        see("钱七");
+        see("A-1-2");
+        host.click(R.id.tv_sure);
+        host.waitFor(() -> "请选择包裹".equals(host.toast()), 5000);
+        row(R.id.expandListView, 0).performClick();
+        host.click(R.id.tv_sure);
+        host.click(R.id.submit);
+        host.waitFor(() -> "出库成功".equals(host.toast()), 5000);
+        see("暂无排队取件");
+        JsonObject p = server.state.find("parcels", "id", "P5");
+        assertEquals("out", p.get("status").getAsString());
+        assertEquals("0", p.get("queueState").getAsString());
+    }
+}

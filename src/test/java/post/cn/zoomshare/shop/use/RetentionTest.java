@@ -1,0 +1,48 @@
+package post.cn.zoomshare.shop.use;
+
+import org.junit.Test;
+
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+
+/** S5: the retained parcels: list, reminder, detail and its actions. */
+public class RetentionTest extends ShopTest {
+
+    @Test
+    public void remindAndHandOutARetainedParcel() {
+        open(R.id.rl_zlj, RetentionActivity.class);
+        see("孙八  13900000006");
+        row(R.id.shop_list, 0).findViewById(R.id.ll_xz).performClick();
+        host.click(R.id.tv_notify);
+        host.click(R.id.submit);
+        host.waitFor(() -> "共发送1条成功发送1条".equals(host.toast()), 5000);
+        tapRow(R.id.shop_list, 0);
+        host.waitForScreen(RetentionDetailsActivity.class, 5000);
+        see("5天");
+        host.click(R.id.pattern);
+        host.click(R.id.submit);
+        host.waitForScreen(RetentionActivity.class, 5000);
+        assertEquals("out", server.state.find("parcels", "id", "P6").get("status").getAsString());
+        assertEquals("发送成功", server.state.find("smsRecords", "ptawayId", "P6").get("responsecode").getAsString());
+    }
+
+    @Test
+    public void theDetailSharesThePickupBySmsToAValidNumber() {
+        open(R.id.rl_zlj, RetentionActivity.class);
+        tapRow(R.id.shop_list, 0);
+        host.waitForScreen(RetentionDetailsActivity.class, 5000);
+        see("A-2-1");
+        host.click(R.id.ll_share);
+        host.click(R.id.ll_message);
+        host.type(R.id.et_discount, "1390000000x");
+        host.click(R.id.submit);
+        host.waitFor(() -> "请输入正确的手机号码".equals(host.toast()), 5000);
+        host.click(R.id.ll_share);
+        host.click(R.id.ll_message);
+        host.type(R.id.et_discount, "13911112222");
+        host.click(R.id.submit);
+        host.waitFor(() -> "分享成功".equals(host.toast()), 5000);
+        assertEquals("13911112222", server.state.find("smsRecords", "ptawayId", "P6").get("telphone").getAsString());
+    }
+}
