@@ -346,7 +346,8 @@ public class ShopApi {
                 if (!p.has("logistics")) {
                     p.add("logistics", new JsonArray());
                     log(r, p, "await".equals(s(p, "status")) ? "快件已分拣，发往【" + station(r, s(p, "postId")) + "】" : "快件已到达【" + station(r, s(p, "postId")) + "】");
-                    p.getAsJsonArray("logistics").get(0).getAsJsonObject().addProperty("shippingTime", t);
+                    if ("out".equals(s(p, "status"))) log(r, p, "快件已从【" + station(r, s(p, "postId")) + "】取出，已签收");
+                    for (JsonElement e : p.getAsJsonArray("logistics")) e.getAsJsonObject().addProperty("shippingTime", t);
                 }
             }
             if ("in".equals(s(p, "status")) && days(p) > store(r, s(p, "postId")).get("retentionDays").getAsInt()) {

@@ -120,7 +120,7 @@ public class TakeStockListActivity extends BaseActivity implements View.OnClickL
                 Intent in = new Intent(context, TakeStockScanActivity.class);
                 in.putExtra("inventoryType", "3");
                 in.putExtra("selfNum", floor);
-                in.putExtra("floor", floorDiv);
+                in.putExtra("floorId", floorDiv);
                 in.putExtra("floorNum", syscode);
                 startActivity(in);
             }
