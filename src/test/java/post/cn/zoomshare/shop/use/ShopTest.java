@@ -66,6 +66,14 @@ public abstract class ShopTest extends AppTest {
         return list.getChildAt(index);
     }
 
+    /** A tap on a row of a RecyclerView once it shows. */
+    protected void tapItem(int recyclerId, int index) {
+        androidx.recyclerview.widget.RecyclerView list = host.view(recyclerId);
+        host.waitFor(() -> list.getChildCount() > index, 5000);
+        list.getChildAt(index).performClick();
+        host.pump();
+    }
+
     protected void tapRow(int listId, int index) {
         AdapterView<?> list = host.view(listId);
         list.performItemClick(row(listId, index), index, list.getItemIdAtPosition(index));

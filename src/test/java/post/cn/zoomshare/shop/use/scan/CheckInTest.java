@@ -2,8 +2,6 @@ package post.cn.zoomshare.shop.use.scan;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -106,8 +104,7 @@ public class CheckInTest extends ShopTest {
         assertEquals("张三", text(R.id.et_name));
         assertEquals("13900000001", text(R.id.et_phone));
         host.click(R.id.ll_take_code);
-        host.waitFor(() -> ((RecyclerView) host.view(R.id.recycleView)).getChildCount() == 4, 5000);
-        ((RecyclerView) host.view(R.id.recycleView)).getChildAt(3).performClick();
+        tapItem(R.id.recycleView, 3);
         host.click(R.id.tv_sure);
         host.waitFor(() -> "C".equals(text(R.id.tv_shelf_num)), 5000);
         host.click(R.id.tv_sure);

@@ -1,0 +1,81 @@
+package post.cn.zoomshare.shop.use;
+
+import android.view.View;
+
+import org.junit.Test;
+
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+
+/** S10: the problem parcels: abnormal returns, rejections and wrong-sort reports, with their details. */
+public class ProblemParcelsTest extends ShopTest {
+
+    @Test
+    public void cancellingARejectionPutsTheParcelBackInStock() {
+        open(R.id.rl_jsxx, RejectionMailListActivity.class);
+        see("YT8000000008");
+        see("待审核");
+        tapItem(R.id.recycleView, 0);
+        host.waitForScreen(RejectionMailListDetailsActivity.class, 5000);
+        see("吴十");
+        host.click(R.id.pattern);
+        host.click(R.id.submit);
+        assertEquals("请输入原因", host.toast());
+        host.type(R.id.et_discount, "客户改为签收");
+        host.click(R.id.submit);
+        host.waitFor(() -> "取消成功".equals(host.toast()), 5000);
+        assertEquals(3, server.state.find("rejects", "id", "R1").get("applyState").getAsInt());
+        assertEquals("in", server.state.find("parcels", "id", "P8").get("status").getAsString());
+        see("客户改为签收");
+        assertEquals(View.GONE, host.view(R.id.pattern).getVisibility());
+        host.click(R.id.img_back);
+        host.waitForScreen(RejectionMailListActivity.class, 5000);
+        see("已取消");
+    }
+
+    @Test
+    public void anAbnormalReturnNeedsAPhotoAndShowsAmongTheExceptions() throws Exception {
+        open(R.id.rl_klbg, InventoryPackagesActivity.class);
+        tapRow(R.id.shop_list, 2);
+        host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
+        see("43400000004");
+        host.click(R.id.tv_return);
+        host.waitForScreen(AbnormalReturnActivity.class, 5000);
+        host.type(R.id.et_remark, "收件人地址不详");
+        host.click(R.id.tv_qrtj);
+        assertEquals("请上传图片", host.toast());
+        host.click(R.id.ll_add_image);
+        host.click(R.id.choosePhoto);
+        pickPhoto();
+        host.waitFor(() -> "图片上传成功".equals(host.toast()), 5000);
+        host.click(R.id.tv_qrtj);
+        host.click(R.id.submit);
+        host.waitForScreen(InventoryPackagesActivity.class, 5000);
+        assertEquals("abnormal", server.state.find("parcels", "id", "P4").get("status").getAsString());
+        host.click(R.id.img_back);
+        host.waitForScreen(HomeShopActivity.class, 5000);
+        host.click(R.id.rl_ycxx);
+        host.waitForScreen(ExceptionMailInfoActivity.class, 5000);
+        see("43400000004");
+        tapItem(R.id.recycleView, 0);
+        host.waitForScreen(ExceptionMailListDetailsActivity.class, 5000);
+        see("收件人地址不详");
+        host.click(R.id.pattern);
+        host.type(R.id.et_discount, "已联系上收件人");
+        host.click(R.id.submit);
+        host.waitFor(() -> "取消成功".equals(host.toast()), 5000);
+        assertEquals("in", server.state.find("parcels", "id", "P4").get("status").getAsString());
+    }
+
+    @Test
+    public void aWrongSortReportShowsItsSorter() {
+        open(R.id.rl_cfbg, WrongInfoListActivity.class);
+        see("SF1200000012");
+        tapItem(R.id.recycleView, 0);
+        host.waitForScreen(WrongInfoDetailsActivity.class, 5000);
+        see("冯十二");
+        see("李仓管");
+        assertEquals(View.VISIBLE, host.view(R.id.tv_sorter).getVisibility());
+    }
+}
