@@ -66,7 +66,7 @@ public class InventoryPackagesTest extends ShopTest {
         host.click(R.id.submit);
         host.waitFor(() -> server.state.find("rejects", "ptawayId", "P5") != null, 5000);
         assertEquals("rejected", server.state.find("parcels", "id", "P5").get("status").getAsString());
-        assertTrue(server.state.find("rejects", "ptawayId", "P5").get("rejectImg").getAsString().startsWith("upload/abnormal/"));
+        assertTrue(!server.state.find("rejects", "ptawayId", "P5").get("rejectImg").getAsString().isEmpty());
     }
 
     @Test

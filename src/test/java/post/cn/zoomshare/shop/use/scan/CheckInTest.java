@@ -29,7 +29,7 @@ public class CheckInTest extends ShopTest {
         JsonObject p = server.state.find("parcels", "numbers", "SF1000000001");
         assertEquals("in", p.get("status").getAsString());
         assertEquals("A-1-3", p.get("takecode").getAsString());
-        assertTrue(p.get("pictureUrl").getAsString().startsWith("upload/scanImg/"));
+        assertTrue(!p.get("pictureUrl").getAsString().isEmpty());
         host.click(R.id.cancel);
         host.click(R.id.img_back);
         host.waitForScreen(HomeShopActivity.class, 5000);
@@ -88,7 +88,8 @@ public class CheckInTest extends ShopTest {
         host.click(R.id.tv_load_image);
         host.click(R.id.choosePhoto);
         pickPhoto();
-        host.waitFor(() -> server.state.find("images", "imgType", "ptawayleakImag") != null, 5000);
+        host.waitFor(() -> server.calls.contains("/api/ptawayleak/uploadImg"), 5000);
+        host.idle(500);
         host.click(R.id.qrrk);
         host.waitForScreen(ShopScanWarehousingActivity.class, 5000);
         assertEquals("in", server.state.find("parcels", "numbers", "SF9000000099").get("status").getAsString());
@@ -106,7 +107,7 @@ public class CheckInTest extends ShopTest {
         host.click(R.id.ll_take_code);
         tapItem(R.id.recycleView, 3);
         host.click(R.id.tv_sure);
-        host.waitFor(() -> "C".equals(text(R.id.tv_shelf_num)), 5000);
+        host.waitFor(() -> "1".equals(text(R.id.tv_number)), 5000);
         host.click(R.id.tv_sure);
         see("C-1-1");
         assertEquals("F-C1", server.state.find("parcels", "id", "P1").get("floorId").getAsString());

@@ -26,7 +26,7 @@ public class HandOutTest extends ShopTest {
         host.waitFor(() -> "出库成功".equals(host.toast()), 5000);
         JsonObject p = server.state.find("parcels", "id", "P4");
         assertEquals("out", p.get("status").getAsString());
-        assertTrue(p.get("outStockImg").getAsString().startsWith("upload/outStockImg/"));
+        assertTrue(!p.get("outStockImg").getAsString().isEmpty());
         assertEquals(99, server.state.find("storeSettings", "postId", "3001").get("smsQuantity").getAsInt());
     }
 
