@@ -54,14 +54,6 @@ public class ShopApi {
             return obj("version", r.state.setting("wechatVersion"));
         });
         on(s, "/api/postInventory/isPostInventory", r -> obj("isInventory", store(r, post(r)).get("isInventory")));
-        s.on("/api/protal/getUserInfo", r -> {
-            JsonObject a = r.user();
-            JsonObject st = r.state.find("stations", "postId", s(a, "postId"));
-            return obj("userId", s(a, "userId"), "userName", s(a, "name"), "aboutName", st == null ? s(a, "name") : s(st, "postName"),
-                    "mobile", s(a, "mobile"), "facemaxUrl", s(a, "facemaxUrl"), "address", s(a, "address"), "province", s(a, "province"),
-                    "city", s(a, "city"), "county", s(a, "county"), "sex", a.has("sex") ? s(a, "sex") : null,
-                    "latitude", s(a, "latitude"), "longitude", s(a, "longitude"), "startTime", s(a, "startTime"), "endTime", s(a, "endTime"));
-        });
 
         // S2: check-in
         on(s, "/api/postApp/scanPostwarehouse", r -> {
@@ -134,16 +126,8 @@ public class ShopApi {
             if (found.isEmpty()) throw new Fail("未匹配到客户");
             return obj("list", StandInServer.array(found.values()));
         });
-        s.on("/api/ptawayleak/uploadImg", r -> {
-            String img = r.opt("base64Str");
-            if (img.isEmpty()) throw new Fail("请先拍照");
-            if (!img.startsWith("data:image/")) throw new Fail("图片格式错误");
-            String url = "upload/" + r.opt("imgType", "img") + "/" + r.state.newId() + ".jpg";
-            r.state.table("images").add(obj("imgUrl", url, "imgType", r.opt("imgType"), "size", img.length()));
-            return obj("imgUrl", url);
-        });
         s.on("/api/ptawayleak/removeImg", r -> {
-            if (!r.state.table("images").remove(r.state.find("images", "imgUrl", r.need("imgUrl")))) throw new Fail("图片不存在");
+            if (!r.state.table("images").remove(r.state.find("images", "url", r.need("imgUrl")))) throw new Fail("图片不存在");
             return null;
         });
 
@@ -311,16 +295,10 @@ public class ShopApi {
         });
     }
 
-    /** The station of the call: its userId's station (remembered as the session), else the session's. */
+    /** The station of the call: the station of the account (by userId, or by the session token). */
     static String post(Req r) throws Fail {
-        if (r.opt("userId").isEmpty()) {
-            String p = r.state.setting("shopSession");
-            if (p == null) throw new Fail("10001", "登录失效,请重新登录");
-            return p;
-        }
         String p = s(r.user(), "postId");
         if (p.isEmpty()) throw new Fail("该账号不是驿站账号");
-        r.state.settings.addProperty("shopSession", p);
         return p;
     }
 
