@@ -1,0 +1,55 @@
+package post.cn.zoomshare.shop;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import standin.AppTest;
+
+import static org.junit.Assert.assertTrue;
+
+/** Helpers of the shop send-area job tests (S11-S21): list rows, waiting for texts and toasts, records. */
+public abstract class ShopSendTest extends AppTest {
+
+    /** A user's tap on the row at pos of a RecyclerView or ListView. */
+    protected void row(int listId, int pos) {
+        View v = host.view(listId);
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 4000);
+        if (v instanceof ListView) {
+            ListView l = (ListView) v;
+            l.performItemClick(l.getChildAt(pos - l.getFirstVisiblePosition()), pos, l.getItemIdAtPosition(pos));
+        } else {
+            ((RecyclerView) v).findViewHolderForAdapterPosition(pos).itemView.performClick();
+        }
+        host.pump();
+    }
+
+    /** Clicks the view with that id inside the RecyclerView row at pos. */
+    protected void rowView(int listId, int pos, int viewId) {
+        RecyclerView rv = host.view(listId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(viewId).performClick();
+        host.pump();
+    }
+
+    protected void waitText(String text) {
+        assertTrue("no \"" + text + "\" on " + host.top() + ":\n" + host.screenText(), host.waitFor(() -> host.screenText().contains(text), 5000));
+    }
+
+    protected void waitToast(String text) {
+        assertTrue("no toast \"" + text + "\", last: " + host.toast(), host.waitFor(() -> text.equals(host.toast()), 5000));
+    }
+
+    protected JsonObject rec(String table, String field, String value) {
+        return server.state.find(table, field, value);
+    }
+
+    protected String val(String table, String field, String value, String key) {
+        return rec(table, field, value).get(key).getAsString();
+    }
+}

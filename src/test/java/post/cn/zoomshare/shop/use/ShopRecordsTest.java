@@ -1,0 +1,121 @@
+package post.cn.zoomshare.shop.use;
+
+import org.junit.Test;
+
+import post.cn.zoomshare.shop.MissSendUpdateActivity;
+import post.cn.zoomshare.shop.ShopSendTest;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** S11 missed-send records, S12 complaints, S13 handovers. */
+public class ShopRecordsTest extends ShopSendTest {
+
+    @Test
+    public void s11EditsAnOpenMissedSendRecord() {
+        loginAs(SHOP);
+        host.click(R.id.rl_bff);
+        host.waitForScreen(AdditionalInfoListActivity.class, 3000);
+        waitText("YD7002");
+        row(R.id.recycleView, 0);
+        host.waitForScreen(AdditionalInfoDetailsActivity.class, 3000);
+        waitText("孙八");
+        host.click(R.id.pattern);
+        host.waitForScreen(MissSendUpdateActivity.class, 3000);
+        host.type(R.id.et_name, "孙八八");
+        host.type(R.id.et_phone, "13966660099");
+        host.click(R.id.btn_save);
+        waitToast("成功");
+        host.waitForScreen(AdditionalInfoDetailsActivity.class, 3000);
+        waitText("13966660099");
+        assertEquals("孙八八", val("ptawayleaks", "ptawayleakId", "k1", "linker"));
+    }
+
+    @Test
+    public void s11RejectedRecordShowsTheReasonAndCannotBeEdited() {
+        loginAs(SHOP);
+        host.click(R.id.rl_bff);
+        host.waitForScreen(AdditionalInfoListActivity.class, 3000);
+        waitText("YD7002");
+        row(R.id.recycleView, 1);
+        waitText("单号与图片不符");
+        assertFalse(host.view(R.id.pattern).isShown());
+    }
+
+    @Test
+    public void s11ServerRefusesAWrongPhone() {
+        loginAs(SHOP);
+        host.click(R.id.rl_bff);
+        host.waitForScreen(AdditionalInfoListActivity.class, 3000);
+        waitText("ZT7001");
+        row(R.id.recycleView, 0);
+        waitText("孙八");
+        host.click(R.id.pattern);
+        host.waitForScreen(MissSendUpdateActivity.class, 3000);
+        host.type(R.id.et_phone, "12345");
+        host.click(R.id.btn_save);
+        waitToast("联系电话格式不正确");
+        assertEquals("13966660006", val("ptawayleaks", "ptawayleakId", "k1", "telphone"));
+    }
+
+    @Test
+    public void s12OpensAComplaintAndItsRecord() {
+        loginAs(SHOP);
+        host.click(R.id.rl_complaint);
+        host.waitForScreen(ComplaintlListActivity.class, 3000);
+        waitText("YD8002");
+        row(R.id.recycleView, 1);
+        host.waitForScreen(ComplaintDetailsActivity.class, 3000);
+        waitText("赔付20元");
+        assertTrue(host.screenText().contains("已联系收件人核实"));
+        host.click(R.id.pattern);
+        host.waitForScreen(ComplaintRecordActivity.class, 3000);
+        waitText("未通知取件");
+        row(R.id.recycleView, 0);
+        host.waitForScreen(ComplaintDetailsActivity.class, 3000);
+        waitText("没有收到短信");
+        assertTrue(server.calls.contains("/api/postQuestion/getPostQuestionTimes"));
+    }
+
+    @Test
+    public void s12FiltersComplaintsByWaybill() {
+        loginAs(SHOP);
+        host.click(R.id.rl_complaint);
+        host.waitForScreen(ComplaintlListActivity.class, 3000);
+        waitText("YD8002");
+        host.click(R.id.ll_query);
+        host.type(R.id.et_order, "YD8002");
+        host.click(R.id.tv_sure);
+        host.waitFor(() -> !host.screenText().contains("ZT8001"), 3000);
+        assertTrue(host.screenText().contains("YD8002"));
+        assertFalse(host.screenText().contains("ZT8001"));
+    }
+
+    @Test
+    public void s13ShowsAHandoverWithItsParcels() {
+        loginAs(SHOP);
+        host.click(R.id.rl_hand_over);
+        host.waitForScreen(HandoverListActivity.class, 3000);
+        waitText("JJ202405050002");
+        row(R.id.recycleView, 0);
+        host.waitForScreen(HandoverDetailsActivity.class, 3000);
+        waitText("ZT9002");
+        assertTrue(host.screenText().contains("王师傅"));
+        assertTrue(host.screenText().contains("2件"));
+    }
+
+    @Test
+    public void s13FiltersHandoversByCarriedWaybill() {
+        loginAs(SHOP);
+        host.click(R.id.rl_hand_over);
+        host.waitForScreen(HandoverListActivity.class, 3000);
+        waitText("JJ202405050002");
+        host.click(R.id.ll_query);
+        host.type(R.id.et_order, "YD9003");
+        host.click(R.id.tv_sure);
+        host.waitFor(() -> !host.screenText().contains("JJ202405060001"), 3000);
+        assertTrue(host.screenText().contains("JJ202405050002"));
+    }
+}

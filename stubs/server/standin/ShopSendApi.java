@@ -1,0 +1,970 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static standin.StandInServer.Fail;
+import static standin.StandInServer.obj;
+
+/**
+ * Stand-in server, shop send area (S11-S21): missed-send records, complaints, handovers, the customer
+ * directory and address books, freight templates and quotes, send orders (place, accept, print, cancel,
+ * routes), sender real names and same-city orders.
+ */
+public class ShopSendApi {
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final Pattern PHONE = Pattern.compile("1\\d{10}");
+
+    public void register(StandInServer s) {
+        // S11 missed-send (supplementary) records
+        s.on("/api/ptawayleak/query", r -> {
+            List<JsonObject> rows = filter(mine(r, "ptawayleaks"), o -> eq(o, "state", r.opt("state")) && has(o, "numbers", r.opt("numbers"))
+                    && has(o, "pname", r.opt("pname")) && has(o, "linker", r.opt("linker")) && has(o, "telphone", r.opt("telephone"))
+                    && inDates(s(o, "startTime"), r), "startTime");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : r.page(rows)) list.add(pick(e.getAsJsonObject(), "expressLogo", "pname", "numbers", "ptawayleakId", "startTime", "state"));
+            return obj("hasNextPage", r.intOpt("pageIndex", 1) * r.intOpt("pageSize", 20) < rows.size(), "list", list);
+        });
+        s.on("/api/ptawayleak/detail", r -> obj("info", found(r.state.find("ptawayleaks", "ptawayleakId", r.need("ptawayleakId")), "记录不存在").deepCopy()));
+        s.on("/api/ptawayleak/updateLeak", r -> {
+            JsonObject o = own(r, "ptawayleaks", "ptawayleakId", r.need("ptawayleakId"), "记录不存在");
+            if (o.get("state").getAsInt() != 0) throw new Fail("该记录已处理，不能修改");
+            String pname = r.need("pname");
+            if (r.state.find("expressCompanies", "expressName", pname) == null) throw new Fail("快递公司不存在");
+            phone(r.need("telphone"), "联系电话");
+            JsonObject express = r.state.find("expressCompanies", "expressName", pname);
+            set(o, "pname", pname, "expressLogo", s(express, "expressLogo"), "numbers", r.need("numbers"), "linker", r.need("linker"),
+                    "telphone", r.need("telphone"), "imgUrl", r.need("imgUrl"));
+            return null;
+        });
+        s.on("/api/postApp/leakExpress", r -> {
+            r.user();
+            JsonArray list = new JsonArray(), hot = new JsonArray();
+            for (JsonObject c : r.state.table("expressCompanies")) {
+                if (!has(c, "expressName", r.opt("expressName"))) continue;
+                JsonObject row = pick(c, "expressId", "expressName", "expressLogo");
+                list.add(row);
+                if (c.get("hot").getAsInt() == 1) hot.add(row.deepCopy());
+            }
+            return obj("list", list, "hotList", hot);
+        });
+
+        // S12 complaints
+        s.on("/api/postQuestion/getPostQuestionList", r -> {
+            List<JsonObject> rows = filter(mine(r, "complaints"), o -> eq(o, "handleState", r.opt("handleState"))
+                    && has(o, "pname", r.opt("pname")) && has(o, "numbers", r.opt("numbers")) && has(o, "numbers", r.opt("value"))
+                    && inDates(s(o, "createTime"), r), "createTime");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : r.page(rows)) list.add(pick(e.getAsJsonObject(), "createTime", "handleState", "id", "numbers", "pname"));
+            return obj("list", obj("list", list));
+        });
+        s.on("/api/postQuestion/getPostQuestionDetail", r -> {
+            JsonObject q = found(r.state.find("complaints", "id", r.need("id")), "投诉不存在").deepCopy();
+            JsonElement results = q.remove("complainResultList");
+            return obj("complainDetail", q, "complainResultList", results);
+        });
+        s.on("/api/postQuestion/getPostQuestionTimes", r -> {
+            JsonObject q = found(r.state.find("complaints", "id", r.need("id")), "投诉不存在");
+            JsonArray list = new JsonArray();
+            for (JsonObject o : filter(r.state.where("complaints", "numbers", s(q, "numbers")), o -> eq(o, "userId", s(q, "userId")), "createTime"))
+                list.add(pick(o, "complainType", "createTime", "handleState", "id"));
+            return obj("linkedQuestionList", list);
+        });
+
+        // S13 handovers with couriers
+        s.on("/api/postHandover/handoverSortingList", r -> {
+            List<JsonObject> rows = filter(mine(r, "handovers"), o -> has(o, "pname", r.opt("pname")) && has(o, "throwUser", r.opt("linker"))
+                    && has(o, "throwUserPhone", r.opt("telephone")) && carries(o, r.opt("numbers")) && carries(o, r.opt("value"))
+                    && inDates(s(o, "launchTime"), r), "launchTime");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : r.page(rows)) {
+                JsonObject o = e.getAsJsonObject();
+                list.add(obj("id", s(o, "id"), "launchTime", s(o, "launchTime"), "number", s(o, "number"),
+                        "ptaways", s(o, "pname") + " " + o.getAsJsonArray("handoverPtawayList").size() + "件"));
+            }
+            return obj("list", obj("list", list));
+        });
+        s.on("/api/postHandover/handoverInfo", r -> {
+            JsonObject h = found(r.state.find("handovers", "id", r.need("sortingId")), "交接记录不存在").deepCopy();
+            h.addProperty("ptaways", h.getAsJsonArray("handoverPtawayList").size() + "件");
+            return obj("postHandoverInfo", h);
+        });
+
+        // S14 / S18 customers and address books
+        s.on("/api/send/getClientUserList", r -> {
+            List<JsonObject> rows = filter(mine(r, "clients"), o -> eq(o, "clientTag", r.opt("clientTag")) && (has(o, "clientName", r.opt("keyWord"))
+                    || has(o, "clientPhone", r.opt("keyWord"))) && eq(o, "isRisk", r.opt("isRisk")) && eq(o, "phoneNotice", r.opt("phoneNotice"))
+                    && has(o, "clientName", r.opt("clientName")) && has(o, "clientPhone", r.opt("clientPhone")) && eq(o, "isBind", r.opt("isSubscribe")), "createTime");
+            rows.sort(Comparator.comparing(o -> !"1".equals(s(o, "isDefault"))));
+            return obj("clientUserList", r.page(rows), "total", String.valueOf(rows.size()),
+                    "subscribeTotal", String.valueOf(filter(rows, o -> "1".equals(s(o, "isBind")), null).size()));
+        });
+        s.on("/api/send/getClientList", r -> {
+            String senderId = r.opt("senderId");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : filter(mine(r, "clients"), o -> "2".equals(s(o, "clientTag")) && (has(o, "clientName", r.opt("keyWord"))
+                    || has(o, "clientPhone", r.opt("keyWord"))), "createTime")) {
+                JsonObject c = o.deepCopy();
+                boolean used = !senderId.isEmpty() && !filter(r.state.where("sendOrders", "senderId", senderId), x -> eq(x, "recipientsId", s(o, "clientId")), null).isEmpty();
+                c.addProperty("isRelevance", used ? "1" : "0");
+                rows.add(c);
+            }
+            rows.sort(Comparator.comparing(o -> !"1".equals(s(o, "isRelevance"))));
+            return obj("clientUserList", r.page(rows));
+        });
+        s.on("/api/send/addClientUserForAPP", r -> {
+            String uid = uid(r), tag = r.opt("clientTag", "3");
+            if (!tag.matches("[123]")) throw new Fail("客户类型有误");
+            JsonObject c = obj("clientId", "c" + r.state.newId(), "userId", uid, "clientTag", tag, "isBind", "0", "isRelevance", "0", "createTime", now(),
+                    "clientName", "", "clientPhone", "", "clientAreaid", "", "clientProvince", "", "clientCity", "", "clientCounty", "", "clientAddress", "",
+                    "isDefault", "0", "isRisk", "0", "phoneNotice", 0);
+            fillClient(r, c);
+            for (JsonObject o : filter(mine(r, "clients"), o -> eq(o, "clientTag", tag) && eq(o, "clientPhone", s(c, "clientPhone")), null))
+                if (tag.equals("3") || (s(o, "clientName").equals(s(c, "clientName")) && s(o, "clientAddress").equals(s(c, "clientAddress"))))
+                    throw new Fail("该客户已存在");
+            r.state.table("clients").add(c);
+            if ("1".equals(s(c, "isDefault"))) makeDefault(r, "clients", "clientId", s(c, "clientId"));
+            return obj("clientId", s(c, "clientId"));
+        });
+        s.on("/api/send/updateClientUser", r -> {
+            JsonObject c = own(r, "clients", "clientId", r.need("clientId"), "客户不存在");
+            JsonObject copy = c.deepCopy();
+            fillClient(r, copy);
+            for (String k : copy.keySet()) c.add(k, copy.get(k));
+            if ("1".equals(r.opt("isDefault"))) makeDefault(r, "clients", "clientId", s(c, "clientId"));
+            return null;
+        });
+        s.on("/api/send/removeClientUser", r -> {
+            JsonObject c = ownClient(r);
+            r.state.table(c.has("clientId") ? "clients" : "localClients").remove(c);
+            return null;
+        });
+        s.on("/api/client/setDefaultSender", r -> {
+            JsonObject c = ownClient(r);
+            if (c.has("clientId")) makeDefault(r, "clients", "clientId", s(c, "clientId"));
+            else makeDefault(r, "localClients", "clienterId", s(c, "clienterId"));
+            return null;
+        });
+        s.on("/api/client/unbindSubscribe", r -> {
+            JsonObject c = own(r, "clients", "clientId", r.need("clientId"), "客户不存在");
+            if (!"1".equals(s(c, "isBind"))) throw new Fail("该客户未绑定公众号");
+            c.addProperty("isBind", "0");
+            return null;
+        });
+        s.on("/api/send/getRegions", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject o : r.state.where("regions", "regionParentId", r.opt("regionId"))) list.add(o.deepCopy());
+            return obj("regions", list);
+        });
+        s.on("/api/public/addressRecognition", r -> {
+            JsonObject a = recognise(r.state, r.need("text"));
+            if (s(a, "phone").isEmpty() && s(a, "province").isEmpty()) throw new Fail("未能识别地址信息");
+            return obj("result", a);
+        });
+        s.on("/api/public/ocr", r -> {
+            r.need("baseImage");
+            throw new Fail("未识别到文字");
+        });
+
+        // S15 freight templates
+        s.on("/api/post/getTemplateInfo", r -> {
+            String uid = uid(r), type = r.need("templateType");
+            if (type.equals("1")) {
+                JsonArray list = new JsonArray();
+                for (JsonObject u : r.state.where("upExpresses", "userId", uid)) {
+                    JsonObject c = r.state.find("expressCompanies", "expressId", s(u, "expressId"));
+                    list.add(obj("id", s(u, "upExpressId"), "expressName", s(c, "expressName"), "expressLogo", s(c, "expressLogo"),
+                            "biztypeId", s(u, "biztypeId"), "biztypeName", s(u, "biztypeName")));
+                }
+                return obj("upExpressList", list);
+            }
+            if (type.equals("2")) return obj("tmpInfo", found(r.state.find("receiveTemplates", "userId", uid), "未配置揽件模板").deepCopy());
+            if (!type.equals("3")) throw new Fail("模板类型有误");
+            JsonObject t = found(r.state.find("cityTemplates", "userId", uid), "未配置本地派送模板");
+            return obj("freightInfo", t.get("freightInfo").deepCopy(), "template", pick(t, "tookProportion", "deliveryProportion"));
+        });
+        s.on("/api/post/getTemplateDetail", r -> {
+            JsonObject u = own(r, "upExpresses", "upExpressId", r.need("expressId"), "模板不存在");
+            String biz = r.opt("biztypeId", s(u, "biztypeId"));
+            JsonObject data = new JsonObject();
+            String[] keys = {"upFreightTemplate", "upFreshFreightTemplate", "upColdFreightTemplate"};
+            for (int i = 0; i < keys.length; i++) {
+                JsonArray rows = new JsonArray();
+                for (JsonObject t : templates(r.state, s(u, "upExpressId"), biz, String.valueOf(i))) rows.add(t.deepCopy());
+                data.add(keys[i], rows);
+            }
+            return data;
+        });
+
+        // S16 search and routes
+        s.on("/api/postApp/homeSearch", r -> {
+            String type = r.opt("queryType"), q = r.need("queryValue");
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject o : mine(r, "sendOrders")) {
+                for (String side : new String[]{"sender", "recipients"}) {
+                    if (matches(type, q, s(o, side + "Name"), s(o, side + "Phone"), s(o, "waybillNo")))
+                        hits.add(hit("1", s(o, "sendId"), s(o, side + "Name"), s(o, side + "Phone"), s(o, "waybillNo"),
+                                s(o, side + "Province") + s(o, side + "City") + s(o, side + "County") + s(o, side + "Address")));
+                }
+            }
+            for (JsonObject o : mine(r, "citySends")) {
+                for (String side : new String[]{"consigner", "consignee"}) {
+                    if (matches(type, q, s(o, side + "Name"), s(o, side + "Phone"), s(o, "waybillNo")))
+                        hits.add(hit("2", s(o, "sendId"), s(o, side + "Name"), s(o, side + "Phone"), s(o, "waybillNo"),
+                                s(o, side + "Province") + s(o, side + "City") + s(o, side + "County") + s(o, side + "Address")));
+                }
+            }
+            for (JsonObject o : mine(r, "ptawayleaks")) {
+                if (matches(type, q, s(o, "linker"), s(o, "telphone"), s(o, "numbers"))) {
+                    JsonObject h = hit("0", s(o, "ptawayleakId"), s(o, "linker"), s(o, "telphone"), s(o, "numbers"), s(o, "pname"));
+                    h.addProperty("isLeak", "1");
+                    hits.add(h);
+                }
+            }
+            return obj("list", r.page(hits));
+        });
+        s.on("/api/logistics/inquireLogistics", r -> {
+            String no = r.need("number");
+            JsonObject o = r.state.find("sendOrders", "waybillNo", no);
+            if (o == null) o = r.state.find("citySends", "waybillNo", no);
+            if (o == null) throw new Fail("未查询到物流信息");
+            return obj("zoomgoList", routes(r.state, s(o, "sendId")), "kuaiDiNiao", new JsonArray(), "takeTime", s(o, "createTime"));
+        });
+
+        // S17 customer-service centre
+        s.on("/api/public/aboutMe", r -> {
+            JsonObject st = station(r);
+            return obj("managePhone", r.state.setting("serviceManagePhone"), "storeRegiontext", s(st, "address"),
+                    "storeCoordinates", s(st, "longitude") + "," + s(st, "latitude"));
+        });
+
+        // S18 send an express parcel
+        s.on("/api/public/getStoreSetting", r -> found(r.state.find("storeSettings", "userId", uid(r)), "门店设置不存在").deepCopy());
+        s.on("/api/citylocal/getLocalSetting", r -> obj("localSwitch", setting(r, "localSwitch")));
+        s.on("/api/send/getPostSendCount", r -> obj("postSendCount", filter(mine(r, "sendOrders"), o -> eq(o, "sendStatus", "1"), null).size(),
+                "localSendCount", filter(mine(r, "citySends"), o -> eq(o, "postSendStatus", "0"), null).size()));
+        s.on("/api/send/getSendTemplateCount", r -> {
+            int[] n = new int[4];
+            for (JsonObject u : r.state.where("upExpresses", "userId", uid(r)))
+                for (int i = 0; i < 4; i++) n[i] += templates(r.state, s(u, "upExpressId"), s(u, "biztypeId"), String.valueOf(i)).size();
+            return obj("ruleTemplateCount", n[0], "freshTemplateCount", n[1], "coldTemplateCount", n[2], "biggerTemplateCount", n[3]);
+        });
+        s.on("/api/client/getDefaultClientUserDetail", r -> {
+            JsonObject c = null;
+            for (JsonObject o : mine(r, "clients")) if (eq(o, "clientTag", "1") && eq(o, "isDefault", "1")) c = o;
+            if (c == null) throw new Fail("暂无默认寄件人");
+            JsonObject d = pick(c, "clientAddress", "clientCity", "clientCounty", "clientId", "clientName", "clientPhone", "clientProvince", "isRisk");
+            d.addProperty("provinceCode", s(c, "clientAreaid"));
+            return d;
+        });
+        s.on("/api/protal/getPostInfo", r -> {
+            JsonObject u = r.user(), a = recognise(r.state, s(station(r), "address"));
+            return obj("userName", s(u, "name"), "mobile", s(u, "mobile"), "province", s(a, "province"), "city", s(a, "city"), "county", s(a, "county"),
+                    "provinceCode", s(a, "provinceCode"), "address", s(a, "detail"), "clientId", "");
+        });
+        s.on("/api/realName/getRealNamePhone", r -> {
+            JsonObject n = r.state.find("realNames", "phone", r.need("phone"));
+            JsonObject d = new JsonObject();
+            d.add("realName", n == null ? null : pick(n, "realId", "realName", "realIdcard"));
+            return d;
+        });
+        s.on("/api/send/getExpressList", r -> {
+            String type = r.opt("sendType", "0");
+            JsonArray list = new JsonArray(), hot = new JsonArray();
+            List<String> seen = new ArrayList<>();
+            for (JsonObject u : r.state.where("upExpresses", "userId", r.need("postId"))) {
+                if (seen.contains(s(u, "upExpressId")) || templates(r.state, s(u, "upExpressId"), null, type).isEmpty()) continue;
+                seen.add(s(u, "upExpressId"));
+                JsonObject c = r.state.find("expressCompanies", "expressId", s(u, "expressId"));
+                List<String> ok = new ArrayList<>(), no = new ArrayList<>();
+                for (JsonObject t : templates(r.state, s(u, "upExpressId"), null, type)) (t.get("isTransport").getAsInt() == 0 ? ok : no).add(s(t, "province"));
+                JsonObject row = obj("upExpressId", s(u, "upExpressId"), "expressId", s(c, "expressId"), "expressName", s(c, "expressName"),
+                        "expressLogo", s(c, "expressLogo"), "supportProvinces", String.join(",", ok), "unSupportProvinces", String.join(",", no), "openFresh", type.equals("1") ? 1 : 0);
+                list.add(row);
+                if (c.get("hot").getAsInt() == 1) hot.add(row.deepCopy());
+            }
+            return obj("freightTemplateList", list, "hotExpress", hot);
+        });
+        s.on("/api/send/getExpressBiztypeEstimatedCost", r -> {
+            String uid = uid(r);
+            JsonArray out = new JsonArray();
+            for (JsonElement e : jsonArray(r.need("info"))) {
+                JsonObject q = e.getAsJsonObject();
+                String province = provinceOf(r.state, s(q, "province")), up = s(q, "upExpressId"), type = s(q, "sendType").isEmpty() ? "0" : s(q, "sendType");
+                double w = weight(s(q, "weight"), true);
+                for (JsonObject u : r.state.where("upExpresses", "userId", uid)) {
+                    if (!up.isEmpty() && !up.equals(s(u, "upExpressId"))) continue;
+                    JsonObject t = up.isEmpty() ? optTemplate(r.state, s(u, "upExpressId"), s(u, "biztypeId"), type, province)
+                            : template(r.state, s(u, "upExpressId"), s(u, "biztypeId"), type, province);
+                    if (t != null) out.add(quote(r.state, u, t, type, w));
+                }
+            }
+            if (out.size() == 0) throw new Fail("暂无可用的快递模板");
+            return obj("templateResult", out);
+        });
+        s.on("/api/send/queryEstimatedCost", r -> {
+            JsonArray cost = new JsonArray(), base = new JsonArray();
+            for (JsonElement e : jsonArray(r.need("info"))) {
+                JsonObject q = e.getAsJsonObject();
+                JsonObject u = own(r, "upExpresses", "upExpressId", s(q, "upExpressId"), "请选择快递公司");
+                String type = s(q, "sendType").isEmpty() ? "0" : s(q, "sendType");
+                JsonObject t = template(r.state, s(u, "upExpressId"), s(u, "biztypeId"), type, provinceOf(r.state, s(q, "province")));
+                double w = weight(s(q, "weight"), false);
+                cost.add(price(t, w, "firstHeavyPrice", "continuedHeavyPrice"));
+                base.add(price(t, w, "firstHeavyCost", "continuedHeavyCost"));
+            }
+            return obj("estimatedCostList", cost, "costPriceList", base);
+        });
+        s.on("/api/send/placeOrderSendByPost", r -> {
+            JsonObject user = r.user();
+            String senderPhone = phone(r.need("senderPhone"), "寄件人电话"), senderName = r.need("senderName");
+            if (r.opt("senderProvince").isEmpty() || r.opt("senderAddress").isEmpty()) throw new Fail("寄件人地址不完整");
+            String[] real = realName(r, senderPhone);
+            JsonArray items = jsonArray(r.need("recipientsData"));
+            if (items.size() == 0) throw new Fail("请填写收件人信息");
+            JsonObject sender = null;
+            for (JsonObject c : mine(r, "clients")) if (eq(c, "clientTag", "1") && eq(c, "clientPhone", senderPhone) && eq(c, "clientName", senderName)) sender = c;
+            List<JsonObject> made = new ArrayList<>();
+            for (JsonElement e : items) {
+                JsonObject o = obj("sendId", "SD" + r.state.newId(), "userId", s(user, "userId"), "senderId", sender == null ? "" : s(sender, "clientId"),
+                        "senderName", senderName, "senderPhone", senderPhone, "senderAddress", r.opt("senderAddress"), "senderProvince", r.opt("senderProvince"),
+                        "senderCity", r.opt("senderCity"), "senderCounty", r.opt("senderCounty"), "senderProvinceCode", r.opt("senderAreaid"),
+                        "idcard", real[0], "realName", real[1], "source", r.opt("source"), "sendStatus", "1", "isSchedule", 0, "payStatus", 0, "printCount", 0,
+                        "takeOrderImage", "", "cancelReason", "", "couponWay", "", "deductionMoney", "0", "showActualWeight", 0, "showActualCosts", 0, "createTime", now());
+                stationFields(r, o);
+                applyPackage(r, o, e.getAsJsonObject(), made);
+                made.add(o);
+            }
+            JsonArray ids = new JsonArray();
+            for (JsonObject o : made) {
+                r.state.table("sendOrders").add(o);
+                route(r.state, s(o, "sendId"), "驿站已下单，等待接单", "0");
+                ids.add(s(o, "sendId"));
+            }
+            return obj("sendIds", ids);
+        });
+        s.on("/api/send/updateSendInfo", r -> {
+            JsonObject o = own(r, "sendOrders", "sendId", r.need("sendId"), "订单不存在");
+            if (!eq(o, "sendStatus", "1")) throw new Fail("订单已接单，不能修改");
+            JsonObject copy = o.deepCopy();
+            String senderPhone = phone(r.need("senderPhone"), "寄件人电话");
+            String[] real = realName(r, senderPhone);
+            set(copy, "senderId", r.opt("senderId"), "senderName", r.need("senderName"), "senderPhone", senderPhone, "idcard", real[0], "realName", real[1]);
+            if (!r.opt("senderAddress").isEmpty()) copy.addProperty("senderAddress", r.opt("senderAddress"));
+            JsonObject p = obj("recipientsId", r.opt("recipientsId"), "recipientsName", r.opt("recipientsName"), "recipientsPhone", r.opt("recipientsPhone"),
+                    "recipientsAddress", r.opt("recipientsAddress"), "recipientsProvince", s(o, "recipientsProvince"), "recipientsCity", s(o, "recipientsCity"),
+                    "recipientsCounty", s(o, "recipientsCounty"), "recipientsAreaid", s(o, "recipientsProvinceCode"), "generatedType", r.opt("generatedType"),
+                    "waybillNo", r.opt("waybillNo"), "upExpressId", r.opt("upExpressId"), "biztypeId", s(o, "biztypeId"), "sendType", s(o, "sendType"),
+                    "goodsType", r.opt("goodsType"), "weight", r.opt("weight"), "actualPrice", r.opt("actualPrice", r.opt("estimatedCost")), "remark", s(o, "remark"));
+            List<JsonObject> others = new ArrayList<>(r.state.table("sendOrders"));
+            others.remove(o);
+            applyPackage(r, copy, p, others);
+            for (String k : copy.keySet()) o.add(k, copy.get(k));
+            route(r.state, s(o, "sendId"), "驿站已修改订单", "0");
+            return null;
+        });
+
+        // S19 sender real-name verification
+        s.on("/api/realName/idmatch", r -> {
+            String name = r.need("name"), id = r.need("idcard").toUpperCase(), phone = phone(r.need("phone"), "手机号");
+            if (!name.matches("[\\u4e00-\\u9fa5·]{2,15}") || !validId(id)) throw new Fail("身份证号码与姓名不匹配");
+            JsonObject n = r.state.find("realNames", "phone", phone);
+            if (n == null) r.state.table("realNames").add(n = obj("realId", "r" + r.state.newId(), "phone", phone));
+            set(n, "realName", name, "realIdcard", id);
+            return null;
+        });
+        s.on("/api/realName/unbind", r -> {
+            r.state.table("realNames").remove(found(r.state.find("realNames", "realId", r.need("realId")), "实名信息不存在"));
+            return null;
+        });
+
+        // S20 send-order management
+        s.on("/api/send/sendList", r -> {
+            List<JsonObject> rows = filter(mine(r, "sendOrders"), o -> eq(o, "sendStatus", r.opt("sendType")) && eq(o, "isSchedule", r.opt("isSchedule"))
+                    && has(o, "senderName", r.opt("senderName")) && has(o, "senderPhone", r.opt("senderPhone")) && has(o, "waybillNo", r.opt("waybillNo"))
+                    && inDates(s(o, "createTime"), r) && ("".equals(r.opt("printStatus")) || (o.get("printCount").getAsInt() > 0) == "1".equals(r.opt("printStatus"))), "createTime");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : r.page(rows)) {
+                JsonObject o = e.getAsJsonObject();
+                JsonObject row = pick(o, "createTime", "idcard", "isSchedule", "payStatus", "postPhone", "postUser", "printCount", "sendId", "sendStatus",
+                        "sendType", "senderAddress", "senderPhone", "waybillNo");
+                // The list's row shows names in its id fields, and the recipient's phone in its city field.
+                set(row, "senderId", s(o, "senderName"), "recipientsId", s(o, "recipientsName"), "recipientsCity", s(o, "recipientsPhone"),
+                        "expressId", s(o, "expressName"), "postId", s(o, "postName"), "xz", "");
+                list.add(row);
+            }
+            return obj("sendOrderList", list);
+        });
+        s.on("/api/send/getSendOrderDetails", r -> obj("sendOrder", order(r).deepCopy()));
+        s.on("/api/send/sendUserOrderDetails", r -> {
+            JsonObject o = order(r);
+            JsonObject snake = new JsonObject();
+            for (String k : new String[]{"senderPhone", "senderAddress", "senderId", "recipientsPhone", "recipientsAddress", "recipientsId", "remark", "createTime",
+                    "postId", "postPhone", "sendId", "sendStatus", "waybillNo", "goodsType", "goodsWeight", "actualCosts", "futurePrices"})
+                snake.addProperty(k.replaceAll("([A-Z])", "_$1").toLowerCase(), s(o, k));
+            set(snake, "sender_city", s(o, "senderCity"), "recipients_city", s(o, "recipientsCity"), "express_id", s(o, "upExpressId"));
+            return obj("sendOrder", snake, "takeTime", s(o, "createTime"), "logisticsList", routes(r.state, s(o, "sendId")));
+        });
+        s.on("/api/send/orderReceiving", r -> {
+            JsonObject o = order(r);
+            String image = r.opt("takeOrderImage");
+            if (setting(r.state, s(o, "userId"), "takeOrderImage") == 0 && image.isEmpty()) throw new Fail("请拍照接单");
+            if (!image.isEmpty() && r.state.find("operationImages", "fileUrl", image) == null) throw new Fail("接单图片不存在");
+            accept(r.state, o, image);
+            return null;
+        });
+        s.on("/api/send/batchOrderReceiving", r -> {
+            List<JsonObject> orders = new ArrayList<>();
+            for (JsonElement e : jsonArray(r.need("sendIds"))) orders.add(found(r.state.find("sendOrders", "sendId", e.getAsString()), "订单不存在"));
+            if (orders.isEmpty()) throw new Fail("请选择要接单的包裹");
+            for (JsonObject o : orders) {
+                if (setting(r.state, s(o, "userId"), "takeOrderImage") == 0) throw new Fail("请拍照接单");
+                if (!eq(o, "sendStatus", "1")) throw new Fail("订单" + s(o, "sendId") + "不是待接单状态");
+            }
+            for (JsonObject o : orders) accept(r.state, o, "");
+            return null;
+        });
+        s.on("/api/send/cancenOrder", r -> {
+            JsonObject o = own(r, "sendOrders", "sendId", r.need("sendId"), "订单不存在");
+            if (eq(o, "sendStatus", "3")) throw new Fail("订单已取消");
+            if (eq(o, "sendStatus", "5")) throw new Fail("订单已寄出，不能取消");
+            set(o, "sendStatus", "3", "cancelReason", "驿站取消订单");
+            route(r.state, s(o, "sendId"), "驿站已取消订单", "3");
+            return null;
+        });
+        s.on("/api/pickup/getPrintData", r -> {
+            JsonObject o = printable(r);
+            if (s(o, "waybillNo").isEmpty()) throw new Fail("该订单未生成运单号，请先接单");
+            return obj("waybillType", "1", "printData", label(o, true));
+        });
+        s.on("/api/pickup/getPrintCustomData", r -> obj("waybillType", "1", "printData", label(printable(r), false)));
+        s.on("/api/pickup/updatePrintCount", r -> {
+            JsonObject o = printable(r);
+            o.addProperty("printCount", o.get("printCount").getAsInt() + 1);
+            return null;
+        });
+        s.on("/api/pickup/updateOperationImage", r -> {
+            String uid = uid(r), file = r.need("file");
+            if (!file.startsWith("data:image") || file.indexOf(',') < 0 || file.substring(file.indexOf(',') + 1).trim().isEmpty()) throw new Fail("图片格式有误");
+            JsonObject img = obj("fileUrl", "/operation/" + r.state.newId() + ".jpg", "userId", uid, "bytes", file.length());
+            r.state.table("operationImages").add(img);
+            return obj("fileUrl", s(img, "fileUrl"));
+        });
+
+        // S21 same-city orders
+        s.on("/api/citylocal/getDefaultLocalClient", r -> {
+            JsonObject c = null;
+            for (JsonObject o : mine(r, "localClients")) if (o.get("clienterTag").getAsInt() == 1 && (c == null || eq(o, "isDefault", "1"))) c = o;
+            if (c == null) throw new Fail("请先添加寄件人");
+            return obj("defaultClienter", c.deepCopy(), "sendPrefix", "TC");
+        });
+        s.on("/api/citylocal/queryLocalClient", r -> {
+            String tag = r.need("clienterTag"), city = r.opt("city");
+            JsonArray list = new JsonArray();
+            List<JsonObject> rows = filter(mine(r, "localClients"), o -> eq(o, "clienterTag", tag)
+                    && (has(o, "clienterName", r.opt("keyWord")) || has(o, "clienterPhone", r.opt("keyWord"))), null);
+            for (JsonElement e : r.page(rows)) {
+                JsonObject o = e.getAsJsonObject();
+                o.addProperty("canUse", city.isEmpty() || tag.equals("1") || eq(o, "clienterCity", city) ? 1 : 0);
+                list.add(o);
+            }
+            return obj("localClienterList", list);
+        });
+        s.on("/api/citylocal/saveLocalClient", r -> {
+            JsonObject c = obj("clienterId", "l" + r.state.newId(), "userId", uid(r), "isDefault", "0", "isRisk", 0, "isDel", 0, "createTime", now());
+            fillLocal(r, c);
+            for (JsonObject o : mine(r, "localClients"))
+                if (eq(o, "clienterTag", s(c, "clienterTag")) && eq(o, "clienterPhone", s(c, "clienterPhone")) && eq(o, "clienterAddress", s(c, "clienterAddress")))
+                    throw new Fail("该地址已存在");
+            r.state.table("localClients").add(c);
+            return obj("clienterId", s(c, "clienterId"));
+        });
+        s.on("/api/citylocal/updateLocalClient", r -> {
+            JsonObject c = own(r, "localClients", "clienterId", r.need("clienterId"), "地址不存在");
+            JsonObject copy = c.deepCopy();
+            fillLocal(r, copy);
+            for (String k : copy.keySet()) c.add(k, copy.get(k));
+            return null;
+        });
+        s.on("/api/citylocal/queryLocalPostList", r -> {
+            r.user();
+            String region = r.opt("regionInfo");
+            List<JsonObject> near = new ArrayList<>(), far = new ArrayList<>();
+            JsonObject a = recognise(r.state, region);
+            for (JsonObject st : r.state.table("stations")) {
+                String addr = s(st, "address");
+                if (s(a, "province").isEmpty() || !addr.startsWith(s(a, "province"))) continue;
+                JsonObject p = obj("postId", s(st, "postId"), "postName", s(st, "postName"), "postAddress", addr, "postNumber", s(st, "postId"),
+                        "postPhone", s(st, "mobile"), "distance", "");
+                (!s(a, "county").isEmpty() && addr.contains(s(a, "county")) ? near : far).add(p);
+            }
+            near.addAll(far);
+            if (near.isEmpty()) throw new Fail("附近暂无可投放的驿站");
+            return obj("posts", r.page(near));
+        });
+        s.on("/api/citylocal/querySendEstimatedPrice", r -> {
+            JsonObject t = found(r.state.find("cityTemplates", "userId", uid(r)), "未配置费用模板");
+            double w = weight(r.opt("actualWeight"), false);
+            JsonObject sec = section(t, w);
+            return obj("estimatedPrice", cityPrice(sec, w), "templateParam", sec.deepCopy());
+        });
+        s.on("/api/citylocal/addCityLocalSend", r -> {
+            JsonObject user = r.user();
+            if (setting(r, "localSwitch") != 0) return new StandInServer.Reply("2", "同城配送暂未开通", null);
+            String fromPhone = phone(r.need("consignerPhone"), "寄件人电话");
+            phone(r.need("consigneePhone"), "收件人电话");
+            r.need("consignerName");
+            r.need("consigneeName");
+            if (r.opt("consignerAddress").isEmpty() || r.opt("consignerCity").isEmpty()) throw new Fail("寄件人地址不完整");
+            if (r.opt("consigneeAddress").isEmpty() || r.opt("consigneeCity").isEmpty()) throw new Fail("收件人地址不完整");
+            if (!r.opt("consigneeCity").equals(r.opt("consignerCity"))) throw new Fail("同城配送仅限同城寄送");
+            String[] real = realName(r, fromPhone);
+            r.need("cargoType");
+            double w = weight(r.opt("cargoWeight"), false);
+            JsonObject t = found(r.state.find("cityTemplates", "userId", s(user, "userId")), "未配置费用模板");
+            double estimate = cityPrice(section(t, w), w), fee = money(r.opt("actualFreight"), "运费");
+            JsonObject to = r.state.find("stations", "userId", r.opt("toPostId"));
+            JsonObject o = obj("sendId", "TC" + r.state.newId(), "userId", s(user, "userId"), "sendStatus", 0, "postSendStatus", 0, "storeSendStatus", 0,
+                    "printCount", 0, "payStatus", 0, "isDel", 0, "waybillNo", "", "cargoType", r.opt("cargoType"), "cargoWeight", w, "actualWeight", w,
+                    "cargoRemark", r.opt("cargoRemark"), "cargoFreight", estimate, "actualFreight", fee, "clearingType", r.intOpt("clearingType", 1),
+                    "deliveryType", r.opt("deliveryType", "1"), "tookType", r.opt("tookType", "1"), "toPostId", to == null ? "" : s(to, "postId"),
+                    "toPostName", to == null ? "" : s(to, "postName"), "toPostNumber", to == null ? "" : s(to, "postId"), "idcard", real[0], "realName", real[1],
+                    "takeOrderImage", "", "cancelReason", "", "couponWay", "", "showActualWeight", 0, "showActualFreight", 0, "storeProfit", 0,
+                    "orderTime", now(), "createTime", now(), "ceateId", s(user, "userId"));
+            for (String side : new String[]{"consigner", "consignee"}) {
+                for (String f : new String[]{"Name", "Phone", "Address", "Province", "City", "County"}) o.addProperty(side + f, r.opt(side + f));
+                JsonObject c = null;
+                for (JsonObject x : mine(r, "localClients")) if (eq(x, "clienterPhone", r.opt(side + "Phone"))) c = x;
+                o.addProperty(side + "Id", c == null ? "" : s(c, "clienterId"));
+            }
+            stationFields(r, o);
+            o.addProperty("postNumber", s(o, "postId"));
+            r.state.table("citySends").add(o);
+            route(r.state, s(o, "sendId"), "驿站已下单，等待接单", "0");
+            return obj("sendId", s(o, "sendId"));
+        });
+        s.on("/api/citylocal/selectLocalSendList", r -> obj("localSendList", r.page(filter(mine(r, "citySends"),
+                o -> eq(o, "postSendStatus", r.opt("postSendStatus")) && eq(o, "tookType", r.opt("sendType")) && has(o, "waybillNo", r.opt("waybillNo"))
+                        && has(o, "consignerName", r.opt("senderName")) && has(o, "consignerPhone", r.opt("senderPhone"))
+                        && (has(o, "consigneeName", r.opt("keyWord")) || has(o, "consigneePhone", r.opt("keyWord"))) && inDates(s(o, "createTime"), r), "createTime"))));
+        s.on("/api/citylocal/orderReceiving", r -> {
+            List<JsonObject> orders = new ArrayList<>();
+            String ids = r.need("sendIds");
+            for (JsonElement e : ids.startsWith("[") ? jsonArray(ids) : JsonParser.parseString("[\"" + ids.replace(",", "\",\"") + "\"]").getAsJsonArray())
+                orders.add(own(r, "citySends", "sendId", e.getAsString(), "订单不存在"));
+            String image = r.opt("takeOrderImage");
+            if (setting(r, "takeOrderImage") == 0 && image.isEmpty()) throw new Fail("请拍照接单");
+            for (JsonObject o : orders) if (o.get("postSendStatus").getAsInt() != 0) throw new Fail("订单" + s(o, "sendId") + "不是待接单状态");
+            for (JsonObject o : orders) {
+                set(o, "postSendStatus", 1, "sendStatus", 1, "takeOrderImage", image, "waybillNo", "TC" + String.format("%010d", Long.parseLong(r.state.newId())));
+                route(r.state, s(o, "sendId"), "驿站已接单，运单号" + s(o, "waybillNo"), "1");
+            }
+            return null;
+        });
+        s.on("/api/citylocal/cancelOrder", r -> {
+            JsonObject o = own(r, "citySends", "sendId", r.need("sendId"), "订单不存在");
+            if (o.get("postSendStatus").getAsInt() > 1) throw new Fail(o.get("postSendStatus").getAsInt() == 5 ? "订单已取消" : "订单配送中，不能取消");
+            set(o, "postSendStatus", 5, "sendStatus", 5, "cancelReason", "驿站取消订单");
+            route(r.state, s(o, "sendId"), "驿站已取消订单", "5");
+            return null;
+        });
+        s.on("/api/citylocal/updateSendInfo", r -> {
+            JsonObject o = own(r, "citySends", "sendId", r.need("sendId"), "订单不存在");
+            if (o.get("postSendStatus").getAsInt() == 5) throw new Fail("订单已取消");
+            JsonObject t = found(r.state.find("cityTemplates", "userId", s(o, "userId")), "未配置费用模板");
+            for (String k : new String[]{"cargoWeight", "actualWeight"}) {
+                if (r.opt(k).isEmpty()) continue;
+                double w = weight(r.opt(k), false);
+                section(t, w);
+                o.addProperty(k, w);
+            }
+            for (String k : new String[]{"cargoFreight", "actualFreight"}) if (!r.opt(k).isEmpty()) o.addProperty(k, money(r.opt(k), "运费"));
+            return null;
+        });
+        s.on("/api/citylocal/getCityLocalSendDetails", r -> {
+            JsonObject o = own(r, "citySends", "sendId", r.need("sendId"), "订单不存在");
+            JsonObject to = r.state.find("stations", "postId", s(o, "toPostId"));
+            JsonObject post = to == null ? null : obj("postId", s(to, "postId"), "postName", s(to, "postName"), "postLocation", s(to, "address"),
+                    "postNumber", s(to, "postId"), "postPhone", s(to, "mobile"), "postUser", s(to, "postName"));
+            return obj("sendBO", o.deepCopy(), "toPost", post, "takeTime", s(o, "createTime"), "expressLogistics", routes(r.state, s(o, "sendId")));
+        });
+        s.on("/api/citylocal/getSendLogistics", r -> {
+            JsonObject o = found(r.state.find("citySends", "sendId", r.need("sendId")), "订单不存在");
+            JsonObject snake = obj("send_id", s(o, "sendId"), "waybill_no", s(o, "waybillNo"), "sender_city", s(o, "consignerCity"),
+                    "recipients_city", s(o, "consigneeCity"), "express_id", "", "sender_phone", s(o, "consignerPhone"), "recipients_phone", s(o, "consigneePhone"));
+            return obj("sendOrder", snake, "takeTime", s(o, "createTime"), "logisticsList", routes(r.state, s(o, "sendId")));
+        });
+    }
+
+    // ---- send orders ----
+
+    /** Checks one package of an order (recipient, courier, weight, price, waybill) and fills the order from it; the quote is the server's. */
+    static void applyPackage(Req r, JsonObject o, JsonObject p, List<JsonObject> otherOrders) throws Fail {
+        for (String k : new String[]{"recipientsName", "recipientsProvince", "recipientsAddress"})
+            if (s(p, k).isEmpty()) throw new Fail("收件人地址不完整");
+        phone(s(p, "recipientsPhone"), "收件人电话");
+        JsonObject u = own(r, "upExpresses", "upExpressId", s(p, "upExpressId"), "请选择快递公司");
+        if (!s(p, "biztypeId").isEmpty() && !eq(u, "biztypeId", s(p, "biztypeId"))) throw new Fail("请选择业务类型");
+        String type = s(p, "sendType").isEmpty() ? "0" : s(p, "sendType");
+        JsonObject t = template(r.state, s(u, "upExpressId"), s(u, "biztypeId"), type, s(p, "recipientsProvince"));
+        double w = weight(s(p, "weight"), false), actual = money(s(p, "actualPrice").isEmpty() ? s(p, "estimatedCost") : s(p, "actualPrice"), "价格");
+        String waybill = "";
+        if ("1".equals(s(p, "generatedType"))) {
+            waybill = s(p, "waybillNo");
+            if (waybill.isEmpty()) throw new Fail("请输入运单号");
+            for (JsonObject x : otherOrders) if (waybill.equals(s(x, "waybillNo"))) throw new Fail("运单号已存在");
+        }
+        JsonObject c = r.state.find("expressCompanies", "expressId", s(u, "expressId"));
+        set(o, "recipientsId", s(p, "recipientsId"), "recipientsName", s(p, "recipientsName"), "recipientsPhone", s(p, "recipientsPhone"),
+                "recipientsProvince", s(p, "recipientsProvince"), "recipientsCity", s(p, "recipientsCity"), "recipientsCounty", s(p, "recipientsCounty"),
+                "recipientsAddress", s(p, "recipientsAddress"), "recipientsProvinceCode", s(p, "recipientsAreaid"), "upExpressId", s(u, "upExpressId"),
+                "expressId", s(c, "expressId"), "expressName", s(c, "expressName"), "biztypeId", s(u, "biztypeId"), "biztypeName", s(u, "biztypeName"),
+                "sendType", type, "goodsType", s(p, "goodsType"), "remark", s(p, "remark"), "generatedType", "1".equals(s(p, "generatedType")) ? 1 : 0,
+                "waybillNo", waybill.isEmpty() ? null : waybill);
+        set(o, "goodsWeight", w, "actualWeight", w, "futurePrices", price(t, w, "firstHeavyPrice", "continuedHeavyPrice"),
+                "actualCosts", actual, "costPrice", price(t, w, "firstHeavyCost", "continuedHeavyCost"));
+    }
+
+    static void accept(State st, JsonObject o, String image) throws Fail {
+        if (!eq(o, "sendStatus", "1")) throw new Fail("订单不是待接单状态");
+        if (s(o, "waybillNo").isEmpty()) {
+            JsonObject c = st.find("expressCompanies", "expressId", s(o, "expressId"));
+            o.addProperty("waybillNo", s(c, "waybillPrefix") + String.format("%010d", Long.parseLong(st.newId())));
+        }
+        set(o, "sendStatus", "2", "takeOrderImage", image);
+        route(st, s(o, "sendId"), "驿站已接单，运单号" + s(o, "waybillNo"), "1");
+    }
+
+    static JsonObject order(Req r) throws Fail {
+        return found(r.state.find("sendOrders", "sendId", r.need("sendId")), "订单不存在");
+    }
+
+    /** A send order or a same-city order of this shop, not cancelled. */
+    static JsonObject printable(Req r) throws Fail {
+        String id = r.need("sendId");
+        JsonObject o = r.state.find("sendOrders", "sendId", id);
+        if (o == null) o = r.state.find("citySends", "sendId", id);
+        if (o == null || !eq(o, "userId", uid(r))) throw new Fail("订单不存在");
+        if (eq(o, "sendStatus", "3") || eq(o, "postSendStatus", "5")) throw new Fail("订单已取消");
+        return o;
+    }
+
+    /** The CPCL label of an order: the waybill label, or the order label (order number). */
+    static String label(JsonObject o, boolean waybill) {
+        boolean city = o.has("consigneeName");
+        String to = city ? "consignee" : "recipients", from = city ? "consigner" : "sender";
+        String code = waybill ? s(o, "waybillNo") : s(o, "sendId");
+        return "! 0 200 200 560 1\r\n"
+                + "TEXT 4 0 20 10 " + (city ? "同城急送" : s(o, "expressName")) + "\r\n"
+                + "BARCODE 128 1 1 70 20 60 " + code + "\r\n"
+                + "TEXT 7 0 20 140 " + (waybill ? "运单号:" : "订单号:") + code + "\r\n"
+                + "TEXT 7 0 20 190 收:" + s(o, to + "Name") + " " + s(o, to + "Phone") + "\r\n"
+                + "TEXT 7 0 20 230 " + s(o, to + "Province") + s(o, to + "City") + s(o, to + "County") + s(o, to + "Address") + "\r\n"
+                + "TEXT 7 0 20 290 寄:" + s(o, from + "Name") + " " + s(o, from + "Phone") + "\r\n"
+                + "TEXT 7 0 20 330 " + s(o, from + "Province") + s(o, from + "City") + s(o, from + "County") + s(o, from + "Address") + "\r\n"
+                + "TEXT 7 0 20 380 " + s(o, "postName") + "\r\n"
+                + "FORM\r\nPRINT\r\n";
+    }
+
+    static void stationFields(Req r, JsonObject o) throws Fail {
+        JsonObject u = r.user(), st = station(r);
+        set(o, "postId", s(st, "postId"), "postName", s(st, "postName"), "postUser", s(u, "name"), "postPhone", s(u, "mobile"));
+    }
+
+    static void route(State st, String sendId, String content, String state) {
+        st.table("sendLogistics").add(obj("id", st.newId(), "ptaeayId", sendId, "content", content, "state", state, "shippingTime", now(), "createTime", now()));
+    }
+
+    static JsonArray routes(State st, String sendId) {
+        List<JsonObject> rows = st.where("sendLogistics", "ptaeayId", sendId);
+        JsonArray a = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) a.add(rows.get(i).deepCopy());
+        return a;
+    }
+
+    /** The sender's verified identity when the shop requires real names: {idcard, realName}. */
+    static String[] realName(Req r, String phone) throws Fail {
+        JsonObject n = r.state.find("realNames", "phone", phone);
+        if (setting(r, "realName") != 0) return new String[]{n == null ? "" : s(n, "realIdcard"), n == null ? "" : s(n, "realName")};
+        if (n == null || !s(n, "realIdcard").equals(r.opt("idcard"))) throw new Fail("寄件人未实名认证");
+        return new String[]{s(n, "realIdcard"), s(n, "realName")};
+    }
+
+    // ---- templates and quotes ----
+
+    static List<JsonObject> templates(State st, String upExpressId, String biztypeId, String sendType) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : st.where("freightTemplates", "upExpressId", upExpressId))
+            if ((biztypeId == null || eq(t, "biztypeId", biztypeId)) && eq(t, "sendType", sendType)) out.add(t);
+        return out;
+    }
+
+    static JsonObject optTemplate(State st, String up, String biz, String type, String province) {
+        for (JsonObject t : templates(st, up, biz, type))
+            if (province.isEmpty() || java.util.Arrays.asList(s(t, "province").split(",")).contains(province)) return t.get("isTransport").getAsInt() == 0 ? t : null;
+        return null;
+    }
+
+    static JsonObject template(State st, String up, String biz, String type, String province) throws Fail {
+        if (province.isEmpty()) throw new Fail("请选择收件地区");
+        JsonObject t = optTemplate(st, up, biz, type, province);
+        if (t == null) throw new Fail("该快递暂不支持寄往" + province);
+        return t;
+    }
+
+    static JsonObject quote(State st, JsonObject u, JsonObject t, String type, double w) {
+        JsonObject c = st.find("expressCompanies", "expressId", s(u, "expressId"));
+        double shown = Math.max(w, t.get("firstHeavyWeight").getAsDouble());
+        JsonObject q = obj("upExpressId", s(u, "upExpressId"), "expressName", s(c, "expressName"), "biztypeId", s(u, "biztypeId"), "biztypeName", s(u, "biztypeName"),
+                "sendType", Double.parseDouble(type), "weight", shown, "estimatedCost", price(t, w, "firstHeavyPrice", "continuedHeavyPrice"),
+                "costPrice", price(t, w, "firstHeavyCost", "continuedHeavyCost"), "continuedHeavyWeight", t.get("continuedHeavyBase").getAsDouble(), "isSelect", false);
+        for (String k : new String[]{"firstHeavyWeight", "firstHeavyPrice", "firstHeavyCost", "continuedHeavyBase", "continuedHeavyPrice", "continuedHeavyCost"})
+            q.add(k, t.get(k));
+        return q;
+    }
+
+    /** First weight's price, plus the price of each started continued-weight step. */
+    static double price(JsonObject t, double w, String first, String cont) {
+        double fw = t.get("firstHeavyWeight").getAsDouble(), base = t.get("continuedHeavyBase").getAsDouble(), p = t.get(first).getAsDouble();
+        if (w > fw) p += Math.ceil((w - fw) / (base <= 0 ? 1 : base) - 1e-9) * t.get(cont).getAsDouble();
+        return Math.round(p * 100) / 100.0;
+    }
+
+    static JsonObject section(JsonObject template, double w) throws Fail {
+        for (JsonElement e : template.getAsJsonArray("freightInfo")) {
+            JsonObject f = e.getAsJsonObject();
+            double a = Double.parseDouble(s(f, "startKilogram")), b = Double.parseDouble(s(f, "endKilogram"));
+            boolean lo = f.get("isStartContain").getAsInt() == 0 ? w >= a : w > a, hi = f.get("isEndContain").getAsInt() == 0 ? w <= b : w < b;
+            if (lo && hi) return f;
+        }
+        throw new Fail("超出同城配送重量范围");
+    }
+
+    static double cityPrice(JsonObject f, double w) {
+        double p = Double.parseDouble(s(f, "basedFreight")) + Math.ceil(Math.max(0, w - Double.parseDouble(s(f, "startKilogram"))) - 1e-9) * Double.parseDouble(s(f, "increaseWeight"));
+        return Math.round(p * 100) / 100.0;
+    }
+
+    static double weight(String v, boolean zeroOk) throws Fail {
+        try {
+            double w = Double.parseDouble(v.trim());
+            if (w > 0 && w <= 500 || zeroOk && w == 0) return w;
+        } catch (RuntimeException ignored) {
+        }
+        throw new Fail("重量输入有误");
+    }
+
+    static double money(String v, String what) throws Fail {
+        try {
+            double m = Double.parseDouble(v.trim());
+            if (m > 0 && m < 100000) return Math.round(m * 100) / 100.0;
+        } catch (RuntimeException ignored) {
+        }
+        throw new Fail(what + "输入有误");
+    }
+
+    // ---- regions, clients, settings ----
+
+    static String provinceOf(State st, String regionId) throws Fail {
+        JsonObject r = st.find("regions", "regionId", regionId);
+        while (r != null && !eq(r, "regionType", "1")) r = st.find("regions", "regionId", s(r, "regionParentId"));
+        if (r == null) throw new Fail("收件地区有误");
+        return s(r, "regionName");
+    }
+
+    /** Splits free text into name, phone, province/city/county (from the regions) and the detail address. */
+    static JsonObject recognise(State st, String text) {
+        JsonObject a = obj("name", "", "phone", "", "province", "", "city", "", "county", "", "detail", "", "provinceCode", "");
+        Matcher m = PHONE.matcher(text);
+        if (m.find()) {
+            a.addProperty("phone", m.group());
+            text = text.replace(m.group(), " ");
+        }
+        String parent = "";
+        for (String level : new String[]{"province", "city", "county"}) {
+            for (JsonObject g : st.where("regions", "regionParentId", parent)) {
+                int i = text.indexOf(s(g, "regionName"));
+                if (i < 0) continue;
+                a.addProperty(level, s(g, "regionName"));
+                if (level.equals("province")) a.addProperty("provinceCode", s(g, "regionId"));
+                text = text.substring(0, i) + " " + text.substring(i + s(g, "regionName").length());
+                parent = s(g, "regionId");
+                break;
+            }
+            if (s(a, level).isEmpty()) break;
+        }
+        if (!s(a, "province").isEmpty() && s(a, "city").isEmpty()) { // a city that shares the province's name (上海市上海市)
+            JsonObject only = st.find("regions", "regionParentId", s(a, "provinceCode"));
+            if (only != null && s(only, "regionName").equals(s(a, "province"))) a.addProperty("city", s(only, "regionName"));
+        }
+        StringBuilder detail = new StringBuilder();
+        for (String part : text.trim().split("[\\s,，;；]+")) {
+            if (part.isEmpty()) continue;
+            if (s(a, "name").isEmpty() && part.matches("[\\u4e00-\\u9fa5]{2,4}") && !part.matches(".*[路街号区镇村弄楼室].*")) a.addProperty("name", part);
+            else detail.append(part);
+        }
+        a.addProperty("detail", detail.toString());
+        return a;
+    }
+
+    static void fillClient(Req r, JsonObject c) throws Fail {
+        for (String k : new String[]{"clientName", "clientPhone", "clientAddress", "clientAreaid", "clientProvince", "clientCity", "clientCounty", "isRisk", "isDefault"})
+            if (r.params.containsKey(k) && !"null".equals(r.params.get(k))) c.addProperty(k, r.opt(k));
+        if (!r.opt("phoneNotice").isEmpty()) c.addProperty("phoneNotice", r.intOpt("phoneNotice", 0));
+        if (s(c, "clientName").isEmpty()) throw new Fail("请填写客户姓名");
+        phone(s(c, "clientPhone"), "客户手机号");
+        if (!eq(c, "clientTag", "3") && (s(c, "clientProvince").isEmpty() || s(c, "clientAddress").trim().isEmpty())) throw new Fail("请填写客户详细地址");
+    }
+
+    static void fillLocal(Req r, JsonObject c) throws Fail {
+        for (String k : new String[]{"clienterName", "clienterPhone", "clienterAddress", "clienterProvince", "clienterCity", "clienterCounty"})
+            if (!r.opt(k).isEmpty()) c.addProperty(k, r.opt(k));
+        if (!r.opt("clienterTag").isEmpty()) c.addProperty("clienterTag", r.intOpt("clienterTag", 1));
+        if (s(c, "clienterName").isEmpty()) throw new Fail("请输入姓名");
+        phone(s(c, "clienterPhone"), "电话");
+        if (s(c, "clienterCity").isEmpty() || s(c, "clienterAddress").isEmpty()) throw new Fail("请填写详细地址");
+        if (!c.has("clienterTag")) throw new Fail("缺少参数clienterTag");
+    }
+
+    /** A customer of the address books or of the same-city books, by clientId, owned by the user. */
+    static JsonObject ownClient(Req r) throws Fail {
+        String id = r.need("clientId"), uid = uid(r);
+        JsonObject c = r.state.find("clients", "clientId", id);
+        if (c == null) c = r.state.find("localClients", "clienterId", id);
+        if (c == null || !eq(c, "userId", uid)) throw new Fail("客户不存在");
+        return c;
+    }
+
+    static void makeDefault(Req r, String table, String idField, String id) throws Fail {
+        JsonObject c = own(r, table, idField, id, "客户不存在");
+        String tagField = table.equals("clients") ? "clientTag" : "clienterTag";
+        for (JsonObject o : mine(r, table)) if (eq(o, tagField, s(c, tagField))) o.addProperty("isDefault", o == c ? "1" : "0");
+    }
+
+    static int setting(Req r, String key) throws Fail {
+        return setting(r.state, uid(r), key);
+    }
+
+    static int setting(State st, String uid, String key) throws Fail {
+        return found(st.find("storeSettings", "userId", uid), "门店设置不存在").get(key).getAsInt();
+    }
+
+    static JsonObject station(Req r) throws Fail {
+        return found(r.state.find("stations", "postId", s(r.user(), "postId")), "驿站不存在");
+    }
+
+    // ---- small helpers ----
+
+    static String uid(Req r) throws Fail {
+        return s(r.user(), "userId");
+    }
+
+    static List<JsonObject> mine(Req r, String table) throws Fail {
+        return r.state.where(table, "userId", uid(r));
+    }
+
+    static JsonObject own(Req r, String table, String field, String id, String missing) throws Fail {
+        JsonObject o = r.state.find(table, field, id);
+        if (o == null || !eq(o, "userId", uid(r))) throw new Fail(missing);
+        return o;
+    }
+
+    static JsonObject found(JsonObject o, String missing) throws Fail {
+        if (o == null) throw new Fail(missing);
+        return o;
+    }
+
+    interface Test {
+        boolean ok(JsonObject o) throws Fail;
+    }
+
+    /** The rows that pass, newest first by the time field (when given). */
+    static List<JsonObject> filter(List<JsonObject> rows, Test t, String timeField) throws Fail {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : rows) if (t.ok(o)) out.add(o);
+        if (timeField != null) out.sort(Comparator.comparing((JsonObject o) -> s(o, timeField)).reversed());
+        return out;
+    }
+
+    static boolean eq(JsonObject o, String k, String v) {
+        return v == null || v.isEmpty() || s(o, k).equals(v);
+    }
+
+    static boolean has(JsonObject o, String k, String v) {
+        return v == null || v.isEmpty() || s(o, k).contains(v);
+    }
+
+    static boolean carries(JsonObject handover, String numbers) {
+        if (numbers == null || numbers.isEmpty()) return true;
+        for (JsonElement e : handover.getAsJsonArray("handoverPtawayList")) if (s(e.getAsJsonObject(), "numbers").contains(numbers)) return true;
+        return false;
+    }
+
+    static boolean inDates(String time, Req r) {
+        String day = time.length() >= 10 ? time.substring(0, 10) : time, from = r.opt("startTime").replace('/', '-'), to = r.opt("endTime").replace('/', '-');
+        return (from.isEmpty() || day.compareTo(from.substring(0, Math.min(10, from.length()))) >= 0)
+                && (to.isEmpty() || day.compareTo(to.substring(0, Math.min(10, to.length()))) <= 0);
+    }
+
+    static boolean matches(String type, String q, String name, String phone, String number) {
+        if ("1".equals(type)) return q.length() == 4 ? phone.endsWith(q) : phone.equals(q);
+        if ("2".equals(type)) return number.equalsIgnoreCase(q);
+        return name.contains(q);
+    }
+
+    static JsonObject hit(String type, String id, String name, String phone, String number, String address) {
+        return obj("dataType", type, "id", id, "linker", name, "telphone", phone, "numbers", number, "address", address,
+                "abnormal", "0", "isLeak", "0", "postAudit", "", "queueState", "0");
+    }
+
+    static String phone(String p, String what) throws Fail {
+        if (p == null || !PHONE.matcher(p.trim()).matches()) throw new Fail(what + "格式不正确");
+        return p.trim();
+    }
+
+    static boolean validId(String id) {
+        if (!id.matches("\\d{17}[0-9X]")) return false;
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
+    }
+
+    static JsonArray jsonArray(String json) throws Fail {
+        try {
+            return JsonParser.parseString(json).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new Fail("参数格式有误");
+        }
+    }
+
+    static String s(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static JsonObject pick(JsonObject o, String... keys) {
+        JsonObject out = new JsonObject();
+        for (String k : keys) if (o.has(k)) out.add(k, o.get(k).deepCopy());
+        return out;
+    }
+
+    static void set(JsonObject o, Object... kv) {
+        JsonObject v = obj(kv);
+        for (String k : v.keySet()) o.add(k, v.get(k));
+    }
+
+    static String now() {
+        return LocalDateTime.now().format(TIME);
+    }
+}
