@@ -7,9 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import org.robolectric.RuntimeEnvironment;
+
 import standin.AppTest;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the shop send-area job tests (S11-S21): list rows, waiting for texts and toasts, records. */
 public abstract class ShopSendTest extends AppTest {
@@ -43,6 +46,10 @@ public abstract class ShopSendTest extends AppTest {
 
     protected void waitToast(String text) {
         assertTrue("no toast \"" + text + "\", last: " + host.toast(), host.waitFor(() -> text.equals(host.toast()), 5000));
+    }
+
+    protected void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     protected JsonObject rec(String table, String field, String value) {
