@@ -342,7 +342,9 @@ public class ShopSendApi {
                         "idcard", real[0], "realName", real[1], "source", r.opt("source"), "sendStatus", "1", "isSchedule", 0, "payStatus", 0, "printCount", 0,
                         "takeOrderImage", "", "cancelReason", "", "couponWay", "", "deductionMoney", "0", "showActualWeight", 0, "showActualCosts", 0, "createTime", now());
                 stationFields(r, o);
-                applyPackage(r, o, e.getAsJsonObject(), made);
+                List<JsonObject> others = new ArrayList<>(r.state.table("sendOrders"));
+                others.addAll(made);
+                applyPackage(r, o, e.getAsJsonObject(), others);
                 made.add(o);
             }
             JsonArray ids = new JsonArray();

@@ -1,5 +1,6 @@
 package post.cn.zoomshare.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MailRecipientsInfoBean {
@@ -15,7 +16,7 @@ public class MailRecipientsInfoBean {
     private String expressName;
     private int isRisk;
     private int isRisk_send;
-    private List<MailSendInfoBean> packageInfo;
+    private List<MailSendInfoBean> packageInfo = new ArrayList<>();
     private String recipientsAddress;
     private String recipientsAreaid;
     private String recipientsCity;

@@ -1,0 +1,219 @@
+package post.cn.zoomshare.shop.send.mail;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import post.cn.zoomshare.shop.HomeMailActivity;
+import post.cn.zoomshare.shop.ShopSendTest;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** S18 send an express parcel. */
+public class SendMailTest extends ShopSendTest {
+
+    private void openMailTab() {
+        loginAs(SHOP);
+        host.click(R.id.btnTab_mail);
+        host.waitForScreen(HomeMailActivity.class, 3000);
+    }
+
+    @Test
+    public void sendsASingleParcelQuotedByTheServerThenSeesItInTheOrders() {
+        openMailTab();
+        host.click(R.id.rl_send);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        waitText("张三   13911110001");
+        waitText("已实名");
+        host.click(R.id.tv_recipients_book);
+        host.waitForScreen(RecipientsSingleAddressBooksActivity.class, 3000);
+        waitText("李四");
+        row(R.id.recycleView, 0);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        waitText("浙江省杭州市西湖区文三路200号");
+        chooseCourierAndGoods("2.5");
+        waitText("¥12.0");
+        host.click(R.id.ll_select);
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
+        waitText("操作成功");
+        JsonObject o = last();
+        assertEquals("李四", o.get("recipientsName").getAsString());
+        assertEquals(12.0, o.get("futurePrices").getAsDouble(), 0.001);
+        assertEquals("中通快递", o.get("expressName").getAsString());
+        assertEquals("110101199003077715", o.get("idcard").getAsString());
+        host.idle(3500);
+        host.click(R.id.img_back);
+        host.waitForScreen(HomeMailActivity.class, 3000);
+        host.click(R.id.rl_check_send);
+        host.waitForScreen(TabMailActivity.class, 3000);
+        waitText(o.get("createTime").getAsString());
+    }
+
+    private void chooseCourierAndGoods(String weight) {
+        host.click(R.id.ll_company);
+        row(R.id.recycleView, 0);
+        host.click(R.id.tv_sure);
+        waitText("标准快递");
+        row(R.id.recycleView, 0);
+        host.click(R.id.ll_package);
+        host.waitForScreen(MailGoodsInfoActivity.class, 3000);
+        host.click(R.id.tv_daily_use);
+        host.type(R.id.et_number, weight);
+        host.idle(1500);
+        host.click(R.id.tv_sure);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        waitText("生活用品,");
+    }
+
+    private JsonObject last() {
+        List<JsonObject> orders = server.state.table("sendOrders");
+        return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    public void sendsABatchWithTwoParcelsForARecipient() {
+        openMailTab();
+        host.click(R.id.rl_send_batch);
+        host.waitForScreen(SendMailActivity.class, 3000);
+        waitText("已实名");
+        host.click(R.id.ll_recipients_book);
+        host.waitForScreen(RecipientsAddressBooksActivity.class, 3000);
+        waitText("李四");
+        rowView(R.id.recycleView, 0, R.id.ll_select);
+        host.click(R.id.tv_sure);
+        host.waitForScreen(SendMailActivity.class, 3000);
+        rowView(R.id.recycleView, 0, R.id.ll_package);
+        host.waitForScreen(SendMaiInfolActivity.class, 3000);
+        host.click(R.id.ll_company);
+        row(R.id.recycleView, 0);
+        host.click(R.id.tv_sure);
+        waitText("标准快递");
+        row(R.id.recycleView, 0);
+        host.click(R.id.ll_package);
+        host.waitForScreen(PackageInfoActivity.class, 3000);
+        rowView(R.id.recycleView, 0, R.id.tv_daily_use);
+        rowView(R.id.recycleView, 0, R.id.rl_add);
+        rowView(R.id.recycleView, 0, R.id.rl_add_package);
+        host.idle(1000);
+        host.click(R.id.tv_sure);
+        host.waitForScreen(SendMaiInfolActivity.class, 3000);
+        host.click(R.id.tv_submit);
+        host.waitForScreen(SendMailActivity.class, 3000);
+        waitText("包裹数量2，2.0KG");
+        host.click(R.id.ll_select);
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
+        host.waitFor(() -> server.state.table("sendOrders").size() == 4, 3000);
+        assertEquals("李四", last().get("recipientsName").getAsString());
+        assertEquals(8.0, last().get("futurePrices").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aZeroPriceKeepsTheParcelsOpen() {
+        openMailTab();
+        host.click(R.id.rl_send_batch);
+        host.waitForScreen(SendMailActivity.class, 3000);
+        host.click(R.id.ll_recipients_book);
+        waitText("李四");
+        rowView(R.id.recycleView, 0, R.id.ll_select);
+        host.click(R.id.tv_sure);
+        host.waitForScreen(SendMailActivity.class, 3000);
+        rowView(R.id.recycleView, 0, R.id.ll_package);
+        host.click(R.id.ll_company);
+        row(R.id.recycleView, 0);
+        host.click(R.id.tv_sure);
+        waitText("标准快递");
+        row(R.id.recycleView, 0);
+        host.click(R.id.ll_package);
+        host.waitForScreen(PackageInfoActivity.class, 3000);
+        rowView(R.id.recycleView, 0, R.id.tv_daily_use);
+        rowView(R.id.recycleView, 0, R.id.rl_add);
+        host.idle(1000);
+        host.type(R.id.et_money, "0");
+        host.click(R.id.tv_sure);
+        waitToast("价格不能为零");
+        assertTrue(host.top() instanceof PackageInfoActivity);
+    }
+
+    @Test
+    public void aRecipientCreatedFromPastedTextIsSavedAndUsed() {
+        openMailTab();
+        host.click(R.id.rl_send);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        host.click(R.id.ll_add_recipients);
+        host.waitForScreen(CreateRecipienterAddressActivity.class, 3000);
+        host.type(R.id.et_edit_address, "王小二 13700001234 浙江省杭州市西湖区文二路99号");
+        host.click(R.id.tv_region);
+        waitText("文二路99号");
+        host.click(R.id.tv_sure);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        waitText("王小二   13700001234");
+        JsonObject c = rec("clients", "clientPhone", "13700001234");
+        assertEquals("2", c.get("clientTag").getAsString());
+        assertEquals("330000", c.get("clientAreaid").getAsString());
+    }
+
+    @Test
+    public void aRecipientWithoutDetailAddressIsNotTaken() {
+        openMailTab();
+        host.click(R.id.rl_send);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        host.click(R.id.ll_add_recipients);
+        host.waitForScreen(CreateRecipienterAddressActivity.class, 3000);
+        host.type(R.id.et_edit_address, "王小二 13700001234 浙江省杭州市西湖区");
+        host.click(R.id.tv_region);
+        waitText("浙江省杭州市西湖区");
+        host.click(R.id.tv_sure);
+        waitToast("请输详细地址");
+        assertNull(rec("clients", "clientPhone", "13700001234"));
+    }
+
+    @Test
+    public void anUndeliverableProvinceGetsNoQuote() {
+        openMailTab();
+        host.click(R.id.rl_send);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        host.click(R.id.tv_recipients_book);
+        waitText("扎西");
+        row(R.id.recycleView, 1);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        host.click(R.id.ll_company);
+        row(R.id.recycleView, 0);
+        host.click(R.id.tv_sure);
+        waitToast("该快递暂不支持寄往西藏自治区");
+    }
+
+    @Test
+    public void aManualWaybillThatIsTakenIsRefused() {
+        openMailTab();
+        host.click(R.id.rl_send);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        waitText("已实名");
+        host.click(R.id.tv_recipients_book);
+        waitText("李四");
+        row(R.id.recycleView, 0);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        chooseCourierAndGoods("1");
+        host.click(R.id.tv_hand);
+        host.type(R.id.et_waybill_number, "ZT0000000901");
+        host.click(R.id.ll_select);
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
+        waitToast("运单号已存在");
+        assertEquals(2, server.state.table("sendOrders").size());
+    }
+
+    @Test
+    public void coldChainIsClosedWithoutItsTemplate() {
+        openMailTab();
+        host.click(R.id.rl_cold);
+        waitToast("暂未开放");
+        assertTrue(host.top() instanceof HomeMailActivity);
+    }
+}
