@@ -41,7 +41,7 @@ public abstract class ShopSendTest extends AppTest {
     }
 
     protected void waitText(String text) {
-        assertTrue("no \"" + text + "\" on " + host.top() + ":\n" + host.screenText(), host.waitFor(() -> host.screenText().contains(text), 5000));
+        assertTrue("no \"" + text + "\" on " + host.top() + " (toast " + host.toast() + "):\n" + host.screenText(), host.waitFor(() -> host.screenText().contains(text), 5000));
     }
 
     protected void waitToast(String text) {

@@ -1,0 +1,127 @@
+package post.cn.zoomshare.shop.send.mail;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.util.Collections;
+import java.util.List;
+
+import cpcl.PrinterHelper;
+import post.cn.zoomshare.bluetooth.BluetoothSelectActivity;
+import post.cn.zoomshare.shop.HomeMailActivity;
+import post.cn.zoomshare.shop.ShopSendTest;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S20 send-order management: accept, photo, print, cancel, detail. */
+public class TabMailTest extends ShopSendTest {
+
+    private void openOrders() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        loginAs(SHOP);
+        host.click(R.id.btnTab_mail);
+        host.waitForScreen(HomeMailActivity.class, 3000);
+        host.click(R.id.rl_check_send);
+        host.waitForScreen(TabMailActivity.class, 3000);
+        waitText("ZT0000000901");
+    }
+
+    /** Pairs a label printer with the phone and connects to it from the orders screen. */
+    private void connectPrinter() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("标签打印机");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        host.click(R.id.ll_blu);
+        host.waitForScreen(BluetoothSelectActivity.class, 3000);
+        waitText("标签打印机");
+        row(R.id.recycleView, 0);
+        host.waitForScreen(TabMailActivity.class, 3000);
+        waitToast("蓝牙已连接：标签打印机");
+    }
+
+    @Test
+    public void acceptsPrintsAndOpensAnOrder() {
+        openOrders();
+        rowView(R.id.recycleView, 0, R.id.tv_receive_order);
+        host.click(R.id.submit);
+        waitToast("接单成功");
+        String waybill = val("sendOrders", "sendId", "SD900", "waybillNo");
+        assertEquals("2", val("sendOrders", "sendId", "SD900", "sendStatus"));
+        waitText(waybill);
+        connectPrinter();
+        rowView(R.id.recycleView, 0, R.id.ll_select_item);
+        host.click(R.id.tv_print);
+        host.click(R.id.tv_item2);
+        host.click(R.id.submit);
+        host.waitFor(() -> val("sendOrders", "sendId", "SD900", "printCount").equals("1"), 8000);
+        List<String> printed = PrinterHelper.getRecords();
+        String label = printed.get(printed.size() - 1);
+        assertTrue(label, label.startsWith("TEXT ") && label.contains("运单号:" + waybill) && label.contains("收:李四 13922220002"));
+        row(R.id.recycleView, 0);
+        host.waitForScreen(TabMailDetailActivity.class, 3000);
+        waitText(waybill);
+        assertTrue(host.screenText().contains("浙江省杭州市西湖区文三路200号"));
+    }
+
+    @Test
+    public void anOrderWithoutWaybillIsNotPrinted() {
+        openOrders();
+        connectPrinter();
+        int before = PrinterHelper.getRecords().size();
+        rowView(R.id.recycleView, 0, R.id.ll_select_item);
+        host.click(R.id.tv_print);
+        host.click(R.id.tv_item2);
+        host.click(R.id.submit);
+        waitToast("该订单未生成运单号，请先接单");
+        assertEquals(before, PrinterHelper.getRecords().size());
+        assertEquals("0", val("sendOrders", "sendId", "SD900", "printCount"));
+    }
+
+    @Test
+    public void acceptingWithAPhotoWhenTheShopRequiresIt() {
+        rec("storeSettings", "userId", "2001").addProperty("takeOrderImage", 0);
+        openOrders();
+        host.click(R.id.tv_sure);
+        waitToast("批量接单不可使用");
+        rowView(R.id.recycleView, 0, R.id.tv_receive_order);
+        host.click(R.id.takePhoto);
+        host.waitForScreen(TakePhoneMailActivity.class, 3000);
+        host.click(R.id.rl_take_phone);
+        host.waitFor(() -> host.view(R.id.rl_bottom_info).isShown(), 3000);
+        host.click(R.id.tv_sure);
+        host.waitForScreen(TabMailActivity.class, 5000);
+        host.click(R.id.submit);
+        waitToast("接单成功");
+        String image = val("sendOrders", "sendId", "SD900", "takeOrderImage");
+        assertTrue(image.startsWith("/operation/"));
+        assertEquals("2", val("sendOrders", "sendId", "SD900", "sendStatus"));
+        assertTrue(rec("operationImages", "fileUrl", image) != null);
+    }
+
+    @Test
+    public void showsTheRouteAndCancelsFromTheDetail() {
+        openOrders();
+        row(R.id.recycleView, 1);
+        host.waitForScreen(TabMailDetailActivity.class, 3000);
+        waitText("ZT0000000901");
+        host.click(R.id.ll_query_route);
+        waitText("驿站已接单，运单号ZT0000000901");
+        host.dialog().dismiss();
+        host.click(R.id.pattern);
+        host.click(R.id.submit);
+        waitToast("订单取消成功！");
+        waitText("已取消");
+        assertEquals("3", val("sendOrders", "sendId", "SD901", "sendStatus"));
+    }
+}
