@@ -1,0 +1,59 @@
+package post.cn.zoomshare.shop.send.mail;
+
+import org.junit.Test;
+
+import post.cn.zoomshare.shop.HomeMailActivity;
+import post.cn.zoomshare.shop.MissSendDetailActivity;
+import post.cn.zoomshare.shop.ShopSendTest;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertTrue;
+
+/** S16 search a waybill or query its route, and open the matching detail screen. */
+public class MailRouteSeekTest extends ShopSendTest {
+
+    private void search(int typeItem, String value) {
+        loginAs(SHOP);
+        host.click(R.id.btnTab_mail);
+        host.waitForScreen(HomeMailActivity.class, 3000);
+        host.click(R.id.rl_search);
+        host.waitForScreen(MailRouteSeekActivity.class, 3000);
+        host.click(R.id.ll_search);
+        host.click(typeItem);
+        host.type(R.id.et_search, value);
+        host.click(R.id.tv_seek);
+    }
+
+    @Test
+    public void findsOrdersByPhoneAndOpensTheSendOrder() {
+        search(R.id.tv_item2, "0002");
+        waitText("ZT0000000901");
+        row(R.id.recycleView, 1);
+        host.waitForScreen(TabMailDetailActivity.class, 3000);
+        waitText("ZT0000000901");
+        assertTrue(host.screenText().contains("张三  13911110001"));
+    }
+
+    @Test
+    public void queriesTheRouteOfAWaybill() {
+        search(R.id.tv_item3, "ZT0000000901");
+        waitText("驿站已接单，运单号ZT0000000901");
+        assertTrue(host.screenText().contains("驿站已下单，等待接单"));
+    }
+
+    @Test
+    public void anUnknownWaybillShowsNoRoute() {
+        search(R.id.tv_item3, "ZT404");
+        waitText("暂无数据");
+        assertTrue(server.calls.contains("/api/logistics/inquireLogistics"));
+    }
+
+    @Test
+    public void aMissedSendRecordOpensItsDetail() {
+        search(R.id.tv_item1, "孙八");
+        waitText("ZT7001");
+        row(R.id.recycleView, 0);
+        host.waitForScreen(MissSendDetailActivity.class, 3000);
+        waitText("13966660006");
+    }
+}
