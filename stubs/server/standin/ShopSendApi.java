@@ -475,12 +475,16 @@ public class ShopSendApi {
             JsonArray list = new JsonArray();
             List<JsonObject> rows = filter(mine(r, "localClients"), o -> eq(o, "clienterTag", tag)
                     && (has(o, "clienterName", r.opt("keyWord")) || has(o, "clienterPhone", r.opt("keyWord"))), null);
+            // canUse 0: inside the sender's city; 1: outside it (shown greyed, after the others).
             for (JsonElement e : r.page(rows)) {
                 JsonObject o = e.getAsJsonObject();
-                o.addProperty("canUse", city.isEmpty() || tag.equals("1") || eq(o, "clienterCity", city) ? 1 : 0);
+                o.addProperty("canUse", city.isEmpty() || tag.equals("1") || eq(o, "clienterCity", city) ? 0 : 1);
                 list.add(o);
             }
-            return obj("localClienterList", list);
+            List<JsonElement> sorted = new ArrayList<>();
+            list.forEach(sorted::add);
+            sorted.sort(Comparator.comparingInt(o -> o.getAsJsonObject().get("canUse").getAsInt()));
+            return obj("localClienterList", sorted);
         });
         s.on("/api/citylocal/saveLocalClient", r -> {
             JsonObject c = obj("clienterId", "l" + r.state.newId(), "userId", uid(r), "isDefault", "0", "isRisk", 0, "isDel", 0, "createTime", now());
@@ -539,7 +543,7 @@ public class ShopSendApi {
             JsonObject o = obj("sendId", "TC" + r.state.newId(), "userId", s(user, "userId"), "sendStatus", 0, "postSendStatus", 0, "storeSendStatus", 0,
                     "printCount", 0, "payStatus", 0, "isDel", 0, "waybillNo", "", "cargoType", r.opt("cargoType"), "cargoWeight", w, "actualWeight", w,
                     "cargoRemark", r.opt("cargoRemark"), "cargoFreight", estimate, "actualFreight", fee, "clearingType", r.intOpt("clearingType", 1),
-                    "deliveryType", r.opt("deliveryType", "1"), "tookType", r.opt("tookType", "1"), "toPostId", to == null ? "" : s(to, "postId"),
+                    "deliveryType", r.opt("deliveryType", "1"), "tookType", r.opt("tookType", "1"), "toPostId", to == null ? "" : r.opt("toPostId"),
                     "toPostName", to == null ? "" : s(to, "postName"), "toPostNumber", to == null ? "" : s(to, "postId"), "idcard", real[0], "realName", real[1],
                     "takeOrderImage", "", "cancelReason", "", "couponWay", "", "showActualWeight", 0, "showActualFreight", 0, "storeProfit", 0,
                     "orderTime", now(), "createTime", now(), "ceateId", s(user, "userId"));
@@ -550,7 +554,8 @@ public class ShopSendApi {
                 o.addProperty(side + "Id", c == null ? "" : s(c, "clienterId"));
             }
             stationFields(r, o);
-            o.addProperty("postNumber", s(o, "postId"));
+            // Same-city orders name their stations by the stations' user ids (the detail screen compares them with its own).
+            set(o, "postNumber", s(o, "postId"), "postId", s(user, "userId"));
             r.state.table("citySends").add(o);
             route(r.state, s(o, "sendId"), "驿站已下单，等待接单", "0");
             return obj("sendId", s(o, "sendId"));
@@ -595,7 +600,7 @@ public class ShopSendApi {
         });
         s.on("/api/citylocal/getCityLocalSendDetails", r -> {
             JsonObject o = own(r, "citySends", "sendId", r.need("sendId"), "订单不存在");
-            JsonObject to = r.state.find("stations", "postId", s(o, "toPostId"));
+            JsonObject to = r.state.find("stations", "userId", s(o, "toPostId"));
             JsonObject post = to == null ? null : obj("postId", s(to, "postId"), "postName", s(to, "postName"), "postLocation", s(to, "address"),
                     "postNumber", s(to, "postId"), "postPhone", s(to, "mobile"), "postUser", s(to, "postName"));
             return obj("sendBO", o.deepCopy(), "toPost", post, "takeTime", s(o, "createTime"), "expressLogistics", routes(r.state, s(o, "sendId")));

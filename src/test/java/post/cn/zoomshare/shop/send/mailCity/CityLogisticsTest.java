@@ -1,0 +1,159 @@
+package post.cn.zoomshare.shop.send.mailCity;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.util.Collections;
+import java.util.List;
+
+import cpcl.PrinterHelper;
+import post.cn.zoomshare.bluetooth.BluetoothSelectActivity;
+import post.cn.zoomshare.shop.HomeMailActivity;
+import post.cn.zoomshare.shop.ShopSendTest;
+import post.cn.zoomshare.zoomsharepost.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S21 same-city delivery: create with the address books, goods and estimate; list; detail; print. */
+public class CityLogisticsTest extends ShopSendTest {
+
+    private void openNewOrder() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        loginAs(SHOP);
+        host.click(R.id.btnTab_mail);
+        host.waitForScreen(HomeMailActivity.class, 3000);
+        host.click(R.id.rl_city_send);
+        host.waitForScreen(CityLogisicsAddActivity.class, 3000);
+        waitText("赵六   13944440004");
+        waitText("已实名");
+        host.click(R.id.tv_receiver_address_book);
+        host.waitForScreen(CityRecipientsAddressBooksActivity.class, 3000);
+        waitText("钱七");
+    }
+
+    private void goods(String weight) {
+        host.click(R.id.ll_package);
+        host.waitForScreen(GoodsInfoActivity.class, 3000);
+        host.click(R.id.tv_file);
+        host.type(R.id.et_number, weight);
+        host.click(R.id.tv_sure);
+        host.waitForScreen(CityLogisicsAddActivity.class, 3000);
+    }
+
+    @Test
+    public void createsListsAndPrintsASameCityOrder() {
+        openNewOrder();
+        row(R.id.recycleView, 0);
+        host.waitForScreen(CityLogisicsAddActivity.class, 3000);
+        waitText("上海市上海市徐汇区和平路10号");
+        goods("7");
+        waitText("¥19.0");
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
+        waitToast("下单成功");
+        List<JsonObject> orders = server.state.table("citySends");
+        JsonObject o = orders.get(orders.size() - 1);
+        assertEquals("钱七", o.get("consigneeName").getAsString());
+        assertEquals(19.0, o.get("cargoFreight").getAsDouble(), 0.001);
+        String id = o.get("sendId").getAsString();
+        host.idle(3500);
+        host.click(R.id.img_back);
+        host.waitForScreen(HomeMailActivity.class, 3000);
+        host.click(R.id.rl_check_city_send);
+        host.waitForScreen(CityLogisticsActivity.class, 3000);
+        waitText("钱七");
+        rowView(R.id.recycleView, 0, R.id.tv_receive_order);
+        host.click(R.id.submit);
+        waitText("已接单");
+        String waybill = val("citySends", "sendId", id, "waybillNo");
+        assertTrue(waybill.startsWith("TC"));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        shadowOf(printer).setName("标签打印机");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        host.click(R.id.ll_blu);
+        host.waitForScreen(BluetoothSelectActivity.class, 3000);
+        waitText("标签打印机");
+        row(R.id.recycleView, 0);
+        host.waitForScreen(CityLogisticsActivity.class, 3000);
+        waitToast("蓝牙已连接：标签打印机");
+        rowView(R.id.recycleView, 0, R.id.ll_select_item);
+        host.click(R.id.tv_print_order);
+        host.click(R.id.submit);
+        host.waitFor(() -> val("citySends", "sendId", id, "printCount").equals("1"), 8000);
+        List<String> printed = PrinterHelper.getRecords();
+        assertTrue(printed.get(printed.size() - 1).contains("运单号:" + waybill));
+        row(R.id.recycleView, 0);
+        host.waitForScreen(CityLogisicsDetailsActivity.class, 3000);
+        waitText(waybill);
+    }
+
+    @Test
+    public void aRecipientOutsideTheCityCannotBeChosen() {
+        openNewOrder();
+        waitText("以下地址不在配送范围");
+        row(R.id.recycleView, 1);
+        assertTrue(host.top() instanceof CityRecipientsAddressBooksActivity);
+    }
+
+    @Test
+    public void aWeightBeyondTheTemplateGetsNoEstimate() {
+        openNewOrder();
+        row(R.id.recycleView, 0);
+        host.waitForScreen(CityLogisicsAddActivity.class, 3000);
+        goods("40");
+        waitToast("超出同城配送重量范围");
+        host.click(R.id.tv_submit);
+        waitToast("未配置费用模板");
+        assertTrue(server.state.table("citySends").isEmpty());
+    }
+
+    @Test
+    public void cancelsAPendingOrderFromItsDetail() {
+        openNewOrder();
+        row(R.id.recycleView, 0);
+        host.waitForScreen(CityLogisicsAddActivity.class, 3000);
+        goods("2");
+        waitText("¥12.0");
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
+        waitToast("下单成功");
+        String id = server.state.table("citySends").get(0).get("sendId").getAsString();
+        host.idle(3500);
+        host.click(R.id.img_back);
+        host.click(R.id.rl_check_city_send);
+        host.waitForScreen(CityLogisticsActivity.class, 3000);
+        waitText("钱七");
+        row(R.id.recycleView, 0);
+        host.waitForScreen(CityLogisicsDetailsActivity.class, 3000);
+        waitText("待接单");
+        host.click(R.id.pattern);
+        host.click(R.id.submit);
+        host.waitForScreen(CityLogisticsActivity.class, 3000);
+        waitText("已取消");
+        assertEquals("5", val("citySends", "sendId", id, "postSendStatus"));
+    }
+
+    @Test
+    public void sameCityIsClosedWhenTheShopHasNotOpenedIt() {
+        rec("storeSettings", "userId", "2001").addProperty("localSwitch", 1);
+        loginAs(SHOP);
+        host.click(R.id.btnTab_mail);
+        host.waitForScreen(HomeMailActivity.class, 3000);
+        waitText("暂未开放");
+        host.click(R.id.rl_city_send);
+        host.idle(500);
+        assertTrue(host.top() instanceof HomeMailActivity);
+    }
+}
