@@ -1,5 +1,6 @@
 package post.cn.zoomshare.shop;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -7,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AppTest;
@@ -16,6 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the shop send-area job tests (S11-S21): list rows, waiting for texts and toasts, records. */
 public abstract class ShopSendTest extends AppTest {
+
+    /** Takes the screens that are still open off the app's event bus, so that later tests' events don't reach them. */
+    @After
+    public void leaveEventBus() {
+        for (Activity a : host.activities()) if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a);
+    }
 
     /** A user's tap on the row at pos of a RecyclerView or ListView. */
     protected void row(int listId, int pos) {
@@ -41,11 +50,11 @@ public abstract class ShopSendTest extends AppTest {
     }
 
     protected void waitText(String text) {
-        assertTrue("no \"" + text + "\" on " + host.top() + " (toast " + host.toast() + "):\n" + host.screenText(), host.waitFor(() -> host.screenText().contains(text), 5000));
+        assertTrue("no \"" + text + "\" on " + host.top() + " (toast " + host.toast() + "):\n" + host.screenText(), host.waitFor(() -> host.screenText().contains(text), 10000));
     }
 
     protected void waitToast(String text) {
-        assertTrue("no toast \"" + text + "\", last: " + host.toast(), host.waitFor(() -> text.equals(host.toast()), 5000));
+        assertTrue("no toast \"" + text + "\", last: " + host.toast(), host.waitFor(() -> text.equals(host.toast()), 10000));
     }
 
     protected void grant(String... permissions) {

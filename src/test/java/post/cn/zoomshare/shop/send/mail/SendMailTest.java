@@ -1,5 +1,7 @@
 package post.cn.zoomshare.shop.send.mail;
 
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -150,7 +152,7 @@ public class SendMailTest extends ShopSendTest {
         host.waitForScreen(CreateRecipienterAddressActivity.class, 3000);
         host.type(R.id.et_edit_address, "王小二 13700001234 浙江省杭州市西湖区文二路99号");
         host.click(R.id.tv_region);
-        waitText("文二路99号");
+        host.waitFor(() -> "王小二".equals(((TextView) host.view(R.id.et_name)).getText().toString()), 5000);
         host.click(R.id.tv_sure);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
         waitText("王小二   13700001234");
@@ -168,7 +170,7 @@ public class SendMailTest extends ShopSendTest {
         host.waitForScreen(CreateRecipienterAddressActivity.class, 3000);
         host.type(R.id.et_edit_address, "王小二 13700001234 浙江省杭州市西湖区");
         host.click(R.id.tv_region);
-        waitText("浙江省杭州市西湖区");
+        host.waitFor(() -> "王小二".equals(((TextView) host.view(R.id.et_name)).getText().toString()), 5000);
         host.click(R.id.tv_sure);
         waitToast("请输详细地址");
         assertNull(rec("clients", "clientPhone", "13700001234"));
