@@ -363,9 +363,13 @@ public class ShopSendApi {
             String[] real = realName(r, senderPhone);
             set(copy, "senderId", r.opt("senderId"), "senderName", r.need("senderName"), "senderPhone", senderPhone, "idcard", real[0], "realName", real[1]);
             if (!r.opt("senderAddress").isEmpty()) copy.addProperty("senderAddress", r.opt("senderAddress"));
+            // The recipient's region comes from the address book entry when one is named, else it stays the order's.
+            JsonObject c = r.state.find("clients", "clientId", r.opt("recipientsId"));
+            JsonObject region = c == null ? obj("clientProvince", s(o, "recipientsProvince"), "clientCity", s(o, "recipientsCity"),
+                    "clientCounty", s(o, "recipientsCounty"), "clientAreaid", s(o, "recipientsProvinceCode")) : c;
             JsonObject p = obj("recipientsId", r.opt("recipientsId"), "recipientsName", r.opt("recipientsName"), "recipientsPhone", r.opt("recipientsPhone"),
-                    "recipientsAddress", r.opt("recipientsAddress"), "recipientsProvince", s(o, "recipientsProvince"), "recipientsCity", s(o, "recipientsCity"),
-                    "recipientsCounty", s(o, "recipientsCounty"), "recipientsAreaid", s(o, "recipientsProvinceCode"), "generatedType", r.opt("generatedType"),
+                    "recipientsAddress", r.opt("recipientsAddress"), "recipientsProvince", s(region, "clientProvince"), "recipientsCity", s(region, "clientCity"),
+                    "recipientsCounty", s(region, "clientCounty"), "recipientsAreaid", s(region, "clientAreaid"), "generatedType", r.opt("generatedType"),
                     "waybillNo", r.opt("waybillNo"), "upExpressId", r.opt("upExpressId"), "biztypeId", s(o, "biztypeId"), "sendType", s(o, "sendType"),
                     "goodsType", r.opt("goodsType"), "weight", r.opt("weight"), "actualPrice", r.opt("actualPrice", r.opt("estimatedCost")), "remark", s(o, "remark"));
             List<JsonObject> others = new ArrayList<>(r.state.table("sendOrders"));

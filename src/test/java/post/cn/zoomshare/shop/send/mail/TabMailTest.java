@@ -124,4 +124,24 @@ public class TabMailTest extends ShopSendTest {
         waitText("已取消");
         assertEquals("3", val("sendOrders", "sendId", "SD901", "sendStatus"));
     }
+
+    @Test
+    public void editsAPendingOrderAndTheServerQuotesItAgain() {
+        openOrders();
+        rowView(R.id.recycleView, 0, R.id.tv_update_info);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        waitText("保存");
+        host.click(R.id.ll_package);
+        host.waitForScreen(MailGoodsInfoActivity.class, 3000);
+        host.type(R.id.et_number, "3");
+        host.idle(1500);
+        host.click(R.id.tv_sure);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        host.click(R.id.ll_select);
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
+        host.waitForScreen(TabMailActivity.class, 5000);
+        assertEquals(3.0, rec("sendOrders", "sendId", "SD900").get("goodsWeight").getAsDouble(), 0.001);
+        assertEquals(12.0, rec("sendOrders", "sendId", "SD900").get("futurePrices").getAsDouble(), 0.001);
+    }
 }
