@@ -49,6 +49,7 @@ public class Host {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private Activity lastActivity;
     private final boolean print;
     private Object lastScreen;
     private Dialog lastDialog;
@@ -129,14 +130,11 @@ public class Host {
     private boolean startAsked() {
         boolean changed = false;
         while (true) {
-            ShadowActivity.IntentForResult next;
+            // Robolectric lists each start twice (with and without its request code): take both.
             Entry asker = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            if (asker != null) {
-                next = shadowOf(asker.controller.get()).getNextStartedActivityForResult();
-            } else {
-                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                next = i == null ? null : new ShadowActivity.IntentForResult(i, -1);
-            }
+            ShadowActivity.IntentForResult next = lastActivity == null ? null : shadowOf(lastActivity).getNextStartedActivityForResult();
+            Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null && plain != null) next = new ShadowActivity.IntentForResult(plain, -1);
             if (next == null) return changed;
             changed = true;
             start(next.intent, asker, next.requestCode);
@@ -170,6 +168,7 @@ public class Host {
             asker.stopped = true;
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        lastActivity = c.get();
         stack.add(new Entry(c, asker, requestCode));
         c.setup();
     }
@@ -215,6 +214,12 @@ public class Host {
             }
         }
         return changed;
+    }
+
+    /** Closes every screen (as the system does when the app's task ends). */
+    public void close() {
+        for (Entry e : stack) e.controller.get().finish();
+        pump();
     }
 
     /** The dialog that is showing now (the latest one), or null. */

@@ -44,11 +44,6 @@ public class ShopApi {
                     "leakCount", r.state.where("leaks", "postId", post).stream().filter(l -> "0".equals(s(l, "state"))).count(),
                     "smsQuantity", store(r, post).get("smsQuantity").getAsInt());
         });
-        on(s, "/api/public/getStoreSetting", r -> {
-            JsonObject set = store(r, post(r));
-            return obj("realName", set.get("realName"), "takeOrderImage", set.get("takeOrderImage"),
-                    "onlinePayment", set.get("onlinePayment"), "mallSwitch", set.get("mallSwitch"));
-        });
         on(s, "/api/wechat/getWechatVersion", r -> {
             post(r);
             return obj("version", r.state.setting("wechatVersion"));
@@ -302,19 +297,19 @@ public class ShopApi {
         return p;
     }
 
-    /** The station's settings: SMS balance, switches, stock-take flag, shelf rule and retention days. */
-    static JsonObject store(Req r, String post) {
+    /** The station's settings: SMS balance, switches (0 = on), stock-take flag, shelf rule and retention days. */
+    static JsonObject store(Req r, String post) throws Fail {
         JsonObject set = r.state.find("storeSettings", "postId", post);
         if (set == null) {
-            set = obj("postId", post, "smsQuantity", 0, "realName", 1, "takeOrderImage", 1, "onlinePayment", 1, "mallSwitch", 1,
-                    "isInventory", 0, "shelvesType", 0, "retentionDays", 3);
+            set = obj("postId", post, "userId", s(r.user(), "userId"), "smsQuantity", 0, "realName", 1, "takeOrderImage", 1, "onlinePayment", 1,
+                    "mallSwitch", 1, "localSwitch", 0, "isInventory", 0, "shelvesType", 0, "retentionDays", 3);
             r.state.table("storeSettings").add(set);
         }
         return set;
     }
 
     /** Seed parcels get their times ("daysAgo") and a first history entry; parcels in stock past the retention days become retained. */
-    static void age(Req r) {
+    static void age(Req r) throws Fail {
         for (JsonObject p : r.state.table("parcels")) {
             if (p.has("daysAgo")) {
                 String t = LocalDateTime.now().minusDays(p.remove("daysAgo").getAsLong()).format(TIME);
@@ -394,7 +389,7 @@ public class ShopApi {
     }
 
     /** One SMS about the parcel, paid from the station's balance; every attempt is recorded. */
-    static boolean sms(Req r, JsonObject p, String tel) {
+    static boolean sms(Req r, JsonObject p, String tel) throws Fail {
         JsonObject set = store(r, s(p, "postId"));
         int left = set.get("smsQuantity").getAsInt();
         if (left > 0) set.addProperty("smsQuantity", left - 1);
@@ -528,7 +523,7 @@ public class ShopApi {
         return stock(r, floor) >= floor.get("maxFloorPackages").getAsInt();
     }
 
-    static JsonObject firstFree(Req r, String post) {
+    static JsonObject firstFree(Req r, String post) throws Fail {
         if (store(r, post).get("shelvesType").getAsInt() == 0) return null;
         for (JsonObject f : r.state.where("shelves", "postId", post)) if (!full(r, f)) return f;
         return null;

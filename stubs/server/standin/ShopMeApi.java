@@ -279,15 +279,10 @@ public class ShopMeApi {
             image(r, r.need("userFaceBase64"), "ocr");
             return obj("name", "", "IDCard", "");
         });
-        s.on("/api/realName/idmatch", r -> {
-            r.need("name");
-            if (!validIdCard(r.need("idcard"))) throw new Fail("身份证号码有误");
-            return null;
-        });
         s.on("/api/wallet/saveRealName", r -> {
             JsonObject p = profile(r);
             String no = r.need("idCardNo");
-            if (!validIdCard(no)) throw new Fail("身份证号码有误");
+            if (!ShopSendApi.validId(no.toUpperCase())) throw new Fail("身份证号码有误");
             if (realName(r) != null) throw new Fail("已实名认证");
             r.state.table("walletRealNames").add(obj("id", r.state.newId(), "userId", str(p, "userId"), "idCardName", r.need("idCardName"), "idCardNo", no,
                     "idCardFrontImg", r.need("idCardFrontImg"), "idCardEndImg", r.need("idCardEndImg")));
@@ -537,16 +532,7 @@ public class ShopMeApi {
         return sb.toString();
     }
 
-    /** An 18-character ID number with its GB 11643 check digit. */
-    static boolean validIdCard(String no) {
-        if (!no.matches("\\d{17}[0-9Xx]")) return false;
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (no.charAt(i) - '0') * w[i];
-        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(no.charAt(17));
-    }
-
-    /** Keeps an uploaded image's record and gives its path (the bytes are not kept). */
+    /** Keeps an uploaded image (served by the stand-in), records it and gives its address. */
     private static String image(Req r, String data, String kind) throws Fail {
         if (!data.startsWith("data:image/") || !data.contains(";base64,")) throw new Fail("图片格式错误");
         String url = CommonApi.store(r, data, kind + "-");

@@ -249,7 +249,7 @@ public class ShopSendApi {
         });
 
         // S18 send an express parcel
-        s.on("/api/public/getStoreSetting", r -> found(r.state.find("storeSettings", "userId", uid(r)), "门店设置不存在").deepCopy());
+        s.on("/api/public/getStoreSetting", r -> ShopApi.store(r, ShopApi.post(r)).deepCopy());
         s.on("/api/citylocal/getLocalSetting", r -> obj("localSwitch", setting(r, "localSwitch")));
         s.on("/api/send/getPostSendCount", r -> obj("postSendCount", filter(mine(r, "sendOrders"), o -> eq(o, "sendStatus", "1"), null).size(),
                 "localSendCount", filter(mine(r, "citySends"), o -> eq(o, "postSendStatus", "0"), null).size()));
@@ -863,7 +863,7 @@ public class ShopSendApi {
     }
 
     static int setting(Req r, String key) throws Fail {
-        return setting(r.state, uid(r), key);
+        return ShopApi.store(r, ShopApi.post(r)).get(key).getAsInt();
     }
 
     static int setting(State st, String uid, String key) throws Fail {

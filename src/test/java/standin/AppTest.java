@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ public abstract class AppTest {
         SpUtils.setBooolean(RuntimeEnvironment.getApplication(), "login_zoomshare", true);
         host.launch(MainActivity.class, null);
         host.waitForScreen(LoginActivity.class, 5000);
+    }
+
+    @After
+    public void closeApp() {
+        host.close();
     }
 
     /** A returning user (agreement accepted) opens the app and logs in on the login screen; returns the home screen. */

@@ -21,11 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ShopSendTest extends AppTest {
 
     /** Takes the screens that are still open off the app's event bus, so that later tests' events don't reach them. */
-    @After
-    public void leaveEventBus() {
-        for (Activity a : host.activities()) if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a);
-    }
-
     /** A user's tap on the row at pos of a RecyclerView or ListView. */
     protected void row(int listId, int pos) {
         View v = host.view(listId);

@@ -50,13 +50,9 @@ public abstract class WarehouseTestBase extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }
 
-    /** Closes the screens (so their cameras stop) and takes the PDA setting away again. */
+    /** Takes the PDA setting away again. */
     @After
-    public void closeApp() {
-        for (Activity a : host.activities()) a.finish();
-        // the starts already served stay listed on the application too; they are not to be replayed
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        host.pump();
+    public void noPda() {
         System.clearProperty("stub.pda");
     }
 

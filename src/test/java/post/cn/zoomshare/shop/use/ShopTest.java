@@ -41,17 +41,6 @@ public abstract class ShopTest extends AppTest {
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
 
-    /** Lets the last replies arrive and closes the screens, so that no camera of this test sees the next test's codes. */
-    @After
-    public void closeScreens() {
-        host.idle(300);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the starts that the host has already served
-        }
-        for (Activity a : host.activities()) a.finish();
-        host.pump();
-    }
-
     /** Logs in as the station keeper and taps a home tile; returns the screen it opens. */
     protected <T extends android.app.Activity> T open(int tile, Class<T> screen) {
         loginAs(SHOP);
