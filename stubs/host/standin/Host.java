@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+
+import post.cn.zoomshare.Application.BaseApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -216,8 +218,9 @@ public class Host {
         return changed;
     }
 
-    /** Closes every screen (as the system does when the app's task ends). */
+    /** Ends the app's task: its requests still under way are dropped and every screen is closed. */
     public void close() {
+        if (BaseApplication.getHttpQueue() != null) BaseApplication.getHttpQueue().cancelAll(request -> true);
         for (Entry e : stack) e.controller.get().finish();
         pump();
     }

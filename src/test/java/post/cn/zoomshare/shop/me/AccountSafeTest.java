@@ -47,7 +47,7 @@ public class AccountSafeTest extends MeTestBase {
         host.type(R.id.tv_name, "张三");
         host.type(R.id.tv_code, "110105194912310021");
         host.click(R.id.tv_submit);
-        waitToast("身份证号码有误");
+        waitToast("身份证号码与姓名不匹配");
         assertNull(realName());
         host.type(R.id.tv_code, "11010519491231002X");
         host.click(R.id.tv_submit);
