@@ -114,7 +114,7 @@ public class CommonApi {
             r.state.table("stations").add(station);
             // The new keeper has no password yet: the account logs in with an SMS code (or sets one by "forgot password").
             r.state.table("accounts").add(obj("mobile", mobile, "password", "", "userId", userId, "roleId", "1000000001",
-                    "roleName", "驿站", "name", r.need("postName"), "postId", postId, "facemaxUrl", "", "longitude", r.need("longitude"),
+                    "roleName", "驿站", "name", r.need("postName"), "postId", postId, "facemaxUrl", r.server.defaultAvatar(), "longitude", r.need("longitude"),
                     "latitude", r.need("latitude"), "address", address, "ftpPath", "", "appToken", ""));
             return null;
         });

@@ -28,7 +28,7 @@ import java.util.Map;
  * Stand-in for the app's HTTP API server, which can't be had. A JDK HttpServer on 127.0.0.1 takes
  * the app's form-encoded POSTs and answers with its JSON ({"code": "0", "message": ..., "data": ...}).
  * The state is in memory, loaded from stubs/server/data.json (and data/*.json) on reset(); each area class (CommonApi,
- * ShopApi, DriverApi, WarehouseApi, ...) registers the endpoints that its jobs call. Pages are served from
+ * ShopApi, DriverApi, WarehouseApi, ...) registers the endpoints that its jobs call. Pages and the default avatar are served from
  * stubs/server/static/, and uploaded pictures (kept in memory) under /static/uploads/.
  * The app is pointed here by the system properties "zoomshare.ip" and "zoomshare.ip.h5" (see IPAPI).
  */
@@ -62,6 +62,7 @@ public class StandInServer {
     }
 
     private StandInServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         reset();
         new CommonApi().register(this);
         for (String area : new String[]{"ShopApi", "ShopSendApi", "ShopMeApi", "DriverApi", "WarehouseApi", "OlderScreensApi"}) {
@@ -74,13 +75,17 @@ public class StandInServer {
                 throw new IllegalStateException(e);
             }
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
     }
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The avatar address of an account without a picture of its own. */
+    public String defaultAvatar() {
+        return url() + "/static/files/avatar.png";
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -106,6 +111,7 @@ public class StandInServer {
             for (File f : files) {
                 fresh.load(JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
             }
+            for (JsonObject a : fresh.table("accounts")) if (a.get("facemaxUrl").getAsString().isEmpty()) a.addProperty("facemaxUrl", defaultAvatar());
             state = fresh;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -129,7 +135,7 @@ public class StandInServer {
                 if (!f.isFile()) {
                     send(ex, 404, "text/plain", "not found");
                 } else {
-                    send(ex, 200, "text/html; charset=utf-8", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+                    send(ex, 200, f.getName().endsWith(".png") ? "image/png" : "text/html; charset=utf-8", Files.readAllBytes(f.toPath()));
                 }
                 return;
             }
