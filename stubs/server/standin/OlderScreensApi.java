@@ -1,6 +1,7 @@
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -21,9 +22,9 @@ import static standin.StandInServer.obj;
  * Stand-in server, the endpoints that only the screens the host starts call: the older send-order hub
  * (counts, lists, weight and price changes, re-ordering), finance and report figures, SMS top-up
  * records, abnormal-parcel handling, customer detail and default sender.
- * Tables: sendOrders, clients, abnormals (shared with the send, customer and wrong-sort screens),
- * stationExpresses (couriers and their prices), earnings (profit of parcels taken in), sendCosts
- * (fee and profit of parcels sent), smsTopUps.
+ * Tables: sendOrders and clients (ShopSendApi's records), postAbnormals (ShopApi's reports),
+ * stationExpresses (the station's couriers and their contacts), earnings (profit of parcels taken in),
+ * sendCosts (fee and profit of parcels sent), smsTopUps.
  */
 public class OlderScreensApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -43,32 +44,40 @@ public class OlderScreensApi {
             LocalDate[] range = range(r);
             List<JsonObject> rows = filter(r.state.where("sendOrders", "postId", postId(r)),
                     o -> statuses.contains(str(o, "sendStatus")) && within(str(o, "createTime"), range));
-            JsonArray page = r.page(newestFirst(rows));
-            page.forEach(o -> o.getAsJsonObject().addProperty("xz", "0"));
+            JsonArray page = new JsonArray();
+            for (JsonElement o : r.page(newestFirst(rows))) {
+                JsonObject row = ShopSendApi.listRow(o.getAsJsonObject());
+                row.addProperty("xz", "0");
+                page.add(row);
+            }
             return obj("sendOrderList", page);
         });
-        s.on("/api/send/resetSendOrder", r -> obj("sendOrder", order(r).deepCopy()));
+        s.on("/api/send/resetSendOrder", r -> {
+            JsonObject o = order(r).deepCopy();
+            o.addProperty("senderAreaid", str(o, "senderProvinceCode"));
+            o.addProperty("recipientsAreaid", str(o, "recipientsProvinceCode"));
+            return obj("sendOrder", o);
+        });
         s.on("/api/send/updateSendGoodsWeight", r -> {
             JsonObject o = waitingOrder(r);
             double w = number(r.need("goodsWeight"), "重量");
             if (w <= 0) throw new Fail("请输入正确的重量");
-            JsonObject courier = courier(r.state, str(o, "expressId"));
-            if (courier == null) throw new Fail("该快递暂无运费模板");
-            double price = courier.get("firstPrice").getAsDouble() + Math.ceil(Math.max(0, w - 1)) * courier.get("nextPrice").getAsDouble();
-            o.addProperty("goodsWeight", w);
-            o.addProperty("futurePrices", price);
+            // Re-quoted by the order's freight template, as when it was placed.
+            JsonObject t = ShopSendApi.template(r.state, str(o, "upExpressId"), str(o, "biztypeId"), str(o, "sendType"), str(o, "recipientsProvince"));
+            double price = ShopSendApi.price(t, w, "firstHeavyPrice", "continuedHeavyPrice");
+            ShopSendApi.set(o, "goodsWeight", w, "actualWeight", w, "futurePrices", price, "actualCosts", price,
+                    "costPrice", ShopSendApi.price(t, w, "firstHeavyCost", "continuedHeavyCost"));
             return obj("futurePrices", money(price));
         });
         s.on("/api/send/updateSendFuturePrices", r -> {
             JsonObject o = waitingOrder(r);
             double price = number(r.need("futurePrices"), "金额");
             if (price < 0) throw new Fail("请输入正确的金额");
-            o.addProperty("futurePrices", price);
+            ShopSendApi.set(o, "futurePrices", price, "actualCosts", price);
             return null;
         });
 
         s.on("/api/client/cancelDefaultSender", r -> {
-            r.user();
             client(r).addProperty("isDefault", "0");
             return null;
         });
@@ -108,7 +117,7 @@ public class OlderScreensApi {
         });
 
         s.on("/api/postApp/selectUpperPartAll", r -> {
-            String post = postId(r), user = r.opt("userId");
+            String post = postId(r);
             LocalDate[] p = reportPeriod(r);
             List<JsonObject> in = filter(r.state.where("earnings", "postId", post), o -> within(str(o, "createTime"), p));
             List<JsonObject> sent = filter(r.state.where("sendCosts", "postId", post), o -> within(str(o, "createTime"), p));
@@ -118,8 +127,7 @@ public class OlderScreensApi {
                     "comeCount", String.valueOf(count(r.state.where("earnings", "postId", post), o -> within(str(o, "outTime"), p))),
                     "cuneCount", String.valueOf(count(in, o -> str(o, "outTime").isEmpty())),
                     "retentionCount", String.valueOf(count(r.state.where("earnings", "postId", post), o -> str(o, "outTime").isEmpty() && str(o, "createTime").compareTo(retained) <= 0)),
-                    "abnormalCount", String.valueOf(count(r.state.table("abnormals"), o -> (post.equals(str(o, "postId")) || user.equals(str(o, "createId")))
-                            && within(str(o, "createTime"), p)))));
+                    "abnormalCount", String.valueOf(count(ShopApi.ours(r, "postAbnormals"), o -> within(str(o, "postarrTime"), p)))));
         });
         s.on("/api/postApp/selectNextPartAll", r -> {
             LocalDate[] p = reportPeriod(r);
@@ -147,7 +155,7 @@ public class OlderScreensApi {
             r.user();
             JsonObject a = openAbnormal(r);
             if (str(a, "ptawayId").isEmpty()) throw new Fail("该异常包裹不能取消");
-            r.state.table("abnormals").remove(a);
+            r.state.table("postAbnormals").remove(a);
             return new StandInServer.Reply("0", "取消成功", null);
         });
         s.on("/api/abnormal/editAbnormal", r -> {
@@ -158,7 +166,7 @@ public class OlderScreensApi {
             a.addProperty("cause", cause);
             a.addProperty("detailsCause", r.opt("detailsCause"));
             if (!r.opt("picture").isEmpty()) a.addProperty("url", r.opt("picture"));
-            a.addProperty("state", "1");
+            a.addProperty("state", 1);
             a.addProperty("stateTime", LocalDateTime.now().format(TIME));
             a.addProperty("handleUserId", user);
             return new StandInServer.Reply("0", "提交成功", null);
@@ -182,22 +190,12 @@ public class OlderScreensApi {
         return o;
     }
 
-    private static JsonObject courier(State st, String expressId) {
-        for (JsonObject c : st.table("stationExpresses")) {
-            if (str(c, "id").equals(expressId) || str(c, "expressName").equals(expressId)) return c;
-        }
-        return null;
-    }
-
     private static JsonObject client(Req r) throws Fail {
-        JsonObject c = r.state.find("clients", "clientId", r.need("clientId"));
-        if (c == null) throw new Fail("客户不存在");
-        return c;
+        return ShopSendApi.own(r, "clients", "clientId", r.need("clientId"), "客户不存在");
     }
 
     private static JsonObject openAbnormal(Req r) throws Fail {
-        JsonObject a = r.state.find("abnormals", "id", r.need("id"));
-        if (a == null) throw new Fail("异常包裹不存在");
+        JsonObject a = ShopApi.record(r, "postAbnormals", r.need("id"));
         if (!str(a, "state").equals("0")) throw new Fail("该异常包裹已处理");
         return a;
     }

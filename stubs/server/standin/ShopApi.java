@@ -274,7 +274,11 @@ public class ShopApi {
         // S10: exceptions, rejections and wrong-sort reports
         on(s, "/api/ptawayUnusual/unusualList", r -> problems(r, "unusuals", "postState", "createTime", "id", "numbers", "expressName", "createTime", "postState"));
         on(s, "/api/ptawayReject/rejectList", r -> problems(r, "rejects", "applyState", "createTime", "id", "numbers", "expressName", "createTime", "applyState"));
-        on(s, "/api/abnormal/selectPostAll", r -> problems(r, "postAbnormals", "state", "stateTime", "id", "numbers", "pname", "stateTime", "state"));
+        on(s, "/api/abnormal/selectPostAll", r -> {
+            JsonObject page = (JsonObject) problems(r, "postAbnormals", "state", "stateTime", "id", "numbers", "pname", "expressLogo", "stateTime", "state");
+            // The older list screen filters by "code" and reads the rows straight under "list".
+            return r.params.containsKey("code") ? obj("list", page.getAsJsonObject("list").get("list")) : page;
+        });
         on(s, "/api/ptawayUnusual/getUnusualDetail", r -> detail(r, "ptawayUnusual", record(r, "unusuals", r.need("unusualId"))));
         on(s, "/api/ptawayReject/getRejectDetail", r -> detail(r, "ptawayReject", record(r, "rejects", r.need("rejectId"))));
         on(s, "/api/abnormal/selectPostAbnormalById", r -> detail(r, "abnormal", record(r, "postAbnormals", r.need("id"))));
@@ -350,8 +354,10 @@ public class ShopApi {
             p = obj("id", r.state.newId(), "numbers", number, "isReward", 0, "logistics", new JsonArray());
             r.state.table("parcels").add(p);
         } else if (!post.equals(s(p, "postId"))) {
-            r.state.table("postAbnormals").add(obj("id", r.state.newId(), "postId", post, "numbers", number, "pname", pname, "linker", linker,
-                    "telphone", tel, "state", 0, "stateTime", now(), "sortUser", s(p, "sortUser"), "sortUserPhone", s(p, "sortUserPhone")));
+            r.state.table("postAbnormals").add(obj("id", r.state.newId(), "postId", post, "createId", s(r.user(), "userId"), "ptawayId", s(p, "id"),
+                    "numbers", number, "pname", pname, "expressLogo", logo(r, pname), "linker", linker, "telphone", tel, "state", 0, "stateTime", now(),
+                    "postarrTime", now(), "sortUser", s(p, "sortUser"), "sortUserPhone", s(p, "sortUserPhone"),
+                    "cause", "请选择异常原因", "detailsCause", "请输入异常包裹的详细原因", "url", ""));
         }
         for (Object[] kv : new Object[][]{{"postId", post}, {"pname", pname}, {"linker", linker}, {"telphone", tel}, {"takecode", code},
                 {"floorId", floor == null ? "" : s(floor, "floorId")}, {"status", "in"}, {"peopletime", now()}, {"pictureUrl", img},
@@ -406,11 +412,11 @@ public class ShopApi {
         return o;
     }
 
-    /** A page of the station's applications or reports, filtered (the state filter comes as "postState", or "state" for reports). */
+    /** A page of the station's applications or reports, filtered (the state filter comes as "postState", or "state" or "code" for reports). */
     static Object problems(Req r, String table, String state, String time, String... fields) throws Fail {
-        String want = r.opt(table.equals("postAbnormals") ? "state" : "postState");
+        String want = table.equals("postAbnormals") ? r.opt("state", r.opt("code")) : r.opt("postState");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject o : filter(r, r.state.where(table, "postId", post(r)), time)) {
+        for (JsonObject o : filter(r, ours(r, table), time)) {
             if (want.isEmpty() || want.equals(s(o, state))) rows.add(pick(o, fields));
         }
         return obj("list", obj("list", r.page(rows)));
@@ -439,8 +445,16 @@ public class ShopApi {
 
     static JsonObject record(Req r, String table, String id) throws Fail {
         JsonObject o = r.state.find(table, "id", id);
-        if (o == null || !s(o, "postId").equals(post(r))) throw new Fail("记录不存在");
+        if (o == null || ours(r, table).stream().noneMatch(x -> x == o)) throw new Fail("记录不存在");
         return o;
+    }
+
+    /** The station's records: those at its station, and the reports its keeper made (a report's postId may be empty). */
+    static List<JsonObject> ours(Req r, String table) throws Fail {
+        String post = post(r), user = s(r.user(), "userId");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : r.state.table(table)) if (post.equals(s(o, "postId")) || user.equals(s(o, "createId"))) out.add(o);
+        return out;
     }
 
     /** A parcel of the session's station by id. */

@@ -31,8 +31,10 @@ import static standin.StandInServer.obj;
  * Stand-in server, the shop's "me" area: profile and station info, phone change, QR codes, shelf
  * settings, wallet (balance, bills, withdrawals, bank cards), SMS packages and bills, payment PIN,
  * real name, feedback, and the income statistics. A station's own data is its "shopProfiles"
- * record. Statistics read the "parcels" rows of the station that have a postOutTime (income field
- * "earnings") and the "sendOrders" rows that have a toSendDate (income field "sendIncome").
+ * record. Statistics read the station's parcels handed out (ShopApi's "parcels" with a postOutTime;
+ * a parcel earns the station its courier's fee, "earnings" of ShopApi's "expresses") and the send
+ * orders it took (ShopSendApi's "sendOrders" in status 2 or 5, by createTime; an order earns the
+ * price charged, actualCosts, less the courier's cost, costPrice).
  * Wallet requests are signed by the app with the public key of GETFRONTKEY; this server keeps the
  * key pair it made at start and checks each sign.
  */
@@ -327,7 +329,7 @@ public class ShopMeApi {
             Period now = period(r.intOpt("dateType", -1), r.need("dateValue")), before = now.previous();
             List<JsonObject> rows = now.rows(outParcels(r), "postOutTime");
             JsonArray top = new JsonArray();
-            for (Map.Entry<String, BigDecimal> e : sortedSums(rows, "earnings", ShopMeApi::specs)) top.add(obj("specsName", e.getKey(), "specsIncome", e.getValue().toPlainString()));
+            for (Map.Entry<String, BigDecimal> e : sortedSums(rows, "earnings", p -> str(p, "pname"))) top.add(obj("specsName", e.getKey(), "specsIncome", e.getValue().toPlainString()));
             return obj("downIncomeAmount", sum(rows, "earnings").toPlainString(), "currentData", now.series(rows, "postOutTime", "earnings"),
                     "beforeData", before.series(before.rows(outParcels(r), "postOutTime"), "postOutTime", "earnings"), "topList", top);
         });
@@ -335,15 +337,15 @@ public class ShopMeApi {
             List<JsonObject> rows = period(r.intOpt("dateType", -1), r.need("dateValue")).rows(outParcels(r), "postOutTime");
             BigDecimal total = sum(rows, "earnings");
             JsonArray list = new JsonArray();
-            for (Map.Entry<String, BigDecimal> e : sortedSums(rows, "earnings", ShopMeApi::specs)) list.add(obj("specsName", e.getKey(), "specsIncome", e.getValue().toPlainString(), "incomeRate", rate(e.getValue(), total)));
+            for (Map.Entry<String, BigDecimal> e : sortedSums(rows, "earnings", p -> str(p, "pname"))) list.add(obj("specsName", e.getKey(), "specsIncome", e.getValue().toPlainString(), "incomeRate", rate(e.getValue(), total)));
             return obj("totalCount", String.valueOf(rows.size()), "totalIncome", total.toPlainString(), "specsList", list);
         });
         s.on("/api/postReport/getSpecsIncomeDetail", r -> {
             String specs = r.need("specsName");
             JsonArray list = new JsonArray();
             for (JsonObject p : period(r.intOpt("dateType", -1), r.need("dateValue")).rows(outParcels(r), "postOutTime")) {
-                if (specs.equals(specs(p))) list.add(obj("earnings", str(p, "earnings"), "expressName", or(p, "expressName", "pname"),
-                        "expressNumbers", or(p, "expressNumbers", "numbers"), "pictureUrl", str(p, "pictureUrl"), "postOutTime", str(p, "postOutTime")));
+                if (specs.equals(str(p, "pname"))) list.add(obj("earnings", str(p, "earnings"), "expressName", str(p, "pname"),
+                        "expressNumbers", str(p, "numbers"), "pictureUrl", str(p, "pictureUrl"), "postOutTime", str(p, "postOutTime")));
             }
             return obj("list", obj("list", list));
         });
@@ -351,7 +353,13 @@ public class ShopMeApi {
             Period now = period(r.intOpt("dateType", -1), r.need("date")), before = now.previous();
             String postId = str(r.user(), "postId");
             List<JsonObject> all = new ArrayList<>();
-            for (JsonObject o : r.state.where("sendOrders", "postId", postId)) if (!str(o, "toSendDate").isEmpty()) all.add(o);
+            for (JsonObject o : r.state.where("sendOrders", "postId", postId)) {
+                if (!str(o, "sendStatus").matches("[25]")) continue;
+                JsonObject c = r.state.find("expressCompanies", "expressId", str(o, "expressId"));
+                all.add(obj("sendId", str(o, "sendId"), "waybillNo", str(o, "waybillNo"), "senderName", str(o, "senderName"), "senderPhone", str(o, "senderPhone"),
+                        "toSendDate", str(o, "createTime"), "sendIncome", dec(o, "actualCosts").subtract(dec(o, "costPrice")).setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                        "sendType", str(o, "sendType"), "expressId", str(o, "expressId"), "expressName", str(o, "expressName"), "expressLogo", str(c, "expressLogo")));
+            }
             List<JsonObject> rows = now.rows(all, "toSendDate");
             BigDecimal total = sum(rows, "sendIncome");
             JsonArray types = new JsonArray(), express = new JsonArray();
@@ -542,15 +550,21 @@ public class ShopMeApi {
 
     // ---- statistics helpers
 
+    /** The station's parcels handed out, each with its income ("earnings"): its courier's fee. */
     private static List<JsonObject> outParcels(Req r) throws Fail {
+        ShopApi.age(r);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject p : r.state.where("parcels", "postId", str(r.user(), "postId"))) if (!str(p, "postOutTime").isEmpty()) out.add(p);
+        for (JsonObject p : r.state.where("parcels", "postId", str(r.user(), "postId"))) {
+            if (str(p, "postOutTime").isEmpty()) continue;
+            JsonObject c = p.deepCopy();
+            c.addProperty("earnings", str(r.state.find("expresses", "expressName", str(p, "pname")), "earnings"));
+            out.add(c);
+        }
         return out;
     }
 
-    private static String specs(JsonObject p) {
-        String s = str(p, "specsName");
-        return s.isEmpty() ? or(p, "expressName", "pname") : s;
+    private static BigDecimal dec(JsonObject o, String field) {
+        return new BigDecimal(str(o, field).isEmpty() ? "0" : str(o, field));
     }
 
     private static List<JsonObject> filter(List<JsonObject> rows, String field, String value) {
@@ -636,10 +650,6 @@ public class ShopMeApi {
 
     static String str(JsonObject o, String k) {
         return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
-    }
-
-    private static String or(JsonObject o, String a, String b) {
-        return str(o, a).isEmpty() ? str(o, b) : str(o, a);
     }
 
     private static String now() {

@@ -125,7 +125,7 @@ public class ShopSendApi {
         s.on("/api/send/addClientUserForAPP", r -> {
             String uid = uid(r), tag = r.opt("clientTag", "3");
             if (!tag.matches("[123]")) throw new Fail("客户类型有误");
-            JsonObject c = obj("clientId", "c" + r.state.newId(), "userId", uid, "clientTag", tag, "isBind", "0", "isRelevance", "0", "createTime", now(),
+            JsonObject c = obj("clientId", "c" + r.state.newId(), "createId", uid, "clientIdcard", "", "clientTag", tag, "isBind", "0", "isRelevance", "0", "createTime", now(),
                     "clientName", "", "clientPhone", "", "clientAreaid", "", "clientProvince", "", "clientCity", "", "clientCounty", "", "clientAddress", "",
                     "isDefault", "0", "isRisk", "0", "phoneNotice", 0);
             fillClient(r, c);
@@ -400,25 +400,19 @@ public class ShopSendApi {
                     && has(o, "senderName", r.opt("senderName")) && has(o, "senderPhone", r.opt("senderPhone")) && has(o, "waybillNo", r.opt("waybillNo"))
                     && inDates(s(o, "createTime"), r) && ("".equals(r.opt("printStatus")) || (o.get("printCount").getAsInt() > 0) == "1".equals(r.opt("printStatus"))), "createTime");
             JsonArray list = new JsonArray();
-            for (JsonElement e : r.page(rows)) {
-                JsonObject o = e.getAsJsonObject();
-                JsonObject row = pick(o, "createTime", "idcard", "isSchedule", "payStatus", "postPhone", "postUser", "printCount", "sendId", "sendStatus",
-                        "sendType", "senderAddress", "senderPhone", "waybillNo");
-                // The list's row shows names in its id fields, and the recipient's phone in its city field.
-                set(row, "senderId", s(o, "senderName"), "recipientsId", s(o, "recipientsName"), "recipientsCity", s(o, "recipientsPhone"),
-                        "expressId", s(o, "expressName"), "postId", s(o, "postName"), "xz", "");
-                list.add(row);
-            }
+            for (JsonElement e : r.page(rows)) list.add(listRow(e.getAsJsonObject()));
             return obj("sendOrderList", list);
         });
         s.on("/api/send/getSendOrderDetails", r -> obj("sendOrder", order(r).deepCopy()));
         s.on("/api/send/sendUserOrderDetails", r -> {
             JsonObject o = order(r);
             JsonObject snake = new JsonObject();
-            for (String k : new String[]{"senderPhone", "senderAddress", "senderId", "recipientsPhone", "recipientsAddress", "recipientsId", "remark", "createTime",
+            for (String k : new String[]{"senderPhone", "senderAddress", "recipientsPhone", "recipientsAddress", "remark", "createTime", "isSchedule",
                     "postId", "postPhone", "sendId", "sendStatus", "waybillNo", "goodsType", "goodsWeight", "actualCosts", "futurePrices"})
                 snake.addProperty(k.replaceAll("([A-Z])", "_$1").toLowerCase(), s(o, k));
-            set(snake, "sender_city", s(o, "senderCity"), "recipients_city", s(o, "recipientsCity"), "express_id", s(o, "upExpressId"));
+            // The detail screens show the names in the id fields.
+            set(snake, "sender_id", s(o, "senderName"), "recipients_id", s(o, "recipientsName"), "sender_city", s(o, "senderCity"),
+                    "recipients_city", s(o, "recipientsCity"), "express_id", s(o, "expressName"));
             return obj("sendOrder", snake, "takeTime", s(o, "createTime"), "logisticsList", routes(r.state, s(o, "sendId")));
         });
         s.on("/api/send/orderReceiving", r -> {
@@ -513,7 +507,7 @@ public class ShopSendApi {
             JsonObject a = recognise(r.state, region);
             for (JsonObject st : r.state.table("stations")) {
                 String addr = s(st, "address");
-                if (s(a, "province").isEmpty() || !addr.startsWith(s(a, "province"))) continue;
+                if (s(a, "province").isEmpty() || !addr.startsWith(s(a, "province")) || !has(st, "postName", r.opt("keyWord")) && !addr.contains(r.opt("keyWord"))) continue;
                 JsonObject p = obj("postId", s(st, "postId"), "postName", s(st, "postName"), "postAddress", addr, "postNumber", s(st, "postId"),
                         "postPhone", s(st, "mobile"), "distance", "");
                 (!s(a, "county").isEmpty() && addr.contains(s(a, "county")) ? near : far).add(p);
@@ -644,6 +638,15 @@ public class ShopSendApi {
                 "waybillNo", waybill.isEmpty() ? null : waybill);
         set(o, "goodsWeight", w, "actualWeight", w, "futurePrices", price(t, w, "firstHeavyPrice", "continuedHeavyPrice"),
                 "actualCosts", actual, "costPrice", price(t, w, "firstHeavyCost", "continuedHeavyCost"));
+    }
+
+    /** An order as the order lists' rows show it: names in the id fields, and the recipient's phone in the city field. */
+    static JsonObject listRow(JsonObject o) {
+        JsonObject row = pick(o, "createTime", "idcard", "isSchedule", "payStatus", "postPhone", "postUser", "printCount", "sendId", "sendStatus",
+                "sendType", "senderAddress", "senderPhone", "waybillNo");
+        set(row, "senderId", s(o, "senderName"), "recipientsId", s(o, "recipientsName"), "recipientsCity", s(o, "recipientsPhone"),
+                "expressId", s(o, "expressName"), "postId", s(o, "postName"), "xz", "");
+        return row;
     }
 
     static void accept(State st, JsonObject o, String image) throws Fail {
@@ -852,7 +855,7 @@ public class ShopSendApi {
         String id = r.need("clientId"), uid = uid(r);
         JsonObject c = r.state.find("clients", "clientId", id);
         if (c == null) c = r.state.find("localClients", "clienterId", id);
-        if (c == null || !eq(c, "userId", uid)) throw new Fail("客户不存在");
+        if (c == null || !eq(c, owner(c.has("clientId") ? "clients" : "localClients"), uid)) throw new Fail("客户不存在");
         return c;
     }
 
@@ -880,13 +883,18 @@ public class ShopSendApi {
         return s(r.user(), "userId");
     }
 
+    /** The field naming the account a record belongs to: customers name their creator. */
+    static String owner(String table) {
+        return table.equals("clients") ? "createId" : "userId";
+    }
+
     static List<JsonObject> mine(Req r, String table) throws Fail {
-        return r.state.where(table, "userId", uid(r));
+        return r.state.where(table, owner(table), uid(r));
     }
 
     static JsonObject own(Req r, String table, String field, String id, String missing) throws Fail {
         JsonObject o = r.state.find(table, field, id);
-        if (o == null || !eq(o, "userId", uid(r))) throw new Fail(missing);
+        if (o == null || !eq(o, owner(table), uid(r))) throw new Fail(missing);
         return o;
     }
 

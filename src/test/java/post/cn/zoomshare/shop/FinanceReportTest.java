@@ -54,7 +54,7 @@ public class FinanceReportTest extends HostOnlyTest {
 
     @Test
     public void reportShowsTodaysFiguresAndProfitPerCourier() {
-        server.state.table("abnormals").add(obj("id", "A9", "postId", "", "createId", "2001", "createTime", today, "state", "0"));
+        server.state.table("postAbnormals").add(obj("id", "A9", "postId", "", "createId", "2001", "postarrTime", today, "state", 0));
         loginAs(SHOP);
         start(ReportFormActivity.class);
         host.click(R.id.ll_today);

@@ -7,15 +7,10 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import standin.AppTest;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 /** Base of the tests of screens that only the host starts: launching with extras, and list rows. */
 public abstract class HostOnlyTest extends AppTest {
@@ -54,18 +49,5 @@ public abstract class HostOnlyTest extends AppTest {
         ListView list = host.view(listId);
         list.performItemClick(null, position, position);
         host.pump();
-    }
-
-    /** Skips the rest of a test when an endpoint that another area's class serves is not there yet. */
-    @SuppressWarnings("unchecked")
-    protected void assumeServed(String... paths) {
-        try {
-            Field f = StandInServer.class.getDeclaredField("routes");
-            f.setAccessible(true);
-            Map<String, ?> routes = (Map<String, ?>) f.get(server);
-            for (String p : paths) assumeTrue(p + " is served by another area", routes.containsKey(p));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -28,24 +28,23 @@ public class OldSendHubTest extends HostOnlyTest {
         host.waitForScreen(MailWaitingListActivity.class, 3000);
         host.idle(1000);
         android.widget.ListView lv = host.view(R.id.shop_list);
-        shows("S2401001");
-        assertFalse(host.screenText().contains("S2401002"));
+        shows("SD900");
+        assertFalse(host.screenText().contains("SD901"));
         clickRow(R.id.shop_list, 0);
         host.waitForScreen(MailWaitingListDetailsActivity.class, 3000);
-        assumeServed("/api/send/sendUserOrderDetails");
         shows("提交成功，等待接单");
         host.click(R.id.xgzl);
         host.type(R.id.et_nr, "3");
         host.click(R.id.submit);
         toasts("修改物品重量成功！");
-        assertEquals("¥22.00", text(R.id.yf));
-        assertEquals(22.0, order("S2401001").get("futurePrices").getAsDouble(), 0.001);
-        assertEquals(3.0, order("S2401001").get("goodsWeight").getAsDouble(), 0.001);
+        assertEquals("¥12.00", text(R.id.yf));
+        assertEquals(12.0, order("SD900").get("futurePrices").getAsDouble(), 0.001);
+        assertEquals(3.0, order("SD900").get("goodsWeight").getAsDouble(), 0.001);
         host.click(R.id.xgjg);
         host.type(R.id.et_nr, "20");
         host.click(R.id.submit);
         shows(R.id.yf, "¥20.00");
-        assertEquals(20.0, order("S2401001").get("futurePrices").getAsDouble(), 0.001);
+        assertEquals(20.0, order("SD900").get("futurePrices").getAsDouble(), 0.001);
     }
 
     /** Opens the details of the order in the hub's waiting list (tab "1" waiting, "3" cancelled). */
@@ -54,34 +53,36 @@ public class OldSendHubTest extends HostOnlyTest {
         start(MailShopActivity.class);
         host.click(R.id.djd);
         host.waitForScreen(MailWaitingListActivity.class, 3000);
-        if (cancelledTab) host.click(R.id.tv_cancel);
-        shows("S2401001");
+        if (cancelledTab) {
+            host.waitFor(() -> host.dialog() == null, 3000);
+            host.click(R.id.tv_cancel);
+        }
+        shows("SD900");
         clickRow(R.id.shop_list, 0);
         host.waitForScreen(MailWaitingListDetailsActivity.class, 3000);
-        assumeServed("/api/send/sendUserOrderDetails");
     }
 
     @Test
     public void anOrderTakenMeanwhileIsNotReweighed() {
         openWaitingOrder(false);
         shows("提交成功，等待接单");
-        order("S2401001").addProperty("sendStatus", "2");
+        order("SD900").addProperty("sendStatus", "2");
         host.click(R.id.xgzl);
         host.type(R.id.et_nr, "3");
         host.click(R.id.submit);
         toasts("订单已接单或已取消，不能修改");
-        assertEquals(1.0, order("S2401001").get("goodsWeight").getAsDouble(), 0.001);
+        assertEquals(1.0, order("SD900").get("goodsWeight").getAsDouble(), 0.001);
     }
 
     @Test
     public void aCancelledOrderIsOrderedAgainWithItsAddresses() {
-        order("S2401001").addProperty("sendStatus", "3");
+        order("SD900").addProperty("sendStatus", "3");
         openWaitingOrder(true);
         shows("很抱歉，该订单已取消");
         host.click(R.id.tv_again_order);
         host.waitForScreen(MailSendEntryActivity.class, 3000);
-        shows("张三   13900000001");
-        shows("李四   13900000002");
+        shows("张三   13911110001");
+        shows("李四   13922220002");
     }
 
     @Test
@@ -90,8 +91,8 @@ public class OldSendHubTest extends HostOnlyTest {
         start(MailShopActivity.class);
         host.click(R.id.yjd);
         host.waitForScreen(MailHasReceivingListActivity.class, 3000);
-        shows("S2401002");
-        assertFalse(host.screenText().contains("S2401001"));
+        shows("SD901");
+        assertFalse(host.screenText().contains("SD900"));
     }
 
     @Test
@@ -102,13 +103,12 @@ public class OldSendHubTest extends HostOnlyTest {
         host.waitForScreen(MailSendEntryActivity.class, 3000);
         host.click(R.id.jj_dzb);
         host.waitForScreen(MailDirectoryInquiriesActivity.class, 3000);
-        assumeServed("/api/send/getClientUserList");
-        shows("孙七");
+        shows("张三");
         host.click(R.id.gl);
         ListView book = host.view(R.id.shop_list);
         book.getChildAt(0).findViewById(R.id.gl).performClick();
         host.click(R.id.gl);
-        host.waitFor(() -> "0".equals(server.state.find("clients", "clientId", "C3001").get("isDefault").getAsString()), 3000);
-        assertEquals("0", server.state.find("clients", "clientId", "C3001").get("isDefault").getAsString());
+        host.waitFor(() -> "0".equals(server.state.find("clients", "clientId", "c1").get("isDefault").getAsString()), 3000);
+        assertEquals("0", server.state.find("clients", "clientId", "c1").get("isDefault").getAsString());
     }
 }

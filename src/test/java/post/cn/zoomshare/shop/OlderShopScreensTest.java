@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OlderShopScreensTest extends HostOnlyTest {
 
     private JsonObject abnormal() {
-        return server.state.find("abnormals", "id", "A3001");
+        return server.state.find("postAbnormals", "id", "A3001");
     }
 
     @Test
@@ -41,8 +41,8 @@ public class OlderShopScreensTest extends HostOnlyTest {
         assertEquals("1", abnormal().get("state").getAsString());
         assertEquals("待入库运单号与实际不符", abnormal().get("cause").getAsString());
         assertEquals("面单被撕毁", abnormal().get("detailsCause").getAsString());
-        assumeServed("/api/abnormal/selectPostAll");
         start(AbnormalPackageActivity.class);
+        shows("SF1200000012");
         host.click(R.id.ycl_ll);
         shows("ZT2000000001");
     }
@@ -60,7 +60,6 @@ public class OlderShopScreensTest extends HostOnlyTest {
     public void anAbnormalReportIsCancelled() {
         loginAs(SHOP);
         start(AbnormalPackageDetailsActivity.class, "id", "A3001", "code", "0", "ptawayId", "P3001");
-        assumeServed("/api/abnormal/selectPostAbnormalById");
         shows("ZT2000000001");
         host.click(R.id.pattern);
         host.click(R.id.submit);
@@ -72,7 +71,6 @@ public class OlderShopScreensTest extends HostOnlyTest {
     public void theOldMePageShowsTheStationItsCardAndLogsOut() {
         loginAs(SHOP);
         start(MyShopActivity.class);
-        assumeServed("/api/protal/getUserInfo", "/api/postApp/inquireSmsHomePage", "/api/wechat/getSendQRCode", "/api/protal/userLogout");
         shows(R.id.phone, SHOP);
         assertEquals("幸福里驿站", text(R.id.name));
         host.click(R.id.ewm);
@@ -88,7 +86,6 @@ public class OlderShopScreensTest extends HostOnlyTest {
     public void thePhoneNumberIsChangedWithAnSmsCode() {
         loginAs(SHOP);
         start(ChangeMobilePhoneNumberActivity.class);
-        assumeServed("/api/protal/sendExchangeMobileSMS", "/api/wechat/modifyPhone");
         host.type(R.id.phone, "13800000099");
         host.click(R.id.hqyzm);
         toasts("获取验证码成功");
@@ -123,7 +120,6 @@ public class OlderShopScreensTest extends HostOnlyTest {
     public void aStationIsFoundAndHandedBackToTheCaller() {
         loginAs(SHOP);
         PostListActivity stations = start(PostListActivity.class, "senderAddress", "上海市黄浦区人民大道1号", "regionInfo", "上海市,上海市,黄浦区");
-        assumeServed("/api/citylocal/queryLocalPostList");
         shows("和平路驿站");
         host.click(R.id.pattern);
         host.waitForScreen(PostListSeekActivity.class, 3000);
@@ -155,7 +151,6 @@ public class OlderShopScreensTest extends HostOnlyTest {
     public void missedSendsAreListedByStateAndSearchedByWaybill() {
         loginAs(SHOP);
         start(MissedSendManageActivity.class);
-        assumeServed("/api/ptawayleak/query");
         host.click(R.id.ll_agree);
         host.click(R.id.seek);
         host.type(R.id.seek_nr, "ZT");

@@ -12,7 +12,6 @@ public class PersonalDetailsTest extends HostOnlyTest {
     public void theStaffSeesRoleNameAndPhone() {
         loginAs(WAREHOUSE);
         start(PersonalDetailsActivity.class);
-        assumeServed("/api/protal/getUserInfo");
         shows(R.id.dh, WAREHOUSE);
         shows(R.id.js, "仓管");
         shows(R.id.xm, "李仓管");

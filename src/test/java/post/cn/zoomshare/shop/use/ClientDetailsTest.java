@@ -13,23 +13,22 @@ public class ClientDetailsTest extends HostOnlyTest {
     @Test
     public void aClientIsShownAndRenamed() {
         loginAs(SHOP);
-        start(ClientListDetailsActivity.class, "clientId", "C3001", "clientAreaid", "310101", "customerType", 3);
-        shows(R.id.xm, "孙七");
-        assertEquals("13900000005", text(R.id.phone));
+        start(ClientListDetailsActivity.class, "clientId", "c3", "clientAreaid", "", "customerType", 3);
+        shows(R.id.xm, "王五");
+        assertEquals("13933330003", text(R.id.phone));
         assertEquals("下行收件", text(R.id.tv_customer_type));
         host.click(R.id.update);
-        host.type(R.id.xm, "孙小七");
+        host.type(R.id.xm, "王小五");
         host.click(R.id.update);
-        assumeServed("/api/send/updateClientUser");
         toasts("保存成功");
-        assertEquals("孙小七", server.state.find("clients", "clientId", "C3001").get("clientName").getAsString());
+        assertEquals("王小五", server.state.find("clients", "clientId", "c3").get("clientName").getAsString());
     }
 
     @Test
     public void aSendersDetailShowsItsAddress() {
         loginAs(SHOP);
-        start(ClientListDetailsActivity.class, "clientId", "C3001", "clientAreaid", "310101", "customerType", 1);
-        shows(R.id.dz, "人民大道8号");
+        start(ClientListDetailsActivity.class, "clientId", "c1", "clientAreaid", "310000", "customerType", 1);
+        shows(R.id.dz, "南京东路100号");
         assertEquals("上海市上海市黄浦区", text(R.id.dq));
     }
 
