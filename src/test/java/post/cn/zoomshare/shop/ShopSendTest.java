@@ -1,6 +1,5 @@
 package post.cn.zoomshare.shop;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -8,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AppTest;
@@ -20,28 +17,40 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the shop send-area job tests (S11-S21): list rows, waiting for texts and toasts, records. */
 public abstract class ShopSendTest extends AppTest {
 
-    /** Takes the screens that are still open off the app's event bus, so that later tests' events don't reach them. */
     /** A user's tap on the row at pos of a RecyclerView or ListView. */
     protected void row(int listId, int pos) {
         View v = host.view(listId);
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 4000);
         if (v instanceof ListView) {
+            layout(v);
             ListView l = (ListView) v;
             l.performItemClick(l.getChildAt(pos - l.getFirstVisiblePosition()), pos, l.getItemIdAtPosition(pos));
         } else {
-            ((RecyclerView) v).findViewHolderForAdapterPosition(pos).itemView.performClick();
+            rowOf(listId, pos).performClick();
         }
         host.pump();
     }
 
     /** Clicks the view with that id inside the RecyclerView row at pos. */
     protected void rowView(int listId, int pos, int viewId) {
-        RecyclerView rv = host.view(listId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(viewId).performClick();
+        rowOf(listId, pos).findViewById(viewId).performClick();
         host.pump();
+    }
+
+    /** The row at pos of the RecyclerView with that id (in a dialog once it shows), once the list has it laid out. */
+    private View rowOf(int listId, int pos) {
+        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
+        assertTrue("no row " + pos, host.waitFor(() -> {
+            RecyclerView rv = host.view(listId);
+            layout(rv);
+            return (row[0] = rv.findViewHolderForAdapterPosition(pos)) != null;
+        }, 5000));
+        return row[0].itemView;
+    }
+
+    private static boolean layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 4000);
+        return true;
     }
 
     protected void waitText(String text) {
