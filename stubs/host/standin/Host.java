@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.robolectric.Robolectric;
 
 import post.cn.zoomshare.Application.BaseApplication;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -61,8 +64,15 @@ public class Host {
     /** A test playing an outside app (a gallery): the result data it gives for an intent, or null to cancel. */
     public Function<Intent, Intent> outsideAnswer;
 
+    /** The app's server requests whose replies have not been delivered yet. */
+    private final AtomicInteger pending = new AtomicInteger();
+
     public Host(boolean print) {
         this.print = print;
+        if (BaseApplication.getHttpQueue() != null) BaseApplication.getHttpQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+        });
         // The app's sounds (scan beeps) play silently: each lasts half a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
@@ -113,6 +123,11 @@ public class Host {
                 return false;
             }
         }
+    }
+
+    /** Whether every server request of the app has had its reply delivered. */
+    public boolean answered() {
+        return pending.get() == 0;
     }
 
     /** Lets the given time pass. */
@@ -246,8 +261,9 @@ public class Host {
         return out;
     }
 
-    /** A user's tap on the view with that id (in the dialog that shows, else in the screen in front). */
+    /** A user's tap on the view with that id (in the dialog that shows, else in the screen in front), once the app's replies are in. */
     public void click(int id) {
+        waitFor(this::answered, 3000);
         View v = view(id);
         if (!v.isEnabled()) throw new AssertionError(name(id) + " is disabled");
         v.performClick();

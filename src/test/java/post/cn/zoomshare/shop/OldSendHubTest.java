@@ -53,10 +53,7 @@ public class OldSendHubTest extends HostOnlyTest {
         start(MailShopActivity.class);
         host.click(R.id.djd);
         host.waitForScreen(MailWaitingListActivity.class, 3000);
-        if (cancelledTab) {
-            host.waitFor(() -> host.dialog() == null, 3000);
-            host.click(R.id.tv_cancel);
-        }
+        if (cancelledTab) host.click(R.id.tv_cancel);
         shows("SD900");
         clickRow(R.id.shop_list, 0);
         host.waitForScreen(MailWaitingListDetailsActivity.class, 3000);

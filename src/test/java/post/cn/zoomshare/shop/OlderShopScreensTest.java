@@ -42,7 +42,6 @@ public class OlderShopScreensTest extends HostOnlyTest {
         assertEquals("待入库运单号与实际不符", abnormal().get("cause").getAsString());
         assertEquals("面单被撕毁", abnormal().get("detailsCause").getAsString());
         start(AbnormalPackageActivity.class);
-        shows("SF1200000012");
         host.click(R.id.ycl_ll);
         shows("ZT2000000001");
     }

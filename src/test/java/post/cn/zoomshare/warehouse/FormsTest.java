@@ -42,7 +42,7 @@ public class FormsTest extends WarehouseTestBase {
         loginAs(WAREHOUSE);
         host.click(R.id.btnTab_forms);
         host.waitForScreen(FormsActivity.class, 3000);
-        until(() -> "2".equals(text(R.id.rksl)));
+        until(() -> "2".equals(text(R.id.rksl)) && host.answered());
         assertEquals("1 1 1 1", text(R.id.kdgs) + " " + text(R.id.fjsl) + " " + text(R.id.yz) + " " + text(R.id.jjsl));
         assertEquals("1 1", text(R.id.tv_sortNumber) + " " + text(R.id.tv_sendCount));
         host.click(R.id.rk_mx);

@@ -41,10 +41,7 @@ public class HeadSettingTest extends AppTest {
         Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(64, uploaded.getWidth());
         host.click(R.id.img_back);
-        host.waitFor(() -> host.top() == my && shows(R.id.head), 5000);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) host.view(R.id.head)).getDrawable()).getBitmap();
-        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-        assertTrue("the page shows the red photo", Color.red(pixel) > 200 && Color.blue(pixel) < 50);
+        assertTrue("the page shows the red photo", host.waitFor(() -> host.top() == my && showsRed(R.id.head), 5000));
     }
 
     @Test
@@ -71,9 +68,13 @@ public class HeadSettingTest extends AppTest {
         return my;
     }
 
-    private boolean shows(int id) {
+    /** Whether the image view shows a red picture (the account had the default avatar before). */
+    private boolean showsRed(int id) {
         Drawable d = ((ImageView) host.view(id)).getDrawable();
-        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() > 1;
+        if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap().getWidth() <= 1) return false;
+        Bitmap shown = ((BitmapDrawable) d).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        return Color.red(pixel) > 200 && Color.blue(pixel) < 50;
     }
 
     /** A picture in the gallery: a 64x48 image of one colour, which the gallery's content Uri gives. */

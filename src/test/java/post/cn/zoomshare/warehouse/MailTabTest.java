@@ -73,7 +73,7 @@ public class MailTabTest extends WarehouseTestBase {
         assertTrue(host.dialog() instanceof ScanOutInWeightDialog);
         host.type(R.id.et_weight, "3");
         host.click(R.id.submit);
-        until(() -> "修改成功".equals(host.toast()));
+        until(() -> "修改成功".equals(host.toast()) && host.answered());
         assertEquals("3.0", field("whLocals", "sendId", "L24050600002", "actualWeight"));
         assertEquals("8.0", field("whLocals", "sendId", "L24050600002", "actualFreight"));
         pick(0);

@@ -32,7 +32,7 @@ public class InventoryListTest extends ShopTest {
         host.click(R.id.ll_query);
         host.type(R.id.et_contacts, "孙八");
         host.click(R.id.tv_sure);
-        host.waitFor(() -> list(screen, 1).getCount() == 1, 5000);
+        host.waitFor(() -> list(screen, 1).getCount() == 1 && host.answered(), 5000);
         assertEquals(0, list(screen, 0).getCount());
     }
 

@@ -58,9 +58,7 @@ public class SendMailTest extends ShopSendTest {
     }
 
     private void chooseCourierAndGoods(String weight) {
-        host.click(R.id.ll_company);
-        row(R.id.recycleView, 0);
-        host.click(R.id.tv_sure);
+        pickCourier();
         waitText("标准快递");
         row(R.id.recycleView, 0);
         host.click(R.id.ll_package);
@@ -71,6 +69,13 @@ public class SendMailTest extends ShopSendTest {
         host.click(R.id.tv_sure);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
         waitText("生活用品,");
+    }
+
+    /** Picks the first courier of the company dialog. */
+    private void pickCourier() {
+        host.click(R.id.ll_company);
+        row(R.id.recycleView, 0);
+        host.click(R.id.tv_sure);
     }
 
     private JsonObject last() {
@@ -92,9 +97,7 @@ public class SendMailTest extends ShopSendTest {
         host.waitForScreen(SendMailActivity.class, 3000);
         rowView(R.id.recycleView, 0, R.id.ll_package);
         host.waitForScreen(SendMaiInfolActivity.class, 3000);
-        host.click(R.id.ll_company);
-        row(R.id.recycleView, 0);
-        host.click(R.id.tv_sure);
+        pickCourier();
         waitText("标准快递");
         row(R.id.recycleView, 0);
         host.click(R.id.ll_package);
@@ -127,9 +130,7 @@ public class SendMailTest extends ShopSendTest {
         host.click(R.id.tv_sure);
         host.waitForScreen(SendMailActivity.class, 3000);
         rowView(R.id.recycleView, 0, R.id.ll_package);
-        host.click(R.id.ll_company);
-        row(R.id.recycleView, 0);
-        host.click(R.id.tv_sure);
+        pickCourier();
         waitText("标准快递");
         row(R.id.recycleView, 0);
         host.click(R.id.ll_package);
@@ -185,9 +186,7 @@ public class SendMailTest extends ShopSendTest {
         waitText("扎西");
         row(R.id.recycleView, 1);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
-        host.click(R.id.ll_company);
-        row(R.id.recycleView, 0);
-        host.click(R.id.tv_sure);
+        pickCourier();
         waitToast("该快递暂不支持寄往西藏自治区");
     }
 
