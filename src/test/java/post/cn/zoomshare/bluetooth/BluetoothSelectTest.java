@@ -49,8 +49,9 @@ public class BluetoothSelectTest extends AppTest {
         openPicker();
         assertTrue(host.screenText().contains("HM-A300"));
         pick(0);
-        host.waitFor(() -> PrinterHelper.getRecords().contains("OPEN 00:11:22:33:44:55"), 3000);
+        host.waitFor(() -> "蓝牙已连接：HM-A300".equals(host.toast()), 3000);
         assertEquals("蓝牙已连接：HM-A300", host.toast());
+        assertTrue(PrinterHelper.getRecords().contains("OPEN 00:11:22:33:44:55"));
         assertTrue(PrinterHelper.IsOpened());
     }
 

@@ -144,17 +144,22 @@ public class SendMailTest extends ShopSendTest {
         assertTrue(host.top() instanceof PackageInfoActivity);
     }
 
-    @Test
-    public void aRecipientCreatedFromPastedTextIsSavedAndUsed() {
+    /** Pastes a recipient's text into a new address, lets the screen fill the fields and confirms. */
+    private void addRecipientFromText(String text) {
         openMailTab();
         host.click(R.id.rl_send);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
         host.click(R.id.ll_add_recipients);
         host.waitForScreen(CreateRecipienterAddressActivity.class, 3000);
-        host.type(R.id.et_edit_address, "王小二 13700001234 浙江省杭州市西湖区文二路99号");
+        host.type(R.id.et_edit_address, text);
         host.click(R.id.tv_region);
         host.waitFor(() -> "王小二".equals(((TextView) host.view(R.id.et_name)).getText().toString()), 5000);
         host.click(R.id.tv_sure);
+    }
+
+    @Test
+    public void aRecipientCreatedFromPastedTextIsSavedAndUsed() {
+        addRecipientFromText("王小二 13700001234 浙江省杭州市西湖区文二路99号");
         host.waitForScreen(SendSingleMailActivity.class, 3000);
         waitText("王小二   13700001234");
         JsonObject c = rec("clients", "clientPhone", "13700001234");
@@ -164,15 +169,7 @@ public class SendMailTest extends ShopSendTest {
 
     @Test
     public void aRecipientWithoutDetailAddressIsNotTaken() {
-        openMailTab();
-        host.click(R.id.rl_send);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
-        host.click(R.id.ll_add_recipients);
-        host.waitForScreen(CreateRecipienterAddressActivity.class, 3000);
-        host.type(R.id.et_edit_address, "王小二 13700001234 浙江省杭州市西湖区");
-        host.click(R.id.tv_region);
-        host.waitFor(() -> "王小二".equals(((TextView) host.view(R.id.et_name)).getText().toString()), 5000);
-        host.click(R.id.tv_sure);
+        addRecipientFromText("王小二 13700001234 浙江省杭州市西湖区");
         waitToast("请输详细地址");
         assertNull(rec("clients", "clientPhone", "13700001234"));
     }
