@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,7 +23,8 @@ import static standin.StandInServer.obj;
  * with photos, a signature where the station asks for one ("driverPaths"), and the abnormal parcels that a station
  * hands back ("driverAbnormal"). The mail run: the stations' sent mail ("driverMail", transportStatus 1 at the
  * station, 2 in the van, 3 put into the store) moves by operations ("driverOperations"). Also statistics and
- * records computed from these, the vehicle track's terminal and trace, station calibration and driver feedback.
+ * records computed from these, the vehicle track's terminal and trace, and station calibration (the driver's
+ * feedback is ShopMeApi's, with every role's).
  * Calls that send no userId act for the account of the session token (header token).
  */
 public class DriverApi {
@@ -489,43 +489,6 @@ public class DriverApi {
             steps.sort(Comparator.comparing((JsonObject e) -> str(e, "shippingTime")).reversed());
             return obj("zoomgoList", StandInServer.array(steps), "kuaiDiNiao", new JsonArray(), "takeTime", "");
         });
-
-        // ---- D8: feedback (the driver's; other roles' go to the area registered before) ----
-        shared(s, "/api/feedback/submitAppFeedBack", DriverApi::isDriver, r -> {
-            JsonObject u = driver(r);
-            String type = r.need("feedbackType"), content = r.need("submitContent");
-            JsonArray imgs = json(r.opt("imageInfo", "[]")).getAsJsonArray();
-            if (imgs.size() == 0) throw new Fail("请上传图片");
-            JsonObject f = obj("feedbackId", r.state.newId(), "userId", str(u, "userId"), "submitProt", r.opt("submitProt"), "submitType", r.opt("submitType"),
-                    "feedbackType", type, "submitContent", content, "createTime", now(), "feedbackStatus", "0", "replyList", new JsonArray());
-            String[] keys = {"imageOne", "imageTwo", "imageThree", "imageFour"};
-            for (int i = 0; i < imgs.size() && i < keys.length; i++) f.addProperty(keys[i], upload(r, imgs.get(i).getAsString(), "feedback"));
-            r.state.table("driverFeedbacks").add(f);
-            return obj("id", str(f, "feedbackId"));
-        });
-        shared(s, "/api/feedback/uploadFeedbackImage", DriverApi::isDriver, r -> obj("requestPath", upload(r, r.need("fileBase"), "feedback")));
-        shared(s, "/api/feedback/getMyFeedBack", DriverApi::isDriver, r -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject f : r.state.where("driverFeedbacks", "userId", str(driver(r), "userId")))
-                rows.add(0, obj("feedbackId", str(f, "feedbackId"), "feedbackType", str(f, "feedbackType"), "submitContent", str(f, "submitContent"),
-                        "createTime", str(f, "createTime"), "feedbackStatus", str(f, "feedbackStatus")));
-            return obj("feedbacks", r.page(rows));
-        });
-        shared(s, "/api/feedback/getFeedBackDetails", DriverApi::isDriver, r -> {
-            JsonObject f = feedback(r);
-            if ("2".equals(str(f, "feedbackStatus"))) f.addProperty("feedbackStatus", "1");
-            JsonObject fb = f.deepCopy();
-            fb.remove("replyList");
-            return obj("feedback", fb, "phone", r.state.setting("driverServicePhone"), "canReply", true, "replyList", f.getAsJsonArray("replyList").deepCopy());
-        });
-        shared(s, "/api/feedback/replyFeedBack", DriverApi::isDriver, r -> {
-            JsonObject f = feedback(r);
-            JsonArray imgs = new JsonArray();
-            for (JsonElement e : json(r.opt("replyImages", "[]")).getAsJsonArray()) imgs.add(e.getAsString().startsWith("data:") ? upload(r, e.getAsString(), "feedback") : e.getAsString());
-            f.getAsJsonArray("replyList").add(obj("createId", str(f, "userId"), "createTime", now(), "replyContent", r.need("replyContent"), "replyImages", imgs));
-            f.addProperty("feedbackStatus", "0");
-            return null;
-        });
     }
 
     // ---- the driver's records ----
@@ -557,10 +520,10 @@ public class DriverApi {
     }
 
     /** The data file writes the times of the last days as "today HH:mm:ss" or "today-1 HH:mm:ss"; they get dates on first use. */
-    private static void dates(State st) {
+    static void dates(State st) {
         if (st.settings.has("driverDates")) return;
         st.settings.addProperty("driverDates", true);
-        for (String t : new String[]{"driverSortings", "driverMail", "driverOperations", "driverAbnormal", "driverFeedbacks"})
+        for (String t : new String[]{"driverSortings", "driverMail", "driverOperations", "driverAbnormal", "feedbacks"})
             for (JsonObject o : st.table(t)) dates(o);
     }
 
@@ -738,12 +701,6 @@ public class DriverApi {
         return obj("count", String.valueOf(n), "sum", String.valueOf(posts.size()));
     }
 
-    private static JsonObject feedback(Req r) throws Fail {
-        JsonObject f = find(r.state, "driverFeedbacks", "feedbackId", r.need("feedbackId"), "反馈不存在");
-        if (!str(f, "userId").equals(str(driver(r), "userId"))) throw new Fail("反馈不存在");
-        return f;
-    }
-
     /** Keeps the driver's track terminal or trace that the track SDK made. */
     private static Object keep(Req r, String table, String idKey) throws Fail {
         JsonObject u = driver(r);
@@ -773,18 +730,13 @@ public class DriverApi {
         throw new Fail(missing);
     }
 
-    /** Stores an uploaded image (a data: URL or plain base64) and answers its path. */
+    /** Stores an uploaded image (a data: URL or plain base64) where CommonApi serves it, and answers its address. */
     private static String upload(Req r, String data, String kind) throws Fail {
-        byte[] bytes;
         try {
-            bytes = Base64.getMimeDecoder().decode(data.substring(data.indexOf(',') + 1));
-        } catch (IllegalArgumentException e) {
-            bytes = new byte[0];
+            return CommonApi.store(r, data, kind + "-");
+        } catch (Fail f) {
+            throw new Fail("图片上传失败");
         }
-        if (bytes.length == 0) throw new Fail("图片上传失败");
-        String url = "/upload/" + kind + "/" + r.state.newId() + ".jpg";
-        r.state.table("driverImages").add(obj("url", url, "size", bytes.length));
-        return url;
     }
 
     private static void step(List<JsonObject> steps, String time, String content, String state) {

@@ -30,8 +30,9 @@ import static standin.StandInServer.obj;
 /**
  * Stand-in server, the shop's "me" area: profile and station info, phone change, QR codes, shelf
  * settings, wallet (balance, bills, withdrawals, bank cards), SMS packages and bills, payment PIN,
- * real name, feedback, and the income statistics. A station's own data is its "shopProfiles"
- * record. Statistics read the station's parcels handed out (ShopApi's "parcels" with a postOutTime;
+ * real name, feedback (every role's, the driver's too, in one "feedbacks" table), and the income
+ * statistics. A station's own data is its "shopProfiles" record. Statistics read the station's
+ * parcels handed out (ShopApi's "parcels" with a postOutTime;
  * a parcel earns the station its courier's fee, "earnings" of ShopApi's "expresses") and the send
  * orders it took (ShopSendApi's "sendOrders" in status 2 or 5, by createTime; an order earns the
  * price charged, actualCosts, less the courier's cost, costPrice).
@@ -291,34 +292,38 @@ public class ShopMeApi {
             return null;
         });
 
-        // ---- feedback (S28)
-        s.on("/api/feedback/getNewReplyCount", r -> obj("replyCount", r.state.where("feedbacks", "userId", str(r.user(), "userId")).stream()
+        // ---- feedback (S28, and the driver's D8): one table for every role
+        s.on("/api/feedback/getNewReplyCount", r -> obj("replyCount", feedbacks(r).stream()
                 .filter(f -> "2".equals(str(f, "feedbackStatus"))).count()));
         s.on("/api/feedback/uploadFeedbackImage", r -> obj("requestPath", image(r, r.need("fileBase"), "feedback")));
         s.on("/api/feedback/submitAppFeedBack", r -> {
             String uid = str(r.user(), "userId");
             JsonArray images = JsonParser.parseString(r.opt("imageInfo", "[]")).getAsJsonArray();
             if (images.size() == 0 || images.size() > 4) throw new Fail("请上传1至4张图片");
-            JsonObject f = obj("feedbackId", r.state.newId(), "userId", uid, "submitProt", r.opt("submitProt"), "feedbackType", r.need("feedbackType"),
+            JsonObject f = obj("feedbackId", r.state.newId(), "userId", uid, "submitProt", r.opt("submitProt"), "submitType", r.opt("submitType"), "feedbackType", r.need("feedbackType"),
                     "submitContent", r.need("submitContent"), "createTime", now(), "feedbackStatus", "0", "replyList", new JsonArray());
             String[] keys = {"imageOne", "imageTwo", "imageThree", "imageFour"};
             for (int i = 0; i < images.size(); i++) f.addProperty(keys[i], image(r, images.get(i).getAsString(), "feedback"));
+            DriverApi.dates(r.state);
             r.state.table("feedbacks").add(0, f);
             return obj("id", str(f, "feedbackId"));
         });
-        s.on("/api/feedback/getMyFeedBack", r -> obj("feedbacks", r.page(r.state.where("feedbacks", "userId", str(r.user(), "userId")))));
+        s.on("/api/feedback/getMyFeedBack", r -> obj("feedbacks", r.page(feedbacks(r))));
         s.on("/api/feedback/getFeedBackDetails", r -> {
             JsonObject f = feedback(r);
             if ("2".equals(str(f, "feedbackStatus"))) f.addProperty("feedbackStatus", "1");
             JsonArray replies = f.getAsJsonArray("replyList");
-            boolean answered = replies.size() > 0 && !str(f, "userId").equals(str(replies.get(replies.size() - 1).getAsJsonObject(), "createId"));
-            JsonObject data = obj("feedback", f.deepCopy(), "replyList", replies.deepCopy(), "canReply", answered, "phone", r.state.setting("servicePhone"));
+            boolean driver = DriverApi.isDriver(r);
+            boolean answered = driver || replies.size() > 0 && !str(f, "userId").equals(str(replies.get(replies.size() - 1).getAsJsonObject(), "createId"));
+            JsonObject data = obj("feedback", f.deepCopy(), "replyList", replies.deepCopy(), "canReply", answered,
+                    "phone", r.state.setting(driver ? "driverServicePhone" : "servicePhone"));
             return data;
         });
         s.on("/api/feedback/replyFeedBack", r -> {
             JsonObject f = feedback(r);
             JsonArray images = new JsonArray();
-            for (JsonElement e : JsonParser.parseString(r.opt("replyImages", "[]")).getAsJsonArray()) images.add(e);
+            for (JsonElement e : JsonParser.parseString(r.opt("replyImages", "[]")).getAsJsonArray())
+                images.add(e.getAsString().startsWith("data:") ? image(r, e.getAsString(), "feedback") : e.getAsString());
             f.getAsJsonArray("replyList").add(obj("createId", str(f, "userId"), "createTime", now(), "replyContent", r.need("replyContent"), "replyImages", images));
             f.addProperty("feedbackStatus", "0");
             return null;
@@ -408,10 +413,16 @@ public class ShopMeApi {
         return pack;
     }
 
+    /** The user's feedback, newest first; the driver's seed rows get their dates (DriverApi) first. */
+    private static List<JsonObject> feedbacks(Req r) throws Fail {
+        DriverApi.dates(r.state);
+        return r.state.where("feedbacks", "userId", str(r.user(), "userId"));
+    }
+
     private static JsonObject feedback(Req r) throws Fail {
-        JsonObject f = r.state.find("feedbacks", "feedbackId", r.need("feedbackId"));
-        if (f == null || !str(f, "userId").equals(str(r.user(), "userId"))) throw new Fail("反馈不存在");
-        return f;
+        String id = r.need("feedbackId");
+        for (JsonObject f : feedbacks(r)) if (id.equals(str(f, "feedbackId"))) return f;
+        throw new Fail("反馈不存在");
     }
 
     /** A bill list (wallet or SMS) of the station: by date range and type, newest first, paged. */

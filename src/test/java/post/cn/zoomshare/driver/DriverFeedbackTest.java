@@ -38,9 +38,9 @@ public class DriverFeedbackTest extends DriverTestBase {
         host.click(R.id.qrtj);
         host.click(R.id.submit);
         assertTrue(host.waitFor(() -> host.top() instanceof DriverFeedbackListActivity && host.screenText().contains("问题描述：扫码后页面卡住"), 6000));
-        JsonObject f = server.state.where("driverFeedbacks", "userId", "2003").get(1);
+        JsonObject f = server.state.where("feedbacks", "userId", "2003").get(0);
         assertEquals("APP闪退", f.get("feedbackType").getAsString());
-        assertTrue(f.get("imageOne").getAsString().startsWith("/upload/feedback/"));
+        assertTrue(f.get("imageOne").getAsString().startsWith(server.url() + "/static/uploads/feedback-"));
 
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(DriverFeedbackDetailActivity.class, 3000);
@@ -66,7 +66,7 @@ public class DriverFeedbackTest extends DriverTestBase {
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(DriverFeedbackDetailActivity.class, 3000);
         assertTrue(host.waitFor(() -> host.screenText().contains("客服回复：请重启打印机后重试"), 3000));
-        assertEquals("1", state("driverFeedbacks", "feedbackId", "6001", "feedbackStatus"));
+        assertEquals("1", state("feedbacks", "feedbackId", "6001", "feedbackStatus"));
     }
 
     @Test

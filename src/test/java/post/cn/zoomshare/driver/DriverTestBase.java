@@ -120,11 +120,11 @@ public abstract class DriverTestBase extends AppTest {
 
     /** The user adds a photo from the gallery in the photo dialog, and waits for its upload. */
     void addPhoto() throws IOException {
-        int before = server.state.table("driverImages").size();
+        int before = server.state.uploads.size();
         tap(R.id.ll_add_pic);
         host.click(R.id.choosePhoto);
         pickPhoto();
-        host.waitFor(() -> server.state.table("driverImages").size() > before, 5000);
+        host.waitFor(() -> server.state.uploads.size() > before, 5000);
         host.idle(300);
     }
 

@@ -84,7 +84,7 @@ public class FeedbackTest extends MeTestBase {
         host.type(R.id.et_remark, "建议增加夜间模式");
         host.click(R.id.tv_qrtj);
         assertEquals("请上传图片", host.toast());
-        assertEquals(1, server.state.table("feedbacks").size());
+        assertEquals(1, server.state.where("feedbacks", "userId", "2001").size());
     }
 
     @Test
