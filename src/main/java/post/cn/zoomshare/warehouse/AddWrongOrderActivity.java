@@ -1,6 +1,5 @@
 package post.cn.zoomshare.warehouse;
 
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,11 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import post.cn.zoomshare.Activity.BaseActivity;
 import post.cn.zoomshare.Application.BaseApplication;
 import post.cn.zoomshare.adapter.AddWrongWayBilllListAdapter;
 import post.cn.zoomshare.bean.WayBillInfoBean;
-import post.cn.zoomshare.dialog.TowCommomDialog;
 import post.cn.zoomshare.net.IPAPI;
 import post.cn.zoomshare.net.VolleyErrorHelper;
 import post.cn.zoomshare.net.VolleyInterface;
@@ -34,7 +31,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 /**
  * 查分统计：按单号查询异常件分拣记录，勾选后强制入库
  */
-public class AddWrongOrderActivity extends BaseActivity {
+public class AddWrongOrderActivity extends BatchActionActivity {
     private List<WayBillInfoBean.DataEntity.PtawayListEntity> list = new ArrayList<>();
     private AddWrongWayBilllListAdapter adapter;
     private EditText et_number;
@@ -71,27 +68,20 @@ public class AddWrongOrderActivity extends BaseActivity {
         findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final List<String> ids = new ArrayList<>();
+                List<String> ids = new ArrayList<>();
                 for (WayBillInfoBean.DataEntity.PtawayListEntity e : list) {
                     if (e.isSelect()) {
                         ids.add(e.getId());
                     }
                 }
-                if (ids.isEmpty()) {
-                    showToast("请选择运单");
-                    return;
-                }
-                new TowCommomDialog(context, R.style.dialog, "确认强制入库" + ids.size() + "件吗？", new TowCommomDialog.OnCloseListener() {
-                    @Override
-                    public void onClick(Dialog dialog, boolean confirm) {
-                        dialog.dismiss();
-                        if (confirm) {
-                            forceSave(TextUtils.join(",", ids));
-                        }
-                    }
-                }).setTitle("提示").show();
+                confirmSelected(ids, "请选择运单", "确认强制入库");
             }
         });
+    }
+
+    @Override
+    protected void onConfirmSelected(String ids) {
+        forceSave(ids);
     }
 
     /** 获取异常件分拣列表 */
@@ -130,28 +120,12 @@ public class AddWrongOrderActivity extends BaseActivity {
 
     /** 强制入库，ptawayIds 以逗号分隔 */
     public void forceSave(String ptawayIds) {
-        showLoadingDialog("正在加载....");
         Map<String, String> params = BaseApplication.gatService().forceSave(SpUtils.getString(getApplication(), "userId", null), ptawayIds);
-        VolleyRequest.requestPost(getApplication(), IPAPI.FORCESAVE, "forceSave", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
-            @Override
-            public void onSuccess(String result) {
-                dismissLoadingDialog();
-                try {
-                    JSONObject object = new JSONObject(result);
-                    showToast(object.getString("message"));
-                    if ("0".equals(object.getString("code"))) {
-                        getSortingList(et_number.getText().toString().trim());
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+        postAction(IPAPI.FORCESAVE, "forceSave", params);
+    }
 
-            @Override
-            public void onError(VolleyError error) {
-                dismissLoadingDialog();
-                Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
-            }
-        });
+    @Override
+    protected void onActionDone() {
+        getSortingList(et_number.getText().toString().trim());
     }
 }

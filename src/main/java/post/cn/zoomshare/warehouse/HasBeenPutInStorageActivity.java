@@ -1,37 +1,17 @@
 package post.cn.zoomshare.warehouse;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.annotation.NonNull;
-
-import com.android.volley.VolleyError;
-import com.scwang.smart.refresh.footer.ClassicsFooter;
-import com.scwang.smart.refresh.header.ClassicsHeader;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-
-import org.json.JSONObject;
-
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import post.cn.zoomshare.Activity.BaseActivity;
 import post.cn.zoomshare.Application.BaseApplication;
 import post.cn.zoomshare.adapter.HasBeenPutlnStorageAdapter;
 import post.cn.zoomshare.bean.HasPutInListBean;
 import post.cn.zoomshare.net.IPAPI;
-import post.cn.zoomshare.net.VolleyErrorHelper;
 import post.cn.zoomshare.net.VolleyInterface;
 import post.cn.zoomshare.net.VolleyRequest;
 import post.cn.zoomshare.util.SpUtils;
@@ -40,48 +20,14 @@ import post.cn.zoomshare.zoomsharepost.R;
 /**
  * 已入库包裹列表，可按运单号查询，点击查看物流详情
  */
-public class HasBeenPutInStorageActivity extends BaseActivity {
-    private List<HasPutInListBean.DataBean.PtawaysBean> list = new ArrayList<>();
-    private HasBeenPutlnStorageAdapter adapter;
-    private SmartRefreshLayout mSwipeLayout;
-    private LinearLayout layout_empty;
+public class HasBeenPutInStorageActivity extends PageListActivity<HasPutInListBean.DataBean.PtawaysBean> {
     private EditText et_search;
-    private int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addActivity(this);
-        setContentView(R.layout.activity_search_list);
-        ((TextView) findViewById(R.id.title)).setText("已入库");
-        setStatusBarColor(this, Color.parseColor("#ffffff"));
-        layout_empty = (LinearLayout) findViewById(R.id.layout_empty);
+        initList(R.layout.activity_search_list, "已入库", new HasBeenPutlnStorageAdapter(this, list));
         et_search = (EditText) findViewById(R.id.et_search);
-        adapter = new HasBeenPutlnStorageAdapter(this, list);
-        ((ListView) findViewById(R.id.shop_list)).setAdapter(adapter);
-        mSwipeLayout = (SmartRefreshLayout) findViewById(R.id.swipe_container);
-        mSwipeLayout.setRefreshHeader(new ClassicsHeader(this));
-        mSwipeLayout.setRefreshFooter(new ClassicsFooter(this));
-        mSwipeLayout.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                page = 1;
-                getList();
-            }
-        });
-        mSwipeLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
-            @Override
-            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                page++;
-                getList();
-            }
-        });
-        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,43 +41,15 @@ public class HasBeenPutInStorageActivity extends BaseActivity {
         getList();
     }
 
-    public void getList() {
+    @Override
+    protected void requestList(VolleyInterface callback) {
         Map<String, String> params = BaseApplication.gatService().initpersonals(SpUtils.getString(getApplication(), "userId", null), "", "", "", page + "", "10", et_search.getText().toString().trim());
-        VolleyRequest.requestPost(getApplication(), IPAPI.INITPERSONALS, "initpersonals", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
-            @Override
-            public void onSuccess(String result) {
-                dismissLoadingDialog();
-                mSwipeLayout.finishRefresh();
-                mSwipeLayout.finishLoadMore();
-                try {
-                    JSONObject object = new JSONObject(result);
-                    if ("0".equals(object.getString("code"))) {
-                        if (page == 1) {
-                            list.clear();
-                        }
-                        List<HasPutInListBean.DataBean.PtawaysBean> data = BaseApplication.mGson.fromJson(result, HasPutInListBean.class).getData().getPtaways();
-                        if (data != null) {
-                            list.addAll(data);
-                        }
-                        mSwipeLayout.setNoMoreData(data == null || data.size() < 10);
-                        adapter.notifyDataSetChanged();
-                        layout_empty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-                    } else {
-                        showToast(object.getString("message"));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+        VolleyRequest.requestPost(getApplication(), IPAPI.INITPERSONALS, "initpersonals", params, callback);
+    }
 
-            @Override
-            public void onError(VolleyError error) {
-                dismissLoadingDialog();
-                mSwipeLayout.finishRefresh();
-                mSwipeLayout.finishLoadMore();
-                Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
-            }
-        });
+    @Override
+    protected List<HasPutInListBean.DataBean.PtawaysBean> parseList(String result) {
+        return BaseApplication.mGson.fromJson(result, HasPutInListBean.class).getData().getPtaways();
     }
 
     /** 详情页返回（resultCode 1）后刷新列表 */
