@@ -49,29 +49,15 @@ public class CityLogisicsDetailBean {
             return toPost;
         }
 
-        public static class SendBOBean {
+        public static class SendBOBean extends CityLocalSendInfoBean {
             private double actualFreight;
             private double actualWeight;
             private String cancelReason;
             private double cargoFreight;
-            private String cargoRemark;
-            private String cargoType;
             private double cargoWeight;
             private int clearingType;
-            private String consigneeAddress;
-            private String consigneeCity;
-            private String consigneeCounty;
             private String consigneeId;
-            private String consigneeName;
-            private String consigneePhone;
-            private String consigneeProvince;
-            private String consignerAddress;
-            private String consignerCity;
-            private String consignerCounty;
             private String consignerId;
-            private String consignerName;
-            private String consignerPhone;
-            private String consignerProvince;
             private String couponWay;
             private String createTime;
             private int deliveryType;
@@ -94,7 +80,6 @@ public class CityLogisicsDetailBean {
             private int storeProfit;
             private int storeSendStatus;
             private String takeOrderImage;
-            private String toPostId;
             private String toPostName;
             private String toSendName;
             private String toSendPhone;
@@ -125,22 +110,6 @@ public class CityLogisicsDetailBean {
                 return cargoFreight;
             }
 
-            public String getCargoRemark() {
-                return cargoRemark;
-            }
-
-            public void setCargoRemark(String cargoRemark) {
-                this.cargoRemark = cargoRemark;
-            }
-
-            public String getCargoType() {
-                return cargoType;
-            }
-
-            public void setCargoType(String cargoType) {
-                this.cargoType = cargoType;
-            }
-
             public double getCargoWeight() {
                 return cargoWeight;
             }
@@ -153,22 +122,6 @@ public class CityLogisicsDetailBean {
                 this.clearingType = clearingType;
             }
 
-            public String getConsigneeAddress() {
-                return consigneeAddress;
-            }
-
-            public void setConsigneeAddress(String consigneeAddress) {
-                this.consigneeAddress = consigneeAddress;
-            }
-
-            public String getConsigneeCity() {
-                return consigneeCity;
-            }
-
-            public String getConsigneeCounty() {
-                return consigneeCounty;
-            }
-
             public String getConsigneeId() {
                 return consigneeId;
             }
@@ -177,80 +130,12 @@ public class CityLogisicsDetailBean {
                 this.consigneeId = consigneeId;
             }
 
-            public String getConsigneeName() {
-                return consigneeName;
-            }
-
-            public void setConsigneeName(String consigneeName) {
-                this.consigneeName = consigneeName;
-            }
-
-            public String getConsigneePhone() {
-                return consigneePhone;
-            }
-
-            public void setConsigneePhone(String consigneePhone) {
-                this.consigneePhone = consigneePhone;
-            }
-
-            public String getConsigneeProvince() {
-                return consigneeProvince;
-            }
-
-            public String getConsignerAddress() {
-                return consignerAddress;
-            }
-
-            public void setConsignerAddress(String consignerAddress) {
-                this.consignerAddress = consignerAddress;
-            }
-
-            public String getConsignerCity() {
-                return consignerCity;
-            }
-
-            public void setConsignerCity(String consignerCity) {
-                this.consignerCity = consignerCity;
-            }
-
-            public String getConsignerCounty() {
-                return consignerCounty;
-            }
-
-            public void setConsignerCounty(String consignerCounty) {
-                this.consignerCounty = consignerCounty;
-            }
-
             public String getConsignerId() {
                 return consignerId;
             }
 
             public void setConsignerId(String consignerId) {
                 this.consignerId = consignerId;
-            }
-
-            public String getConsignerName() {
-                return consignerName;
-            }
-
-            public void setConsignerName(String consignerName) {
-                this.consignerName = consignerName;
-            }
-
-            public String getConsignerPhone() {
-                return consignerPhone;
-            }
-
-            public void setConsignerPhone(String consignerPhone) {
-                this.consignerPhone = consignerPhone;
-            }
-
-            public String getConsignerProvince() {
-                return consignerProvince;
-            }
-
-            public void setConsignerProvince(String consignerProvince) {
-                this.consignerProvince = consignerProvince;
             }
 
             public String getCouponWay() {
@@ -343,10 +228,6 @@ public class CityLogisicsDetailBean {
 
             public String getTakeOrderImage() {
                 return takeOrderImage;
-            }
-
-            public void setToPostId(String toPostId) {
-                this.toPostId = toPostId;
             }
 
             public String getToPostName() {

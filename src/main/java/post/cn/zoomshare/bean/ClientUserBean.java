@@ -36,50 +36,10 @@ public class ClientUserBean {
             return total;
         }
 
-        public static class ClientUserListBean {
-            private String clientAddress;
-            private String clientAreaid;
-            private String clientCity;
-            private String clientCounty;
-            private String clientId;
-            private String clientName;
-            private String clientPhone;
-            private String clientProvince;
+        public static class ClientUserListBean extends ClientAddressBean {
             private String isBind;
             private String isRisk;
             private int phoneNotice;
-
-            public String getClientAddress() {
-                return clientAddress;
-            }
-
-            public String getClientAreaid() {
-                return clientAreaid;
-            }
-
-            public String getClientCity() {
-                return clientCity;
-            }
-
-            public String getClientCounty() {
-                return clientCounty;
-            }
-
-            public String getClientId() {
-                return clientId;
-            }
-
-            public String getClientName() {
-                return clientName;
-            }
-
-            public String getClientPhone() {
-                return clientPhone;
-            }
-
-            public String getClientProvince() {
-                return clientProvince;
-            }
 
             public String getIsBind() {
                 return isBind;

@@ -72,43 +72,8 @@ public class DriverMailDetailBean {
             }
         }
 
-        public static class PostSendBoBean {
-            private String latitude;
-            private String longitude;
-            private String postAddress;
-            private String postName;
-            private String postNumber;
-            private String postPhone;
-            private String postUser;
+        public static class PostSendBoBean extends DriverPostListBean.DataBean.PathPostBean {
             private List<SendBoListBean> sendBoList;
-
-            public String getLatitude() {
-                return latitude;
-            }
-
-            public String getLongitude() {
-                return longitude;
-            }
-
-            public String getPostAddress() {
-                return postAddress;
-            }
-
-            public String getPostName() {
-                return postName;
-            }
-
-            public String getPostNumber() {
-                return postNumber;
-            }
-
-            public String getPostPhone() {
-                return postPhone;
-            }
-
-            public String getPostUser() {
-                return postUser;
-            }
 
             public List<SendBoListBean> getSendBoList() {
                 return sendBoList;

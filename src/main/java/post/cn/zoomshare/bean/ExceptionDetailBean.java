@@ -36,16 +36,10 @@ public class ExceptionDetailBean {
             return takeTime;
         }
 
-        public static class ValueBean {
+        public static class ValueBean extends MailApplyInfoBean {
             private String applyReason;
             private int applyType;
-            private String cancelReason;
-            private String createTime;
-            private String expressName;
-            private String linker;
-            private String numbers;
             private String postState;
-            private String telephone;
             private String unusualImg;
 
             public String getApplyReason() {
@@ -56,32 +50,8 @@ public class ExceptionDetailBean {
                 return applyType;
             }
 
-            public String getCancelReason() {
-                return cancelReason;
-            }
-
-            public String getCreateTime() {
-                return createTime;
-            }
-
-            public String getExpressName() {
-                return expressName;
-            }
-
-            public String getLinker() {
-                return linker;
-            }
-
-            public String getNumbers() {
-                return numbers;
-            }
-
             public String getPostState() {
                 return postState;
-            }
-
-            public String getTelephone() {
-                return telephone;
             }
 
             public String getUnusualImg() {

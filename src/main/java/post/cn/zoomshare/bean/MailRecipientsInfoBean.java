@@ -3,16 +3,8 @@ package post.cn.zoomshare.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MailRecipientsInfoBean {
+public class MailRecipientsInfoBean extends ClientAddressBean {
     private String biztypeId;
-    private String clientAddress;
-    private String clientAreaid;
-    private String clientCity;
-    private String clientCounty;
-    private String clientId;
-    private String clientName;
-    private String clientPhone;
-    private String clientProvince;
     private String expressName;
     private int isRisk;
     private int isRisk_send;
@@ -33,70 +25,6 @@ public class MailRecipientsInfoBean {
 
     public void setBiztypeId(String biztypeId) {
         this.biztypeId = biztypeId;
-    }
-
-    public String getClientAddress() {
-        return clientAddress;
-    }
-
-    public void setClientAddress(String clientAddress) {
-        this.clientAddress = clientAddress;
-    }
-
-    public String getClientAreaid() {
-        return clientAreaid;
-    }
-
-    public void setClientAreaid(String clientAreaid) {
-        this.clientAreaid = clientAreaid;
-    }
-
-    public String getClientCity() {
-        return clientCity;
-    }
-
-    public void setClientCity(String clientCity) {
-        this.clientCity = clientCity;
-    }
-
-    public String getClientCounty() {
-        return clientCounty;
-    }
-
-    public void setClientCounty(String clientCounty) {
-        this.clientCounty = clientCounty;
-    }
-
-    public String getClientId() {
-        return clientId;
-    }
-
-    public void setClientId(String clientId) {
-        this.clientId = clientId;
-    }
-
-    public String getClientName() {
-        return clientName;
-    }
-
-    public void setClientName(String clientName) {
-        this.clientName = clientName;
-    }
-
-    public String getClientPhone() {
-        return clientPhone;
-    }
-
-    public void setClientPhone(String clientPhone) {
-        this.clientPhone = clientPhone;
-    }
-
-    public String getClientProvince() {
-        return clientProvince;
-    }
-
-    public void setClientProvince(String clientProvince) {
-        this.clientProvince = clientProvince;
     }
 
     public String getExpressName() {

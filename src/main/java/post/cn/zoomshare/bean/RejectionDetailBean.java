@@ -36,46 +36,16 @@ public class RejectionDetailBean {
             return takeTime;
         }
 
-        public static class ValueBean {
+        public static class ValueBean extends MailApplyInfoBean {
             private String applyState;
-            private String cancelReason;
-            private String createTime;
-            private String expressName;
-            private String linker;
-            private String numbers;
             private String rejectImg;
-            private String telephone;
 
             public String getApplyState() {
                 return applyState;
             }
 
-            public String getCancelReason() {
-                return cancelReason;
-            }
-
-            public String getCreateTime() {
-                return createTime;
-            }
-
-            public String getExpressName() {
-                return expressName;
-            }
-
-            public String getLinker() {
-                return linker;
-            }
-
-            public String getNumbers() {
-                return numbers;
-            }
-
             public String getRejectImg() {
                 return rejectImg;
-            }
-
-            public String getTelephone() {
-                return telephone;
             }
         }
     }

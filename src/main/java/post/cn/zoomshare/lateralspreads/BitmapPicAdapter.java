@@ -2,12 +2,7 @@ package post.cn.zoomshare.lateralspreads;
 
 import android.content.Context;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 
@@ -18,54 +13,14 @@ import post.cn.zoomshare.zoomsharepost.R;
 /**
  * One page per local picture (content or file Uri); a tap on a picture asks the viewer to close.
  */
-public class BitmapPicAdapter extends PagerAdapter {
-    private final Context context;
-    private final List<Uri> uris;
-    private OnFinishCallBack onFinishCallBack;
+public class BitmapPicAdapter extends PicPagerAdapter<Uri> {
 
     public BitmapPicAdapter(Context context, List<Uri> uris, int defaultImageType) {
-        this.context = context;
-        this.uris = uris;
-    }
-
-    public void setOnFinishCallBack(OnFinishCallBack onFinishCallBack) {
-        this.onFinishCallBack = onFinishCallBack;
+        super(context, uris);
     }
 
     @Override
-    public int getCount() {
-        return uris.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        return view == object;
-    }
-
-    @NonNull
-    @Override
-    public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        ImageView imageView = new ImageView(context);
-        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onFinishCallBack != null) {
-                    onFinishCallBack.finishShowPic();
-                }
-            }
-        });
-        container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        Glide.with(context).load(uris.get(position)).error(R.drawable.ic_launcher).into(imageView);
-        return imageView;
-    }
-
-    @Override
-    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView((View) object);
-    }
-
-    public interface OnFinishCallBack {
-        void finishShowPic();
+    protected void load(ImageView imageView, Uri uri) {
+        Glide.with(context).load(uri).error(R.drawable.ic_launcher).into(imageView);
     }
 }
