@@ -2,7 +2,6 @@ package post.cn.zoomshare.warehouse;
 
 import android.os.Bundle;
 
-import cn.bingoogolapple.qrcode.core.BarcodeType;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
@@ -31,11 +30,7 @@ public class ScanCodePrintActivity extends PDAScanCodePrintActivity implements Q
     @Override
     protected void onStart() {
         super.onStart();
-        mZBarView.startCamera();
-        mZBarView.getScanBoxView().setOnlyDecodeScanBoxArea(true);
-        mZBarView.changeToScanBarcodeStyle();
-        mZBarView.setType(BarcodeType.ONE_DIMENSION, null);
-        mZBarView.startSpotAndShowRect();
+        BaseScanListActivity.startBarcodeSpot(mZBarView);
     }
 
     @Override

@@ -2,8 +2,6 @@ package post.cn.zoomshare.warehouse;
 
 import android.widget.BaseAdapter;
 
-import com.android.volley.VolleyError;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -14,8 +12,6 @@ import post.cn.zoomshare.adapter.WarehouseSortingAdapter;
 import post.cn.zoomshare.bean.RequsetSortingNumberBean;
 import post.cn.zoomshare.bean.ScanNumberBean;
 import post.cn.zoomshare.net.IPAPI;
-import post.cn.zoomshare.net.VolleyInterface;
-import post.cn.zoomshare.net.VolleyRequest;
 import post.cn.zoomshare.util.DateUtil;
 import post.cn.zoomshare.util.SpUtils;
 
@@ -70,15 +66,7 @@ public class WarehouseSortingActivity extends SortingActivity {
         row.setErr("0");
         if (addRow(row)) {
             Map<String, String> params = BaseApplication.gatService().sortingScanVerification(SpUtils.getString(getApplication(), "userId", ""), number, postId, size);
-            VolleyRequest.requestPost(getApplication(), IPAPI.SORTINGSCAN, "sortingscan", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
-                @Override
-                public void onSuccess(String result) {
-                }
-
-                @Override
-                public void onError(VolleyError error) {
-                }
-            });
+            send(IPAPI.SORTINGSCAN, "sortingscan", params);
         }
     }
 
