@@ -22,7 +22,12 @@ import static standin.StandInServer.obj;
  * their parcels in "driverParcels") are loaded at the store (state 1 → 2) and dropped at the stations (2 → 3),
  * with photos, a signature where the station asks for one ("driverPaths"), and the abnormal parcels that a station
  * hands back ("driverAbnormal"). The mail run: the stations' sent mail ("driverMail", transportStatus 1 at the
- * station, 2 in the van, 3 put into the store) moves by operations ("driverOperations"). Also statistics and
+ * station, 2 in the van, 3 put into the store) moves by operations ("driverOperations").
+ * Hand-on between the areas: the warehouse's sorting adds parcels to the open sortings (WarehouseApi), and a
+ * drop puts the sorting's parcels into the station's "parcels" as "await" (to check in); the shop's accepted
+ * send orders (sendOrders sendStatus 2) come in as mail to collect (ShopSendApi, same sendId), collecting sets
+ * the order's sendStatus 5 (sent), and putting mail into the store adds it to the warehouse's pending send
+ * orders ("whSends", godownStatus 1), whose stock-in sets the mail's godownStatus 2. Also statistics and
  * records computed from these, the vehicle track's terminal and trace, and station calibration (the driver's
  * feedback is ShopMeApi's, with every role's).
  * Calls that send no userId act for the account of the session token (header token).
@@ -322,7 +327,7 @@ public class DriverApi {
             for (JsonObject p : posts) operate(r, u, p, "3", imgs);
             return null;
         });
-        shared(s, "/api/pickup/getPrintData", r -> r.state.find("driverMail", "sendId", r.opt("sendId")) != null, r -> {
+        shared(s, "/api/pickup/getPrintData", r -> isDriver(r) && r.state.find("driverMail", "sendId", r.opt("sendId")) != null, r -> {
             JsonObject m = mail(r.state, r.need("sendId"));
             if (!"012".contains(str(m, "waybillType"))) throw new Fail("该包裹无需打印面单");
             String cpcl = "! 0 200 200 400 1\r\nTEXT 4 0 20 20 " + str(m, "expressName") + "\r\nBARCODE 128 1 1 60 20 80 " + str(m, "waybillNo")
@@ -331,7 +336,7 @@ public class DriverApi {
                     + "\r\nFORM\r\nPRINT\r\n";
             return obj("waybillType", "1", "printData", cpcl);
         });
-        shared(s, "/api/pickup/updatePrintCount", r -> r.state.find("driverMail", "sendId", r.opt("sendId")) != null, r -> {
+        shared(s, "/api/pickup/updatePrintCount", r -> isDriver(r) && r.state.find("driverMail", "sendId", r.opt("sendId")) != null, r -> {
             JsonObject m = mail(r.state, r.need("sendId"));
             m.addProperty("printCount", m.get("printCount").getAsInt() + 1);
             return null;
@@ -470,8 +475,8 @@ public class DriverApi {
             }
             return obj("pathPost", r.page(rows));
         });
-        shared(s, "/api/logistics/inquireLogistics", r -> r.state.find("driverParcels", "numbers", r.opt("number")) != null
-                || r.state.find("driverMail", "waybillNo", r.opt("number")) != null, r -> {
+        shared(s, "/api/logistics/inquireLogistics", r -> isDriver(r) && (r.state.find("driverParcels", "numbers", r.opt("number")) != null
+                || r.state.find("driverMail", "waybillNo", r.opt("number")) != null), r -> {
             List<JsonObject> steps = new ArrayList<>();
             JsonObject x = r.state.find("driverParcels", "numbers", r.need("number"));
             if (x != null) {
@@ -635,6 +640,7 @@ public class DriverApi {
         o.addProperty("throwImg", imgs);
         o.addProperty("throwRemarks", r.opt("remarks"));
         o.addProperty("signImg", r.opt("signImg"));
+        for (JsonObject x : r.state.where("driverParcels", "sortingId", str(o, "id"))) toStation(r, x, str(o, "postId"));
         boolean more = sortings(r, u).stream().anyMatch(x -> "2".equals(str(x, "state")));
         return new StandInServer.Reply("0", "投放成功", null).with("status", more ? "200" : "201");
     }
@@ -652,11 +658,52 @@ public class DriverApi {
             m.addProperty("driverId", str(u, "userId"));
             m.addProperty("2".equals(status) ? "pickupTime" : "putInTime", time);
             if ("3".equals(status)) m.addProperty("godownStatus", "1");
+            JsonObject order = r.state.find("sendOrders", "sendId", str(m, "sendId"));
+            if ("2".equals(status) && order != null) {
+                order.addProperty("sendStatus", "5");
+                ShopSendApi.route(r.state, str(order, "sendId"), "司机" + str(u, "name") + "已揽收，运往仓库", "5");
+            }
+            if ("3".equals(status) && "012".contains(str(m, "waybillType"))) toStore(r, u, m, order);
         }
         r.state.table("driverOperations").add(obj("operationId", id, "userId", str(u, "userId"), "postId", str(p, "postId"),
                 "type", "2".equals(status) ? "take" : "put", "createTime", time, "images", imgs, "remark", r.opt("remark"),
                 "operationStatus", r.opt("operationStatus"), "distance", r.opt("distance"), "sendIds", sendIds));
         return null;
+    }
+
+    /** A dropped parcel reaches the station's parcels as awaiting check-in ("await"), as the shop's screens list them. */
+    private static void toStation(Req r, JsonObject x, String postId) {
+        JsonObject p = r.state.find("parcels", "numbers", str(x, "numbers"));
+        if (p != null && !"await".equals(str(p, "status"))) return;
+        if (p == null) r.state.table("parcels").add(p = obj("id", r.state.newId(), "numbers", str(x, "numbers"), "isReward", 0, "logistics", new JsonArray()));
+        for (String k : new String[]{"pname", "linker", "telphone", "sortUser", "sortUserPhone"}) p.addProperty(k, str(x, k));
+        p.addProperty("postId", postId);
+        p.addProperty("status", "await");
+        p.addProperty("peopletime", now());
+        ShopApi.log(r, p, "快件已由司机投放至【" + ShopApi.station(r, postId) + "】，等待入库");
+    }
+
+    /** Mail put into the store becomes a pending send order of the warehouse (whSends, godownStatus 1), with the shop order's fields where there is one. */
+    private static void toStore(Req r, JsonObject u, JsonObject m, JsonObject order) {
+        JsonObject o = order == null ? new JsonObject() : order, ex = r.state.find("whExpress", "expressName", str(m, "expressName"));
+        JsonObject w = r.state.find("whSends", "sendId", str(m, "sendId"));
+        if (w == null) r.state.table("whSends").add(w = obj("sendId", str(m, "sendId"), "waybillType", "0", "printCount", 0, "useCoupon", 0,
+                "actualWeight", "", "actualCosts", "", "showActualWeight", 0, "showActualCosts", 0, "logistics", new JsonArray()));
+        String city = str(o, "senderCity").equals(str(o, "senderProvince")) ? "" : str(o, "senderCity");
+        for (String[] kv : new String[][]{{"waybillNo", str(m, "waybillNo")}, {"expressId", ex == null ? "" : str(ex, "expressId")},
+                {"expressName", str(m, "expressName")}, {"expressLogo", ex == null ? str(m, "expressLogo") : str(ex, "expressLogo")}, {"postId", str(m, "postId")},
+                {"senderName", str(o, "senderName")}, {"senderPhone", str(o, "senderPhone")},
+                {"senderAddress", str(o, "senderProvince") + city + str(o, "senderCounty") + str(o, "senderAddress")},
+                {"goodsType", str(o, "goodsType")}, {"goodsWeight", str(o, "goodsWeight")}, {"futurePrices", str(o, "futurePrices")},
+                {"godownStatus", "1"}, {"cancelReason", ""}, {"chauffeurName", str(u, "name")}, {"chauffeurPhone", str(u, "mobile")},
+                {"remark", str(o, "remark")}, {"createTime", str(m, "createTime")}, {"biztypeName", str(o, "biztypeName")},
+                {"couponWay", str(o, "couponWay")}, {"sendType", str(o, "sendType").isEmpty() ? "0" : str(o, "sendType")}, {"idcard", str(o, "idcard")},
+                {"realName", str(o, "realName")}, {"putInTime", ""}, {"putInUser", ""}})
+            w.addProperty(kv[0], kv[1]);
+        JsonArray log = new JsonArray();
+        log.add(obj("content", "司机" + str(u, "name") + "已揽收，送至仓库", "shippingTime", str(m, "putInTime"), "state", "已揽收"));
+        log.addAll(w.getAsJsonArray("logistics"));
+        w.add("logistics", log);
     }
 
     private static Object cancel(Req r, String key, String type) throws Fail {

@@ -28,6 +28,8 @@ import static standin.StandInServer.obj;
  * in-stock, retained, queued, inbound and outbound lists, reminders, stock-take, rejections, abnormal
  * returns and wrong-sort reports. The station of a call is that of its userId; the calls that the app
  * sends without one act for the station whose keeper last called with one (the session).
+ * Parcels that the driver drops at the station arrive here as "await" (DriverApi, same waybill number);
+ * checking one in marks it stored in the driver's sorting (driverParcels postAudit 1).
  */
 public class ShopApi {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -365,6 +367,7 @@ public class ShopApi {
             p.add((String) kv[0], StandInServer.GSON.toJsonTree(kv[1]));
         }
         log(r, p, "快件已到达【" + station(r, post) + "】，取件码" + code);
+        for (JsonObject x : r.state.where("driverParcels", "numbers", number)) x.addProperty("postAudit", "1");
         sms(r, p, tel);
         return p;
     }

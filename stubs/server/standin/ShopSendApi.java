@@ -20,6 +20,9 @@ import static standin.StandInServer.obj;
  * Stand-in server, shop send area (S11-S21): missed-send records, complaints, handovers, the customer
  * directory and address books, freight templates and quotes, send orders (place, accept, print, cancel,
  * routes), sender real names and same-city orders.
+ * Send orders ("sendOrders", sendStatus 1 to accept, 2 accepted, 3 cancelled, 5 sent): an accepted order
+ * waits at its station in the driver's mail to collect ("driverMail", transportStatus 1, same sendId and
+ * waybill number; a cancel takes it out); DriverApi sets 5 when the driver collects it.
  */
 public class ShopSendApi {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -440,6 +443,8 @@ public class ShopSendApi {
             if (eq(o, "sendStatus", "5")) throw new Fail("订单已寄出，不能取消");
             set(o, "sendStatus", "3", "cancelReason", "驿站取消订单");
             route(r.state, s(o, "sendId"), "驿站已取消订单", "3");
+            JsonObject m = r.state.find("driverMail", "sendId", s(o, "sendId"));
+            if (m != null) m.addProperty("cancelReason", "驿站取消订单");
             return null;
         });
         s.on("/api/pickup/getPrintData", r -> {
@@ -657,6 +662,11 @@ public class ShopSendApi {
         }
         set(o, "sendStatus", "2", "takeOrderImage", image);
         route(st, s(o, "sendId"), "驿站已接单，运单号" + s(o, "waybillNo"), "1");
+        JsonObject c = st.find("expressCompanies", "expressId", s(o, "expressId"));
+        st.table("driverMail").add(obj("sendId", s(o, "sendId"), "postId", s(o, "postId"), "waybillNo", s(o, "waybillNo"), "expressId", s(o, "expressId"),
+                "expressName", s(o, "expressName"), "expressLogo", s(c, "expressLogo"), "waybillType", "1", "transportStatus", "1", "godownStatus", "",
+                "printCount", 0, "createTime", s(o, "createTime"), "consignee", s(o, "recipientsName"),
+                "consigneeAddress", s(o, "recipientsProvince") + s(o, "recipientsCity") + s(o, "recipientsCounty") + s(o, "recipientsAddress")));
     }
 
     static JsonObject order(Req r) throws Fail {

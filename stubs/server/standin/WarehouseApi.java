@@ -29,6 +29,10 @@ import static standin.StandInServer.obj;
  * send and same-city orders in the warehouse, labels, lookups and the reports computed from them.
  * Tables: warehouseStaff, clocks, whExpress, sortStations, whParcels, whSends, whLocals, whRejects,
  * whUnusuals, whRemarks, whQuestions (stubs/server/data/warehouse.json).
+ * Hand-on: a parcel sorted to a station (whParcels status 2) joins the driver's load for it (driverParcels
+ * of that station's open driverSortings row, state 1); the driver's mail put into the store arrives here
+ * as a pending send order (whSends godownStatus 1, by DriverApi), and its stock-in marks the driver's row
+ * stored (driverMail godownStatus 2).
  */
 public class WarehouseApi {
     private static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -273,7 +277,7 @@ public class WarehouseApi {
                     "postName", str(st, "postName"), "postNumber", str(st, "postNumber"), "waybillType", local ? "1" : "0",
                     "senderName", str(o, local ? "consignerName" : "senderName"), "senderPhone", str(o, local ? "consignerPhone" : "senderPhone"))));
         });
-        Predicate<Req> ours = r -> order(r, r.opt("sendId")) != null;
+        Predicate<Req> ours = r -> order(r, r.opt("sendId")) != null && isStaff(r);
         handOn(s, "/api/pickup/getPrintData", ours, r -> {
             JsonObject o = order(r, r.opt("sendId")), st = station(r, str(o, "postId"));
             boolean local = o.has("storeSendStatus");
@@ -415,6 +419,14 @@ public class WarehouseApi {
         return st;
     }
 
+    private static boolean isStaff(Req r) {
+        try {
+            return r.state.find("warehouseStaff", "userId", str(r.user(), "userId")) != null;
+        } catch (Fail unknown) {
+            return false;
+        }
+    }
+
     private static List<JsonObject> clocks(Req r, String userId, String day) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : r.state.where("clocks", "userId", userId)) if (str(c, "clockTime").startsWith(day)) out.add(c);
@@ -474,6 +486,29 @@ public class WarehouseApi {
         p.addProperty("sortTime", now());
         p.addProperty("sorter", str(r.user(), "name"));
         track(p, "已分拣", "快件已分拣，发往(" + str(station, "postNumber") + ")" + str(station, "postName"));
+        toDriver(r, p, postId);
+    }
+
+    /** A parcel sorted to a station joins the driver's load for it: the open sorting (state 1) of the driver whose route has the station, or a new one. */
+    private static void toDriver(Req r, JsonObject p, String postId) throws Fail {
+        JsonObject path = r.state.find("driverPaths", "postId", postId), sorting = null;
+        if (path == null) return;
+        int last = 0;
+        for (JsonObject o : r.state.where("driverSortings", "driverId", str(path, "userId"))) {
+            if (postId.equals(str(o, "postId")) && "1".equals(str(o, "state"))) sorting = o;
+            last = Math.max(last, num(o, "sort"));
+        }
+        if (sorting == null) {
+            String store = "";
+            for (JsonObject st : r.state.table("driverStores")) if (str(st, "drivers").contains(str(path, "userId"))) store = str(st, "storeId");
+            String id = r.state.newId();
+            r.state.table("driverSortings").add(sorting = obj("id", id, "number", "FJ" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + id,
+                    "driverId", str(path, "userId"), "postId", postId, "storeId", store, "state", "1", "sort", last + 1, "createtime", now()));
+        }
+        JsonObject ex = r.state.find("whExpress", "expressName", str(p, "pname"));
+        r.state.table("driverParcels").add(obj("id", r.state.newId(), "sortingId", str(sorting, "id"), "numbers", str(p, "numbers"), "pname", str(p, "pname"),
+                "expressLogo", str(ex, "expressLogo"), "postAudit", "0", "linker", str(p, "linker"), "telphone", str(p, "telphone"),
+                "sortUser", str(r.user(), "name"), "sortUserPhone", str(r.user(), "mobile")));
     }
 
     /** Inbound sorting (parcels put in and sorted at once) and return sorting: numbers [{numbers, specsName}] to postId. */
@@ -587,6 +622,8 @@ public class WarehouseApi {
         o.addProperty("putInTime", now());
         o.addProperty("putInUser", str(r.user(), "name"));
         track(o, "已入库", "寄件已到达仓库");
+        JsonObject m = r.state.find("driverMail", "sendId", str(o, "sendId"));
+        if (m != null) m.addProperty("godownStatus", "2");
     }
 
     private static void sendOut(JsonObject o) {

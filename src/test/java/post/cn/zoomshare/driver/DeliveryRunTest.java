@@ -71,6 +71,49 @@ public class DeliveryRunTest extends DriverTestBase {
     }
 
     @Test
+    public void aParcelTheWarehouseSortsRidesWithTheDriverAndAwaitsCheckInAtTheStation() throws Exception {
+        loginAs(WAREHOUSE);
+        host.click(R.id.home_rkfj);
+        host.waitForScreen(post.cn.zoomshare.warehouse.WarehouseSortingActivity.class, 3000);
+        host.click(R.id.et_kdgs);
+        host.waitForScreen(post.cn.zoomshare.contacts.ContactsPostActivity.class, 3000);
+        android.widget.ListView stations = host.view(R.id.list_contacts);
+        assertTrue(host.waitFor(() -> stations.getCount() == 2, 3000));
+        stations.performItemClick(stations.getChildAt(0), 0, 0);
+        host.waitForScreen(post.cn.zoomshare.warehouse.WarehouseSortingActivity.class, 3000);
+        cn.bingoogolapple.qrcode.core.QRCodeView.queueCodes("ZT1000000001");
+        assertTrue(host.waitFor(() -> ((android.widget.ListView) host.view(R.id.list_fj)).getAdapter().getCount() == 1, 3000));
+        host.click(R.id.tx_fj);
+        host.click(R.id.submit);
+        assertTrue(host.waitFor(() -> "分拣成功1件".equals(host.toast()), 3000));
+        assertEquals("5001", state("driverParcels", "numbers", "ZT1000000001", "sortingId"));
+
+        host.close();
+        host = new standin.Host(false);
+        onTheWay();
+        assertTrue(host.waitFor(() -> host.screenText().contains("FJ240002"), 3000));
+        host.click(R.id.psz);
+        assertTrue(host.waitFor(() -> host.screenText().contains("FJ240001"), 3000));
+        clickRow(R.id.recycleView, 0);
+        host.waitForScreen(HomeOrderDetailsActivity.class, 3000);
+        assertTrue(host.waitFor(() -> host.screenText().contains("共4件"), 3000));
+        host.click(R.id.ljzc);
+        addPhoto();
+        tap(R.id.tv_sure);
+        host.waitForScreen(ConfirmSalesOrdeActivity.class, 3000);
+        host.click(R.id.tv_sure);
+        host.waitForScreen(ConfirmSignActivity.class, 3000);
+        sign();
+        host.click(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> "3".equals(state("driverSortings", "id", "5001", "state")), 3000));
+        for (String n : new String[]{"ZT1000000001", "SF1001", "ZT2001", "SF1002"}) {
+            assertEquals("await", state("parcels", "numbers", n, "status"));
+            assertEquals("3001", state("parcels", "numbers", n, "postId"));
+        }
+        assertEquals("张三", state("parcels", "numbers", "ZT1000000001", "linker"));
+    }
+
+    @Test
     public void oneKeyLoadTakesEveryWaitingSortingAndAnEmptyTabLoadsNothing() throws Exception {
         loginAs(DRIVER);
         host.waitFor(() -> host.screenText().contains("共2个驿站"), 3000);

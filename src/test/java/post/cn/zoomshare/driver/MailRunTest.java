@@ -71,10 +71,35 @@ public class MailRunTest extends DriverTestBase {
     }
 
     @Test
+    public void theShopsOrderIsCollectedAsSentAndPutIntoTheStoreAsTheWarehousesPendingOrder() throws Exception {
+        at(POST_3001);
+        openStation();
+        assertTrue(host.screenText().contains("ZT0000000901"));
+        host.click(R.id.ljzc);
+        addPhoto();
+        tap(R.id.tv_sure);
+        host.waitForScreen(HomeDriverMailActivity.class, 3000);
+        assertEquals("5", state("sendOrders", "sendId", "SD901", "sendStatus"));
+        at(STORE);
+        host.click(R.id.psz);
+        assertTrue(host.waitFor(() -> host.screenText().contains("共3个包裹"), 3000));
+        host.idle(2500);
+        host.click(R.id.tv_sure);
+        addPhoto();
+        tap(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> "投放成功".equals(host.toast()), 3000));
+        com.google.gson.JsonObject w = row("whSends", "sendId", "SD901");
+        assertEquals("1 ZT0000000901 3001 张三 13911110001 王师傅 1", w.get("godownStatus").getAsString() + " " + w.get("waybillNo").getAsString() + " "
+                + w.get("postId").getAsString() + " " + w.get("senderName").getAsString() + " " + w.get("senderPhone").getAsString() + " "
+                + w.get("chauffeurName").getAsString() + " " + w.get("expressId").getAsString());
+        assertEquals(null, row("whSends", "sendId", "8003"));
+    }
+
+    @Test
     public void collectingMailThatIsNoLongerThereIsRefused() throws Exception {
         at(POST_3001);
         openStation();
-        for (String id : new String[]{"8001", "8002", "8003"}) row("driverMail", "sendId", id).addProperty("transportStatus", "2");
+        for (String id : new String[]{"8001", "SD901", "8003"}) row("driverMail", "sendId", id).addProperty("transportStatus", "2");
         host.click(R.id.ljzc);
         addPhoto();
         tap(R.id.tv_sure);
