@@ -6,6 +6,7 @@ import java.util.Base64;
 
 import static standin.StandInServer.Fail;
 import static standin.StandInServer.obj;
+import static standin.StandInServer.str;
 
 /**
  * Stand-in server, common area: version check, accounts (login with password or SMS code, logout,
@@ -163,10 +164,6 @@ public class CommonApi {
     static void checkCode(Req r, String mobile, String code) throws Fail {
         if (!code.equals(r.state.smsCodes.get(mobile))) throw new Fail("验证码错误");
         r.state.smsCodes.remove(mobile);
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     /** Makes a 6-digit code for a known phone number and keeps it where a test or the start can read it. */

@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -16,6 +14,8 @@ import java.util.function.Predicate;
 
 import static standin.StandInServer.Fail;
 import static standin.StandInServer.obj;
+import static standin.StandInServer.str;
+import static standin.StandInServer.now;
 
 /**
  * Stand-in server, driver area. The delivery run: the driver's sortings ("driverSortings", one per station, with
@@ -34,7 +34,6 @@ import static standin.StandInServer.obj;
  */
 public class DriverApi {
     static final String DRIVER = "1000000003";
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     interface Mine {
         boolean test(Req r) throws Fail;
@@ -808,10 +807,6 @@ public class DriverApi {
         return all;
     }
 
-    static String str(JsonObject o, String k) {
-        return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).isJsonPrimitive() ? o.get(k).getAsString() : o.get(k).toString();
-    }
-
     private static JsonObject copy(JsonObject o) {
         return o == null ? null : o.deepCopy();
     }
@@ -830,9 +825,5 @@ public class DriverApi {
         } catch (RuntimeException e) {
             throw new Fail("参数格式错误");
         }
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(TIME);
     }
 }

@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -17,6 +15,8 @@ import java.util.function.Predicate;
 
 import static standin.StandInServer.Fail;
 import static standin.StandInServer.obj;
+import static standin.StandInServer.str;
+import static standin.StandInServer.now;
 
 /**
  * Stand-in server, the endpoints that only the screens the host starts call: the older send-order hub
@@ -27,7 +27,6 @@ import static standin.StandInServer.obj;
  * sendCosts (fee and profit of parcels sent), smsTopUps.
  */
 public class OlderScreensApi {
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The sendOrders statuses that each list type of the hub shows. */
     private static final Map<String, List<String>> LIST_STATUS = Map.of(
             "1", Arrays.asList("1"), "2", Arrays.asList("2", "5"), "3", Arrays.asList("3", "4"));
@@ -167,7 +166,7 @@ public class OlderScreensApi {
             a.addProperty("detailsCause", r.opt("detailsCause"));
             if (!r.opt("picture").isEmpty()) a.addProperty("url", r.opt("picture"));
             a.addProperty("state", 1);
-            a.addProperty("stateTime", LocalDateTime.now().format(TIME));
+            a.addProperty("stateTime", now());
             a.addProperty("handleUserId", user);
             return new StandInServer.Reply("0", "提交成功", null);
         });
@@ -296,9 +295,5 @@ public class OlderScreensApi {
         List<JsonObject> out = new ArrayList<>(rows);
         out.sort(Comparator.comparing((JsonObject o) -> str(o, "createTime")).reversed());
         return out;
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

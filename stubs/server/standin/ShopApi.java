@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -21,6 +20,9 @@ import java.util.function.Predicate;
 import static standin.StandInServer.Fail;
 import static standin.StandInServer.Reply;
 import static standin.StandInServer.obj;
+import static standin.StandInServer.str;
+import static standin.StandInServer.now;
+import static standin.StandInServer.TIME;
 
 /**
  * Stand-in server, shop area (jobs S1-S10): the station home and the station's parcel store
@@ -32,7 +34,6 @@ import static standin.StandInServer.obj;
  * checking one in marks it stored in the driver's sorting (driverParcels postAudit 1).
  */
 public class ShopApi {
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final String[] IN = {"in", "retained"};
 
     public void register(StandInServer s) {
@@ -42,8 +43,8 @@ public class ShopApi {
             String today = LocalDate.now().toString();
             return obj("awaitcount", mine(r, post, "await").size(), "postcount", mine(r, post, IN).size(),
                     "staycount", mine(r, post, "retained").size(), "queueCount", queued(r, post).size(),
-                    "notcount", mine(r, post, "out").stream().filter(p -> s(p, "postOutTime").startsWith(today)).count(),
-                    "leakCount", r.state.where("leaks", "postId", post).stream().filter(l -> "0".equals(s(l, "state"))).count(),
+                    "notcount", mine(r, post, "out").stream().filter(p -> str(p, "postOutTime").startsWith(today)).count(),
+                    "leakCount", r.state.where("leaks", "postId", post).stream().filter(l -> "0".equals(str(l, "state"))).count(),
                     "smsQuantity", store(r, post).get("smsQuantity").getAsInt());
         });
         on(s, "/api/wechat/getWechatVersion", r -> {
@@ -57,26 +58,26 @@ public class ShopApi {
             String post = post(r);
             JsonObject p = byNumber(r, r.need("numbers"));
             if (p == null) return new Reply("2", "该单号不存在", null);
-            if (!"await".equals(s(p, "status"))) {
-                return new Reply("1", !post.equals(s(p, "postId")) ? "该包裹已在其他驿站入库" : "out".equals(s(p, "status")) ? "该包裹已出库" : "该包裹已入库，请勿重复入库", null);
+            if (!"await".equals(str(p, "status"))) {
+                return new Reply("1", !post.equals(str(p, "postId")) ? "该包裹已在其他驿站入库" : "out".equals(str(p, "status")) ? "该包裹已出库" : "该包裹已入库，请勿重复入库", null);
             }
-            JsonObject sorting = obj("linker", s(p, "linker"), "telphone", s(p, "telphone"), "pname", s(p, "pname"), "postid", s(p, "postId"));
-            boolean here = post.equals(s(p, "postId"));
+            JsonObject sorting = obj("linker", str(p, "linker"), "telphone", str(p, "telphone"), "pname", str(p, "pname"), "postid", str(p, "postId"));
+            boolean here = post.equals(str(p, "postId"));
             return new Reply(here ? "0" : "3", here ? "成功" : "该包裹为错分件", obj("ptawaySorting", sorting));
         });
         on(s, "/api/ptaway/getPnameByNumbers", r -> {
             post(r);
             String number = r.need("numbers");
             JsonObject p = byNumber(r, number);
-            if (p != null) return obj("value", obj("pname", s(p, "pname"), "linker", s(p, "linker"), "telphone", s(p, "telphone"), "postid", s(p, "postId")));
+            if (p != null) return obj("value", obj("pname", str(p, "pname"), "linker", str(p, "linker"), "telphone", str(p, "telphone"), "postid", str(p, "postId")));
             JsonObject e = company(r, number);
             if (e == null) throw new Fail("未识别到快递公司");
-            return obj("value", obj("pname", s(e, "expressName"), "linker", "", "telphone", ""));
+            return obj("value", obj("pname", str(e, "expressName"), "linker", "", "telphone", ""));
         });
         on(s, "/api/postApp/inquireExpressName", r -> {
             post(r);
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject e : r.state.table("expresses")) out.add(obj("expressName", s(e, "expressName"), "expressLogo", s(e, "expressLogo")));
+            for (JsonObject e : r.state.table("expresses")) out.add(obj("expressName", str(e, "expressName"), "expressLogo", str(e, "expressLogo")));
             return obj("list", StandInServer.array(out));
         });
         on(s, "/api/postApp/getShelvesFloorStock", r -> {
@@ -94,30 +95,30 @@ public class ShopApi {
             JsonObject floor = firstFree(r, post);
             if (!r.opt("barCodeId").isEmpty()) {
                 floor = r.state.find("shelves", "barCodeId", r.opt("barCodeId"));
-                if (floor == null || !post.equals(s(floor, "postId"))) throw new Fail("货架不存在");
+                if (floor == null || !post.equals(str(floor, "postId"))) throw new Fail("货架不存在");
                 if (full(r, floor)) throw new Fail("该层货架已满，请选择其他货架");
             }
             return obj("shelvesType", store(r, post).get("shelvesType"), "takeCode", nextCode(r, post, floor), "shelvesEnough", floor != null);
         });
         on(s, "/api/postApp/ewmBePutInStorage", r -> {
             JsonObject p = checkIn(r, post(r), r.opt("scanImg"));
-            return new Reply("0", "入库成功", obj("value", s(p, "takecode")));
+            return new Reply("0", "入库成功", obj("value", str(p, "takecode")));
         });
         on(s, "/api/ptawayleak/fillIn", r -> {
             String post = post(r);
             JsonObject p = checkIn(r, post, r.opt("imgUrl"));
-            r.state.table("leaks").add(obj("ptawayleakId", r.state.newId(), "postId", post, "ptawayId", s(p, "id"), "numbers", s(p, "numbers"),
-                    "pname", s(p, "pname"), "linker", s(p, "linker"), "telphone", s(p, "telphone"), "imgUrl", s(p, "pictureUrl"),
-                    "expressLogo", logo(r, s(p, "pname")), "startTime", now(), "state", 0));
-            return new Reply("0", "补录成功，取件码" + s(p, "takecode"), null);
+            r.state.table("leaks").add(obj("ptawayleakId", r.state.newId(), "postId", post, "ptawayId", str(p, "id"), "numbers", str(p, "numbers"),
+                    "pname", str(p, "pname"), "linker", str(p, "linker"), "telphone", str(p, "telphone"), "imgUrl", str(p, "pictureUrl"),
+                    "expressLogo", logo(r, str(p, "pname")), "startTime", now(), "state", 0));
+            return new Reply("0", "补录成功，取件码" + str(p, "takecode"), null);
         });
         on(s, "/api/send/matchingClient", r -> {
             String post = post(r), phone = r.need("phoneLastFour");
             Map<String, JsonObject> found = new LinkedHashMap<>();
             for (JsonObject p : r.state.where("parcels", "postId", post)) {
-                String tel = s(p, "telphone");
+                String tel = str(p, "telphone");
                 if ((phone.length() == 4 ? tel.endsWith(phone) : tel.equals(phone)) && !found.containsKey(tel)) {
-                    found.put(tel, obj("clientName", s(p, "linker"), "clientPhone", tel, "isNewUser", 0, "isRisk", 0));
+                    found.put(tel, obj("clientName", str(p, "linker"), "clientPhone", tel, "isNewUser", 0, "isRisk", 0));
                 }
             }
             if (found.isEmpty()) throw new Fail("未匹配到客户");
@@ -133,18 +134,18 @@ public class ShopApi {
             String post = post(r);
             JsonObject p = byNumberOrCode(r, post, r.need("numbers"));
             if (p == null) return new Reply("3", "该单号不存在", null);
-            String st = s(p, "status");
+            String st = str(p, "status");
             if ("await".equals(st)) {
-                if (!post.equals(s(p, "postId"))) return new Reply("4", "该包裹未分拣到本驿站", null);
-                return new Reply("1", "该包裹未入库", obj("ptawaySorting", obj("linker", s(p, "linker"), "telphone", s(p, "telphone"), "pname", s(p, "pname"))));
+                if (!post.equals(str(p, "postId"))) return new Reply("4", "该包裹未分拣到本驿站", null);
+                return new Reply("1", "该包裹未入库", obj("ptawaySorting", obj("linker", str(p, "linker"), "telphone", str(p, "telphone"), "pname", str(p, "pname"))));
             }
-            if (!post.equals(s(p, "postId"))) return new Reply("5", "该包裹不属于本驿站", null);
+            if (!post.equals(str(p, "postId"))) return new Reply("5", "该包裹不属于本驿站", null);
             if (!inStore(p)) return new Reply("5", "out".equals(st) ? "该包裹已出库" : "该包裹已申请拒收或退件", null);
             return null;
         });
         on(s, "/api/ptaway/getExpressInfoByNumbers", r -> {
             JsonObject p = stocked(r, post(r), r.need("numbers"));
-            return obj("express", obj("expressName", s(p, "pname"), "expressLogo", logo(r, s(p, "pname")), "isReward", p.get("isReward")));
+            return obj("express", obj("expressName", str(p, "pname"), "expressLogo", logo(r, str(p, "pname")), "isReward", p.get("isReward")));
         });
         on(s, "/api/postApp/ewmComeWarehouse", r -> outStock(r, List.of(stocked(r, post(r), r.need("numbers"))), r.opt("outStockImg"), "已签收"));
 
@@ -163,13 +164,13 @@ public class ShopApi {
             JsonObject p = parcel(r, r.need("id"));
             JsonObject v = pick(p, "id", "numbers", "pname", "linker", "telphone", "takecode", "peopletime", "isReward");
             v.addProperty("retentionTime", days(p) + "天");
-            return obj("value", v, "list", State.copy(r.state.where("smsRecords", "ptawayId", s(p, "id"))), "logistics", p.get("logistics"), "takeTime", takeTime(p));
+            return obj("value", v, "list", State.copy(r.state.where("smsRecords", "ptawayId", str(p, "id"))), "logistics", p.get("logistics"), "takeTime", takeTime(p));
         });
         on(s, "/api/postApp/inquirePostDetails", r -> {
             JsonObject p = parcel(r, r.need("id"));
             JsonObject v = pick(p, "id", "numbers", "pname", "linker", "telphone", "pictureUrl", "isReward", "outStockImg", "postOutTime", "queueState");
-            v.addProperty("postArrTime", s(p, "peopletime"));
-            v.addProperty("takeCode", s(p, "takecode"));
+            v.addProperty("postArrTime", str(p, "peopletime"));
+            v.addProperty("takeCode", str(p, "takecode"));
             v.addProperty("retentionTime", days(p) + "天");
             return obj("value", v, "list", p.get("logistics"), "takeTime", takeTime(p));
         });
@@ -182,7 +183,7 @@ public class ShopApi {
             if (!inStore(p)) throw new Fail("该包裹不在库内，不能修改");
             if (!linker.isEmpty()) p.addProperty("linker", linker);
             if (!tel.isEmpty()) p.addProperty("telphone", tel);
-            log(r, p, "收件人信息已修改为" + s(p, "linker") + " " + s(p, "telphone"));
+            log(r, p, "收件人信息已修改为" + str(p, "linker") + " " + str(p, "telphone"));
             return null;
         });
         on(s, "/api/postApp/smsShare", r -> {
@@ -218,8 +219,8 @@ public class ShopApi {
         on(s, "/api/postApp/linePickup", r -> {
             Map<String, JsonObject> groups = new LinkedHashMap<>();
             for (JsonObject p : filter(r, queued(r, post(r)), "queueTime")) {
-                JsonObject g = groups.computeIfAbsent(s(p, "telphone"), t -> obj("linker", s(p, "linker"), "telphone", t,
-                        "queueTime", s(p, "queueTime"), "groupSelect", false, "linePickupList", new JsonArray()));
+                JsonObject g = groups.computeIfAbsent(str(p, "telphone"), t -> obj("linker", str(p, "linker"), "telphone", t,
+                        "queueTime", str(p, "queueTime"), "groupSelect", false, "linePickupList", new JsonArray()));
                 JsonObject c = pick(p, "id", "numbers", "pname", "takecode", "isRejection", "isReward");
                 c.addProperty("childSelect", false);
                 g.getAsJsonArray("linePickupList").add(c);
@@ -243,21 +244,21 @@ public class ShopApi {
             List<JsonObject> stocked = mine(r, post, IN);
             Map<String, JsonObject> shelves = new LinkedHashMap<>();
             for (JsonObject f : r.state.where("shelves", "postId", post)) {
-                JsonObject g = shelves.computeIfAbsent(s(f, "selfNum"), n -> obj("selfNum", n, "shelvesStock", 0, "postFloorStockList", new JsonArray()));
+                JsonObject g = shelves.computeIfAbsent(str(f, "selfNum"), n -> obj("selfNum", n, "shelvesStock", 0, "postFloorStockList", new JsonArray()));
                 int n = stock(r, f);
                 g.addProperty("shelvesStock", g.get("shelvesStock").getAsInt() + n);
-                g.getAsJsonArray("postFloorStockList").add(obj("floorId", s(f, "floorId"), "floorNum", s(f, "floorNum"), "selfNum", s(f, "selfNum"), "floorStock", n));
+                g.getAsJsonArray("postFloorStockList").add(obj("floorId", str(f, "floorId"), "floorNum", str(f, "floorNum"), "selfNum", str(f, "selfNum"), "floorStock", n));
             }
-            return obj("allStock", String.valueOf(stocked.size()), "noShelvesStock", String.valueOf(stocked.stream().filter(p -> s(p, "floorId").isEmpty()).count()),
+            return obj("allStock", String.valueOf(stocked.size()), "noShelvesStock", String.valueOf(stocked.stream().filter(p -> str(p, "floorId").isEmpty()).count()),
                     "shelvesStockList", StandInServer.array(shelves.values()));
         });
         on(s, "/api/postInventory/scanStock", r -> {
             String post = post(r);
             store(r, post).addProperty("isInventory", 1);
             JsonObject p = byNumber(r, r.need("numbers"));
-            if (p == null || !post.equals(s(p, "postId")) || !inStore(p)) throw new Fail("库内没有该包裹");
+            if (p == null || !post.equals(str(p, "postId")) || !inStore(p)) throw new Fail("库内没有该包裹");
             if (!inScope(r, p)) throw new Fail("该包裹不在本次盘点范围内");
-            return obj("inventory", obj("expressName", s(p, "pname"), "expressNumber", s(p, "numbers"), "takeCode", s(p, "takecode")));
+            return obj("inventory", obj("expressName", str(p, "pname"), "expressNumber", str(p, "numbers"), "takeCode", str(p, "takecode")));
         });
         on(s, "/api/postInventory/inventoryOutStock", r -> {
             String post = post(r);
@@ -265,7 +266,7 @@ public class ShopApi {
             for (JsonElement e : JsonParser.parseString(r.need("numbersArr")).getAsJsonArray()) seen.add(e.getAsString());
             if (seen.isEmpty()) throw new Fail("请扫描包裹");
             List<JsonObject> missing = new ArrayList<>();
-            for (JsonObject p : mine(r, post, IN)) if (inScope(r, p) && !seen.contains(s(p, "numbers"))) missing.add(p);
+            for (JsonObject p : mine(r, post, IN)) if (inScope(r, p) && !seen.contains(str(p, "numbers"))) missing.add(p);
             return missing.isEmpty() ? new Reply("0", "盘点完成，没有缺失的包裹", null) : outStock(r, missing, "", "盘点出库");
         });
         on(s, "/api/postInventory/quitInventory", r -> {
@@ -298,7 +299,7 @@ public class ShopApi {
 
     /** The station of the call: the station of the account (by userId, or by the session token). */
     static String post(Req r) throws Fail {
-        String p = s(r.user(), "postId");
+        String p = str(r.user(), "postId");
         if (p.isEmpty()) throw new Fail("该账号不是驿站账号");
         return p;
     }
@@ -307,7 +308,7 @@ public class ShopApi {
     static JsonObject store(Req r, String post) throws Fail {
         JsonObject set = r.state.find("storeSettings", "postId", post);
         if (set == null) {
-            set = obj("postId", post, "userId", s(r.user(), "userId"), "smsQuantity", 0, "realName", 1, "takeOrderImage", 1, "onlinePayment", 1,
+            set = obj("postId", post, "userId", str(r.user(), "userId"), "smsQuantity", 0, "realName", 1, "takeOrderImage", 1, "onlinePayment", 1,
                     "mallSwitch", 1, "localSwitch", 0, "isInventory", 0, "shelvesType", 0, "retentionDays", 3);
             r.state.table("storeSettings").add(set);
         }
@@ -320,16 +321,16 @@ public class ShopApi {
             if (p.has("daysAgo")) {
                 String t = LocalDateTime.now().minusDays(p.remove("daysAgo").getAsLong()).format(TIME);
                 p.addProperty("peopletime", t);
-                if ("out".equals(s(p, "status"))) p.addProperty("postOutTime", t);
-                if ("1".equals(s(p, "queueState"))) p.addProperty("queueTime", now());
+                if ("out".equals(str(p, "status"))) p.addProperty("postOutTime", t);
+                if ("1".equals(str(p, "queueState"))) p.addProperty("queueTime", now());
                 if (!p.has("logistics")) {
                     p.add("logistics", new JsonArray());
-                    log(r, p, "await".equals(s(p, "status")) ? "快件已分拣，发往【" + station(r, s(p, "postId")) + "】" : "快件已到达【" + station(r, s(p, "postId")) + "】");
-                    if ("out".equals(s(p, "status"))) log(r, p, "快件已从【" + station(r, s(p, "postId")) + "】取出，已签收");
+                    log(r, p, "await".equals(str(p, "status")) ? "快件已分拣，发往【" + station(r, str(p, "postId")) + "】" : "快件已到达【" + station(r, str(p, "postId")) + "】");
+                    if ("out".equals(str(p, "status"))) log(r, p, "快件已从【" + station(r, str(p, "postId")) + "】取出，已签收");
                     for (JsonElement e : p.getAsJsonArray("logistics")) e.getAsJsonObject().addProperty("shippingTime", t);
                 }
             }
-            if ("in".equals(s(p, "status")) && days(p) > store(r, s(p, "postId")).get("retentionDays").getAsInt()) {
+            if ("in".equals(str(p, "status")) && days(p) > store(r, str(p, "postId")).get("retentionDays").getAsInt()) {
                 p.addProperty("status", "retained");
             }
         }
@@ -341,28 +342,28 @@ public class ShopApi {
         if (!tel.matches("[0-9-]{7,17}")) throw new Fail("请输入正确的联系方式");
         if (r.state.find("expresses", "expressName", pname) == null) throw new Fail("快递公司不存在");
         JsonObject p = byNumber(r, number);
-        if (p != null && !"await".equals(s(p, "status"))) throw new Fail("out".equals(s(p, "status")) ? "该包裹已出库" : "该包裹已入库，请勿重复入库");
+        if (p != null && !"await".equals(str(p, "status"))) throw new Fail("out".equals(str(p, "status")) ? "该包裹已出库" : "该包裹已入库，请勿重复入库");
         String code = r.opt("takeCode");
         JsonObject floor = null;
         if (code.isEmpty()) {
             floor = firstFree(r, post);
             code = nextCode(r, post, floor);
         } else {
-            for (JsonObject f : r.state.where("shelves", "postId", post)) if (code.startsWith(s(f, "selfNum") + "-" + s(f, "floorNum") + "-")) floor = f;
+            for (JsonObject f : r.state.where("shelves", "postId", post)) if (code.startsWith(str(f, "selfNum") + "-" + str(f, "floorNum") + "-")) floor = f;
             if (floor != null && full(r, floor)) throw new Fail("该层货架已满");
-            for (JsonObject q : mine(r, post, IN)) if (code.equals(s(q, "takecode"))) throw new Fail("取件码重复，请重新获取");
+            for (JsonObject q : mine(r, post, IN)) if (code.equals(str(q, "takecode"))) throw new Fail("取件码重复，请重新获取");
         }
         if (p == null) {
             p = obj("id", r.state.newId(), "numbers", number, "isReward", 0, "logistics", new JsonArray());
             r.state.table("parcels").add(p);
-        } else if (!post.equals(s(p, "postId"))) {
-            r.state.table("postAbnormals").add(obj("id", r.state.newId(), "postId", post, "createId", s(r.user(), "userId"), "ptawayId", s(p, "id"),
+        } else if (!post.equals(str(p, "postId"))) {
+            r.state.table("postAbnormals").add(obj("id", r.state.newId(), "postId", post, "createId", str(r.user(), "userId"), "ptawayId", str(p, "id"),
                     "numbers", number, "pname", pname, "expressLogo", logo(r, pname), "linker", linker, "telphone", tel, "state", 0, "stateTime", now(),
-                    "postarrTime", now(), "sortUser", s(p, "sortUser"), "sortUserPhone", s(p, "sortUserPhone"),
+                    "postarrTime", now(), "sortUser", str(p, "sortUser"), "sortUserPhone", str(p, "sortUserPhone"),
                     "cause", "请选择异常原因", "detailsCause", "请输入异常包裹的详细原因", "url", ""));
         }
         for (Object[] kv : new Object[][]{{"postId", post}, {"pname", pname}, {"linker", linker}, {"telphone", tel}, {"takecode", code},
-                {"floorId", floor == null ? "" : s(floor, "floorId")}, {"status", "in"}, {"peopletime", now()}, {"pictureUrl", img},
+                {"floorId", floor == null ? "" : str(floor, "floorId")}, {"status", "in"}, {"peopletime", now()}, {"pictureUrl", img},
                 {"isRejection", 0}, {"deliverHome", 0}, {"phoneNotice", 0}, {"queueState", "0"}}) {
             p.add((String) kv[0], StandInServer.GSON.toJsonTree(kv[1]));
         }
@@ -381,8 +382,8 @@ public class ShopApi {
             p.addProperty("postOutTime", now());
             p.addProperty("outStockImg", img);
             p.addProperty("queueState", "0");
-            log(r, p, "快件已从【" + station(r, s(p, "postId")) + "】取出，" + note);
-            low |= !sms(r, p, s(p, "telphone"));
+            log(r, p, "快件已从【" + station(r, str(p, "postId")) + "】取出，" + note);
+            low |= !sms(r, p, str(p, "telphone"));
         }
         return new Reply("0", parcels.size() == 1 ? "出库成功" : "成功出库" + parcels.size() + "件", null).with("status", low ? 201 : 200);
     }
@@ -391,26 +392,26 @@ public class ShopApi {
     static Object remind(Req r, String... statuses) throws Fail {
         int sent = 0;
         for (JsonObject p : byIds(r, post(r))) {
-            if (!List.of(statuses).contains(s(p, "status"))) throw new Fail("包裹" + s(p, "numbers") + "不可提醒");
-            if (sms(r, p, s(p, "telphone"))) sent++;
+            if (!List.of(statuses).contains(str(p, "status"))) throw new Fail("包裹" + str(p, "numbers") + "不可提醒");
+            if (sms(r, p, str(p, "telphone"))) sent++;
         }
         return obj("value", sent);
     }
 
     /** One SMS about the parcel, paid from the station's balance; every attempt is recorded. */
     static boolean sms(Req r, JsonObject p, String tel) throws Fail {
-        JsonObject set = store(r, s(p, "postId"));
+        JsonObject set = store(r, str(p, "postId"));
         int left = set.get("smsQuantity").getAsInt();
         if (left > 0) set.addProperty("smsQuantity", left - 1);
-        r.state.table("smsRecords").add(obj("ptawayId", s(p, "id"), "telphone", tel, "msgType", 0,
+        r.state.table("smsRecords").add(obj("ptawayId", str(p, "id"), "telphone", tel, "msgType", 0,
                 "responsecode", left > 0 ? "发送成功" : "短信余额不足，发送失败", "sendtime", now()));
         return left > 0;
     }
 
     /** A rejection or abnormal-return application for a parcel in stock. */
     static JsonObject problem(Req r, String table, JsonObject p, String stateField) {
-        JsonObject o = obj("id", r.state.newId(), "ptawayId", s(p, "id"), "postId", s(p, "postId"), "numbers", s(p, "numbers"),
-                "expressName", s(p, "pname"), "linker", s(p, "linker"), "telephone", s(p, "telphone"), "createTime", now(), stateField, 0, "cancelReason", "");
+        JsonObject o = obj("id", r.state.newId(), "ptawayId", str(p, "id"), "postId", str(p, "postId"), "numbers", str(p, "numbers"),
+                "expressName", str(p, "pname"), "linker", str(p, "linker"), "telephone", str(p, "telphone"), "createTime", now(), stateField, 0, "cancelReason", "");
         r.state.table(table).add(o);
         return o;
     }
@@ -420,13 +421,13 @@ public class ShopApi {
         String want = table.equals("postAbnormals") ? r.opt("state", r.opt("code")) : r.opt("postState");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : filter(r, ours(r, table), time)) {
-            if (want.isEmpty() || want.equals(s(o, state))) rows.add(pick(o, fields));
+            if (want.isEmpty() || want.equals(str(o, state))) rows.add(pick(o, fields));
         }
         return obj("list", obj("list", r.page(rows)));
     }
 
     static Object detail(Req r, String key, JsonObject o) {
-        JsonObject p = byNumber(r, s(o, "numbers"));
+        JsonObject p = byNumber(r, str(o, "numbers"));
         return obj(key, o.deepCopy(), "logistics", p == null ? new JsonArray() : p.get("logistics"), "takeTime", p == null ? "" : takeTime(p));
     }
 
@@ -436,7 +437,7 @@ public class ShopApi {
         if (o.get(stateField).getAsInt() != 0) throw new Fail("该申请已处理，不能取消");
         o.addProperty(stateField, cancelled);
         o.addProperty("cancelReason", reason);
-        JsonObject p = r.state.find("parcels", "id", s(o, "ptawayId"));
+        JsonObject p = r.state.find("parcels", "id", str(o, "ptawayId"));
         if (p != null) {
             p.addProperty("status", "in");
             p.addProperty("isRejection", 0);
@@ -454,16 +455,16 @@ public class ShopApi {
 
     /** The station's records: those at its station, and the reports its keeper made (a report's postId may be empty). */
     static List<JsonObject> ours(Req r, String table) throws Fail {
-        String post = post(r), user = s(r.user(), "userId");
+        String post = post(r), user = str(r.user(), "userId");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : r.state.table(table)) if (post.equals(s(o, "postId")) || user.equals(s(o, "createId"))) out.add(o);
+        for (JsonObject o : r.state.table(table)) if (post.equals(str(o, "postId")) || user.equals(str(o, "createId"))) out.add(o);
         return out;
     }
 
     /** A parcel of the session's station by id. */
     static JsonObject parcel(Req r, String id) throws Fail {
         JsonObject p = r.state.find("parcels", "id", id);
-        if (p == null || !s(p, "postId").equals(post(r))) throw new Fail("包裹不存在");
+        if (p == null || !str(p, "postId").equals(post(r))) throw new Fail("包裹不存在");
         return p;
     }
 
@@ -475,7 +476,7 @@ public class ShopApi {
 
     static JsonObject stocked(Req r, String post, String number) throws Fail {
         JsonObject p = byNumberOrCode(r, post, number);
-        if (p == null || !post.equals(s(p, "postId")) || !inStore(p)) throw new Fail("该包裹不在库内");
+        if (p == null || !post.equals(str(p, "postId")) || !inStore(p)) throw new Fail("该包裹不在库内");
         return p;
     }
 
@@ -484,7 +485,7 @@ public class ShopApi {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement id : JsonParser.parseString(r.need("ids")).getAsJsonArray()) {
             JsonObject p = parcel(r, id.getAsString());
-            if (!inStore(p)) throw new Fail("包裹" + s(p, "numbers") + "不在库内");
+            if (!inStore(p)) throw new Fail("包裹" + str(p, "numbers") + "不在库内");
             out.add(p);
         }
         if (out.isEmpty()) throw new Fail("请选择包裹");
@@ -498,42 +499,42 @@ public class ShopApi {
     /** The parcel of a waybill number, or else the parcel in the station's stock with that pickup code. */
     static JsonObject byNumberOrCode(Req r, String post, String key) {
         JsonObject p = byNumber(r, key);
-        if (p == null) for (JsonObject q : mine(r, post, IN)) if (key.equals(s(q, "takecode"))) p = q;
+        if (p == null) for (JsonObject q : mine(r, post, IN)) if (key.equals(str(q, "takecode"))) p = q;
         return p;
     }
 
     static List<JsonObject> mine(Req r, String post, String... statuses) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject p : r.state.where("parcels", "postId", post)) if (List.of(statuses).contains(s(p, "status"))) out.add(p);
+        for (JsonObject p : r.state.where("parcels", "postId", post)) if (List.of(statuses).contains(str(p, "status"))) out.add(p);
         return out;
     }
 
     static List<JsonObject> queued(Req r, String post) {
         List<JsonObject> out = mine(r, post, IN);
-        out.removeIf(p -> !"1".equals(s(p, "queueState")));
+        out.removeIf(p -> !"1".equals(str(p, "queueState")));
         return out;
     }
 
     static boolean inStore(JsonObject p) {
-        return List.of(IN).contains(s(p, "status"));
+        return List.of(IN).contains(str(p, "status"));
     }
 
     /** The courier of a waybill number, by the longest prefix of the couriers' numbers. */
     static JsonObject company(Req r, String number) {
         JsonObject best = null;
         for (JsonObject e : r.state.table("expresses")) {
-            if (number.toUpperCase().startsWith(s(e, "prefix")) && (best == null || s(e, "prefix").length() > s(best, "prefix").length())) best = e;
+            if (number.toUpperCase().startsWith(str(e, "prefix")) && (best == null || str(e, "prefix").length() > str(best, "prefix").length())) best = e;
         }
         return best;
     }
 
     static String logo(Req r, String pname) {
         JsonObject e = r.state.find("expresses", "expressName", pname);
-        return e == null ? "" : s(e, "expressLogo");
+        return e == null ? "" : str(e, "expressLogo");
     }
 
     static int stock(Req r, JsonObject floor) {
-        return (int) r.state.where("parcels", "floorId", s(floor, "floorId")).stream().filter(ShopApi::inStore).count();
+        return (int) r.state.where("parcels", "floorId", str(floor, "floorId")).stream().filter(ShopApi::inStore).count();
     }
 
     static boolean full(Req r, JsonObject floor) {
@@ -548,9 +549,9 @@ public class ShopApi {
 
     /** Shelf-floor-number on a floor; without one (no room, or no shelves), the default rule 0-number. */
     static String nextCode(Req r, String post, JsonObject floor) {
-        String prefix = floor == null ? "0-" : s(floor, "selfNum") + "-" + s(floor, "floorNum") + "-";
+        String prefix = floor == null ? "0-" : str(floor, "selfNum") + "-" + str(floor, "floorNum") + "-";
         Set<String> used = new HashSet<>();
-        for (JsonObject p : mine(r, post, IN)) used.add(s(p, "takecode"));
+        for (JsonObject p : mine(r, post, IN)) used.add(str(p, "takecode"));
         int n = 1;
         while (used.contains(prefix + n)) n++;
         return prefix + n;
@@ -558,12 +559,12 @@ public class ShopApi {
 
     /** Whether a parcel is in the stock-take's scope: all (0), off the shelves (1), a shelf (2) or a floor (3). */
     static boolean inScope(Req r, JsonObject p) {
-        JsonObject floor = r.state.find("shelves", "floorId", s(p, "floorId"));
+        JsonObject floor = r.state.find("shelves", "floorId", str(p, "floorId"));
         switch (r.opt("inventoryType")) {
             case "0": return true;
             case "1": return floor == null;
-            case "2": return floor != null && s(floor, "selfNum").equals(r.opt("selfNum"));
-            case "3": return floor != null && s(floor, "floorId").equals(r.opt("floorId"));
+            case "2": return floor != null && str(floor, "selfNum").equals(r.opt("selfNum"));
+            case "3": return floor != null && str(floor, "floorId").equals(r.opt("floorId"));
             default: return false;
         }
     }
@@ -572,15 +573,15 @@ public class ShopApi {
     static List<JsonObject> filter(Req r, List<JsonObject> rows, String timeField) {
         String from = r.opt("startTime"), to = r.opt("endTime");
         List<Predicate<JsonObject>> tests = List.of(
-                o -> (s(o, "pname") + s(o, "expressName")).contains(r.opt("expressName")) && (s(o, "pname") + s(o, "expressName")).contains(r.opt("pname")),
-                o -> s(o, "numbers").contains(r.opt("numbers")) && s(o, "linker").contains(r.opt("linker")),
-                o -> (s(o, "telphone") + s(o, "telephone")).contains(r.opt("telephone")) && s(o, "takecode").contains(r.opt("takeCode")),
-                o -> (s(o, "numbers") + "|" + s(o, "telphone") + "|" + s(o, "takecode") + "|" + s(o, "linker")).contains(r.opt("value")),
-                o -> from.isEmpty() || s(o, timeField).compareTo(from) >= 0,
-                o -> to.isEmpty() || s(o, timeField).compareTo(to + " 99") <= 0);
+                o -> (str(o, "pname") + str(o, "expressName")).contains(r.opt("expressName")) && (str(o, "pname") + str(o, "expressName")).contains(r.opt("pname")),
+                o -> str(o, "numbers").contains(r.opt("numbers")) && str(o, "linker").contains(r.opt("linker")),
+                o -> (str(o, "telphone") + str(o, "telephone")).contains(r.opt("telephone")) && str(o, "takecode").contains(r.opt("takeCode")),
+                o -> (str(o, "numbers") + "|" + str(o, "telphone") + "|" + str(o, "takecode") + "|" + str(o, "linker")).contains(r.opt("value")),
+                o -> from.isEmpty() || str(o, timeField).compareTo(from) >= 0,
+                o -> to.isEmpty() || str(o, timeField).compareTo(to + " 99") <= 0);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : rows) if (tests.stream().allMatch(t -> t.test(o))) out.add(o);
-        out.sort(Comparator.comparing((JsonObject o) -> s(o, timeField)).reversed());
+        out.sort(Comparator.comparing((JsonObject o) -> str(o, timeField)).reversed());
         return out;
     }
 
@@ -611,24 +612,16 @@ public class ShopApi {
 
     static String takeTime(JsonObject p) {
         JsonArray l = p.getAsJsonArray("logistics");
-        return l == null || l.size() == 0 ? "" : s(l.get(l.size() - 1).getAsJsonObject(), "shippingTime");
+        return l == null || l.size() == 0 ? "" : str(l.get(l.size() - 1).getAsJsonObject(), "shippingTime");
     }
 
     static long days(JsonObject p) {
-        String t = s(p, "peopletime");
+        String t = str(p, "peopletime");
         return t.length() < 10 ? 0 : ChronoUnit.DAYS.between(LocalDate.parse(t.substring(0, 10)), LocalDate.now());
     }
 
     static String station(Req r, String post) {
         JsonObject st = r.state.find("stations", "postId", post);
-        return st == null ? "" : s(st, "postName");
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(TIME);
-    }
-
-    static String s(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+        return st == null ? "" : str(st, "postName");
     }
 }

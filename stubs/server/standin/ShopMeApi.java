@@ -12,8 +12,6 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -26,6 +24,8 @@ import javax.crypto.Cipher;
 
 import static standin.StandInServer.Fail;
 import static standin.StandInServer.obj;
+import static standin.StandInServer.str;
+import static standin.StandInServer.now;
 
 /**
  * Stand-in server, the shop's "me" area: profile and station info, phone change, QR codes, shelf
@@ -40,7 +40,6 @@ import static standin.StandInServer.obj;
  * key pair it made at start and checks each sign.
  */
 public class ShopMeApi {
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final int PIN_TRIES = 5;
     private final KeyPair keys;
 
@@ -658,12 +657,4 @@ public class ShopMeApi {
     }
 
     // ---- small helpers
-
-    static String str(JsonObject o, String k) {
-        return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(TIME);
-    }
 }

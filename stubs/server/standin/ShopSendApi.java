@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -15,6 +13,8 @@ import java.util.regex.Pattern;
 
 import static standin.StandInServer.Fail;
 import static standin.StandInServer.obj;
+import static standin.StandInServer.str;
+import static standin.StandInServer.now;
 
 /**
  * Stand-in server, shop send area (S11-S21): missed-send records, complaints, handovers, the customer
@@ -25,7 +25,6 @@ import static standin.StandInServer.obj;
  * waybill number; a cancel takes it out); DriverApi sets 5 when the driver collects it.
  */
 public class ShopSendApi {
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final Pattern PHONE = Pattern.compile("1\\d{10}");
 
     public void register(StandInServer s) {
@@ -33,7 +32,7 @@ public class ShopSendApi {
         s.on("/api/ptawayleak/query", r -> {
             List<JsonObject> rows = filter(mine(r, "ptawayleaks"), o -> eq(o, "state", r.opt("state")) && has(o, "numbers", r.opt("numbers"))
                     && has(o, "pname", r.opt("pname")) && has(o, "linker", r.opt("linker")) && has(o, "telphone", r.opt("telephone"))
-                    && inDates(s(o, "startTime"), r), "startTime");
+                    && inDates(str(o, "startTime"), r), "startTime");
             JsonArray list = new JsonArray();
             for (JsonElement e : r.page(rows)) list.add(pick(e.getAsJsonObject(), "expressLogo", "pname", "numbers", "ptawayleakId", "startTime", "state"));
             return obj("hasNextPage", r.intOpt("pageIndex", 1) * r.intOpt("pageSize", 20) < rows.size(), "list", list);
@@ -46,7 +45,7 @@ public class ShopSendApi {
             if (r.state.find("expressCompanies", "expressName", pname) == null) throw new Fail("快递公司不存在");
             phone(r.need("telphone"), "联系电话");
             JsonObject express = r.state.find("expressCompanies", "expressName", pname);
-            set(o, "pname", pname, "expressLogo", s(express, "expressLogo"), "numbers", r.need("numbers"), "linker", r.need("linker"),
+            set(o, "pname", pname, "expressLogo", str(express, "expressLogo"), "numbers", r.need("numbers"), "linker", r.need("linker"),
                     "telphone", r.need("telphone"), "imgUrl", r.need("imgUrl"));
             return null;
         });
@@ -66,7 +65,7 @@ public class ShopSendApi {
         s.on("/api/postQuestion/getPostQuestionList", r -> {
             List<JsonObject> rows = filter(mine(r, "complaints"), o -> eq(o, "handleState", r.opt("handleState"))
                     && has(o, "pname", r.opt("pname")) && has(o, "numbers", r.opt("numbers")) && has(o, "numbers", r.opt("value"))
-                    && inDates(s(o, "createTime"), r), "createTime");
+                    && inDates(str(o, "createTime"), r), "createTime");
             JsonArray list = new JsonArray();
             for (JsonElement e : r.page(rows)) list.add(pick(e.getAsJsonObject(), "createTime", "handleState", "id", "numbers", "pname"));
             return obj("list", obj("list", list));
@@ -79,7 +78,7 @@ public class ShopSendApi {
         s.on("/api/postQuestion/getPostQuestionTimes", r -> {
             JsonObject q = found(r.state.find("complaints", "id", r.need("id")), "投诉不存在");
             JsonArray list = new JsonArray();
-            for (JsonObject o : filter(r.state.where("complaints", "numbers", s(q, "numbers")), o -> eq(o, "userId", s(q, "userId")), "createTime"))
+            for (JsonObject o : filter(r.state.where("complaints", "numbers", str(q, "numbers")), o -> eq(o, "userId", str(q, "userId")), "createTime"))
                 list.add(pick(o, "complainType", "createTime", "handleState", "id"));
             return obj("linkedQuestionList", list);
         });
@@ -88,12 +87,12 @@ public class ShopSendApi {
         s.on("/api/postHandover/handoverSortingList", r -> {
             List<JsonObject> rows = filter(mine(r, "handovers"), o -> has(o, "pname", r.opt("pname")) && has(o, "throwUser", r.opt("linker"))
                     && has(o, "throwUserPhone", r.opt("telephone")) && carries(o, r.opt("numbers")) && carries(o, r.opt("value"))
-                    && inDates(s(o, "launchTime"), r), "launchTime");
+                    && inDates(str(o, "launchTime"), r), "launchTime");
             JsonArray list = new JsonArray();
             for (JsonElement e : r.page(rows)) {
                 JsonObject o = e.getAsJsonObject();
-                list.add(obj("id", s(o, "id"), "launchTime", s(o, "launchTime"), "number", s(o, "number"),
-                        "ptaways", s(o, "pname") + " " + o.getAsJsonArray("handoverPtawayList").size() + "件"));
+                list.add(obj("id", str(o, "id"), "launchTime", str(o, "launchTime"), "number", str(o, "number"),
+                        "ptaways", str(o, "pname") + " " + o.getAsJsonArray("handoverPtawayList").size() + "件"));
             }
             return obj("list", obj("list", list));
         });
@@ -108,21 +107,21 @@ public class ShopSendApi {
             List<JsonObject> rows = filter(mine(r, "clients"), o -> eq(o, "clientTag", r.opt("clientTag")) && (has(o, "clientName", r.opt("keyWord"))
                     || has(o, "clientPhone", r.opt("keyWord"))) && eq(o, "isRisk", r.opt("isRisk")) && eq(o, "phoneNotice", r.opt("phoneNotice"))
                     && has(o, "clientName", r.opt("clientName")) && has(o, "clientPhone", r.opt("clientPhone")) && eq(o, "isBind", r.opt("isSubscribe")), "createTime");
-            rows.sort(Comparator.comparing(o -> !"1".equals(s(o, "isDefault"))));
+            rows.sort(Comparator.comparing(o -> !"1".equals(str(o, "isDefault"))));
             return obj("clientUserList", r.page(rows), "total", String.valueOf(rows.size()),
-                    "subscribeTotal", String.valueOf(filter(rows, o -> "1".equals(s(o, "isBind")), null).size()));
+                    "subscribeTotal", String.valueOf(filter(rows, o -> "1".equals(str(o, "isBind")), null).size()));
         });
         s.on("/api/send/getClientList", r -> {
             String senderId = r.opt("senderId");
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject o : filter(mine(r, "clients"), o -> "2".equals(s(o, "clientTag")) && (has(o, "clientName", r.opt("keyWord"))
+            for (JsonObject o : filter(mine(r, "clients"), o -> "2".equals(str(o, "clientTag")) && (has(o, "clientName", r.opt("keyWord"))
                     || has(o, "clientPhone", r.opt("keyWord"))), "createTime")) {
                 JsonObject c = o.deepCopy();
-                boolean used = !senderId.isEmpty() && !filter(r.state.where("sendOrders", "senderId", senderId), x -> eq(x, "recipientsId", s(o, "clientId")), null).isEmpty();
+                boolean used = !senderId.isEmpty() && !filter(r.state.where("sendOrders", "senderId", senderId), x -> eq(x, "recipientsId", str(o, "clientId")), null).isEmpty();
                 c.addProperty("isRelevance", used ? "1" : "0");
                 rows.add(c);
             }
-            rows.sort(Comparator.comparing(o -> !"1".equals(s(o, "isRelevance"))));
+            rows.sort(Comparator.comparing(o -> !"1".equals(str(o, "isRelevance"))));
             return obj("clientUserList", r.page(rows));
         });
         s.on("/api/send/addClientUserForAPP", r -> {
@@ -132,19 +131,19 @@ public class ShopSendApi {
                     "clientName", "", "clientPhone", "", "clientAreaid", "", "clientProvince", "", "clientCity", "", "clientCounty", "", "clientAddress", "",
                     "isDefault", "0", "isRisk", "0", "phoneNotice", 0);
             fillClient(r, c);
-            for (JsonObject o : filter(mine(r, "clients"), o -> eq(o, "clientTag", tag) && eq(o, "clientPhone", s(c, "clientPhone")), null))
-                if (tag.equals("3") || (s(o, "clientName").equals(s(c, "clientName")) && s(o, "clientAddress").equals(s(c, "clientAddress"))))
+            for (JsonObject o : filter(mine(r, "clients"), o -> eq(o, "clientTag", tag) && eq(o, "clientPhone", str(c, "clientPhone")), null))
+                if (tag.equals("3") || (str(o, "clientName").equals(str(c, "clientName")) && str(o, "clientAddress").equals(str(c, "clientAddress"))))
                     throw new Fail("该客户已存在");
             r.state.table("clients").add(c);
-            if ("1".equals(s(c, "isDefault"))) makeDefault(r, "clients", "clientId", s(c, "clientId"));
-            return obj("clientId", s(c, "clientId"));
+            if ("1".equals(str(c, "isDefault"))) makeDefault(r, "clients", "clientId", str(c, "clientId"));
+            return obj("clientId", str(c, "clientId"));
         });
         s.on("/api/send/updateClientUser", r -> {
             JsonObject c = own(r, "clients", "clientId", r.need("clientId"), "客户不存在");
             JsonObject copy = c.deepCopy();
             fillClient(r, copy);
             for (String k : copy.keySet()) c.add(k, copy.get(k));
-            if ("1".equals(r.opt("isDefault"))) makeDefault(r, "clients", "clientId", s(c, "clientId"));
+            if ("1".equals(r.opt("isDefault"))) makeDefault(r, "clients", "clientId", str(c, "clientId"));
             return null;
         });
         s.on("/api/send/removeClientUser", r -> {
@@ -154,13 +153,13 @@ public class ShopSendApi {
         });
         s.on("/api/client/setDefaultSender", r -> {
             JsonObject c = ownClient(r);
-            if (c.has("clientId")) makeDefault(r, "clients", "clientId", s(c, "clientId"));
-            else makeDefault(r, "localClients", "clienterId", s(c, "clienterId"));
+            if (c.has("clientId")) makeDefault(r, "clients", "clientId", str(c, "clientId"));
+            else makeDefault(r, "localClients", "clienterId", str(c, "clienterId"));
             return null;
         });
         s.on("/api/client/unbindSubscribe", r -> {
             JsonObject c = own(r, "clients", "clientId", r.need("clientId"), "客户不存在");
-            if (!"1".equals(s(c, "isBind"))) throw new Fail("该客户未绑定公众号");
+            if (!"1".equals(str(c, "isBind"))) throw new Fail("该客户未绑定公众号");
             c.addProperty("isBind", "0");
             return null;
         });
@@ -171,7 +170,7 @@ public class ShopSendApi {
         });
         s.on("/api/public/addressRecognition", r -> {
             JsonObject a = recognise(r.state, r.need("text"));
-            if (s(a, "phone").isEmpty() && s(a, "province").isEmpty()) throw new Fail("未能识别地址信息");
+            if (str(a, "phone").isEmpty() && str(a, "province").isEmpty()) throw new Fail("未能识别地址信息");
             return obj("result", a);
         });
         s.on("/api/public/ocr", r -> {
@@ -185,9 +184,9 @@ public class ShopSendApi {
             if (type.equals("1")) {
                 JsonArray list = new JsonArray();
                 for (JsonObject u : r.state.where("upExpresses", "userId", uid)) {
-                    JsonObject c = r.state.find("expressCompanies", "expressId", s(u, "expressId"));
-                    list.add(obj("id", s(u, "upExpressId"), "expressName", s(c, "expressName"), "expressLogo", s(c, "expressLogo"),
-                            "biztypeId", s(u, "biztypeId"), "biztypeName", s(u, "biztypeName")));
+                    JsonObject c = r.state.find("expressCompanies", "expressId", str(u, "expressId"));
+                    list.add(obj("id", str(u, "upExpressId"), "expressName", str(c, "expressName"), "expressLogo", str(c, "expressLogo"),
+                            "biztypeId", str(u, "biztypeId"), "biztypeName", str(u, "biztypeName")));
                 }
                 return obj("upExpressList", list);
             }
@@ -198,12 +197,12 @@ public class ShopSendApi {
         });
         s.on("/api/post/getTemplateDetail", r -> {
             JsonObject u = own(r, "upExpresses", "upExpressId", r.need("expressId"), "模板不存在");
-            String biz = r.opt("biztypeId", s(u, "biztypeId"));
+            String biz = r.opt("biztypeId", str(u, "biztypeId"));
             JsonObject data = new JsonObject();
             String[] keys = {"upFreightTemplate", "upFreshFreightTemplate", "upColdFreightTemplate"};
             for (int i = 0; i < keys.length; i++) {
                 JsonArray rows = new JsonArray();
-                for (JsonObject t : templates(r.state, s(u, "upExpressId"), biz, String.valueOf(i))) rows.add(t.deepCopy());
+                for (JsonObject t : templates(r.state, str(u, "upExpressId"), biz, String.valueOf(i))) rows.add(t.deepCopy());
                 data.add(keys[i], rows);
             }
             return data;
@@ -215,21 +214,21 @@ public class ShopSendApi {
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject o : mine(r, "sendOrders")) {
                 for (String side : new String[]{"sender", "recipients"}) {
-                    if (matches(type, q, s(o, side + "Name"), s(o, side + "Phone"), s(o, "waybillNo")))
-                        hits.add(hit("1", s(o, "sendId"), s(o, side + "Name"), s(o, side + "Phone"), s(o, "waybillNo"),
-                                s(o, side + "Province") + s(o, side + "City") + s(o, side + "County") + s(o, side + "Address")));
+                    if (matches(type, q, str(o, side + "Name"), str(o, side + "Phone"), str(o, "waybillNo")))
+                        hits.add(hit("1", str(o, "sendId"), str(o, side + "Name"), str(o, side + "Phone"), str(o, "waybillNo"),
+                                str(o, side + "Province") + str(o, side + "City") + str(o, side + "County") + str(o, side + "Address")));
                 }
             }
             for (JsonObject o : mine(r, "citySends")) {
                 for (String side : new String[]{"consigner", "consignee"}) {
-                    if (matches(type, q, s(o, side + "Name"), s(o, side + "Phone"), s(o, "waybillNo")))
-                        hits.add(hit("2", s(o, "sendId"), s(o, side + "Name"), s(o, side + "Phone"), s(o, "waybillNo"),
-                                s(o, side + "Province") + s(o, side + "City") + s(o, side + "County") + s(o, side + "Address")));
+                    if (matches(type, q, str(o, side + "Name"), str(o, side + "Phone"), str(o, "waybillNo")))
+                        hits.add(hit("2", str(o, "sendId"), str(o, side + "Name"), str(o, side + "Phone"), str(o, "waybillNo"),
+                                str(o, side + "Province") + str(o, side + "City") + str(o, side + "County") + str(o, side + "Address")));
                 }
             }
             for (JsonObject o : mine(r, "ptawayleaks")) {
-                if (matches(type, q, s(o, "linker"), s(o, "telphone"), s(o, "numbers"))) {
-                    JsonObject h = hit("0", s(o, "ptawayleakId"), s(o, "linker"), s(o, "telphone"), s(o, "numbers"), s(o, "pname"));
+                if (matches(type, q, str(o, "linker"), str(o, "telphone"), str(o, "numbers"))) {
+                    JsonObject h = hit("0", str(o, "ptawayleakId"), str(o, "linker"), str(o, "telphone"), str(o, "numbers"), str(o, "pname"));
                     h.addProperty("isLeak", "1");
                     hits.add(h);
                 }
@@ -241,14 +240,14 @@ public class ShopSendApi {
             JsonObject o = r.state.find("sendOrders", "waybillNo", no);
             if (o == null) o = r.state.find("citySends", "waybillNo", no);
             if (o == null) throw new Fail("未查询到物流信息");
-            return obj("zoomgoList", routes(r.state, s(o, "sendId")), "kuaiDiNiao", new JsonArray(), "takeTime", s(o, "createTime"));
+            return obj("zoomgoList", routes(r.state, str(o, "sendId")), "kuaiDiNiao", new JsonArray(), "takeTime", str(o, "createTime"));
         });
 
         // S17 customer-service centre
         s.on("/api/public/aboutMe", r -> {
             JsonObject st = station(r);
-            return obj("managePhone", r.state.setting("serviceManagePhone"), "storeRegiontext", s(st, "address"),
-                    "storeCoordinates", s(st, "longitude") + "," + s(st, "latitude"));
+            return obj("managePhone", r.state.setting("serviceManagePhone"), "storeRegiontext", str(st, "address"),
+                    "storeCoordinates", str(st, "longitude") + "," + str(st, "latitude"));
         });
 
         // S18 send an express parcel
@@ -259,7 +258,7 @@ public class ShopSendApi {
         s.on("/api/send/getSendTemplateCount", r -> {
             int[] n = new int[4];
             for (JsonObject u : r.state.where("upExpresses", "userId", uid(r)))
-                for (int i = 0; i < 4; i++) n[i] += templates(r.state, s(u, "upExpressId"), s(u, "biztypeId"), String.valueOf(i)).size();
+                for (int i = 0; i < 4; i++) n[i] += templates(r.state, str(u, "upExpressId"), str(u, "biztypeId"), String.valueOf(i)).size();
             return obj("ruleTemplateCount", n[0], "freshTemplateCount", n[1], "coldTemplateCount", n[2], "biggerTemplateCount", n[3]);
         });
         s.on("/api/client/getDefaultClientUserDetail", r -> {
@@ -267,13 +266,13 @@ public class ShopSendApi {
             for (JsonObject o : mine(r, "clients")) if (eq(o, "clientTag", "1") && eq(o, "isDefault", "1")) c = o;
             if (c == null) throw new Fail("暂无默认寄件人");
             JsonObject d = pick(c, "clientAddress", "clientCity", "clientCounty", "clientId", "clientName", "clientPhone", "clientProvince", "isRisk");
-            d.addProperty("provinceCode", s(c, "clientAreaid"));
+            d.addProperty("provinceCode", str(c, "clientAreaid"));
             return d;
         });
         s.on("/api/protal/getPostInfo", r -> {
-            JsonObject u = r.user(), a = recognise(r.state, s(station(r), "address"));
-            return obj("userName", s(u, "name"), "mobile", s(u, "mobile"), "province", s(a, "province"), "city", s(a, "city"), "county", s(a, "county"),
-                    "provinceCode", s(a, "provinceCode"), "address", s(a, "detail"), "clientId", "");
+            JsonObject u = r.user(), a = recognise(r.state, str(station(r), "address"));
+            return obj("userName", str(u, "name"), "mobile", str(u, "mobile"), "province", str(a, "province"), "city", str(a, "city"), "county", str(a, "county"),
+                    "provinceCode", str(a, "provinceCode"), "address", str(a, "detail"), "clientId", "");
         });
         s.on("/api/realName/getRealNamePhone", r -> {
             JsonObject n = r.state.find("realNames", "phone", r.need("phone"));
@@ -286,13 +285,13 @@ public class ShopSendApi {
             JsonArray list = new JsonArray(), hot = new JsonArray();
             List<String> seen = new ArrayList<>();
             for (JsonObject u : r.state.where("upExpresses", "userId", r.need("postId"))) {
-                if (seen.contains(s(u, "upExpressId")) || templates(r.state, s(u, "upExpressId"), null, type).isEmpty()) continue;
-                seen.add(s(u, "upExpressId"));
-                JsonObject c = r.state.find("expressCompanies", "expressId", s(u, "expressId"));
+                if (seen.contains(str(u, "upExpressId")) || templates(r.state, str(u, "upExpressId"), null, type).isEmpty()) continue;
+                seen.add(str(u, "upExpressId"));
+                JsonObject c = r.state.find("expressCompanies", "expressId", str(u, "expressId"));
                 List<String> ok = new ArrayList<>(), no = new ArrayList<>();
-                for (JsonObject t : templates(r.state, s(u, "upExpressId"), null, type)) (t.get("isTransport").getAsInt() == 0 ? ok : no).add(s(t, "province"));
-                JsonObject row = obj("upExpressId", s(u, "upExpressId"), "expressId", s(c, "expressId"), "expressName", s(c, "expressName"),
-                        "expressLogo", s(c, "expressLogo"), "supportProvinces", String.join(",", ok), "unSupportProvinces", String.join(",", no), "openFresh", type.equals("1") ? 1 : 0);
+                for (JsonObject t : templates(r.state, str(u, "upExpressId"), null, type)) (t.get("isTransport").getAsInt() == 0 ? ok : no).add(str(t, "province"));
+                JsonObject row = obj("upExpressId", str(u, "upExpressId"), "expressId", str(c, "expressId"), "expressName", str(c, "expressName"),
+                        "expressLogo", str(c, "expressLogo"), "supportProvinces", String.join(",", ok), "unSupportProvinces", String.join(",", no), "openFresh", type.equals("1") ? 1 : 0);
                 list.add(row);
                 if (c.get("hot").getAsInt() == 1) hot.add(row.deepCopy());
             }
@@ -303,12 +302,12 @@ public class ShopSendApi {
             JsonArray out = new JsonArray();
             for (JsonElement e : jsonArray(r.need("info"))) {
                 JsonObject q = e.getAsJsonObject();
-                String province = provinceOf(r.state, s(q, "province")), up = s(q, "upExpressId"), type = s(q, "sendType").isEmpty() ? "0" : s(q, "sendType");
-                double w = weight(s(q, "weight"), true);
+                String province = provinceOf(r.state, str(q, "province")), up = str(q, "upExpressId"), type = str(q, "sendType").isEmpty() ? "0" : str(q, "sendType");
+                double w = weight(str(q, "weight"), true);
                 for (JsonObject u : r.state.where("upExpresses", "userId", uid)) {
-                    if (!up.isEmpty() && !up.equals(s(u, "upExpressId"))) continue;
-                    JsonObject t = up.isEmpty() ? optTemplate(r.state, s(u, "upExpressId"), s(u, "biztypeId"), type, province)
-                            : template(r.state, s(u, "upExpressId"), s(u, "biztypeId"), type, province);
+                    if (!up.isEmpty() && !up.equals(str(u, "upExpressId"))) continue;
+                    JsonObject t = up.isEmpty() ? optTemplate(r.state, str(u, "upExpressId"), str(u, "biztypeId"), type, province)
+                            : template(r.state, str(u, "upExpressId"), str(u, "biztypeId"), type, province);
                     if (t != null) out.add(quote(r.state, u, t, type, w));
                 }
             }
@@ -319,10 +318,10 @@ public class ShopSendApi {
             JsonArray cost = new JsonArray(), base = new JsonArray();
             for (JsonElement e : jsonArray(r.need("info"))) {
                 JsonObject q = e.getAsJsonObject();
-                JsonObject u = own(r, "upExpresses", "upExpressId", s(q, "upExpressId"), "请选择快递公司");
-                String type = s(q, "sendType").isEmpty() ? "0" : s(q, "sendType");
-                JsonObject t = template(r.state, s(u, "upExpressId"), s(u, "biztypeId"), type, provinceOf(r.state, s(q, "province")));
-                double w = weight(s(q, "weight"), false);
+                JsonObject u = own(r, "upExpresses", "upExpressId", str(q, "upExpressId"), "请选择快递公司");
+                String type = str(q, "sendType").isEmpty() ? "0" : str(q, "sendType");
+                JsonObject t = template(r.state, str(u, "upExpressId"), str(u, "biztypeId"), type, provinceOf(r.state, str(q, "province")));
+                double w = weight(str(q, "weight"), false);
                 cost.add(price(t, w, "firstHeavyPrice", "continuedHeavyPrice"));
                 base.add(price(t, w, "firstHeavyCost", "continuedHeavyCost"));
             }
@@ -339,7 +338,7 @@ public class ShopSendApi {
             for (JsonObject c : mine(r, "clients")) if (eq(c, "clientTag", "1") && eq(c, "clientPhone", senderPhone) && eq(c, "clientName", senderName)) sender = c;
             List<JsonObject> made = new ArrayList<>();
             for (JsonElement e : items) {
-                JsonObject o = obj("sendId", "SD" + r.state.newId(), "userId", s(user, "userId"), "senderId", sender == null ? "" : s(sender, "clientId"),
+                JsonObject o = obj("sendId", "SD" + r.state.newId(), "userId", str(user, "userId"), "senderId", sender == null ? "" : str(sender, "clientId"),
                         "senderName", senderName, "senderPhone", senderPhone, "senderAddress", r.opt("senderAddress"), "senderProvince", r.opt("senderProvince"),
                         "senderCity", r.opt("senderCity"), "senderCounty", r.opt("senderCounty"), "senderProvinceCode", r.opt("senderAreaid"),
                         "idcard", real[0], "realName", real[1], "source", r.opt("source"), "sendStatus", "1", "isSchedule", 0, "payStatus", 0, "printCount", 0,
@@ -353,8 +352,8 @@ public class ShopSendApi {
             JsonArray ids = new JsonArray();
             for (JsonObject o : made) {
                 r.state.table("sendOrders").add(o);
-                route(r.state, s(o, "sendId"), "驿站已下单，等待接单", "0");
-                ids.add(s(o, "sendId"));
+                route(r.state, str(o, "sendId"), "驿站已下单，等待接单", "0");
+                ids.add(str(o, "sendId"));
             }
             return obj("sendIds", ids);
         });
@@ -368,18 +367,18 @@ public class ShopSendApi {
             if (!r.opt("senderAddress").isEmpty()) copy.addProperty("senderAddress", r.opt("senderAddress"));
             // The recipient's region comes from the address book entry when one is named, else it stays the order's.
             JsonObject c = r.state.find("clients", "clientId", r.opt("recipientsId"));
-            JsonObject region = c == null ? obj("clientProvince", s(o, "recipientsProvince"), "clientCity", s(o, "recipientsCity"),
-                    "clientCounty", s(o, "recipientsCounty"), "clientAreaid", s(o, "recipientsProvinceCode")) : c;
+            JsonObject region = c == null ? obj("clientProvince", str(o, "recipientsProvince"), "clientCity", str(o, "recipientsCity"),
+                    "clientCounty", str(o, "recipientsCounty"), "clientAreaid", str(o, "recipientsProvinceCode")) : c;
             JsonObject p = obj("recipientsId", r.opt("recipientsId"), "recipientsName", r.opt("recipientsName"), "recipientsPhone", r.opt("recipientsPhone"),
-                    "recipientsAddress", r.opt("recipientsAddress"), "recipientsProvince", s(region, "clientProvince"), "recipientsCity", s(region, "clientCity"),
-                    "recipientsCounty", s(region, "clientCounty"), "recipientsAreaid", s(region, "clientAreaid"), "generatedType", r.opt("generatedType"),
-                    "waybillNo", r.opt("waybillNo"), "upExpressId", r.opt("upExpressId"), "biztypeId", s(o, "biztypeId"), "sendType", s(o, "sendType"),
-                    "goodsType", r.opt("goodsType"), "weight", r.opt("weight"), "actualPrice", r.opt("actualPrice", r.opt("estimatedCost")), "remark", s(o, "remark"));
+                    "recipientsAddress", r.opt("recipientsAddress"), "recipientsProvince", str(region, "clientProvince"), "recipientsCity", str(region, "clientCity"),
+                    "recipientsCounty", str(region, "clientCounty"), "recipientsAreaid", str(region, "clientAreaid"), "generatedType", r.opt("generatedType"),
+                    "waybillNo", r.opt("waybillNo"), "upExpressId", r.opt("upExpressId"), "biztypeId", str(o, "biztypeId"), "sendType", str(o, "sendType"),
+                    "goodsType", r.opt("goodsType"), "weight", r.opt("weight"), "actualPrice", r.opt("actualPrice", r.opt("estimatedCost")), "remark", str(o, "remark"));
             List<JsonObject> others = new ArrayList<>(r.state.table("sendOrders"));
             others.remove(o);
             applyPackage(r, copy, p, others);
             for (String k : copy.keySet()) o.add(k, copy.get(k));
-            route(r.state, s(o, "sendId"), "驿站已修改订单", "0");
+            route(r.state, str(o, "sendId"), "驿站已修改订单", "0");
             return null;
         });
 
@@ -401,7 +400,7 @@ public class ShopSendApi {
         s.on("/api/send/sendList", r -> {
             List<JsonObject> rows = filter(mine(r, "sendOrders"), o -> eq(o, "sendStatus", r.opt("sendType")) && eq(o, "isSchedule", r.opt("isSchedule"))
                     && has(o, "senderName", r.opt("senderName")) && has(o, "senderPhone", r.opt("senderPhone")) && has(o, "waybillNo", r.opt("waybillNo"))
-                    && inDates(s(o, "createTime"), r) && ("".equals(r.opt("printStatus")) || (o.get("printCount").getAsInt() > 0) == "1".equals(r.opt("printStatus"))), "createTime");
+                    && inDates(str(o, "createTime"), r) && ("".equals(r.opt("printStatus")) || (o.get("printCount").getAsInt() > 0) == "1".equals(r.opt("printStatus"))), "createTime");
             JsonArray list = new JsonArray();
             for (JsonElement e : r.page(rows)) list.add(listRow(e.getAsJsonObject()));
             return obj("sendOrderList", list);
@@ -412,16 +411,16 @@ public class ShopSendApi {
             JsonObject snake = new JsonObject();
             for (String k : new String[]{"senderPhone", "senderAddress", "recipientsPhone", "recipientsAddress", "remark", "createTime", "isSchedule",
                     "postId", "postPhone", "sendId", "sendStatus", "waybillNo", "goodsType", "goodsWeight", "actualCosts", "futurePrices"})
-                snake.addProperty(k.replaceAll("([A-Z])", "_$1").toLowerCase(), s(o, k));
+                snake.addProperty(k.replaceAll("([A-Z])", "_$1").toLowerCase(), str(o, k));
             // The detail screens show the names in the id fields.
-            set(snake, "sender_id", s(o, "senderName"), "recipients_id", s(o, "recipientsName"), "sender_city", s(o, "senderCity"),
-                    "recipients_city", s(o, "recipientsCity"), "express_id", s(o, "expressName"));
-            return obj("sendOrder", snake, "takeTime", s(o, "createTime"), "logisticsList", routes(r.state, s(o, "sendId")));
+            set(snake, "sender_id", str(o, "senderName"), "recipients_id", str(o, "recipientsName"), "sender_city", str(o, "senderCity"),
+                    "recipients_city", str(o, "recipientsCity"), "express_id", str(o, "expressName"));
+            return obj("sendOrder", snake, "takeTime", str(o, "createTime"), "logisticsList", routes(r.state, str(o, "sendId")));
         });
         s.on("/api/send/orderReceiving", r -> {
             JsonObject o = order(r);
             String image = r.opt("takeOrderImage");
-            if (setting(r.state, s(o, "userId"), "takeOrderImage") == 0 && image.isEmpty()) throw new Fail("请拍照接单");
+            if (setting(r.state, str(o, "userId"), "takeOrderImage") == 0 && image.isEmpty()) throw new Fail("请拍照接单");
             if (!image.isEmpty() && r.state.find("operationImages", "fileUrl", image) == null) throw new Fail("接单图片不存在");
             accept(r.state, o, image);
             return null;
@@ -431,8 +430,8 @@ public class ShopSendApi {
             for (JsonElement e : jsonArray(r.need("sendIds"))) orders.add(found(r.state.find("sendOrders", "sendId", e.getAsString()), "订单不存在"));
             if (orders.isEmpty()) throw new Fail("请选择要接单的包裹");
             for (JsonObject o : orders) {
-                if (setting(r.state, s(o, "userId"), "takeOrderImage") == 0) throw new Fail("请拍照接单");
-                if (!eq(o, "sendStatus", "1")) throw new Fail("订单" + s(o, "sendId") + "不是待接单状态");
+                if (setting(r.state, str(o, "userId"), "takeOrderImage") == 0) throw new Fail("请拍照接单");
+                if (!eq(o, "sendStatus", "1")) throw new Fail("订单" + str(o, "sendId") + "不是待接单状态");
             }
             for (JsonObject o : orders) accept(r.state, o, "");
             return null;
@@ -442,14 +441,14 @@ public class ShopSendApi {
             if (eq(o, "sendStatus", "3")) throw new Fail("订单已取消");
             if (eq(o, "sendStatus", "5")) throw new Fail("订单已寄出，不能取消");
             set(o, "sendStatus", "3", "cancelReason", "驿站取消订单");
-            route(r.state, s(o, "sendId"), "驿站已取消订单", "3");
-            JsonObject m = r.state.find("driverMail", "sendId", s(o, "sendId"));
+            route(r.state, str(o, "sendId"), "驿站已取消订单", "3");
+            JsonObject m = r.state.find("driverMail", "sendId", str(o, "sendId"));
             if (m != null) m.addProperty("cancelReason", "驿站取消订单");
             return null;
         });
         s.on("/api/pickup/getPrintData", r -> {
             JsonObject o = printable(r);
-            if (s(o, "waybillNo").isEmpty()) throw new Fail("该订单未生成运单号，请先接单");
+            if (str(o, "waybillNo").isEmpty()) throw new Fail("该订单未生成运单号，请先接单");
             return obj("waybillType", "1", "printData", label(o, true));
         });
         s.on("/api/pickup/getPrintCustomData", r -> obj("waybillType", "1", "printData", label(printable(r), false)));
@@ -463,7 +462,7 @@ public class ShopSendApi {
             if (!file.startsWith("data:image") || file.indexOf(',') < 0 || file.substring(file.indexOf(',') + 1).trim().isEmpty()) throw new Fail("图片格式有误");
             JsonObject img = obj("fileUrl", "/operation/" + r.state.newId() + ".jpg", "userId", uid, "bytes", file.length());
             r.state.table("operationImages").add(img);
-            return obj("fileUrl", s(img, "fileUrl"));
+            return obj("fileUrl", str(img, "fileUrl"));
         });
 
         // S21 same-city orders
@@ -493,10 +492,10 @@ public class ShopSendApi {
             JsonObject c = obj("clienterId", "l" + r.state.newId(), "userId", uid(r), "isDefault", "0", "isRisk", 0, "isDel", 0, "createTime", now());
             fillLocal(r, c);
             for (JsonObject o : mine(r, "localClients"))
-                if (eq(o, "clienterTag", s(c, "clienterTag")) && eq(o, "clienterPhone", s(c, "clienterPhone")) && eq(o, "clienterAddress", s(c, "clienterAddress")))
+                if (eq(o, "clienterTag", str(c, "clienterTag")) && eq(o, "clienterPhone", str(c, "clienterPhone")) && eq(o, "clienterAddress", str(c, "clienterAddress")))
                     throw new Fail("该地址已存在");
             r.state.table("localClients").add(c);
-            return obj("clienterId", s(c, "clienterId"));
+            return obj("clienterId", str(c, "clienterId"));
         });
         s.on("/api/citylocal/updateLocalClient", r -> {
             JsonObject c = own(r, "localClients", "clienterId", r.need("clienterId"), "地址不存在");
@@ -511,11 +510,11 @@ public class ShopSendApi {
             List<JsonObject> near = new ArrayList<>(), far = new ArrayList<>();
             JsonObject a = recognise(r.state, region);
             for (JsonObject st : r.state.table("stations")) {
-                String addr = s(st, "address");
-                if (s(a, "province").isEmpty() || !addr.startsWith(s(a, "province")) || !has(st, "postName", r.opt("keyWord")) && !addr.contains(r.opt("keyWord"))) continue;
-                JsonObject p = obj("postId", s(st, "postId"), "postName", s(st, "postName"), "postAddress", addr, "postNumber", s(st, "postId"),
-                        "postPhone", s(st, "mobile"), "distance", "");
-                (!s(a, "county").isEmpty() && addr.contains(s(a, "county")) ? near : far).add(p);
+                String addr = str(st, "address");
+                if (str(a, "province").isEmpty() || !addr.startsWith(str(a, "province")) || !has(st, "postName", r.opt("keyWord")) && !addr.contains(r.opt("keyWord"))) continue;
+                JsonObject p = obj("postId", str(st, "postId"), "postName", str(st, "postName"), "postAddress", addr, "postNumber", str(st, "postId"),
+                        "postPhone", str(st, "mobile"), "distance", "");
+                (!str(a, "county").isEmpty() && addr.contains(str(a, "county")) ? near : far).add(p);
             }
             near.addAll(far);
             if (near.isEmpty()) throw new Fail("附近暂无可投放的驿站");
@@ -540,33 +539,33 @@ public class ShopSendApi {
             String[] real = realName(r, fromPhone);
             r.need("cargoType");
             double w = weight(r.opt("cargoWeight"), false);
-            JsonObject t = found(r.state.find("cityTemplates", "userId", s(user, "userId")), "未配置费用模板");
+            JsonObject t = found(r.state.find("cityTemplates", "userId", str(user, "userId")), "未配置费用模板");
             double estimate = cityPrice(section(t, w), w), fee = money(r.opt("actualFreight"), "运费");
             JsonObject to = r.state.find("stations", "userId", r.opt("toPostId"));
-            JsonObject o = obj("sendId", "TC" + r.state.newId(), "userId", s(user, "userId"), "sendStatus", 0, "postSendStatus", 0, "storeSendStatus", 0,
+            JsonObject o = obj("sendId", "TC" + r.state.newId(), "userId", str(user, "userId"), "sendStatus", 0, "postSendStatus", 0, "storeSendStatus", 0,
                     "printCount", 0, "payStatus", 0, "isDel", 0, "waybillNo", "", "cargoType", r.opt("cargoType"), "cargoWeight", w, "actualWeight", w,
                     "cargoRemark", r.opt("cargoRemark"), "cargoFreight", estimate, "actualFreight", fee, "clearingType", r.intOpt("clearingType", 1),
                     "deliveryType", r.opt("deliveryType", "1"), "tookType", r.opt("tookType", "1"), "toPostId", to == null ? "" : r.opt("toPostId"),
-                    "toPostName", to == null ? "" : s(to, "postName"), "toPostNumber", to == null ? "" : s(to, "postId"), "idcard", real[0], "realName", real[1],
+                    "toPostName", to == null ? "" : str(to, "postName"), "toPostNumber", to == null ? "" : str(to, "postId"), "idcard", real[0], "realName", real[1],
                     "takeOrderImage", "", "cancelReason", "", "couponWay", "", "showActualWeight", 0, "showActualFreight", 0, "storeProfit", 0,
-                    "orderTime", now(), "createTime", now(), "ceateId", s(user, "userId"));
+                    "orderTime", now(), "createTime", now(), "ceateId", str(user, "userId"));
             for (String side : new String[]{"consigner", "consignee"}) {
                 for (String f : new String[]{"Name", "Phone", "Address", "Province", "City", "County"}) o.addProperty(side + f, r.opt(side + f));
                 JsonObject c = null;
                 for (JsonObject x : mine(r, "localClients")) if (eq(x, "clienterPhone", r.opt(side + "Phone"))) c = x;
-                o.addProperty(side + "Id", c == null ? "" : s(c, "clienterId"));
+                o.addProperty(side + "Id", c == null ? "" : str(c, "clienterId"));
             }
             stationFields(r, o);
             // Same-city orders name their stations by the stations' user ids (the detail screen compares them with its own).
-            set(o, "postNumber", s(o, "postId"), "postId", s(user, "userId"));
+            set(o, "postNumber", str(o, "postId"), "postId", str(user, "userId"));
             r.state.table("citySends").add(o);
-            route(r.state, s(o, "sendId"), "驿站已下单，等待接单", "0");
-            return obj("sendId", s(o, "sendId"));
+            route(r.state, str(o, "sendId"), "驿站已下单，等待接单", "0");
+            return obj("sendId", str(o, "sendId"));
         });
         s.on("/api/citylocal/selectLocalSendList", r -> obj("localSendList", r.page(filter(mine(r, "citySends"),
                 o -> eq(o, "postSendStatus", r.opt("postSendStatus")) && eq(o, "tookType", r.opt("sendType")) && has(o, "waybillNo", r.opt("waybillNo"))
                         && has(o, "consignerName", r.opt("senderName")) && has(o, "consignerPhone", r.opt("senderPhone"))
-                        && (has(o, "consigneeName", r.opt("keyWord")) || has(o, "consigneePhone", r.opt("keyWord"))) && inDates(s(o, "createTime"), r), "createTime"))));
+                        && (has(o, "consigneeName", r.opt("keyWord")) || has(o, "consigneePhone", r.opt("keyWord"))) && inDates(str(o, "createTime"), r), "createTime"))));
         s.on("/api/citylocal/orderReceiving", r -> {
             List<JsonObject> orders = new ArrayList<>();
             String ids = r.need("sendIds");
@@ -574,10 +573,10 @@ public class ShopSendApi {
                 orders.add(own(r, "citySends", "sendId", e.getAsString(), "订单不存在"));
             String image = r.opt("takeOrderImage");
             if (setting(r, "takeOrderImage") == 0 && image.isEmpty()) throw new Fail("请拍照接单");
-            for (JsonObject o : orders) if (o.get("postSendStatus").getAsInt() != 0) throw new Fail("订单" + s(o, "sendId") + "不是待接单状态");
+            for (JsonObject o : orders) if (o.get("postSendStatus").getAsInt() != 0) throw new Fail("订单" + str(o, "sendId") + "不是待接单状态");
             for (JsonObject o : orders) {
                 set(o, "postSendStatus", 1, "sendStatus", 1, "takeOrderImage", image, "waybillNo", "TC" + String.format("%010d", Long.parseLong(r.state.newId())));
-                route(r.state, s(o, "sendId"), "驿站已接单，运单号" + s(o, "waybillNo"), "1");
+                route(r.state, str(o, "sendId"), "驿站已接单，运单号" + str(o, "waybillNo"), "1");
             }
             return null;
         });
@@ -585,13 +584,13 @@ public class ShopSendApi {
             JsonObject o = own(r, "citySends", "sendId", r.need("sendId"), "订单不存在");
             if (o.get("postSendStatus").getAsInt() > 1) throw new Fail(o.get("postSendStatus").getAsInt() == 5 ? "订单已取消" : "订单配送中，不能取消");
             set(o, "postSendStatus", 5, "sendStatus", 5, "cancelReason", "驿站取消订单");
-            route(r.state, s(o, "sendId"), "驿站已取消订单", "5");
+            route(r.state, str(o, "sendId"), "驿站已取消订单", "5");
             return null;
         });
         s.on("/api/citylocal/updateSendInfo", r -> {
             JsonObject o = own(r, "citySends", "sendId", r.need("sendId"), "订单不存在");
             if (o.get("postSendStatus").getAsInt() == 5) throw new Fail("订单已取消");
-            JsonObject t = found(r.state.find("cityTemplates", "userId", s(o, "userId")), "未配置费用模板");
+            JsonObject t = found(r.state.find("cityTemplates", "userId", str(o, "userId")), "未配置费用模板");
             for (String k : new String[]{"cargoWeight", "actualWeight"}) {
                 if (r.opt(k).isEmpty()) continue;
                 double w = weight(r.opt(k), false);
@@ -603,16 +602,16 @@ public class ShopSendApi {
         });
         s.on("/api/citylocal/getCityLocalSendDetails", r -> {
             JsonObject o = own(r, "citySends", "sendId", r.need("sendId"), "订单不存在");
-            JsonObject to = r.state.find("stations", "userId", s(o, "toPostId"));
-            JsonObject post = to == null ? null : obj("postId", s(to, "postId"), "postName", s(to, "postName"), "postLocation", s(to, "address"),
-                    "postNumber", s(to, "postId"), "postPhone", s(to, "mobile"), "postUser", s(to, "postName"));
-            return obj("sendBO", o.deepCopy(), "toPost", post, "takeTime", s(o, "createTime"), "expressLogistics", routes(r.state, s(o, "sendId")));
+            JsonObject to = r.state.find("stations", "userId", str(o, "toPostId"));
+            JsonObject post = to == null ? null : obj("postId", str(to, "postId"), "postName", str(to, "postName"), "postLocation", str(to, "address"),
+                    "postNumber", str(to, "postId"), "postPhone", str(to, "mobile"), "postUser", str(to, "postName"));
+            return obj("sendBO", o.deepCopy(), "toPost", post, "takeTime", str(o, "createTime"), "expressLogistics", routes(r.state, str(o, "sendId")));
         });
         s.on("/api/citylocal/getSendLogistics", r -> {
             JsonObject o = found(r.state.find("citySends", "sendId", r.need("sendId")), "订单不存在");
-            JsonObject snake = obj("send_id", s(o, "sendId"), "waybill_no", s(o, "waybillNo"), "sender_city", s(o, "consignerCity"),
-                    "recipients_city", s(o, "consigneeCity"), "express_id", "", "sender_phone", s(o, "consignerPhone"), "recipients_phone", s(o, "consigneePhone"));
-            return obj("sendOrder", snake, "takeTime", s(o, "createTime"), "logisticsList", routes(r.state, s(o, "sendId")));
+            JsonObject snake = obj("send_id", str(o, "sendId"), "waybill_no", str(o, "waybillNo"), "sender_city", str(o, "consignerCity"),
+                    "recipients_city", str(o, "consigneeCity"), "express_id", "", "sender_phone", str(o, "consignerPhone"), "recipients_phone", str(o, "consigneePhone"));
+            return obj("sendOrder", snake, "takeTime", str(o, "createTime"), "logisticsList", routes(r.state, str(o, "sendId")));
         });
     }
 
@@ -621,25 +620,25 @@ public class ShopSendApi {
     /** Checks one package of an order (recipient, courier, weight, price, waybill) and fills the order from it; the quote is the server's. */
     static void applyPackage(Req r, JsonObject o, JsonObject p, List<JsonObject> otherOrders) throws Fail {
         for (String k : new String[]{"recipientsName", "recipientsProvince", "recipientsAddress"})
-            if (s(p, k).isEmpty()) throw new Fail("收件人地址不完整");
-        phone(s(p, "recipientsPhone"), "收件人电话");
-        JsonObject u = own(r, "upExpresses", "upExpressId", s(p, "upExpressId"), "请选择快递公司");
-        if (!s(p, "biztypeId").isEmpty() && !eq(u, "biztypeId", s(p, "biztypeId"))) throw new Fail("请选择业务类型");
-        String type = s(p, "sendType").isEmpty() ? "0" : s(p, "sendType");
-        JsonObject t = template(r.state, s(u, "upExpressId"), s(u, "biztypeId"), type, s(p, "recipientsProvince"));
-        double w = weight(s(p, "weight"), false), actual = money(s(p, "actualPrice").isEmpty() ? s(p, "estimatedCost") : s(p, "actualPrice"), "价格");
+            if (str(p, k).isEmpty()) throw new Fail("收件人地址不完整");
+        phone(str(p, "recipientsPhone"), "收件人电话");
+        JsonObject u = own(r, "upExpresses", "upExpressId", str(p, "upExpressId"), "请选择快递公司");
+        if (!str(p, "biztypeId").isEmpty() && !eq(u, "biztypeId", str(p, "biztypeId"))) throw new Fail("请选择业务类型");
+        String type = str(p, "sendType").isEmpty() ? "0" : str(p, "sendType");
+        JsonObject t = template(r.state, str(u, "upExpressId"), str(u, "biztypeId"), type, str(p, "recipientsProvince"));
+        double w = weight(str(p, "weight"), false), actual = money(str(p, "actualPrice").isEmpty() ? str(p, "estimatedCost") : str(p, "actualPrice"), "价格");
         String waybill = "";
-        if ("1".equals(s(p, "generatedType"))) {
-            waybill = s(p, "waybillNo");
+        if ("1".equals(str(p, "generatedType"))) {
+            waybill = str(p, "waybillNo");
             if (waybill.isEmpty()) throw new Fail("请输入运单号");
-            for (JsonObject x : otherOrders) if (waybill.equals(s(x, "waybillNo"))) throw new Fail("运单号已存在");
+            for (JsonObject x : otherOrders) if (waybill.equals(str(x, "waybillNo"))) throw new Fail("运单号已存在");
         }
-        JsonObject c = r.state.find("expressCompanies", "expressId", s(u, "expressId"));
-        set(o, "recipientsId", s(p, "recipientsId"), "recipientsName", s(p, "recipientsName"), "recipientsPhone", s(p, "recipientsPhone"),
-                "recipientsProvince", s(p, "recipientsProvince"), "recipientsCity", s(p, "recipientsCity"), "recipientsCounty", s(p, "recipientsCounty"),
-                "recipientsAddress", s(p, "recipientsAddress"), "recipientsProvinceCode", s(p, "recipientsAreaid"), "upExpressId", s(u, "upExpressId"),
-                "expressId", s(c, "expressId"), "expressName", s(c, "expressName"), "biztypeId", s(u, "biztypeId"), "biztypeName", s(u, "biztypeName"),
-                "sendType", type, "goodsType", s(p, "goodsType"), "remark", s(p, "remark"), "generatedType", "1".equals(s(p, "generatedType")) ? 1 : 0,
+        JsonObject c = r.state.find("expressCompanies", "expressId", str(u, "expressId"));
+        set(o, "recipientsId", str(p, "recipientsId"), "recipientsName", str(p, "recipientsName"), "recipientsPhone", str(p, "recipientsPhone"),
+                "recipientsProvince", str(p, "recipientsProvince"), "recipientsCity", str(p, "recipientsCity"), "recipientsCounty", str(p, "recipientsCounty"),
+                "recipientsAddress", str(p, "recipientsAddress"), "recipientsProvinceCode", str(p, "recipientsAreaid"), "upExpressId", str(u, "upExpressId"),
+                "expressId", str(c, "expressId"), "expressName", str(c, "expressName"), "biztypeId", str(u, "biztypeId"), "biztypeName", str(u, "biztypeName"),
+                "sendType", type, "goodsType", str(p, "goodsType"), "remark", str(p, "remark"), "generatedType", "1".equals(str(p, "generatedType")) ? 1 : 0,
                 "waybillNo", waybill.isEmpty() ? null : waybill);
         set(o, "goodsWeight", w, "actualWeight", w, "futurePrices", price(t, w, "firstHeavyPrice", "continuedHeavyPrice"),
                 "actualCosts", actual, "costPrice", price(t, w, "firstHeavyCost", "continuedHeavyCost"));
@@ -649,24 +648,24 @@ public class ShopSendApi {
     static JsonObject listRow(JsonObject o) {
         JsonObject row = pick(o, "createTime", "idcard", "isSchedule", "payStatus", "postPhone", "postUser", "printCount", "sendId", "sendStatus",
                 "sendType", "senderAddress", "senderPhone", "waybillNo");
-        set(row, "senderId", s(o, "senderName"), "recipientsId", s(o, "recipientsName"), "recipientsCity", s(o, "recipientsPhone"),
-                "expressId", s(o, "expressName"), "postId", s(o, "postName"), "xz", "");
+        set(row, "senderId", str(o, "senderName"), "recipientsId", str(o, "recipientsName"), "recipientsCity", str(o, "recipientsPhone"),
+                "expressId", str(o, "expressName"), "postId", str(o, "postName"), "xz", "");
         return row;
     }
 
     static void accept(State st, JsonObject o, String image) throws Fail {
         if (!eq(o, "sendStatus", "1")) throw new Fail("订单不是待接单状态");
-        if (s(o, "waybillNo").isEmpty()) {
-            JsonObject c = st.find("expressCompanies", "expressId", s(o, "expressId"));
-            o.addProperty("waybillNo", s(c, "waybillPrefix") + String.format("%010d", Long.parseLong(st.newId())));
+        if (str(o, "waybillNo").isEmpty()) {
+            JsonObject c = st.find("expressCompanies", "expressId", str(o, "expressId"));
+            o.addProperty("waybillNo", str(c, "waybillPrefix") + String.format("%010d", Long.parseLong(st.newId())));
         }
         set(o, "sendStatus", "2", "takeOrderImage", image);
-        route(st, s(o, "sendId"), "驿站已接单，运单号" + s(o, "waybillNo"), "1");
-        JsonObject c = st.find("expressCompanies", "expressId", s(o, "expressId"));
-        st.table("driverMail").add(obj("sendId", s(o, "sendId"), "postId", s(o, "postId"), "waybillNo", s(o, "waybillNo"), "expressId", s(o, "expressId"),
-                "expressName", s(o, "expressName"), "expressLogo", s(c, "expressLogo"), "waybillType", "1", "transportStatus", "1", "godownStatus", "",
-                "printCount", 0, "createTime", s(o, "createTime"), "consignee", s(o, "recipientsName"),
-                "consigneeAddress", s(o, "recipientsProvince") + s(o, "recipientsCity") + s(o, "recipientsCounty") + s(o, "recipientsAddress")));
+        route(st, str(o, "sendId"), "驿站已接单，运单号" + str(o, "waybillNo"), "1");
+        JsonObject c = st.find("expressCompanies", "expressId", str(o, "expressId"));
+        st.table("driverMail").add(obj("sendId", str(o, "sendId"), "postId", str(o, "postId"), "waybillNo", str(o, "waybillNo"), "expressId", str(o, "expressId"),
+                "expressName", str(o, "expressName"), "expressLogo", str(c, "expressLogo"), "waybillType", "1", "transportStatus", "1", "godownStatus", "",
+                "printCount", 0, "createTime", str(o, "createTime"), "consignee", str(o, "recipientsName"),
+                "consigneeAddress", str(o, "recipientsProvince") + str(o, "recipientsCity") + str(o, "recipientsCounty") + str(o, "recipientsAddress")));
     }
 
     static JsonObject order(Req r) throws Fail {
@@ -687,22 +686,22 @@ public class ShopSendApi {
     static String label(JsonObject o, boolean waybill) {
         boolean city = o.has("consigneeName");
         String to = city ? "consignee" : "recipients", from = city ? "consigner" : "sender";
-        String code = waybill ? s(o, "waybillNo") : s(o, "sendId");
+        String code = waybill ? str(o, "waybillNo") : str(o, "sendId");
         return "! 0 200 200 560 1\r\n"
-                + "TEXT 4 0 20 10 " + (city ? "同城急送" : s(o, "expressName")) + "\r\n"
+                + "TEXT 4 0 20 10 " + (city ? "同城急送" : str(o, "expressName")) + "\r\n"
                 + "BARCODE 128 1 1 70 20 60 " + code + "\r\n"
                 + "TEXT 7 0 20 140 " + (waybill ? "运单号:" : "订单号:") + code + "\r\n"
-                + "TEXT 7 0 20 190 收:" + s(o, to + "Name") + " " + s(o, to + "Phone") + "\r\n"
-                + "TEXT 7 0 20 230 " + s(o, to + "Province") + s(o, to + "City") + s(o, to + "County") + s(o, to + "Address") + "\r\n"
-                + "TEXT 7 0 20 290 寄:" + s(o, from + "Name") + " " + s(o, from + "Phone") + "\r\n"
-                + "TEXT 7 0 20 330 " + s(o, from + "Province") + s(o, from + "City") + s(o, from + "County") + s(o, from + "Address") + "\r\n"
-                + "TEXT 7 0 20 380 " + s(o, "postName") + "\r\n"
+                + "TEXT 7 0 20 190 收:" + str(o, to + "Name") + " " + str(o, to + "Phone") + "\r\n"
+                + "TEXT 7 0 20 230 " + str(o, to + "Province") + str(o, to + "City") + str(o, to + "County") + str(o, to + "Address") + "\r\n"
+                + "TEXT 7 0 20 290 寄:" + str(o, from + "Name") + " " + str(o, from + "Phone") + "\r\n"
+                + "TEXT 7 0 20 330 " + str(o, from + "Province") + str(o, from + "City") + str(o, from + "County") + str(o, from + "Address") + "\r\n"
+                + "TEXT 7 0 20 380 " + str(o, "postName") + "\r\n"
                 + "FORM\r\nPRINT\r\n";
     }
 
     static void stationFields(Req r, JsonObject o) throws Fail {
         JsonObject u = r.user(), st = station(r);
-        set(o, "postId", s(st, "postId"), "postName", s(st, "postName"), "postUser", s(u, "name"), "postPhone", s(u, "mobile"));
+        set(o, "postId", str(st, "postId"), "postName", str(st, "postName"), "postUser", str(u, "name"), "postPhone", str(u, "mobile"));
     }
 
     static void route(State st, String sendId, String content, String state) {
@@ -719,9 +718,9 @@ public class ShopSendApi {
     /** The sender's verified identity when the shop requires real names: {idcard, realName}. */
     static String[] realName(Req r, String phone) throws Fail {
         JsonObject n = r.state.find("realNames", "phone", phone);
-        if (setting(r, "realName") != 0) return new String[]{n == null ? "" : s(n, "realIdcard"), n == null ? "" : s(n, "realName")};
-        if (n == null || !s(n, "realIdcard").equals(r.opt("idcard"))) throw new Fail("寄件人未实名认证");
-        return new String[]{s(n, "realIdcard"), s(n, "realName")};
+        if (setting(r, "realName") != 0) return new String[]{n == null ? "" : str(n, "realIdcard"), n == null ? "" : str(n, "realName")};
+        if (n == null || !str(n, "realIdcard").equals(r.opt("idcard"))) throw new Fail("寄件人未实名认证");
+        return new String[]{str(n, "realIdcard"), str(n, "realName")};
     }
 
     // ---- templates and quotes ----
@@ -735,7 +734,7 @@ public class ShopSendApi {
 
     static JsonObject optTemplate(State st, String up, String biz, String type, String province) {
         for (JsonObject t : templates(st, up, biz, type))
-            if (province.isEmpty() || java.util.Arrays.asList(s(t, "province").split(",")).contains(province)) return t.get("isTransport").getAsInt() == 0 ? t : null;
+            if (province.isEmpty() || java.util.Arrays.asList(str(t, "province").split(",")).contains(province)) return t.get("isTransport").getAsInt() == 0 ? t : null;
         return null;
     }
 
@@ -747,9 +746,9 @@ public class ShopSendApi {
     }
 
     static JsonObject quote(State st, JsonObject u, JsonObject t, String type, double w) {
-        JsonObject c = st.find("expressCompanies", "expressId", s(u, "expressId"));
+        JsonObject c = st.find("expressCompanies", "expressId", str(u, "expressId"));
         double shown = Math.max(w, t.get("firstHeavyWeight").getAsDouble());
-        JsonObject q = obj("upExpressId", s(u, "upExpressId"), "expressName", s(c, "expressName"), "biztypeId", s(u, "biztypeId"), "biztypeName", s(u, "biztypeName"),
+        JsonObject q = obj("upExpressId", str(u, "upExpressId"), "expressName", str(c, "expressName"), "biztypeId", str(u, "biztypeId"), "biztypeName", str(u, "biztypeName"),
                 "sendType", Double.parseDouble(type), "weight", shown, "estimatedCost", price(t, w, "firstHeavyPrice", "continuedHeavyPrice"),
                 "costPrice", price(t, w, "firstHeavyCost", "continuedHeavyCost"), "continuedHeavyWeight", t.get("continuedHeavyBase").getAsDouble(), "isSelect", false);
         for (String k : new String[]{"firstHeavyWeight", "firstHeavyPrice", "firstHeavyCost", "continuedHeavyBase", "continuedHeavyPrice", "continuedHeavyCost"})
@@ -767,7 +766,7 @@ public class ShopSendApi {
     static JsonObject section(JsonObject template, double w) throws Fail {
         for (JsonElement e : template.getAsJsonArray("freightInfo")) {
             JsonObject f = e.getAsJsonObject();
-            double a = Double.parseDouble(s(f, "startKilogram")), b = Double.parseDouble(s(f, "endKilogram"));
+            double a = Double.parseDouble(str(f, "startKilogram")), b = Double.parseDouble(str(f, "endKilogram"));
             boolean lo = f.get("isStartContain").getAsInt() == 0 ? w >= a : w > a, hi = f.get("isEndContain").getAsInt() == 0 ? w <= b : w < b;
             if (lo && hi) return f;
         }
@@ -775,7 +774,7 @@ public class ShopSendApi {
     }
 
     static double cityPrice(JsonObject f, double w) {
-        double p = Double.parseDouble(s(f, "basedFreight")) + Math.ceil(Math.max(0, w - Double.parseDouble(s(f, "startKilogram"))) - 1e-9) * Double.parseDouble(s(f, "increaseWeight"));
+        double p = Double.parseDouble(str(f, "basedFreight")) + Math.ceil(Math.max(0, w - Double.parseDouble(str(f, "startKilogram"))) - 1e-9) * Double.parseDouble(str(f, "increaseWeight"));
         return Math.round(p * 100) / 100.0;
     }
 
@@ -801,9 +800,9 @@ public class ShopSendApi {
 
     static String provinceOf(State st, String regionId) throws Fail {
         JsonObject r = st.find("regions", "regionId", regionId);
-        while (r != null && !eq(r, "regionType", "1")) r = st.find("regions", "regionId", s(r, "regionParentId"));
+        while (r != null && !eq(r, "regionType", "1")) r = st.find("regions", "regionId", str(r, "regionParentId"));
         if (r == null) throw new Fail("收件地区有误");
-        return s(r, "regionName");
+        return str(r, "regionName");
     }
 
     /** Splits free text into name, phone, province/city/county (from the regions) and the detail address. */
@@ -817,24 +816,24 @@ public class ShopSendApi {
         String parent = "";
         for (String level : new String[]{"province", "city", "county"}) {
             for (JsonObject g : st.where("regions", "regionParentId", parent)) {
-                int i = text.indexOf(s(g, "regionName"));
+                int i = text.indexOf(str(g, "regionName"));
                 if (i < 0) continue;
-                a.addProperty(level, s(g, "regionName"));
-                if (level.equals("province")) a.addProperty("provinceCode", s(g, "regionId"));
-                text = text.substring(0, i) + " " + text.substring(i + s(g, "regionName").length());
-                parent = s(g, "regionId");
+                a.addProperty(level, str(g, "regionName"));
+                if (level.equals("province")) a.addProperty("provinceCode", str(g, "regionId"));
+                text = text.substring(0, i) + " " + text.substring(i + str(g, "regionName").length());
+                parent = str(g, "regionId");
                 break;
             }
-            if (s(a, level).isEmpty()) break;
+            if (str(a, level).isEmpty()) break;
         }
-        if (!s(a, "province").isEmpty() && s(a, "city").isEmpty()) { // a city that shares the province's name (上海市上海市)
-            JsonObject only = st.find("regions", "regionParentId", s(a, "provinceCode"));
-            if (only != null && s(only, "regionName").equals(s(a, "province"))) a.addProperty("city", s(only, "regionName"));
+        if (!str(a, "province").isEmpty() && str(a, "city").isEmpty()) { // a city that shares the province's name (上海市上海市)
+            JsonObject only = st.find("regions", "regionParentId", str(a, "provinceCode"));
+            if (only != null && str(only, "regionName").equals(str(a, "province"))) a.addProperty("city", str(only, "regionName"));
         }
         StringBuilder detail = new StringBuilder();
         for (String part : text.trim().split("[\\s,，;；]+")) {
             if (part.isEmpty()) continue;
-            if (s(a, "name").isEmpty() && part.matches("[\\u4e00-\\u9fa5]{2,4}") && !part.matches(".*[路街号区镇村弄楼室].*")) a.addProperty("name", part);
+            if (str(a, "name").isEmpty() && part.matches("[\\u4e00-\\u9fa5]{2,4}") && !part.matches(".*[路街号区镇村弄楼室].*")) a.addProperty("name", part);
             else detail.append(part);
         }
         a.addProperty("detail", detail.toString());
@@ -845,18 +844,18 @@ public class ShopSendApi {
         for (String k : new String[]{"clientName", "clientPhone", "clientAddress", "clientAreaid", "clientProvince", "clientCity", "clientCounty", "isRisk", "isDefault"})
             if (r.params.containsKey(k) && !"null".equals(r.params.get(k))) c.addProperty(k, r.opt(k));
         if (!r.opt("phoneNotice").isEmpty()) c.addProperty("phoneNotice", r.intOpt("phoneNotice", 0));
-        if (s(c, "clientName").isEmpty()) throw new Fail("请填写客户姓名");
-        phone(s(c, "clientPhone"), "客户手机号");
-        if (!eq(c, "clientTag", "3") && (s(c, "clientProvince").isEmpty() || s(c, "clientAddress").trim().isEmpty())) throw new Fail("请填写客户详细地址");
+        if (str(c, "clientName").isEmpty()) throw new Fail("请填写客户姓名");
+        phone(str(c, "clientPhone"), "客户手机号");
+        if (!eq(c, "clientTag", "3") && (str(c, "clientProvince").isEmpty() || str(c, "clientAddress").trim().isEmpty())) throw new Fail("请填写客户详细地址");
     }
 
     static void fillLocal(Req r, JsonObject c) throws Fail {
         for (String k : new String[]{"clienterName", "clienterPhone", "clienterAddress", "clienterProvince", "clienterCity", "clienterCounty"})
             if (!r.opt(k).isEmpty()) c.addProperty(k, r.opt(k));
         if (!r.opt("clienterTag").isEmpty()) c.addProperty("clienterTag", r.intOpt("clienterTag", 1));
-        if (s(c, "clienterName").isEmpty()) throw new Fail("请输入姓名");
-        phone(s(c, "clienterPhone"), "电话");
-        if (s(c, "clienterCity").isEmpty() || s(c, "clienterAddress").isEmpty()) throw new Fail("请填写详细地址");
+        if (str(c, "clienterName").isEmpty()) throw new Fail("请输入姓名");
+        phone(str(c, "clienterPhone"), "电话");
+        if (str(c, "clienterCity").isEmpty() || str(c, "clienterAddress").isEmpty()) throw new Fail("请填写详细地址");
         if (!c.has("clienterTag")) throw new Fail("缺少参数clienterTag");
     }
 
@@ -872,7 +871,7 @@ public class ShopSendApi {
     static void makeDefault(Req r, String table, String idField, String id) throws Fail {
         JsonObject c = own(r, table, idField, id, "客户不存在");
         String tagField = table.equals("clients") ? "clientTag" : "clienterTag";
-        for (JsonObject o : mine(r, table)) if (eq(o, tagField, s(c, tagField))) o.addProperty("isDefault", o == c ? "1" : "0");
+        for (JsonObject o : mine(r, table)) if (eq(o, tagField, str(c, tagField))) o.addProperty("isDefault", o == c ? "1" : "0");
     }
 
     static int setting(Req r, String key) throws Fail {
@@ -884,13 +883,13 @@ public class ShopSendApi {
     }
 
     static JsonObject station(Req r) throws Fail {
-        return found(r.state.find("stations", "postId", s(r.user(), "postId")), "驿站不存在");
+        return found(r.state.find("stations", "postId", str(r.user(), "postId")), "驿站不存在");
     }
 
     // ---- small helpers ----
 
     static String uid(Req r) throws Fail {
-        return s(r.user(), "userId");
+        return str(r.user(), "userId");
     }
 
     /** The field naming the account a record belongs to: customers name their creator. */
@@ -921,21 +920,21 @@ public class ShopSendApi {
     static List<JsonObject> filter(List<JsonObject> rows, Test t, String timeField) throws Fail {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : rows) if (t.ok(o)) out.add(o);
-        if (timeField != null) out.sort(Comparator.comparing((JsonObject o) -> s(o, timeField)).reversed());
+        if (timeField != null) out.sort(Comparator.comparing((JsonObject o) -> str(o, timeField)).reversed());
         return out;
     }
 
     static boolean eq(JsonObject o, String k, String v) {
-        return v == null || v.isEmpty() || s(o, k).equals(v);
+        return v == null || v.isEmpty() || str(o, k).equals(v);
     }
 
     static boolean has(JsonObject o, String k, String v) {
-        return v == null || v.isEmpty() || s(o, k).contains(v);
+        return v == null || v.isEmpty() || str(o, k).contains(v);
     }
 
     static boolean carries(JsonObject handover, String numbers) {
         if (numbers == null || numbers.isEmpty()) return true;
-        for (JsonElement e : handover.getAsJsonArray("handoverPtawayList")) if (s(e.getAsJsonObject(), "numbers").contains(numbers)) return true;
+        for (JsonElement e : handover.getAsJsonArray("handoverPtawayList")) if (str(e.getAsJsonObject(), "numbers").contains(numbers)) return true;
         return false;
     }
 
@@ -977,11 +976,6 @@ public class ShopSendApi {
         }
     }
 
-    static String s(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     static JsonObject pick(JsonObject o, String... keys) {
         JsonObject out = new JsonObject();
         for (String k : keys) if (o.has(k)) out.add(k, o.get(k).deepCopy());
@@ -991,9 +985,5 @@ public class ShopSendApi {
     static void set(JsonObject o, Object... kv) {
         JsonObject v = obj(kv);
         for (String k : v.keySet()) o.add(k, v.get(k));
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(TIME);
     }
 }

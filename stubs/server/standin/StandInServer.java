@@ -18,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,6 +35,7 @@ import java.util.Map;
  * The app is pointed here by the system properties "zoomshare.ip" and "zoomshare.ip.h5" (see IPAPI).
  */
 public class StandInServer {
+    public static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static StandInServer instance;
 
@@ -242,6 +245,17 @@ public class StandInServer {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
         return o;
+    }
+
+    /** A field as text: "" when the object or the field is missing or null; an object or array as its JSON. */
+    public static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** The time now, as the app's records write it. */
+    public static String now() {
+        return LocalDateTime.now().format(TIME);
     }
 
     public static JsonArray array(Iterable<? extends JsonElement> items) {

@@ -22,6 +22,9 @@ import static standin.StandInServer.Fail;
 import static standin.StandInServer.Reply;
 import static standin.StandInServer.array;
 import static standin.StandInServer.obj;
+import static standin.StandInServer.str;
+import static standin.StandInServer.now;
+import static standin.StandInServer.TIME;
 
 /**
  * Stand-in server, warehouse area: staff settings and attendance, parcels scanned in and sorted to
@@ -35,7 +38,6 @@ import static standin.StandInServer.obj;
  * stored (driverMail godownStatus 2).
  */
 public class WarehouseApi {
-    private static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     public void register(StandInServer s) {
         // W1: home and the clock-in gate
@@ -403,8 +405,8 @@ public class WarehouseApi {
             long minutes = 0;
             List<JsonObject> cs = clocks(r, str(st, "userId"), day);
             if (!cs.isEmpty()) {
-                LocalDateTime from = LocalDateTime.parse(str(cs.get(0), "clockTime"), TS);
-                LocalDateTime to = cs.size() > 1 ? LocalDateTime.parse(str(cs.get(1), "clockTime"), TS) : LocalDateTime.now();
+                LocalDateTime from = LocalDateTime.parse(str(cs.get(0), "clockTime"), TIME);
+                LocalDateTime to = cs.size() > 1 ? LocalDateTime.parse(str(cs.get(1), "clockTime"), TIME) : LocalDateTime.now();
                 minutes = Duration.between(from, to).toMinutes();
             }
             return new Reply("0", "成功", obj("sortNumber", "" + sorted, "sendCount", "" + sent, "workTime", minutes / 60 + "小时" + minutes % 60 + "分"));
@@ -768,18 +770,9 @@ public class WarehouseApi {
         return (start.isEmpty() || day.compareTo(start) >= 0) && (end.isEmpty() || day.compareTo(end) <= 0);
     }
 
-    static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static int num(JsonObject o, String key) {
         String v = str(o, key);
         return v.isEmpty() ? 0 : (int) Double.parseDouble(v);
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(TS);
     }
 
     private static String today() {

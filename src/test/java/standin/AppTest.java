@@ -1,6 +1,7 @@
 package standin;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,5 +56,10 @@ public abstract class AppTest {
         host.waitFor(() -> !(host.top() instanceof LoginActivity), 5000);
         host.idle(500);
         return host.top();
+    }
+
+    /** The text that the view with that id shows. */
+    protected String text(int id) {
+        return ((TextView) host.view(id)).getText().toString();
     }
 }

@@ -17,10 +17,6 @@ public class DriverRecordsTest extends DriverTestBase {
         host.waitForScreen(MyDriverActivity.class, 3000);
     }
 
-    String text(int id) {
-        return ((android.widget.TextView) host.view(id)).getText().toString();
-    }
-
     @Test
     public void statisticsCountTodaysDropsAndPickupsWithTheirDetail() {
         loginAs(DRIVER);

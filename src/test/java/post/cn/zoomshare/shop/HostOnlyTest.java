@@ -3,7 +3,6 @@ package post.cn.zoomshare.shop;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,10 +22,6 @@ public abstract class HostOnlyTest extends AppTest {
             else i.putExtra((String) extras[k], (String) extras[k + 1]);
         }
         return host.launch(cls, i);
-    }
-
-    protected String text(int id) {
-        return ((TextView) host.view(id)).getText().toString();
     }
 
     protected void shows(String text) {

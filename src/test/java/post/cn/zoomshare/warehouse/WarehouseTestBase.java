@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -69,10 +68,6 @@ public abstract class WarehouseTestBase extends AppTest {
     protected void back() {
         host.top().finish();
         host.pump();
-    }
-
-    protected String text(int id) {
-        return ((TextView) host.view(id)).getText().toString();
     }
 
     protected JsonObject row(String table, String field, String value) {

@@ -3,7 +3,6 @@ package post.cn.zoomshare.shop.me;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -46,10 +45,6 @@ public abstract class MeTestBase extends AppTest {
             if (v instanceof EditText) ((EditText) v).setText(digits);
         }
         host.pump();
-    }
-
-    protected String text(int id) {
-        return ((TextView) host.view(id)).getText().toString();
     }
 
     /** Waits until the screen in front (or its dialog) shows the text. */

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,10 +100,6 @@ public abstract class ShopTest extends AppTest {
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.GRAY);
         return b;
-    }
-
-    protected String text(int id) {
-        return ((TextView) host.view(id)).getText().toString();
     }
 
     /** Waits until the screen (or its dialog) shows the text. */
