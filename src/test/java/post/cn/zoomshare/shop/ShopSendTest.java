@@ -1,5 +1,8 @@
 package post.cn.zoomshare.shop;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.widget.ListView;
 
@@ -8,7 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.util.Collections;
+
+import post.cn.zoomshare.bluetooth.BluetoothSelectActivity;
+import post.cn.zoomshare.zoomsharepost.R;
 import standin.AppTest;
 
 import static org.junit.Assert.assertTrue;
@@ -59,6 +67,22 @@ public abstract class ShopSendTest extends AppTest {
 
     protected void waitToast(String text) {
         assertTrue("no toast \"" + text + "\", last: " + host.toast(), host.waitFor(() -> text.equals(host.toast()), 10000));
+    }
+
+    /** Pairs a label printer with the phone and connects to it from the screen's printer button, which leads back to that screen. */
+    protected void connectPrinter(String address, Class<? extends Activity> screen) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(printer).setName("标签打印机");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        host.click(R.id.ll_blu);
+        host.waitForScreen(BluetoothSelectActivity.class, 3000);
+        waitText("标签打印机");
+        row(R.id.recycleView, 0);
+        host.waitForScreen(screen, 3000);
+        waitToast("蓝牙已连接：标签打印机");
     }
 
     protected void grant(String... permissions) {

@@ -1,24 +1,18 @@
 package post.cn.zoomshare.shop.send.mail;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
-import java.util.Collections;
 import java.util.List;
 
 import cpcl.PrinterHelper;
-import post.cn.zoomshare.bluetooth.BluetoothSelectActivity;
 import post.cn.zoomshare.shop.HomeMailActivity;
 import post.cn.zoomshare.shop.ShopSendTest;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** S20 send-order management: accept, photo, print, cancel, detail. */
 public class TabMailTest extends ShopSendTest {
@@ -34,22 +28,6 @@ public class TabMailTest extends ShopSendTest {
         waitText("ZT0000000901");
     }
 
-    /** Pairs a label printer with the phone and connects to it from the orders screen. */
-    private void connectPrinter() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("标签打印机");
-        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        host.click(R.id.ll_blu);
-        host.waitForScreen(BluetoothSelectActivity.class, 3000);
-        waitText("标签打印机");
-        row(R.id.recycleView, 0);
-        host.waitForScreen(TabMailActivity.class, 3000);
-        waitToast("蓝牙已连接：标签打印机");
-    }
-
     @Test
     public void acceptsPrintsAndOpensAnOrder() {
         openOrders();
@@ -59,7 +37,7 @@ public class TabMailTest extends ShopSendTest {
         String waybill = val("sendOrders", "sendId", "SD900", "waybillNo");
         assertEquals("2", val("sendOrders", "sendId", "SD900", "sendStatus"));
         waitText(waybill);
-        connectPrinter();
+        connectPrinter("00:11:22:33:44:55", TabMailActivity.class);
         rowView(R.id.recycleView, 0, R.id.ll_select_item);
         host.click(R.id.tv_print);
         host.click(R.id.tv_item2);
@@ -77,7 +55,7 @@ public class TabMailTest extends ShopSendTest {
     @Test
     public void anOrderWithoutWaybillIsNotPrinted() {
         openOrders();
-        connectPrinter();
+        connectPrinter("00:11:22:33:44:55", TabMailActivity.class);
         int before = PrinterHelper.getRecords().size();
         rowView(R.id.recycleView, 0, R.id.ll_select_item);
         host.click(R.id.tv_print);

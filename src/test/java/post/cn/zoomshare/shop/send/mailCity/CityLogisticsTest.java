@@ -1,26 +1,20 @@
 package post.cn.zoomshare.shop.send.mailCity;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
-import java.util.Collections;
 import java.util.List;
 
 import cpcl.PrinterHelper;
-import post.cn.zoomshare.bluetooth.BluetoothSelectActivity;
 import post.cn.zoomshare.shop.HomeMailActivity;
 import post.cn.zoomshare.shop.ShopSendTest;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** S21 same-city delivery: create with the address books, goods and estimate; list; detail; print. */
 public class CityLogisticsTest extends ShopSendTest {
@@ -76,18 +70,7 @@ public class CityLogisticsTest extends ShopSendTest {
         waitText("已接单");
         String waybill = val("citySends", "sendId", id, "waybillNo");
         assertTrue(waybill.startsWith("TC"));
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
-        shadowOf(printer).setName("标签打印机");
-        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        host.click(R.id.ll_blu);
-        host.waitForScreen(BluetoothSelectActivity.class, 3000);
-        waitText("标签打印机");
-        row(R.id.recycleView, 0);
-        host.waitForScreen(CityLogisticsActivity.class, 3000);
-        waitToast("蓝牙已连接：标签打印机");
+        connectPrinter("00:11:22:33:44:66", CityLogisticsActivity.class);
         rowView(R.id.recycleView, 0, R.id.ll_select_item);
         host.click(R.id.tv_print_order);
         host.click(R.id.submit);
