@@ -1,6 +1,9 @@
 package post.cn.zoomshare.shop.me;
 
 import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,9 +33,29 @@ public class MePageTest extends MeTestBase {
         waitText("幸福里二号驿站");
         assertEquals("幸福里二号驿站", profile().get("aboutName").getAsString());
         assertEquals("幸福里二号驿站", server.state.find("stations", "postId", "3001").get("postName").getAsString());
+        // The business hours are turned on the wheel: 营业开始 one hour on, 营业结束 one hour back.
+        host.click(R.id.ll_yytime);
+        turnWheel(R.id.piv_hour, 1);
+        host.click(R.id.submit);
+        assertTrue(host.waitFor(() -> "09:00".equals(profile().get("startTime").getAsString()), 4000));
+        host.click(R.id.ll_xytime);
+        turnWheel(R.id.piv_hour, -1);
+        host.click(R.id.submit);
+        assertTrue(host.waitFor(() -> "20:00".equals(profile().get("endTime").getAsString()), 4000));
+        waitText("营业开始\n09:00\n营业结束\n20:00");
         host.click(R.id.img_back);
         host.waitForScreen(MyNewShopActivity.class, 3000);
         waitText("幸福里二号驿站\n有效期");
+    }
+
+    /** A user's tap on a row of the picker wheel in the dialog, rows below (or above) the picked one. */
+    private void turnWheel(int id, int rows) {
+        View wheel = host.view(id);
+        float y = wheel.getHeight() / 2f + rows * wheel.getHeight() / 5f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, wheel.getWidth() / 2f, y, 0));
+        host.pump();
     }
 
     @Test
