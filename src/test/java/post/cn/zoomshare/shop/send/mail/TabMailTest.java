@@ -38,14 +38,18 @@ public class TabMailTest extends ShopSendTest {
         assertEquals("2", val("sendOrders", "sendId", "SD900", "sendStatus"));
         waitText(waybill);
         connectPrinter("00:11:22:33:44:55", TabMailActivity.class);
+        // Both picked orders print, one after the other.
         rowView(R.id.recycleView, 0, R.id.ll_select_item);
+        rowView(R.id.recycleView, 1, R.id.ll_select_item);
         host.click(R.id.tv_print);
         host.click(R.id.tv_item2);
         host.click(R.id.submit);
-        host.waitFor(() -> val("sendOrders", "sendId", "SD900", "printCount").equals("1"), 8000);
+        assertTrue(host.waitFor(() -> val("sendOrders", "sendId", "SD900", "printCount").equals("1")
+                && val("sendOrders", "sendId", "SD901", "printCount").equals("1"), 15000));
         List<String> printed = PrinterHelper.getRecords();
-        String label = printed.get(printed.size() - 1);
+        String label = printed.get(printed.size() - 2);
         assertTrue(label, label.startsWith("TEXT ") && label.contains("运单号:" + waybill) && label.contains("收:李四 13922220002"));
+        assertTrue(printed.get(printed.size() - 1).contains("运单号:ZT0000000901"));
         row(R.id.recycleView, 0);
         host.waitForScreen(TabMailDetailActivity.class, 3000);
         waitText(waybill);
