@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -138,7 +139,19 @@ public class StandInServer {
                 if (!f.isFile()) {
                     send(ex, 404, "text/plain", "not found");
                 } else {
-                    send(ex, 200, f.getName().endsWith(".png") ? "image/png" : "text/html; charset=utf-8", Files.readAllBytes(f.toPath()));
+                    byte[] b = Files.readAllBytes(f.toPath());
+                    String type = f.getName().endsWith(".png") ? "image/png" : f.getName().endsWith(".apk") ? "application/vnd.android.package-archive" : "text/html; charset=utf-8";
+                    String range = ex.getRequestHeaders().getFirst("Range");
+                    if (range == null) {
+                        send(ex, 200, type, b);
+                    } else {
+                        // A download in parts (the update package) asks for "bytes=start-end"; an end left out is the file's end.
+                        String[] se = range.substring("bytes=".length()).split("-", 2);
+                        int start = Integer.parseInt(se[0].trim()), end = se[1].trim().isEmpty() ? b.length - 1 : Math.min(Integer.parseInt(se[1].trim()), b.length - 1);
+                        ex.getResponseHeaders().set("Content-Range", start <= end ? "bytes " + start + "-" + end + "/" + b.length : "bytes */" + b.length);
+                        if (start > end) send(ex, 416, "text/plain", "range not satisfiable");
+                        else send(ex, 206, type, Arrays.copyOfRange(b, start, end + 1));
+                    }
                 }
                 return;
             }
