@@ -1,9 +1,14 @@
 package standin;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +20,8 @@ import post.cn.zoomshare.zoomsharepost.LoginActivity;
 import post.cn.zoomshare.zoomsharepost.MainActivity;
 import post.cn.zoomshare.zoomsharepost.R;
 
+import static org.junit.Assert.assertTrue;
+
 /** Base of the job tests: the stand-in server (reset per test) and the host that runs the screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -25,6 +32,8 @@ public abstract class AppTest {
     protected static final String SHOP = "13800000001", DRIVER = "13800000003", WAREHOUSE = "13800000002";
     protected StandInServer server;
     protected Host host;
+    /** The toasts shown up to the last one that waitToast found. */
+    private int toastsSeen;
 
     @Before
     public void startHost() {
@@ -53,7 +62,7 @@ public abstract class AppTest {
         host.type(R.id.account_number, mobile);
         host.type(R.id.pwd_number, server.state.find("accounts", "mobile", mobile).get("password").getAsString());
         host.click(R.id.btn_login);
-        host.waitFor(() -> !(host.top() instanceof LoginActivity), 5000);
+        assertTrue("still on login, toast " + host.toast(), host.waitFor(() -> !(host.top() instanceof LoginActivity), 5000));
         host.idle(500);
         return host.top();
     }
@@ -61,5 +70,41 @@ public abstract class AppTest {
     /** The text that the view with that id shows. */
     protected String text(int id) {
         return ((TextView) host.view(id)).getText().toString();
+    }
+
+    /** Waits until the screen in front (or its dialog) shows the text; fails when it does not within 10 s. */
+    protected void waitText(String text) {
+        assertTrue("no \"" + text + "\" on " + Host.describe(host.top()) + " (toast " + host.toast() + "):\n" + host.screenText(),
+                host.waitFor(() -> host.screenText().contains(text), 10000));
+    }
+
+    /** Waits until the view with that id shows just the text; fails when it does not within 10 s. */
+    protected void waitText(int id, String text) {
+        assertTrue(Host.name(id) + " shows \"" + text(id) + "\", not \"" + text + "\"", host.waitFor(() -> text.equals(text(id)), 10000));
+    }
+
+    /** Waits until a new toast (one after the last that this found) shows the text; fails when none does within 10 s. */
+    protected void waitToast(String text) {
+        assertTrue("no toast \"" + text + "\", last: " + host.toast(),
+                host.waitFor(() -> ShadowToast.shownToastCount() > toastsSeen && text.equals(host.toast()), 10000));
+        toastsSeen = ShadowToast.shownToastCount();
+    }
+
+    /** The row at pos of the list (a ListView or RecyclerView) with that id, once the list shows it; fails when it does not within 5 s. */
+    protected View waitRow(int listId, int pos) {
+        View[] row = new View[1];
+        assertTrue("no row " + pos + " in " + Host.name(listId) + " on " + Host.describe(host.top()), host.waitFor(() -> {
+            View list = host.view(listId);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            if (list instanceof RecyclerView) {
+                RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(pos);
+                row[0] = h == null ? null : h.itemView;
+            } else {
+                row[0] = ((AdapterView<?>) list).getChildAt(pos - ((AdapterView<?>) list).getFirstVisiblePosition());
+            }
+            return row[0] != null;
+        }, 5000));
+        return row[0];
     }
 }

@@ -3,7 +3,6 @@ package post.cn.zoomshare.Activity;
 import android.app.Activity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import post.cn.zoomshare.driver.DriverStatisticsActivity;
 import post.cn.zoomshare.driver.HomeDriverActivity;
@@ -13,21 +12,17 @@ import post.cn.zoomshare.shop.HomeMailActivity;
 import post.cn.zoomshare.shop.me.MyNewShopActivity;
 import post.cn.zoomshare.shop.statistics.HomeStatisticsActivity;
 import post.cn.zoomshare.shop.use.HomeShopActivity;
-import post.cn.zoomshare.util.SpUtils;
 import post.cn.zoomshare.warehouse.FormsActivity;
 import post.cn.zoomshare.warehouse.HomeWarehouseActivity;
 import post.cn.zoomshare.warehouse.MailActivity;
 import post.cn.zoomshare.warehouse.MyActivity;
-import post.cn.zoomshare.zoomsharepost.LoginActivity;
-import post.cn.zoomshare.zoomsharepost.MainActivity;
 import post.cn.zoomshare.zoomsharepost.R;
 import standin.AppTest;
-import standin.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** X5: each role's tab bar switches between its home screens; logout returns to login and clears the stored login. */
+/** X5: each role's tab bar switches between its home screens (logging out: MePageTest, MyPageTest). */
 public class TabBarTest extends AppTest {
     private static final int[] TABS = {R.id.btnTab_mail, R.id.btnTab_forms, R.id.btnTab_acc, R.id.btnTab_module};
 
@@ -36,33 +31,6 @@ public class TabBarTest extends AppTest {
         switchTabs(SHOP, HomeMailActivity.class, HomeStatisticsActivity.class, MyNewShopActivity.class, HomeShopActivity.class);
         switchTabs(DRIVER, HomeDriverMailActivity.class, DriverStatisticsActivity.class, MyDriverActivity.class, HomeDriverActivity.class);
         switchTabs(WAREHOUSE, MailActivity.class, FormsActivity.class, MyActivity.class, HomeWarehouseActivity.class);
-    }
-
-    @Test
-    public void logoutReturnsToLoginAndClearsTheStoredLogin() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.btnTab_acc);
-        host.waitForScreen(MyActivity.class, 3000);
-        host.click(R.id.ll_exit);
-        host.click(R.id.submit);
-        host.waitForScreen(LoginActivity.class, 3000);
-        assertLoggedOut(WAREHOUSE);
-
-        loginAs(SHOP);
-        host.click(R.id.btnTab_acc);
-        host.waitForScreen(MyNewShopActivity.class, 3000);
-        host.click(R.id.rl_logout);
-        host.click(R.id.tv_item1);
-        host.waitForScreen(LoginActivity.class, 3000);
-        assertLoggedOut(SHOP);
-    }
-
-    private void assertLoggedOut(String mobile) {
-        assertEquals("", server.state.find("accounts", "mobile", mobile).get("appToken").getAsString());
-        assertEquals("", SpUtils.getString(RuntimeEnvironment.getApplication(), "auto_app_token", "x"));
-        host = new Host(false);
-        host.launch(MainActivity.class, null);
-        host.waitForScreen(LoginActivity.class, 5000);
     }
 
     @SafeVarargs

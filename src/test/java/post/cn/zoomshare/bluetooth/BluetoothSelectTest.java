@@ -49,8 +49,7 @@ public class BluetoothSelectTest extends AppTest {
         openPicker();
         assertTrue(host.screenText().contains("HM-A300"));
         pick(0);
-        host.waitFor(() -> "蓝牙已连接：HM-A300".equals(host.toast()), 3000);
-        assertEquals("蓝牙已连接：HM-A300", host.toast());
+        waitToast("蓝牙已连接：HM-A300");
         assertTrue(PrinterHelper.getRecords().contains("OPEN 00:11:22:33:44:55"));
         assertTrue(PrinterHelper.IsOpened());
     }
@@ -68,7 +67,7 @@ public class BluetoothSelectTest extends AppTest {
         shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, found).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
-        host.waitFor(() -> PrinterHelper.getRecords().contains("OPEN 66:77:88:99:AA:BB"), 3000);
+        assertTrue(host.waitFor(() -> PrinterHelper.getRecords().contains("OPEN 66:77:88:99:AA:BB"), 3000));
         assertTrue(host.top() instanceof ScanCodePrintActivity);
     }
 

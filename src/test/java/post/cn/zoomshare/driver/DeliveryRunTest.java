@@ -14,14 +14,14 @@ public class DeliveryRunTest extends DriverTestBase {
 
     /** From the home list into a sorting's details, to its photo dialog (load: tab 1, drop: tab 2). */
     void openPhotoDialog(int tab, String tip) {
-        assertTrue(host.waitFor(() -> host.screenText().contains("FJ240002"), 3000));
+        waitText("FJ240002");
         if (tab == 2) host.click(R.id.psz);
         assertTrue(host.waitFor(() -> host.screenText().contains("FJ240001") && tab == 1 == host.screenText().contains("FJ240002"), 3000));
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(HomeOrderDetailsActivity.class, 3000);
-        host.waitFor(() -> host.screenText().contains("共3件"), 3000);
+        waitText("共3件");
         host.click(R.id.ljzc);
-        assertTrue(host.waitFor(() -> host.screenText().contains(tip), 3000));
+        waitText(tip);
     }
 
     /** 5001 already loaded, the station's returned parcel already taken: the driver is at station 3001. */
@@ -52,12 +52,12 @@ public class DeliveryRunTest extends DriverTestBase {
         assertTrue(host.screenText().contains("JD5001"));
         host.click(R.id.tv_submit);
         host.waitForScreen(ConfirmSalesOrdeActivity.class, 3000);
-        host.waitFor(() -> host.screenText().contains("SF1001"), 3000);
+        waitText("SF1001");
         host.click(R.id.tv_sure);
         host.waitForScreen(ConfirmSignActivity.class, 3000);
         sign();
         host.click(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> host.screenText().contains("此驿站有3个寄件包裹需要带回仓库"), 3000));
+        waitText("此驿站有3个寄件包裹需要带回仓库");
         host.click(R.id.cancel);
         host.waitForScreen(HomeDriverActivity.class, 3000);
         assertEquals("投放成功！", host.toast());
@@ -85,18 +85,18 @@ public class DeliveryRunTest extends DriverTestBase {
         assertTrue(host.waitFor(() -> ((android.widget.ListView) host.view(R.id.list_fj)).getAdapter().getCount() == 1, 3000));
         host.click(R.id.tx_fj);
         host.click(R.id.submit);
-        assertTrue(host.waitFor(() -> "分拣成功1件".equals(host.toast()), 3000));
+        waitToast("分拣成功1件");
         assertEquals("5001", state("driverParcels", "numbers", "ZT1000000001", "sortingId"));
 
         host.close();
         host = new standin.Host(false);
         onTheWay();
-        assertTrue(host.waitFor(() -> host.screenText().contains("FJ240002"), 3000));
+        waitText("FJ240002");
         host.click(R.id.psz);
-        assertTrue(host.waitFor(() -> host.screenText().contains("FJ240001"), 3000));
+        waitText("FJ240001");
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(HomeOrderDetailsActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("共4件"), 3000));
+        waitText("共4件");
         host.click(R.id.ljzc);
         addPhoto();
         tap(R.id.tv_sure);
@@ -116,12 +116,12 @@ public class DeliveryRunTest extends DriverTestBase {
     @Test
     public void oneKeyLoadTakesEveryWaitingSortingAndAnEmptyTabLoadsNothing() throws Exception {
         loginAs(DRIVER);
-        host.waitFor(() -> host.screenText().contains("共2个驿站"), 3000);
+        waitText("共2个驿站");
         host.click(R.id.tv_sure);
-        host.waitFor(() -> host.screenText().contains("为正常接单"), 3000);
+        waitText("为正常接单");
         addPhoto();
         tap(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> host.screenText().contains("共0个驿站"), 3000));
+        waitText("共0个驿站");
         assertEquals("2", state("driverSortings", "id", "5001", "state"));
         assertEquals("2", state("driverSortings", "id", "5002", "state"));
         server.calls.clear();
@@ -169,16 +169,16 @@ public class DeliveryRunTest extends DriverTestBase {
         row("driverPaths", "postId", "3001").addProperty("driverSignature", 0);
         addPhoto();
         tap(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> "该驿站需签字确认".equals(host.toast()), 3000));
+        waitToast("该驿站需签字确认");
         assertEquals("2", state("driverSortings", "id", "5001", "state"));
     }
 
     @Test
     public void droppedSortingsShowWhatTheStationHasCheckedIn() {
         loginAs(DRIVER);
-        assertTrue(host.waitFor(() -> host.screenText().contains("FJ240002"), 3000));
+        waitText("FJ240002");
         host.click(R.id.ytf);
-        assertTrue(host.waitFor(() -> host.screenText().contains("FJ230099"), 3000));
+        waitText("FJ230099");
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(HomeOrderThrowInDetailsActivity.class, 3000);
         assertTrue(host.waitFor(() -> host.screenText().contains("共2件  已入库1件") && host.screenText().contains("SF0901"), 3000));
@@ -186,15 +186,15 @@ public class DeliveryRunTest extends DriverTestBase {
         assertTrue(host.waitFor(() -> host.screenText().contains("ZT0902") && !host.screenText().contains("SF0901"), 3000));
         clickRow(R.id.order_list, 0);
         host.waitForScreen(TheWaybillDetailsActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("这个包裹还没有入库哦"), 3000));
+        waitText("这个包裹还没有入库哦");
     }
 
     @Test
     public void theRouteButtonShowsTheStationsOfTheRunAndTheStationCanBeCalibrated() {
         onTheWay();
-        assertTrue(host.waitFor(() -> host.screenText().contains("FJ240002"), 3000));
+        waitText("FJ240002");
         host.click(R.id.psz);
-        assertTrue(host.waitFor(() -> host.screenText().contains("FJ240001"), 3000));
+        waitText("FJ240001");
         host.click(R.id.lxgh);
         host.waitForScreen(post.cn.zoomshare.zoomsharepost.WebViewActivity.class, 3000);
         assertTrue(((android.webkit.WebView) host.view(R.id.webView)).getUrl().endsWith("/static/files/Waypoint.html?gps=121.4800,31.2400&121.4737,31.2304"));
@@ -203,13 +203,13 @@ public class DeliveryRunTest extends DriverTestBase {
         host.waitForScreen(HomeOrderDetailsActivity.class, 3000);
         host.click(R.id.tv_right_title);
         host.waitForScreen(StoresDetailsActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("未校准"), 3000));
+        waitText("未校准");
         com.amap.api.location.AMapLocationClient.setStubLocation(31.2306, 121.4739, "上海市黄浦区人民大道100号");
         host.click(R.id.tv_submit);
         host.waitForScreen(post.cn.zoomshare.gps.MapForChoosing2.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("人民大道100号"), 3000));
+        waitText("人民大道100号");
         host.click(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> host.screenText().contains("已校准，等待审核"), 3000));
+        waitText("已校准，等待审核");
         assertEquals("上海市上海市黄浦区人民大道100号", state("driverPostStandards", "postId", "3001", "standardAddress"));
     }
 }

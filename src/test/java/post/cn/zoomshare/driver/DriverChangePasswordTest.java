@@ -14,15 +14,11 @@ import static org.junit.Assert.assertTrue;
 public class DriverChangePasswordTest extends AppTest {
 
     @Test
-    public void driverAndWarehouseChangePasswordWithTheOldOne() {
+    public void driverChangesPasswordWithTheOldOne() {
         openChangePassword(DRIVER, MyDriverActivity.class, R.id.ll_password);
         change("123456", "drive999", "drive999");
         host.waitForScreen(LoginActivity.class, 3000);
         assertEquals("drive999", password(DRIVER));
-        openChangePassword(WAREHOUSE, MyActivity.class, R.id.xgmm);
-        change("123456", "store888", "store888");
-        host.waitForScreen(LoginActivity.class, 3000);
-        assertEquals("store888", password(WAREHOUSE));
     }
 
     @Test
@@ -32,7 +28,7 @@ public class DriverChangePasswordTest extends AppTest {
         host.waitForScreen(DriverForgetThePasswordActivity.class, 3000);
         assertTrue(host.screenText().contains(DRIVER));
         host.click(R.id.hqyzm);
-        host.waitFor(() -> server.state.smsCodes.containsKey(DRIVER), 3000);
+        assertTrue(host.waitFor(() -> server.state.smsCodes.containsKey(DRIVER), 3000));
         host.type(R.id.yzm, server.state.smsCodes.get(DRIVER));
         host.type(R.id.xmm, "bysms321");
         host.type(R.id.qrxmm, "bysms321");
@@ -47,26 +43,24 @@ public class DriverChangePasswordTest extends AppTest {
         change("123456", "store888", "store889");
         assertEquals("新密码和再次输入新密码不一致", host.toast());
         change("000000", "store888", "store888");
-        host.waitFor(() -> "原密码错误".equals(host.toast()), 3000);
-        assertEquals("原密码错误", host.toast());
+        waitToast("原密码错误");
         host.click(R.id.wjms);
         host.waitForScreen(DriverForgetThePasswordActivity.class, 3000);
         host.click(R.id.hqyzm);
-        host.waitFor(() -> server.state.smsCodes.containsKey(WAREHOUSE), 3000);
+        assertTrue(host.waitFor(() -> server.state.smsCodes.containsKey(WAREHOUSE), 3000));
         host.type(R.id.yzm, server.state.smsCodes.get(WAREHOUSE).equals("111111") ? "222222" : "111111");
         host.type(R.id.xmm, "store888");
         host.type(R.id.qrxmm, "store888");
         host.click(R.id.qrxg);
-        host.waitFor(() -> "验证码错误".equals(host.toast()), 3000);
-        assertEquals("验证码错误", host.toast());
+        waitToast("验证码错误");
         assertEquals("123456", password(WAREHOUSE));
     }
 
-    private void openChangePassword(String mobile, Class<?> myPage, int entry) {
+    private void openChangePassword(String mobile, Class<? extends android.app.Activity> myPage, int entry) {
         loginAs(mobile);
         host.click(R.id.btnTab_acc);
-        host.waitFor(() -> myPage.isInstance(host.top()), 3000);
-        host.waitFor(() -> server.calls.contains("/api/protal/getUserInfo"), 3000);
+        host.waitForScreen(myPage, 3000);
+        assertTrue(host.waitFor(() -> server.calls.contains("/api/protal/getUserInfo"), 3000));
         host.idle(300);
         host.click(entry);
         host.waitForScreen(DriverChangePasswordActivity.class, 3000);

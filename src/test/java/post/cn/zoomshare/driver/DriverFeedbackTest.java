@@ -19,7 +19,7 @@ public class DriverFeedbackTest extends DriverTestBase {
         host.waitForScreen(MyDriverActivity.class, 3000);
         host.click(R.id.ll_message);
         host.waitForScreen(DriverFeedbackListActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("新回复 >"), 3000));
+        waitText("新回复 >");
         host.click(R.id.tv_submit);
         host.waitForScreen(DriverFeedbackActivity.class, 3000);
     }
@@ -44,7 +44,7 @@ public class DriverFeedbackTest extends DriverTestBase {
 
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(DriverFeedbackDetailActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("问题描述：扫码后页面卡住"), 3000));
+        waitText("问题描述：扫码后页面卡住");
         host.click(R.id.tv_submit);
         host.waitForScreen(DriverFeedbackReplyActivity.class, 3000);
         host.type(R.id.nr, "重启后仍然卡住");
@@ -62,10 +62,10 @@ public class DriverFeedbackTest extends DriverTestBase {
         host.waitForScreen(MyDriverActivity.class, 3000);
         host.click(R.id.ll_message);
         host.waitForScreen(DriverFeedbackListActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("新回复 >"), 3000));
+        waitText("新回复 >");
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(DriverFeedbackDetailActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("客服回复：请重启打印机后重试"), 3000));
+        waitText("客服回复：请重启打印机后重试");
         assertEquals("1", state("feedbacks", "feedbackId", "6001", "feedbackStatus"));
     }
 

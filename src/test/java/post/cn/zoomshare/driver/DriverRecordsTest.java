@@ -29,7 +29,7 @@ public class DriverRecordsTest extends DriverTestBase {
         assertEquals("1", text(R.id.zjyzsl));
         host.click(R.id.ll_pjmx);
         host.waitForScreen(DriverStatisticsDetailsActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("FJ230099"), 3000));
+        waitText("FJ230099");
         assertTrue(host.screenText().contains("派件明细\n和平路驿站\nFJ230099\n2件"));
     }
 
@@ -38,15 +38,15 @@ public class DriverRecordsTest extends DriverTestBase {
         myPage();
         host.click(R.id.ll_send);
         host.waitForScreen(DriverDeliveryRecordActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("分拣单号：FJ230099"), 3000));
+        waitText("分拣单号：FJ230099");
         assertTrue(host.screenText().contains("1/2个"));
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(DriverDeliveryListActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("ZT0902"), 3000));
+        waitText("ZT0902");
         assertTrue(host.screenText().contains("SF0901"));
         host.click(R.id.img_back);
         host.click(R.id.tv_get);
-        assertTrue(host.waitFor(() -> host.screenText().contains("驿站编号：3002"), 3000));
+        waitText("驿站编号：3002");
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(DriverDeliveryListActivity.class, 3000);
         assertTrue(host.waitFor(() -> host.screenText().contains("取件记录") && host.screenText().contains("SF6005"), 3000));
@@ -58,10 +58,10 @@ public class DriverRecordsTest extends DriverTestBase {
         host.click(R.id.ll_send);
         host.waitForScreen(DriverDeliveryRecordActivity.class, 3000);
         host.click(R.id.tv_get);
-        assertTrue(host.waitFor(() -> host.screenText().contains("驿站编号：3002"), 3000));
+        waitText("驿站编号：3002");
         clickRow(R.id.recycleView, 0, R.id.tv_info);
         host.waitForScreen(DriverPutInfoGetActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains(java.time.LocalDate.now() + " 00:30:00"), 3000));
+        waitText(java.time.LocalDate.now() + " 00:30:00");
         clickRow(R.id.recycleView_receive, 0, R.id.tv_relevance);
         assertTrue(host.waitFor(() -> host.dialog() != null && host.screenText().contains("SF6005"), 3000));
     }
@@ -71,7 +71,7 @@ public class DriverRecordsTest extends DriverTestBase {
         myPage();
         host.click(R.id.ll_return_package);
         host.waitForScreen(DriverAbnormalPackageActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("JD5001"), 3000));
+        waitText("JD5001");
         assertFalse(host.screenText().contains("JD5002"));
         clickRow(R.id.sort_list, 0);
         host.waitForScreen(TheAbnormalDetailsActivity.class, 3000);

@@ -32,7 +32,7 @@ public class DriverRoutesTest extends DriverTestBase {
         myPage();
         host.click(R.id.rl_post_list);
         host.waitForScreen(DriverPostListOfActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("和平路驿站"), 3000));
+        waitText("和平路驿站");
         clickRow(R.id.sort_list, 1, R.id.yzdz);
         AmapNaviParams nav = AmapNaviPage.getInstance().getLastParams();
         assertEquals("上海市徐汇区和平路8号", nav.getEnd().getName());
@@ -48,7 +48,7 @@ public class DriverRoutesTest extends DriverTestBase {
         com.amap.api.location.AMapLocationClient.setStubLocation(31.25, 121.45, "上海市静安区共和新路88弄");
         host.click(R.id.szdz);
         host.waitForScreen(MapForChoosing.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("上海市静安区共和新路88弄"), 3000));
+        waitText("上海市静安区共和新路88弄");
         host.click(R.id.tv_sure);
         host.waitForScreen(LineNavigationActivity.class, 3000);
         assertTrue(host.screenText().contains("上海市静安区共和新路88弄"));
@@ -66,11 +66,11 @@ public class DriverRoutesTest extends DriverTestBase {
         assertEquals("运单号不能填写中文", host.toast());
         host.type(R.id.et_search, "SF0901");
         host.click(R.id.tv_seek);
-        assertTrue(host.waitFor(() -> host.screenText().contains("已投放至【和平路驿站】"), 3000));
+        waitText("已投放至【和平路驿站】");
         assertTrue(host.screenText().contains("【浦东中心仓】已分拣，等待司机装车"));
         host.type(R.id.et_search, "XX0000");
         host.click(R.id.tv_seek);
-        assertTrue(host.waitFor(() -> "暂无数据".equals(host.toast()), 3000));
+        waitToast("暂无数据");
     }
 
     @Test

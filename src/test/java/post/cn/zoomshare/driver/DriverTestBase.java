@@ -31,6 +31,7 @@ import post.cn.zoomshare.driver.constant.TrackUtils;
 import post.cn.zoomshare.zoomsharepost.R;
 import standin.AppTest;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The driver's jobs: a driver who allowed location, camera and phone, standing at the store (a tall phone: the lists sit below many rows). */
@@ -124,7 +125,7 @@ public abstract class DriverTestBase extends AppTest {
         tap(R.id.ll_add_pic);
         host.click(R.id.choosePhoto);
         pickPhoto();
-        host.waitFor(() -> server.state.uploads.size() > before, 5000);
+        assertTrue(host.waitFor(() -> server.state.uploads.size() > before, 5000));
         host.idle(300);
     }
 

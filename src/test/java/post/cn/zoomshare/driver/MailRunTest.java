@@ -22,10 +22,10 @@ public class MailRunTest extends DriverTestBase {
         loginAs(DRIVER);
         host.click(R.id.btnTab_mail);
         host.waitForScreen(HomeDriverMailActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("幸福里驿站"), 3000));
+        waitText("幸福里驿站");
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(HomeOrderMailDetailsActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("SF7001"), 3000));
+        waitText("SF7001");
     }
 
     @Test
@@ -40,31 +40,31 @@ public class MailRunTest extends DriverTestBase {
         openStation();
         host.click(R.id.ll_blu);
         clickRow(R.id.recycleView, 0);
-        assertTrue(host.waitFor(() -> "蓝牙已连接：CPCL打印机".equals(host.toast()), 3000));
+        waitToast("蓝牙已连接：CPCL打印机");
         int printed = PrinterHelper.getRecords().size();
         clickRow(R.id.waybill_list, 0, R.id.ll_print);
         assertTrue(host.waitFor(() -> row("driverMail", "sendId", "8001").get("printCount").getAsInt() == 1, 3000));
         assertTrue(PrinterHelper.getRecords().get(printed).contains("BARCODE 128 1 1 60 20 80 SF7001"));
 
         host.click(R.id.ljzc);
-        assertTrue(host.waitFor(() -> host.screenText().contains("距离驿站800米内"), 3000));
+        waitText("距离驿站800米内");
         addPhoto();
         tap(R.id.tv_sure);
         host.waitForScreen(HomeDriverMailActivity.class, 3000);
         assertEquals("装车成功！", host.toast());
         assertEquals("2", state("driverMail", "sendId", "8003", "transportStatus"));
-        assertTrue(host.waitFor(() -> host.screenText().contains("共1个包裹"), 3000));
+        waitText("共1个包裹");
 
         at(STORE);
         host.click(R.id.psz);
-        assertTrue(host.waitFor(() -> host.screenText().contains("共3个包裹"), 3000));
+        waitText("共3个包裹");
         host.idle(2500);
         host.click(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> host.screenText().contains("距离仓库800米内"), 3000));
+        waitText("距离仓库800米内");
         addPhoto();
         tap(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> "投放成功".equals(host.toast()), 3000));
-        assertTrue(host.waitFor(() -> host.screenText().contains("共0个包裹"), 3000));
+        waitToast("投放成功");
+        waitText("共0个包裹");
         assertEquals("3", state("driverMail", "sendId", "8001", "transportStatus"));
         assertEquals("1", state("driverMail", "sendId", "8001", "godownStatus"));
         assertEquals(4, server.state.where("driverOperations", "userId", "2003").size());
@@ -82,12 +82,12 @@ public class MailRunTest extends DriverTestBase {
         assertEquals("5", state("sendOrders", "sendId", "SD901", "sendStatus"));
         at(STORE);
         host.click(R.id.psz);
-        assertTrue(host.waitFor(() -> host.screenText().contains("共3个包裹"), 3000));
+        waitText("共3个包裹");
         host.idle(2500);
         host.click(R.id.tv_sure);
         addPhoto();
         tap(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> "投放成功".equals(host.toast()), 3000));
+        waitToast("投放成功");
         com.google.gson.JsonObject w = row("whSends", "sendId", "SD901");
         assertEquals("1 ZT0000000901 3001 张三 13911110001 王师傅 1", w.get("godownStatus").getAsString() + " " + w.get("waybillNo").getAsString() + " "
                 + w.get("postId").getAsString() + " " + w.get("senderName").getAsString() + " " + w.get("senderPhone").getAsString() + " "
@@ -103,7 +103,7 @@ public class MailRunTest extends DriverTestBase {
         host.click(R.id.ljzc);
         addPhoto();
         tap(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> "该驿站暂无待揽收的包裹".equals(host.toast()), 3000));
+        waitToast("该驿站暂无待揽收的包裹");
         assertTrue(server.state.where("driverOperations", "postId", "3001").isEmpty());
     }
 
@@ -115,11 +115,11 @@ public class MailRunTest extends DriverTestBase {
         loginAs(DRIVER);
         host.click(R.id.btnTab_mail);
         host.waitForScreen(HomeDriverMailActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("共3个包裹"), 3000));
+        waitText("共3个包裹");
         host.click(R.id.psz);
-        assertTrue(host.waitFor(() -> host.screenText().contains("共1个包裹"), 3000));
+        waitText("共1个包裹");
         host.click(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> "未获取到当前位置，请打开定位".equals(host.toast()), 3000));
+        waitToast("未获取到当前位置，请打开定位");
         assertTrue(host.screenText().contains("距离仓库800米外，为异常投放"));
         addPhoto();
         tap(R.id.tv_sure);
@@ -142,7 +142,7 @@ public class MailRunTest extends DriverTestBase {
         clickRow(R.id.waybill_list, 2, R.id.tv_cancel);
         host.type(R.id.et_discount, "寄件人已取回");
         host.click(R.id.submit);
-        assertTrue(host.waitFor(() -> "取消成功".equals(host.toast()), 3000));
+        waitToast("取消成功");
         assertEquals("寄件人已取回", state("driverMail", "sendId", "8003", "cancelReason"));
         assertTrue(host.waitFor(() -> host.screenText().contains("共2件") && !host.screenText().contains("TH7003"), 3000));
     }
@@ -152,7 +152,7 @@ public class MailRunTest extends DriverTestBase {
         loginAs(DRIVER);
         host.click(R.id.btnTab_mail);
         host.waitForScreen(HomeDriverMailActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("共4个包裹"), 3000));
+        waitText("共4个包裹");
         host.click(R.id.ytf);
         assertTrue(host.waitFor(() -> host.screenText().contains("和平路驿站") && !host.screenText().contains("幸福里驿站"), 3000));
         clickRow(R.id.recycleView, 0);
@@ -160,6 +160,6 @@ public class MailRunTest extends DriverTestBase {
         assertTrue(host.waitFor(() -> host.screenText().contains("已入库1件  未入库0件") && host.screenText().contains("SF6005"), 3000));
         clickRow(R.id.order_list, 0);
         host.waitForScreen(TheWaybillMailDetailsActivity.class, 3000);
-        assertTrue(host.waitFor(() -> host.screenText().contains("这个包裹已投放哦"), 3000));
+        waitText("这个包裹已投放哦");
     }
 }

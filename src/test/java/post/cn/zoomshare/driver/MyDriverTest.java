@@ -24,7 +24,8 @@ public class MyDriverTest extends DriverTestBase {
         host.waitForScreen(MyDriverActivity.class, 3000);
         host.click(R.id.ll_help);
         host.waitForScreen(WebViewActivity.class, 3000);
-        assertTrue(((WebView) host.view(R.id.webView)).getUrl().endsWith("/static/files/DriverHelpInfo.html"));
+        assertEquals(server.url() + "/static/files/DriverHelpInfo.html", ((WebView) host.view(R.id.webView)).getUrl());
+        assertTrue(host.screenText().contains("帮助中心"));
         host.click(R.id.img_back);
 
         host.click(R.id.ll_logout);

@@ -26,7 +26,7 @@ import post.cn.zoomshare.zoomsharepost.RegisterActivity;
 import standin.AppTest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** X4: the full-screen viewers show the pictures their callers pass (drawn for real: native graphics). */
@@ -47,7 +47,6 @@ public class ImageViewerTest extends AppTest {
         ViewGroup pictures = host.view(R.id.ll_container_pic);
         pictures.getChildAt(0).findViewById(R.id.iv_pic).performClick();
         host.waitForScreen(ShowBitmapPicActivity.class, 3000);
-        assertNotNull(showing(Color.GREEN));
         showing(Color.GREEN).performClick();
         host.waitForScreen(RegisterActivity.class, 3000);
     }
@@ -60,15 +59,15 @@ public class ImageViewerTest extends AppTest {
         ShowOriginPicActivity.navigateTo(loginAs(SHOP), b, new ArrayList<>(Arrays.asList(a, b)));
         host.waitForScreen(ShowOriginPicActivity.class, 3000);
         assertEquals(1, ((ViewPager) host.view(R.id.show_origin_pic_vp)).getCurrentItem());
-        assertNotNull(showing(Color.BLUE));
+        showing(Color.BLUE);
         host.click(R.id.img_back);
-        host.waitFor(() -> !(host.top() instanceof ShowOriginPicActivity), 3000);
+        assertTrue(host.waitFor(() -> !(host.top() instanceof ShowOriginPicActivity), 3000));
     }
 
-    /** The page of the viewer that shows a picture of that colour, once it has loaded. */
+    /** The page of the viewer that shows a picture of that colour, once it has loaded; fails when none does within 5 s. */
     private ImageView showing(int color) {
         ImageView[] found = new ImageView[1];
-        host.waitFor(() -> {
+        assertTrue("no picture of that colour", host.waitFor(() -> {
             ViewGroup pager = host.view(R.id.show_origin_pic_vp);
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View v = pager.getChildAt(i);
@@ -81,7 +80,7 @@ public class ImageViewerTest extends AppTest {
                 }
             }
             return found[0] != null;
-        }, 5000);
+        }, 5000));
         return found[0];
     }
 

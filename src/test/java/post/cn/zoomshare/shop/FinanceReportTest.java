@@ -37,7 +37,7 @@ public class FinanceReportTest extends HostOnlyTest {
     public void financeTotalsTheWeekAndFindsAParcelsProfit() {
         loginAs(SHOP);
         FinanceShopActivity finance = start(FinanceShopActivity.class);
-        shows(R.id.sj_lr, "￥1.50");
+        waitText(R.id.sj_lr, "￥1.50");
         assertEquals("￥3.00", text(R.id.jj_lr));
         LineChart chart = finance.findViewById(R.id.lineChart);
         List<Entry> week = ((LineDataSet) chart.getData().getDataSets().get(0)).getValues();
@@ -45,11 +45,11 @@ public class FinanceReportTest extends HostOnlyTest {
         assertEquals(4.5f, week.get(6).getY(), 0.001f);
         host.click(R.id.linesdetails);
         host.waitForScreen(ProfitsForDetailsActivity.class, 3000);
-        shows("ZT9000000001");
+        waitText("ZT9000000001");
         host.click(R.id.seek);
         host.waitForScreen(ProfitsForSeekDetailsActivity.class, 3000);
         host.type(R.id.nr, "2-1-005");
-        shows("ZT9000000001");
+        waitText("ZT9000000001");
     }
 
     @Test
@@ -58,17 +58,17 @@ public class FinanceReportTest extends HostOnlyTest {
         loginAs(SHOP);
         start(ReportFormActivity.class);
         host.click(R.id.ll_today);
-        shows(R.id.tv_receive_profit, "1.50");
+        waitText(R.id.tv_receive_profit, "1.50");
         assertEquals("3.00", text(R.id.tv_send_profit));
         assertEquals("1", text(R.id.tv_down_income));
         assertEquals("1", text(R.id.tv_in_warehouse));
         assertEquals("0", text(R.id.tv_out_warehouse));
         host.click(R.id.ll_arrow);
         assertEquals("1", text(R.id.tv_anomaly_num));
-        shows(LocalDate.now().toString());
-        shows("中通快递");
+        waitText(LocalDate.now().toString());
+        waitText("中通快递");
         host.click(R.id.tv_send_profit_tip);
-        shows("圆通速递");
+        waitText("圆通速递");
     }
 
     @Test
@@ -78,10 +78,9 @@ public class FinanceReportTest extends HostOnlyTest {
         host.click(R.id.linescreen);
         assertEquals("第一季度", text(R.id.three));
         host.click(R.id.three);
-        shows(R.id.linesdate, "第一季度");
+        waitText(R.id.linesdate, "第一季度");
         LineChart chart = finance.findViewById(R.id.lineChart);
-        host.waitFor(() -> ((LineDataSet) chart.getData().getDataSets().get(0)).getValues().size() == 3, 3000);
-        assertEquals(3, ((LineDataSet) chart.getData().getDataSets().get(0)).getValues().size());
+        assertTrue(host.waitFor(() -> ((LineDataSet) chart.getData().getDataSets().get(0)).getValues().size() == 3, 3000));
     }
 
     @Test
@@ -89,7 +88,7 @@ public class FinanceReportTest extends HostOnlyTest {
         loginAs(SHOP);
         start(FinanceShopActivity.class);
         host.click(R.id.yf_ll);
-        shows("圆通速递");
+        waitText("圆通速递");
         clickRow(R.id.freight_list, 0);
         host.waitForScreen(TemplateDetailsActivity.class, 3000);
         assertEquals("中通快递", text(R.id.tv_company_name));
@@ -101,11 +100,11 @@ public class FinanceReportTest extends HostOnlyTest {
         start(ReportFormActivity.class);
         host.click(R.id.ll_day_7);
         ExpandableListView days = host.view(R.id.exListView);
-        host.waitFor(() -> days.getExpandableListAdapter().getGroupCount() == 7, 3000);
+        assertTrue(host.waitFor(() -> days.getExpandableListAdapter().getGroupCount() == 7, 3000));
         days.performItemClick(null, 2, 2);
-        toasts("该时间暂无数据");
+        waitToast("该时间暂无数据");
         days.performItemClick(null, 1, 1);
-        shows("中通快递");
+        waitText("中通快递");
     }
 
     @Test
@@ -114,7 +113,7 @@ public class FinanceReportTest extends HostOnlyTest {
         server.state.table("smsTopUps").add(obj("postId", "3002", "createTime", today, "way", "钱包支付", "smsQuantity", "3000", "tuMoney", "150.00"));
         loginAs(SHOP);
         start(SMSTopUpDetailActivity.class);
-        shows("2000条");
+        waitText("2000条");
         String screen = host.screenText();
         assertTrue(screen.indexOf("2000条") < screen.indexOf("1000条"));
         assertFalse(screen.contains("3000条"));

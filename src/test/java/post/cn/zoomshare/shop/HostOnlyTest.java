@@ -4,12 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.robolectric.shadows.ShadowToast;
-
 import standin.AppTest;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** Base of the tests of screens that only the host starts: launching with extras, and list rows. */
 public abstract class HostOnlyTest extends AppTest {
@@ -22,21 +18,6 @@ public abstract class HostOnlyTest extends AppTest {
             else i.putExtra((String) extras[k], (String) extras[k + 1]);
         }
         return host.launch(cls, i);
-    }
-
-    protected void shows(String text) {
-        assertTrue("screen shows " + text + ":\n" + host.screenText(), host.waitFor(() -> host.screenText().contains(text), 5000));
-    }
-
-    /** Waits until the view with that id shows the text. */
-    protected void shows(int id, String text) {
-        host.waitFor(() -> text.equals(text(id)), 5000);
-        assertEquals(text, text(id));
-    }
-
-    /** Waits for a toast with that text. */
-    protected void toasts(String text) {
-        assertTrue("toast " + text, host.waitFor(() -> ShadowToast.showedToast(text), 5000));
     }
 
     /** A tap on a row of the list with that id. */

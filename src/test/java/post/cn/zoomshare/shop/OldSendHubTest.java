@@ -10,6 +10,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The older send-order hub (shop.MailShopActivity), which only the host starts. */
 public class OldSendHubTest extends HostOnlyTest {
@@ -22,28 +23,28 @@ public class OldSendHubTest extends HostOnlyTest {
     public void hubCountsOrdersListsTheWaitingOneAndReweighsIt() {
         loginAs(SHOP);
         start(MailShopActivity.class);
-        shows(R.id.djd_sl, "1");
+        waitText(R.id.djd_sl, "1");
         assertEquals("1", text(R.id.yjd_sl));
         host.click(R.id.djd);
         host.waitForScreen(MailWaitingListActivity.class, 3000);
         host.idle(1000);
         android.widget.ListView lv = host.view(R.id.shop_list);
-        shows("SD900");
+        waitText("SD900");
         assertFalse(host.screenText().contains("SD901"));
         clickRow(R.id.shop_list, 0);
         host.waitForScreen(MailWaitingListDetailsActivity.class, 3000);
-        shows("提交成功，等待接单");
+        waitText("提交成功，等待接单");
         host.click(R.id.xgzl);
         host.type(R.id.et_nr, "3");
         host.click(R.id.submit);
-        toasts("修改物品重量成功！");
+        waitToast("修改物品重量成功！");
         assertEquals("¥12.00", text(R.id.yf));
         assertEquals(12.0, order("SD900").get("futurePrices").getAsDouble(), 0.001);
         assertEquals(3.0, order("SD900").get("goodsWeight").getAsDouble(), 0.001);
         host.click(R.id.xgjg);
         host.type(R.id.et_nr, "20");
         host.click(R.id.submit);
-        shows(R.id.yf, "¥20.00");
+        waitText(R.id.yf, "¥20.00");
         assertEquals(20.0, order("SD900").get("futurePrices").getAsDouble(), 0.001);
     }
 
@@ -54,7 +55,7 @@ public class OldSendHubTest extends HostOnlyTest {
         host.click(R.id.djd);
         host.waitForScreen(MailWaitingListActivity.class, 3000);
         if (cancelledTab) host.click(R.id.tv_cancel);
-        shows("SD900");
+        waitText("SD900");
         clickRow(R.id.shop_list, 0);
         host.waitForScreen(MailWaitingListDetailsActivity.class, 3000);
     }
@@ -62,12 +63,12 @@ public class OldSendHubTest extends HostOnlyTest {
     @Test
     public void anOrderTakenMeanwhileIsNotReweighed() {
         openWaitingOrder(false);
-        shows("提交成功，等待接单");
+        waitText("提交成功，等待接单");
         order("SD900").addProperty("sendStatus", "2");
         host.click(R.id.xgzl);
         host.type(R.id.et_nr, "3");
         host.click(R.id.submit);
-        toasts("订单已接单或已取消，不能修改");
+        waitToast("订单已接单或已取消，不能修改");
         assertEquals(1.0, order("SD900").get("goodsWeight").getAsDouble(), 0.001);
     }
 
@@ -75,11 +76,11 @@ public class OldSendHubTest extends HostOnlyTest {
     public void aCancelledOrderIsOrderedAgainWithItsAddresses() {
         order("SD900").addProperty("sendStatus", "3");
         openWaitingOrder(true);
-        shows("很抱歉，该订单已取消");
+        waitText("很抱歉，该订单已取消");
         host.click(R.id.tv_again_order);
         host.waitForScreen(MailSendEntryActivity.class, 3000);
-        shows("张三   13911110001");
-        shows("李四   13922220002");
+        waitText("张三   13911110001");
+        waitText("李四   13922220002");
     }
 
     @Test
@@ -88,7 +89,7 @@ public class OldSendHubTest extends HostOnlyTest {
         start(MailShopActivity.class);
         host.click(R.id.yjd);
         host.waitForScreen(MailHasReceivingListActivity.class, 3000);
-        shows("SD901");
+        waitText("SD901");
         assertFalse(host.screenText().contains("SD900"));
     }
 
@@ -100,12 +101,11 @@ public class OldSendHubTest extends HostOnlyTest {
         host.waitForScreen(MailSendEntryActivity.class, 3000);
         host.click(R.id.jj_dzb);
         host.waitForScreen(MailDirectoryInquiriesActivity.class, 3000);
-        shows("张三");
+        waitText("张三");
         host.click(R.id.gl);
         ListView book = host.view(R.id.shop_list);
         book.getChildAt(0).findViewById(R.id.gl).performClick();
         host.click(R.id.gl);
-        host.waitFor(() -> "0".equals(server.state.find("clients", "clientId", "c1").get("isDefault").getAsString()), 3000);
-        assertEquals("0", server.state.find("clients", "clientId", "c1").get("isDefault").getAsString());
+        assertTrue(host.waitFor(() -> "0".equals(server.state.find("clients", "clientId", "c1").get("isDefault").getAsString()), 3000));
     }
 }

@@ -37,13 +37,13 @@ public class OlderShopScreensTest extends HostOnlyTest {
         assertEquals("待入库运单号与实际不符", text(R.id.xzyy));
         host.type(R.id.xxyy, "面单被撕毁");
         host.click(R.id.bc);
-        toasts("提交成功");
+        waitToast("提交成功");
         assertEquals("1", abnormal().get("state").getAsString());
         assertEquals("待入库运单号与实际不符", abnormal().get("cause").getAsString());
         assertEquals("面单被撕毁", abnormal().get("detailsCause").getAsString());
         start(AbnormalPackageActivity.class);
         host.click(R.id.ycl_ll);
-        shows("ZT2000000001");
+        waitText("ZT2000000001");
     }
 
     @Test
@@ -51,7 +51,7 @@ public class OlderShopScreensTest extends HostOnlyTest {
         loginAs(SHOP);
         start(AbnormalPackageDetailsActivity.class, "id", "A3001", "code", "0", "ptawayId", "P3001");
         host.click(R.id.bc);
-        toasts("请选择异常原因");
+        waitToast("请选择异常原因");
         assertEquals("0", abnormal().get("state").getAsString());
     }
 
@@ -59,10 +59,10 @@ public class OlderShopScreensTest extends HostOnlyTest {
     public void anAbnormalReportIsCancelled() {
         loginAs(SHOP);
         start(AbnormalPackageDetailsActivity.class, "id", "A3001", "code", "0", "ptawayId", "P3001");
-        shows("ZT2000000001");
+        waitText("ZT2000000001");
         host.click(R.id.pattern);
         host.click(R.id.submit);
-        toasts("取消成功");
+        waitToast("取消成功");
         assertNull(abnormal());
     }
 
@@ -70,11 +70,11 @@ public class OlderShopScreensTest extends HostOnlyTest {
     public void theOldMePageShowsTheStationItsCardAndLogsOut() {
         loginAs(SHOP);
         start(MyShopActivity.class);
-        shows(R.id.phone, SHOP);
+        waitText(R.id.phone, SHOP);
         assertEquals("幸福里驿站", text(R.id.name));
         host.click(R.id.ewm);
         host.waitForScreen(ScanCodeBusinessCardActivity.class, 3000);
-        shows(R.id.name, "幸福里驿站");
+        waitText(R.id.name, "幸福里驿站");
         host.click(R.id.img_back);
         host.click(R.id.exit);
         host.click(R.id.submit);
@@ -87,7 +87,7 @@ public class OlderShopScreensTest extends HostOnlyTest {
         start(ChangeMobilePhoneNumberActivity.class);
         host.type(R.id.phone, "13800000099");
         host.click(R.id.hqyzm);
-        toasts("获取验证码成功");
+        waitToast("获取验证码成功");
         host.type(R.id.yzm, server.state.smsCodes.get("13800000099"));
         host.click(R.id.tj);
         host.waitForScreen(LoginActivity.class, 3000);
@@ -100,7 +100,7 @@ public class OlderShopScreensTest extends HostOnlyTest {
         start(ChangeMobilePhoneNumberActivity.class);
         host.type(R.id.phone, "1380000");
         host.click(R.id.hqyzm);
-        toasts("手机号码长度有误");
+        waitToast("手机号码长度有误");
         assertNull(server.state.smsCodes.get("1380000"));
     }
 
@@ -110,7 +110,7 @@ public class OlderShopScreensTest extends HostOnlyTest {
         start(MessageCenterActivity.class);
         assertEquals("消息中心", text(R.id.title));
         assertEquals(7, ((ListView) host.view(R.id.message)).getAdapter().getCount());
-        shows("桂东仓库");
+        waitText("桂东仓库");
         host.click(R.id.img_back);
         assertFalse(host.top() instanceof MessageCenterActivity);
     }
@@ -119,12 +119,12 @@ public class OlderShopScreensTest extends HostOnlyTest {
     public void aStationIsFoundAndHandedBackToTheCaller() {
         loginAs(SHOP);
         PostListActivity stations = start(PostListActivity.class, "senderAddress", "上海市黄浦区人民大道1号", "regionInfo", "上海市,上海市,黄浦区");
-        shows("和平路驿站");
+        waitText("和平路驿站");
         host.click(R.id.pattern);
         host.waitForScreen(PostListSeekActivity.class, 3000);
         host.type(R.id.et_search, "和平");
         ListView found = host.view(R.id.post_list);
-        host.waitFor(() -> found.getAdapter().getCount() == 1, 5000);
+        assertTrue(host.waitFor(() -> found.getAdapter().getCount() == 1, 5000));
         clickRow(R.id.post_list, 0);
         assertTrue(stations.isFinishing());
         assertEquals(1, shadowOf(stations).getResultCode());
@@ -139,8 +139,7 @@ public class OlderShopScreensTest extends HostOnlyTest {
         host.type(R.id.nr, "孙七");
         RefreshLayout spinner = host.view(R.id.swipe_container);
         assertFalse(spinner.isRefreshing());
-        host.waitFor(spinner::isRefreshing, 2000);
-        assertTrue(spinner.isRefreshing());
+        assertTrue(host.waitFor(spinner::isRefreshing, 2000));
         assertEquals(calls, server.calls.size());
         host.click(R.id.qx);
         assertFalse(host.top() instanceof SeekActivity);
@@ -148,18 +147,16 @@ public class OlderShopScreensTest extends HostOnlyTest {
 
     @Test
     public void missedSendsAreListedByStateAndSearchedByWaybill() {
+        for (String id : new String[]{"k1", "k2"}) server.state.find("ptawayleaks", "ptawayleakId", id).addProperty("state", 1);
         loginAs(SHOP);
         start(MissedSendManageActivity.class);
         host.click(R.id.ll_agree);
+        ListView list = host.view(R.id.shop_list);
+        assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 2, 3000));
         host.click(R.id.seek);
         host.type(R.id.seek_nr, "ZT");
-        int calls = server.calls.size();
-        host.waitFor(() -> server.calls.size() > calls, 3000);
-        host.idle(300);
-        ListView list = host.view(R.id.shop_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            assertTrue(((MissSendBean.DataEntity.ListEntity) list.getAdapter().getItem(i)).getNumbers().contains("ZT"));
-        }
+        assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 1, 3000));
+        assertEquals("ZT7001", ((MissSendBean.DataEntity.ListEntity) list.getAdapter().getItem(0)).getNumbers());
         host.click(R.id.cancel);
         assertEquals(View.VISIBLE, host.view(R.id.title_handle).getVisibility());
     }

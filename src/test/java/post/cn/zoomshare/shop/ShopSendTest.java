@@ -6,8 +6,6 @@ import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,54 +17,23 @@ import post.cn.zoomshare.bluetooth.BluetoothSelectActivity;
 import post.cn.zoomshare.zoomsharepost.R;
 import standin.AppTest;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the shop send-area job tests (S11-S21): list rows, waiting for texts and toasts, records. */
+/** Helpers of the shop send-area job tests (S11-S21): list rows, the printer, records. */
 public abstract class ShopSendTest extends AppTest {
 
     /** A user's tap on the row at pos of a RecyclerView or ListView. */
     protected void row(int listId, int pos) {
-        View v = host.view(listId);
-        if (v instanceof ListView) {
-            layout(v);
-            ListView l = (ListView) v;
-            l.performItemClick(l.getChildAt(pos - l.getFirstVisiblePosition()), pos, l.getItemIdAtPosition(pos));
-        } else {
-            rowOf(listId, pos).performClick();
-        }
+        View v = host.view(listId), row = waitRow(listId, pos);
+        if (v instanceof ListView) ((ListView) v).performItemClick(row, pos, ((ListView) v).getItemIdAtPosition(pos));
+        else row.performClick();
         host.pump();
     }
 
     /** Clicks the view with that id inside the RecyclerView row at pos. */
     protected void rowView(int listId, int pos, int viewId) {
-        rowOf(listId, pos).findViewById(viewId).performClick();
+        waitRow(listId, pos).findViewById(viewId).performClick();
         host.pump();
-    }
-
-    /** The row at pos of the RecyclerView with that id (in a dialog once it shows), once the list has it laid out. */
-    private View rowOf(int listId, int pos) {
-        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
-        assertTrue("no row " + pos, host.waitFor(() -> {
-            RecyclerView rv = host.view(listId);
-            layout(rv);
-            return (row[0] = rv.findViewHolderForAdapterPosition(pos)) != null;
-        }, 5000));
-        return row[0].itemView;
-    }
-
-    private static boolean layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 4000);
-        return true;
-    }
-
-    protected void waitText(String text) {
-        assertTrue("no \"" + text + "\" on " + host.top() + " (toast " + host.toast() + "):\n" + host.screenText(), host.waitFor(() -> host.screenText().contains(text), 10000));
-    }
-
-    protected void waitToast(String text) {
-        assertTrue("no toast \"" + text + "\", last: " + host.toast(), host.waitFor(() -> text.equals(host.toast()), 10000));
     }
 
     /** Pairs a label printer with the phone and connects to it from the screen's printer button, which leads back to that screen. */

@@ -4,11 +4,6 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import post.cn.zoomshare.net.IPAPI;
 import post.cn.zoomshare.shop.me.MyNewShopActivity;
 import post.cn.zoomshare.shop.use.HomeShopActivity;
@@ -30,14 +25,9 @@ public class MallTabTest extends AppTest {
     }
 
     @Test
-    public void opensTheMallPageInTheTabBar() throws Exception {
+    public void opensTheMallPageInTheTabBar() {
         WebView web = openMall();
         assertEquals(IPAPI.IP_H5, web.getUrl());
-        HttpURLConnection page = (HttpURLConnection) new URL(web.getUrl()).openConnection();
-        assertEquals(200, page.getResponseCode());
-        try (InputStream in = page.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("android.getUserInfo()"));
-        }
         // What the page reads through its "android" bridge.
         JsInterface bridge = (JsInterface) shadowOf(web).getJavascriptInterface("android");
         assertTrue(bridge.getUserInfo().contains("\"shopName\":\"幸福里驿站\""));

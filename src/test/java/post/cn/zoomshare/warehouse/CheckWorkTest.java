@@ -30,17 +30,17 @@ public class CheckWorkTest extends WarehouseTestBase {
         loginAs(SORTER);
         host.click(R.id.btnTab_acc);
         host.waitForScreen(MyActivity.class, 3000);
-        until(() -> host.view(R.id.ll_check_work).getVisibility() == View.VISIBLE && "分拣员".equals(text(R.id.tv_role)));
+        assertTrue(host.waitFor(() -> host.view(R.id.ll_check_work).getVisibility() == View.VISIBLE && "分拣员".equals(text(R.id.tv_role)), 5000));
         host.click(R.id.ll_check_work);
         CheckWorkActivity a = host.waitForScreen(CheckWorkActivity.class, 3000);
-        until(() -> text(R.id.tv_check_work_count).startsWith("今日打卡"));
+        assertTrue(host.waitFor(() -> text(R.id.tv_check_work_count).startsWith("今日打卡"), 5000));
         return a;
     }
 
     private void photo(CheckWorkActivity a) throws Exception {
         host.click(R.id.rl_take_phone);
         takePhoto(a, 1);
-        until(() -> server.state.table("images").size() == 1);
+        assertTrue(host.waitFor(() -> server.state.table("images").size() == 1, 5000));
         host.idle(200);
     }
 
@@ -51,15 +51,15 @@ public class CheckWorkTest extends WarehouseTestBase {
         assertEquals("上班打卡", text(R.id.tv_status));
         photo(a);
         host.click(R.id.tv_sure);
-        until(() -> "上班打卡成功".equals(host.toast()));
+        waitToast("上班打卡成功");
         JsonObject clock = row("clocks", "clockPlace", PLACE);
         assertTrue(clock.get("clockTime").getAsString().startsWith(LocalDate.now().toString()));
         assertTrue(clock.get("clockImg").getAsString().contains("/static/uploads/"));
-        until(() -> "下班打卡".equals(text(R.id.tv_status)));
+        waitText(R.id.tv_status, "下班打卡");
         assertEquals("今日打卡1/2  自动打卡0次", text(R.id.tv_check_work_count));
         host.click(R.id.pattern);
         host.waitForScreen(CheckWorkListActivity.class, 3000);
-        until(() -> host.screenText().contains("打卡地址：" + PLACE));
+        waitText("打卡地址：" + PLACE);
         assertTrue(host.screenText().contains("上班打卡"));
     }
 

@@ -24,7 +24,7 @@ public class FormsTest extends WarehouseTestBase {
     }
 
     private void open(int position, Class<? extends android.app.Activity> screen) {
-        until(() -> list().getCount() > position);
+        assertTrue(host.waitFor(() -> list().getCount() > position, 5000));
         list().performItemClick(list().getChildAt(position), position, 0);
         host.waitForScreen(screen, 3000);
     }
@@ -42,28 +42,28 @@ public class FormsTest extends WarehouseTestBase {
         loginAs(WAREHOUSE);
         host.click(R.id.btnTab_forms);
         host.waitForScreen(FormsActivity.class, 3000);
-        until(() -> "2".equals(text(R.id.rksl)) && host.answered());
+        assertTrue(host.waitFor(() -> "2".equals(text(R.id.rksl)) && host.answered(), 5000));
         assertEquals("1 1 1 1", text(R.id.kdgs) + " " + text(R.id.fjsl) + " " + text(R.id.yz) + " " + text(R.id.jjsl));
         assertEquals("1 1", text(R.id.tv_sortNumber) + " " + text(R.id.tv_sendCount));
         host.click(R.id.rk_mx);
         host.waitForScreen(FormsDetailActivity.class, 3000);
         open(0, FormsDetailRecordActivity.class);
-        until(() -> list().getCount() == 2);
+        assertTrue(host.waitFor(() -> list().getCount() == 2, 5000));
         assertEquals("中通快递 2", text(R.id.title1_vlue) + " " + text(R.id.title2_vlue));
         back();
         back();
         host.click(R.id.fj_mx);
         host.waitForScreen(FormsDetailActivity.class, 3000);
-        until(() -> host.screenText().contains("和平路驿站"));
+        waitText("和平路驿站");
         open(0, FormsDetailRecordActivity.class);
-        until(() -> "A02".equals(text(R.id.title1_vlue)));
+        waitText(R.id.title1_vlue, "A02");
         assertTrue(host.screenText().contains("ZT1000000002"));
         back();
         back();
         host.click(R.id.jj_mx);
         host.waitForScreen(FormsDetailMailActivity.class, 3000);
         open(0, FormsDetailRecordMailActivity.class);
-        until(() -> host.screenText().contains("ZT7000000001"));
+        waitText("ZT7000000001");
         assertEquals("中通快递", text(R.id.title1_vlue));
     }
 
@@ -74,11 +74,11 @@ public class FormsTest extends WarehouseTestBase {
         loginAs(SORTER);
         host.click(R.id.btnTab_forms);
         host.waitForScreen(FormsActivity.class, 3000);
-        until(() -> "2小时5分".equals(text(R.id.tv_workTime)));
+        waitText(R.id.tv_workTime, "2小时5分");
         assertEquals("0 0 0", text(R.id.rksl) + " " + text(R.id.fjsl) + " " + text(R.id.jjsl));
         host.click(R.id.rk_mx);
         host.waitForScreen(FormsDetailActivity.class, 3000);
-        until(() -> server.calls.contains("/api/statement/getFormsAllKuai"));
+        assertTrue(host.waitFor(() -> server.calls.contains("/api/statement/getFormsAllKuai"), 5000));
         host.idle(200);
         assertEquals(0, list().getCount());
     }

@@ -34,7 +34,7 @@ public class HeadSettingTest extends AppTest {
         host.outsideAnswer = i -> Intent.ACTION_PICK.equals(i.getAction()) ? new Intent().setData(picture(Color.RED)) : null;
         host.click(R.id.tx);
         host.click(R.id.choosePhoto);
-        host.waitFor(() -> "上传成功".equals(host.toast()), 5000);
+        waitToast("上传成功");
         String url = server.state.find("accounts", "mobile", WAREHOUSE).get("facemaxUrl").getAsString();
         assertTrue(url.startsWith(server.url() + "/static/uploads/"));
         byte[] stored = server.state.uploads.get(url.substring(url.lastIndexOf('/') + 1));
@@ -45,17 +45,12 @@ public class HeadSettingTest extends AppTest {
     }
 
     @Test
-    public void driverSetsAPhotoAndACancelledGalleryUploadsNothing() {
+    public void aCancelledGalleryOnTheDriversPageUploadsNothing() {
         openHeadSetting(DRIVER, MyDriverActivity.class);
         host.click(R.id.tx);
         host.click(R.id.choosePhoto);
         host.idle(300);
         assertFalse(server.calls.contains("/api/protal/uploadImage"));
-        host.outsideAnswer = i -> new Intent().setData(picture(Color.BLUE));
-        host.click(R.id.tx);
-        host.click(R.id.choosePhoto);
-        host.waitFor(() -> "上传成功".equals(host.toast()), 5000);
-        assertTrue(server.state.find("accounts", "mobile", DRIVER).get("facemaxUrl").getAsString().contains("/static/uploads/"));
     }
 
     private Activity openHeadSetting(String mobile, Class<? extends Activity> myPage) {

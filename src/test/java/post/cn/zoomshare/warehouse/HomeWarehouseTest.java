@@ -30,7 +30,7 @@ public class HomeWarehouseTest extends WarehouseTestBase {
     public void theStoragePatternPicksThePanel() {
         row("warehouseStaff", "userId", "2002").addProperty("storagePattern", "1");
         loginAs(WAREHOUSE);
-        until(() -> host.view(R.id.home_zcms).getVisibility() == View.VISIBLE);
+        assertTrue(host.waitFor(() -> host.view(R.id.home_zcms).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, host.view(R.id.home_jrms).getVisibility());
     }
 
@@ -62,7 +62,7 @@ public class HomeWarehouseTest extends WarehouseTestBase {
         server.state.table("warehouseStaff").clear();
         loginAs(WAREHOUSE);
         host.click(R.id.home_yrk);
-        until(() -> "非仓库人员，无权操作".equals(host.toast()));
+        waitToast("非仓库人员，无权操作");
         assertTrue(host.top() instanceof HomeWarehouseActivity);
     }
 }

@@ -27,20 +27,20 @@ public class LookupTest extends WarehouseTestBase {
         host.click(R.id.scan);
         host.waitForScreen(HomePageScanActivity.class, 3000);
         QRCodeView.queueCodes("ZZ0000000001");
-        until(() -> "仓库中无此运单".equals(host.toast()));
+        waitToast("仓库中无此运单");
         QRCodeView.queueCodes("YT2000000004");
         host.waitForScreen(HasBeenPutInStorageDetailActivity.class, 3000);
-        until(() -> "YT2000000004".equals(text(R.id.tv_ydh)));
+        waitText(R.id.tv_ydh, "YT2000000004");
         assertEquals("圆通速递", text(R.id.tv_company));
         assertEquals("2024-05-06 09:00:00", text(R.id.tv_take_time));
         assertTrue(host.screenText().contains("快件已到达仓库，入库员李仓管"));
-        until(() -> host.view(R.id.tv_remark).getVisibility() == View.VISIBLE);
+        assertTrue(host.waitFor(() -> host.view(R.id.tv_remark).getVisibility() == View.VISIBLE, 5000));
         host.click(R.id.tv_remark);
         assertTrue(host.dialog() instanceof RemarkInfoDialog);
         assertTrue(host.screenText().contains("外箱有水渍"));
         host.dialog().dismiss();
         host.click(R.id.rl_complain);
-        until(() -> ((RecyclerView) host.view(R.id.recycleView)).getAdapter().getItemCount() == 1);
+        assertTrue(host.waitFor(() -> ((RecyclerView) host.view(R.id.recycleView)).getAdapter().getItemCount() == 1, 5000));
         host.idle(100);
         assertTrue(host.screenText().contains("催件") && host.screenText().contains("已联系收件人"));
     }
@@ -54,20 +54,20 @@ public class LookupTest extends WarehouseTestBase {
         assertEquals("请输入运单号/手机号/取件码", host.toast());
         host.type(R.id.et_search, "13700000001");
         host.click(R.id.tv_search);
-        until(() -> listed() == 1);
+        assertTrue(host.waitFor(() -> listed() == 1, 5000));
         assertTrue(host.screenText().contains("ZT7000000001") && host.screenText().contains("待寄出"));
         back();
         host.waitForScreen(HomeWarehouseActivity.class, 3000);
         host.click(R.id.home_yrk);
         host.waitForScreen(HasBeenPutInStorageActivity.class, 3000);
-        until(() -> listed() == 3);
+        assertTrue(host.waitFor(() -> listed() == 3, 5000));
         host.type(R.id.et_search, "YD300");
         host.click(R.id.tv_search);
-        until(() -> listed() == 2);
+        assertTrue(host.waitFor(() -> listed() == 2, 5000));
         ListView list = host.view(R.id.shop_list);
         list.getChildAt(0).findViewById(R.id.ckxq).performClick();
         host.waitForScreen(HasBeenPutInStorageDetailActivity.class, 3000);
-        until(() -> "YD3000000005".equals(text(R.id.tv_ydh)));
+        waitText(R.id.tv_ydh, "YD3000000005");
     }
 
     @Test
@@ -77,20 +77,20 @@ public class LookupTest extends WarehouseTestBase {
         host.waitForScreen(AddWrongOrderActivity.class, 3000);
         host.type(R.id.et_number, "YT2000000004");
         host.click(R.id.tv_query);
-        until(() -> host.view(R.id.layout_empty).getVisibility() == View.VISIBLE);
+        assertTrue(host.waitFor(() -> host.view(R.id.layout_empty).getVisibility() == View.VISIBLE, 5000));
         host.type(R.id.et_number, "YT2000000003");
         host.click(R.id.tv_query);
         RecyclerView list = host.view(R.id.recycleView);
-        until(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
         host.click(R.id.tv_sure);
         assertEquals("请选择运单", host.toast());
         host.idle(100);
         list.getChildAt(0).findViewById(R.id.ll_waybill).performClick();
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
-        until(() -> "强制入库1件".equals(host.toast()));
+        waitToast("强制入库1件");
         assertEquals("1", field("whParcels", "numbers", "YT2000000003", "status"));
         assertEquals("", field("whParcels", "numbers", "YT2000000003", "problem"));
-        until(() -> list.getAdapter().getItemCount() == 0);
+        assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() == 0, 5000));
     }
 }

@@ -34,61 +34,63 @@ public class MailTabTest extends WarehouseTestBase {
     @Test
     public void pendingSendOrdersArePutInAndTheRestShowTheirDetail() {
         openMailTab();
-        until(() -> "2".equals(text(R.id.mail_drk_sl)));
+        waitText(R.id.mail_drk_sl, "2");
         assertEquals("1", text(R.id.mail_yrk_sl));
         assertEquals("1", text(R.id.mail_yqx_sl));
         host.click(R.id.mail_drk);
         host.waitForScreen(MailStockPendingActivity.class, 3000);
-        until(() -> list().getCount() == 2);
+        assertTrue(host.waitFor(() -> list().getCount() == 2, 5000));
         host.click(R.id.tv_sure);
         assertEquals("请选择邮件", host.toast());
         pick(0);
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
-        until(() -> "入库成功1件".equals(host.toast()) && list().getCount() == 1);
+        waitToast("入库成功1件");
+        assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
         assertEquals("2", field("whSends", "sendId", "S24050600002", "godownStatus"));
         assertTrue(field("whSends", "sendId", "S24050600002", "putInTime").startsWith(LocalDate.now().toString()));
         list().getChildAt(0).findViewById(R.id.ckxq).performClick();
         host.waitForScreen(MailStockPendingDetailActivity.class, 3000);
-        until(() -> "待入库".equals(text(R.id.zt)));
+        waitText(R.id.zt, "待入库");
         assertEquals("(A01)", "(" + text(R.id.yzbh) + ")");
         assertEquals("陈寄", text(R.id.name));
         assertTrue(host.screenText().contains("司机王师傅已揽收"));
         back();
         back();
         host.waitForScreen(MailActivity.class, 3000);
-        until(() -> "2".equals(text(R.id.mail_yrk_sl)));
+        waitText(R.id.mail_yrk_sl, "2");
     }
 
     @Test
     public void sameCityOrdersArePutInReweighedAndTheCancelledShowWhy() {
         openMailTab();
         host.click(R.id.tv_local_city);
-        until(() -> "1".equals(text(R.id.mail_drk_sl)) && "1".equals(text(R.id.mail_yqx_sl)));
+        assertTrue(host.waitFor(() -> "1".equals(text(R.id.mail_drk_sl)) && "1".equals(text(R.id.mail_yqx_sl)), 5000));
         host.click(R.id.mail_yrk);
         host.waitForScreen(MailLocalCityHasReceiveActivity.class, 3000);
-        until(() -> list().getCount() == 1);
+        assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
         list().getChildAt(0).findViewById(R.id.ll_edit).performClick();
         host.pump();
         assertTrue(host.dialog() instanceof ScanOutInWeightDialog);
         host.type(R.id.et_weight, "3");
         host.click(R.id.submit);
-        until(() -> "修改成功".equals(host.toast()) && host.answered());
+        waitToast("修改成功");
+        assertTrue(host.waitFor(host::answered, 5000));
         assertEquals("3.0", field("whLocals", "sendId", "L24050600002", "actualWeight"));
         assertEquals("8.0", field("whLocals", "sendId", "L24050600002", "actualFreight"));
         pick(0);
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
-        until(() -> "出库成功1件".equals(host.toast()));
+        waitToast("出库成功1件");
         assertEquals("3", field("whLocals", "sendId", "L24050600002", "storeSendStatus"));
         back();
         host.waitForScreen(MailActivity.class, 3000);
         host.click(R.id.mail_yqx);
         host.waitForScreen(MailLocalCityActivity.class, 3000);
-        until(() -> list().getCount() == 1);
+        assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
         list().getChildAt(0).findViewById(R.id.tv_check).performClick();
         host.waitForScreen(MailLocalCityDetalActivity.class, 3000);
-        until(() -> "已取消".equals(text(R.id.tv_order_status)));
+        waitText(R.id.tv_order_status, "已取消");
         assertTrue(host.screenText().contains("收件人拒收"));
     }
 
@@ -97,10 +99,10 @@ public class MailTabTest extends WarehouseTestBase {
         openMailTab();
         host.click(R.id.mail_yqx);
         host.waitForScreen(MailHaveCancelActivity.class, 3000);
-        until(() -> list().getCount() == 1);
+        assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
         pick(0);
         host.waitForScreen(MailHaveCancelDetailActivity.class, 3000);
-        until(() -> "已取消".equals(text(R.id.zt)));
+        waitText(R.id.zt, "已取消");
         assertEquals("寄件人取消", text(R.id.tv_cancel_result));
     }
 
@@ -112,17 +114,17 @@ public class MailTabTest extends WarehouseTestBase {
         host.click(R.id.tv_scan);
         host.waitForScreen(ScanCodeWeightActivity.class, 3000);
         QRCodeView.queueCodes("YD7000000003");
-        until(() -> "该件不是待入库状态".equals(host.toast()));
+        waitToast("该件不是待入库状态");
         QRCodeView.queueCodes("ZT7000000001");
-        until(() -> "ZT7000000001".equals(text(R.id.tv_waybillNo)));
+        waitText(R.id.tv_waybillNo, "ZT7000000001");
         assertEquals("1.0", text(R.id.et_weight));
         host.type(R.id.et_weight, "1.5");
         host.click(R.id.tv_sure);
-        until(() -> "入库成功".equals(host.toast()));
+        waitToast("入库成功");
         assertEquals("2", field("whSends", "sendId", "S24050600001", "godownStatus"));
         assertEquals("1.5", field("whSends", "sendId", "S24050600001", "actualWeight"));
         back();
         host.waitForScreen(MailStockPendingActivity.class, 3000);
-        until(() -> list().getCount() == 1);
+        assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
     }
 }

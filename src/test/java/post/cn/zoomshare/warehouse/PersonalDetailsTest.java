@@ -12,8 +12,8 @@ public class PersonalDetailsTest extends HostOnlyTest {
     public void theStaffSeesRoleNameAndPhone() {
         loginAs(WAREHOUSE);
         start(PersonalDetailsActivity.class);
-        shows(R.id.dh, WAREHOUSE);
-        shows(R.id.js, "仓管");
-        shows(R.id.xm, "李仓管");
+        waitText(R.id.dh, WAREHOUSE);
+        waitText(R.id.js, "仓管");
+        waitText(R.id.xm, "李仓管");
     }
 }

@@ -40,10 +40,10 @@ public class PrintLabelTest extends WarehouseTestBase {
         host.click(R.id.pattern);
         host.waitForScreen(BluetoothSelectActivity.class, 3000);
         RecyclerView devices = host.view(R.id.recycleView);
-        until(() -> devices.getAdapter().getItemCount() == 1);
+        assertTrue(host.waitFor(() -> devices.getAdapter().getItemCount() == 1, 5000));
         host.idle(100);
         devices.getChildAt(0).performClick();
-        until(() -> "蓝牙已连接：QR-386A".equals(host.toast()));
+        waitToast("蓝牙已连接：QR-386A");
     }
 
     @Test
@@ -53,13 +53,13 @@ public class PrintLabelTest extends WarehouseTestBase {
         host.click(R.id.ll_print);
         host.waitForScreen(PDAScanCodePrintActivity.class, 3000);
         ScanManager.queueCodes("S24050600001");
-        until(() -> "S24050600001".equals(text(R.id.tv_waybillNo)));
+        waitText(R.id.tv_waybillNo, "S24050600001");
         assertEquals("幸福里驿站", text(R.id.tv_post_name));
         host.click(R.id.tv_sure);
         assertEquals("未连接打印机", host.toast());
         connectPrinter();
         host.click(R.id.tv_sure);
-        until(() -> row("whSends", "sendId", "S24050600001").get("printCount").getAsInt() == 1);
+        assertTrue(host.waitFor(() -> row("whSends", "sendId", "S24050600001").get("printCount").getAsInt() == 1, 5000));
         assertEquals(View.VISIBLE, host.view(R.id.ll_tip).getVisibility());
         String label = PrinterHelper.getRecords().toString();
         assertTrue(label.contains("OPEN " + PRINTER) && label.contains("TEXT ! 0 200 200") && label.contains("S24050600001"));
@@ -71,14 +71,14 @@ public class PrintLabelTest extends WarehouseTestBase {
         host.click(R.id.ll_print);
         host.waitForScreen(ScanCodePrintActivity.class, 3000);
         QRCodeView.queueCodes("S00000000000");
-        until(() -> "无此寄件订单".equals(host.toast()));
+        waitToast("无此寄件订单");
         QRCodeView.queueCodes("S24050400004");
-        until(() -> "该订单已取消".equals(host.toast()));
+        waitToast("该订单已取消");
         QRCodeView.queueCodes("L24050600001");
-        until(() -> "L24050600001".equals(text(R.id.tv_waybillNo)));
+        waitText(R.id.tv_waybillNo, "L24050600001");
         assertEquals("钱寄", text(R.id.tv_name));
         host.click(R.id.tv_check);
         host.waitForScreen(MailLocalCityDetalActivity.class, 3000);
-        until(() -> host.screenText().contains("订单编号：L24050600001"));
+        waitText("订单编号：L24050600001");
     }
 }

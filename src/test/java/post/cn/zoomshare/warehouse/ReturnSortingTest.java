@@ -11,6 +11,7 @@ import post.cn.zoomshare.bean.ScanNumberBean;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** W5: parcels returned from the stations sorted again, by PDA and by camera. */
 public class ReturnSortingTest extends WarehouseTestBase {
@@ -31,11 +32,11 @@ public class ReturnSortingTest extends WarehouseTestBase {
         host.click(R.id.home_thfj);
         host.waitForScreen(PDAReturnSortingActivity.class, 3000);
         ScanManager.queueCodes("3002");
-        until(() -> "(A02)和平路驿站".equals(text(R.id.et_kdgs)));
+        waitText(R.id.et_kdgs, "(A02)和平路驿站");
         ScanManager.queueCodes("YD3000000006");
-        until(() -> list().getCount() == 1);
+        assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
         submit();
-        until(() -> "分拣成功1件".equals(host.toast()));
+        waitToast("分拣成功1件");
         assertEquals(0, list().getCount());
         assertEquals("2", field("whParcels", "numbers", "YD3000000006", "status"));
         assertEquals("3002", field("whParcels", "numbers", "YD3000000006", "postId"));
@@ -47,13 +48,13 @@ public class ReturnSortingTest extends WarehouseTestBase {
         host.click(R.id.home_thfj);
         host.waitForScreen(ReturnSortingActivity.class, 3000);
         QRCodeView.queueCodes("3001");
-        until(() -> "(A01)幸福里驿站".equals(text(R.id.et_kdgs)));
+        waitText(R.id.et_kdgs, "(A01)幸福里驿站");
         QRCodeView.queueCodes("YD3000000006");
-        until(() -> list().getCount() == 1);
+        assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
         QRCodeView.queueCodes("YT2000000004");
-        until(() -> list().getCount() == 2);
+        assertTrue(host.waitFor(() -> list().getCount() == 2, 5000));
         submit();
-        until(() -> "分拣成功1件，1件异常".equals(host.toast()));
+        waitToast("分拣成功1件，1件异常");
         assertEquals(1, list().getCount());
         assertEquals("该件不是退回件", ((ScanNumberBean) list().getAdapter().getItem(0)).getCause());
         assertEquals("2", field("whParcels", "numbers", "YD3000000006", "status"));

@@ -46,9 +46,9 @@ public class ScanIncomingTest extends WarehouseTestBase {
         host.click(R.id.home_smrk);
         host.waitForScreen(PDAScanIncomingActivity.class, 3000);
         ScanManager.queueCodes("ZT1000000001", "ZT1000000002");
-        until(() -> rows() == 2);
+        assertTrue(host.waitFor(() -> rows() == 2, 5000));
         confirm();
-        until(() -> "入库成功2件".equals(host.toast()));
+        waitToast("入库成功2件");
         assertEquals(0, rows());
         assertEquals("1", field("whParcels", "numbers", "ZT1000000002", "status"));
         assertTrue(field("whParcels", "numbers", "ZT1000000001", "peopletime").startsWith(LocalDate.now().toString()));
@@ -62,19 +62,19 @@ public class ScanIncomingTest extends WarehouseTestBase {
         host.waitForScreen(ScanIncomingActivity.class, 3000);
         host.click(R.id.et_kdgs);
         host.waitForScreen(ContactsActivity.class, 3000);
-        until(() -> ((ListView) host.view(R.id.list_contacts)).getCount() == 3);
+        assertTrue(host.waitFor(() -> ((ListView) host.view(R.id.list_contacts)).getCount() == 3, 5000));
         ListView companies = host.view(R.id.list_contacts);
         companies.performItemClick(companies.getChildAt(0), 0, 0);
         host.waitForScreen(ScanIncomingActivity.class, 3000);
         assertEquals("中通快递", text(R.id.et_kdgs));
         QRCodeView.queueCodes("ZT1000000001");
-        until(() -> rows() == 1);
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
         host.click(R.id.iv_edit);
         host.type(R.id.et_number, "ZT1000000002");
         host.click(R.id.submit);
         assertEquals(2, rows());
         confirm();
-        until(() -> "入库成功2件".equals(host.toast()));
+        waitToast("入库成功2件");
         assertEquals("1", field("whParcels", "numbers", "ZT1000000001", "status"));
         assertEquals("1", field("whParcels", "numbers", "ZT1000000002", "status"));
     }
@@ -86,9 +86,9 @@ public class ScanIncomingTest extends WarehouseTestBase {
         host.click(R.id.home_smrk);
         host.waitForScreen(PDAScanIncomingActivity.class, 3000);
         ScanManager.queueCodes("ZT1000000001", "YT2000000003", "ZZ9999999999", "YT2000000004");
-        until(() -> rows() == 4);
+        assertTrue(host.waitFor(() -> rows() == 4, 5000));
         confirm();
-        until(() -> "入库成功1件，3件异常".equals(host.toast()));
+        waitToast("入库成功1件，3件异常");
         assertEquals(3, rows());
         assertEquals("[YT2000000004 已入库, ZZ9999999999 无此运单信息, YT2000000003 地址不详，问题件]", causes());
         assertEquals("1", field("whParcels", "numbers", "ZT1000000001", "status"));
@@ -104,9 +104,9 @@ public class ScanIncomingTest extends WarehouseTestBase {
         host.click(R.id.home_smrk);
         host.waitForScreen(PDAScanIncomingActivity.class, 3000);
         ScanManager.queueCodes("ZT1000000001", "ZT1000000001");
-        until(() -> "该运单号已在列表中".equals(host.toast()));
+        waitToast("该运单号已在列表中");
         ScanManager.queueCodes("1234");
-        until(() -> "入库失败".equals(host.toast()));
+        waitToast("入库失败");
         assertEquals(1, rows());
     }
 }

@@ -34,16 +34,16 @@ public class ScanOutInTest extends WarehouseTestBase {
         host.click(R.id.home_jscrk);
         host.waitForScreen(PDAScanOutInActivity.class, 3000);
         ScanManager.queueCodes("YD7000000003");
-        until(() -> "请连接蓝牙".equals(host.toast()));
+        waitToast("请连接蓝牙");
         host.click(R.id.tv_select_type);
         host.click(R.id.ll_weight_type2);
         host.type(R.id.et_weight, "1.2");
         ScanManager.queueCodes("ZT7000000001");
-        until(() -> rows() == 1);
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
         ScanManager.queueCodes("YD7000000003");
-        until(() -> rows() == 2);
+        assertTrue(host.waitFor(() -> rows() == 2, 5000));
         submit();
-        until(() -> "出入库成功2件".equals(host.toast()));
+        waitToast("出入库成功2件");
         assertEquals(0, rows());
         assertEquals("3", field("whSends", "waybillNo", "ZT7000000001", "godownStatus"));
         assertEquals("1.2", field("whSends", "waybillNo", "ZT7000000001", "actualWeight"));
@@ -60,22 +60,22 @@ public class ScanOutInTest extends WarehouseTestBase {
         host.click(R.id.tv_select_type);
         host.click(R.id.ll_weight_type3);
         QRCodeView.queueCodes("ZZ7000000009");
-        until(() -> "无此寄件运单".equals(host.toast()));
+        waitToast("无此寄件运单");
         QRCodeView.queueCodes("YT7000000002");
-        until(() -> host.dialog() instanceof ScanOutInWeightDialog);
+        assertTrue(host.waitFor(() -> host.dialog() instanceof ScanOutInWeightDialog, 5000));
         assertEquals("0.5", text(R.id.et_weight));
         host.type(R.id.et_weight, "2.5");
         host.click(R.id.submit);
         assertEquals(1, rows());
         submit();
-        until(() -> "出入库成功1件".equals(host.toast()));
+        waitToast("出入库成功1件");
         assertEquals("2.5", field("whSends", "waybillNo", "YT7000000002", "actualWeight"));
         assertEquals("12", field("whSends", "waybillNo", "YT7000000002", "actualCosts"));
         QRCodeView.queueCodes("ZT7000000001");
-        until(() -> host.dialog() instanceof ScanOutInWeightDialog);
+        assertTrue(host.waitFor(() -> host.dialog() instanceof ScanOutInWeightDialog, 5000));
         host.click(R.id.cancel);
         QRCodeView.queueCodes("YT7000000002");
-        until(() -> "该件已出库".equals(host.toast()));
+        waitToast("该件已出库");
     }
 
     @Test
@@ -84,11 +84,11 @@ public class ScanOutInTest extends WarehouseTestBase {
         host.click(R.id.home_refuse);
         host.waitForScreen(ScanRejectOutInActivity.class, 3000);
         QRCodeView.queueCodes("YT6000000001");
-        until(() -> "该运单不是拒收件".equals(host.toast()));
+        waitToast("该运单不是拒收件");
         QRCodeView.queueCodes("ZT5000000001");
-        until(() -> rows() == 1);
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
         submit();
-        until(() -> "出入库成功1件".equals(host.toast()));
+        waitToast("出入库成功1件");
         assertEquals("1", field("whRejects", "rejectId", "r1", "status"));
         assertEquals("李仓管", field("whRejects", "rejectId", "r1", "handleUser"));
     }
@@ -100,12 +100,12 @@ public class ScanOutInTest extends WarehouseTestBase {
         host.click(R.id.home_err_in_out);
         host.waitForScreen(PDAScanErrorOutInActivity.class, 3000);
         ScanManager.queueCodes("YT6000000001");
-        until(() -> rows() == 1);
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
         submit();
-        until(() -> "出入库成功1件".equals(host.toast()));
+        waitToast("出入库成功1件");
         assertEquals("1", field("whUnusuals", "unusualId", "u1", "status"));
         ScanManager.queueCodes("ZT5000000001", "YT6000000001");
-        until(() -> "该异常件已出入库".equals(host.toast()));
+        waitToast("该异常件已出入库");
         assertEquals(0, rows());
     }
 }

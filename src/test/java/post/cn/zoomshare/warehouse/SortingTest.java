@@ -22,7 +22,7 @@ public class SortingTest extends WarehouseTestBase {
 
     private void pdaStation(String code) {
         ScanManager.queueCodes(code);
-        until(() -> !text(R.id.et_kdgs).isEmpty() || host.toast() != null);
+        assertTrue(host.waitFor(() -> !text(R.id.et_kdgs).isEmpty() || host.toast() != null, 5000));
     }
 
     @Test
@@ -31,14 +31,14 @@ public class SortingTest extends WarehouseTestBase {
         loginAs(WAREHOUSE);
         host.click(R.id.home_smfj);
         PDASortingActivity a = host.waitForScreen(PDASortingActivity.class, 3000);
-        until(() -> "小件".equals(text(R.id.tv_size)));
+        waitText(R.id.tv_size, "小件");
         pdaStation("3001");
         assertEquals("(A01)幸福里驿站", text(R.id.et_kdgs));
         ScanManager.queueCodes("YT2000000004");
-        until(() -> rows() == 1);
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
         host.click(R.id.tx_fj);
         host.click(R.id.submit);
-        until(a::isFinishing);
+        assertTrue(host.waitFor(a::isFinishing, 5000));
         assertEquals("分拣成功", host.toast());
         assertEquals("2", field("whParcels", "numbers", "YT2000000004", "status"));
         assertEquals("小件", field("whParcels", "numbers", "YT2000000004", "specsName"));
@@ -52,16 +52,16 @@ public class SortingTest extends WarehouseTestBase {
         host.waitForScreen(WarehouseSortingActivity.class, 3000);
         host.click(R.id.et_kdgs);
         host.waitForScreen(ContactsPostActivity.class, 3000);
-        until(() -> ((ListView) host.view(R.id.list_contacts)).getCount() == 2);
+        assertTrue(host.waitFor(() -> ((ListView) host.view(R.id.list_contacts)).getCount() == 2, 5000));
         assertTrue(host.screenText().contains("(A02)和平路驿站"));
         ListView stations = host.view(R.id.list_contacts);
         stations.performItemClick(stations.getChildAt(0), 0, 0);
         host.waitForScreen(WarehouseSortingActivity.class, 3000);
         QRCodeView.queueCodes("ZT1000000001");
-        until(() -> rows() == 1);
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
         host.click(R.id.tx_fj);
         host.click(R.id.submit);
-        until(() -> "分拣成功1件".equals(host.toast()));
+        waitToast("分拣成功1件");
         assertEquals(0, rows());
         assertEquals("", text(R.id.et_kdgs));
         assertEquals("2", field("whParcels", "numbers", "ZT1000000001", "status"));
@@ -76,13 +76,13 @@ public class SortingTest extends WarehouseTestBase {
         host.click(R.id.tx_fj);
         assertEquals("请选择驿站！", host.toast());
         QRCodeView.queueCodes("9999");
-        until(() -> "未找到该驿站".equals(host.toast()));
+        waitToast("未找到该驿站");
         QRCodeView.queueCodes("3001");
-        until(() -> "(A01)幸福里驿站".equals(text(R.id.et_kdgs)));
+        waitText(R.id.et_kdgs, "(A01)幸福里驿站");
         QRCodeView.queueCodes("YD3000000005");
-        until(() -> "驿站不符，应分拣至(A02)和平路驿站".equals(host.toast()));
+        waitToast("驿站不符，应分拣至(A02)和平路驿站");
         QRCodeView.queueCodes("ZT1000000001");
-        until(() -> "该件未入库".equals(host.toast()));
+        waitToast("该件未入库");
         assertEquals(0, rows());
     }
 
@@ -94,10 +94,10 @@ public class SortingTest extends WarehouseTestBase {
         host.waitForScreen(PDAWarehouseSortingActivity.class, 3000);
         pdaStation("3001");
         ScanManager.queueCodes("ZT1000000001", "ZT1000000002");
-        until(() -> rows() == 2);
+        assertTrue(host.waitFor(() -> rows() == 2, 5000));
         host.click(R.id.tx_fj);
         host.click(R.id.submit);
-        until(() -> "分拣成功1件，1件异常".equals(host.toast()));
+        waitToast("分拣成功1件，1件异常");
         assertEquals(1, rows());
         assertEquals("0", field("whParcels", "numbers", "ZT1000000002", "status"));
         assertEquals("2", field("whParcels", "numbers", "ZT1000000001", "status"));

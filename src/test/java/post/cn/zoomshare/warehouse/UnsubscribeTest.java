@@ -44,7 +44,7 @@ public class UnsubscribeTest extends AppTest {
         assertTrue(SpUtils.getBooolean(RuntimeEnvironment.getApplication(), flag, false));
         assertEquals("no server call", calls, server.calls);
         host.click(R.id.tv_sure);
-        host.waitFor(() -> host.top() == from, 3000);
+        assertTrue(host.waitFor(() -> host.top() == from, 3000));
         host.click(entry);
         host.waitForScreen(UnsubscribeSuccessActivity.class, 3000);
     }

@@ -23,13 +23,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import post.cn.zoomshare.util.SpUtils;
 import standin.AppTest;
 import standin.StandInServer;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Warehouse job tests: permissions granted as on a set-up device, PDA mode per test. */
@@ -57,11 +55,6 @@ public abstract class WarehouseTestBase extends AppTest {
 
     protected void pda() {
         System.setProperty("stub.pda", "true");
-    }
-
-    /** Lets time pass until cond holds; fails when it does not within 5 s. */
-    protected void until(BooleanSupplier cond) {
-        assertTrue("timed out", host.waitFor(cond, 5000));
     }
 
     /** Leaves the screen in front, as the back key does. */

@@ -22,7 +22,7 @@ public class ForgetPasswordTest extends AppTest {
         assertTrue(host.screenText().contains("138****0001"));
         host.type(R.id.yzm, server.state.smsCodes.get(SHOP));
         host.click(R.id.tv_submit_yzm);
-        host.waitFor(() -> host.view(R.id.ll_layout2).getVisibility() == View.VISIBLE, 3000);
+        assertTrue(host.waitFor(() -> host.view(R.id.ll_layout2).getVisibility() == View.VISIBLE, 3000));
         host.type(R.id.et_new_password, "newpass88");
         host.click(R.id.tv_submit);
         host.waitForScreen(LoginActivity.class, 3000);
@@ -42,7 +42,7 @@ public class ForgetPasswordTest extends AppTest {
         assertEquals("请输入11位手机号码", host.toast());
         host.type(R.id.et_phone, "13900000000");
         host.click(R.id.tv_sure);
-        host.waitFor(() -> "账号不存在".equals(host.toast()), 3000);
+        waitToast("账号不存在");
         assertTrue(host.top() instanceof ForgetPasswordActivity);
         host.type(R.id.et_phone, SHOP);
         host.click(R.id.tv_sure);
@@ -50,7 +50,7 @@ public class ForgetPasswordTest extends AppTest {
         String code = server.state.smsCodes.get(SHOP);
         host.type(R.id.yzm, code.equals("123456") ? "654321" : "123456");
         host.click(R.id.tv_submit_yzm);
-        host.waitFor(() -> "验证码错误".equals(host.toast()), 3000);
+        waitToast("验证码错误");
         assertEquals(View.GONE, host.view(R.id.ll_layout2).getVisibility());
         assertEquals("123456", server.state.find("accounts", "mobile", SHOP).get("password").getAsString());
     }

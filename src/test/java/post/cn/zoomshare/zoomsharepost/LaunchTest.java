@@ -1,19 +1,23 @@
 package post.cn.zoomshare.zoomsharepost;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import post.cn.zoomshare.dialog.APPUpdateDialog;
 import post.cn.zoomshare.dialog.ServiceAgreementDialog;
+import post.cn.zoomshare.util.SpUtils;
 import standin.AppTest;
+import standin.Host;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C1: splash, first-run service agreement, version check and routing. */
+/** C1: splash, first-run service agreement, version check and routing; C2: the first-run guide. */
 public class LaunchTest extends AppTest {
 
     @Test
-    public void firstRunAgreesChecksVersionAndReachesLogin() {
+    public void firstRunAgreesChecksVersionAndTheGuideLeadsToLoginOnlyOnce() {
         host.launch(MainActivity.class, null);
         assertTrue(host.dialog() instanceof ServiceAgreementDialog);
         host.click(R.id.submit);
@@ -21,6 +25,10 @@ public class LaunchTest extends AppTest {
         assertTrue(server.calls.contains("/api/version/upgrade"));
         host.click(R.id.tv_start);
         host.waitForScreen(LoginActivity.class, 3000);
+        assertFalse(SpUtils.getBooolean(RuntimeEnvironment.getApplication(), "if_zoomshare", true));
+        host = new Host(false);
+        host.launch(MainActivity.class, null);
+        host.waitForScreen(LoginActivity.class, 5000);
     }
 
     @Test
@@ -36,8 +44,7 @@ public class LaunchTest extends AppTest {
         server.state.settings.addProperty("latestVersion", "9.9.9");
         host.launch(MainActivity.class, null);
         host.click(R.id.submit);
-        host.waitFor(() -> host.dialog() instanceof APPUpdateDialog, 5000);
-        assertTrue(host.dialog() instanceof APPUpdateDialog);
+        assertTrue(host.waitFor(() -> host.dialog() instanceof APPUpdateDialog, 5000));
         assertTrue(host.screenText().contains("V 9.9.9"));
         assertTrue(host.top() instanceof MainActivity);
     }

@@ -19,22 +19,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C2 (first-run guide) and C3 (log in with password or SMS code, routed by role). */
+/** C3: log in with password or SMS code, routed by role. */
 public class LoginTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void guideLeadsToLoginAndIsShownOnlyOnce() {
-        host.launch(MainActivity.class, null);
-        host.click(R.id.submit);
-        host.waitForScreen(NewhandActivity.class, 5000);
-        host.click(R.id.tv_start);
-        host.waitForScreen(LoginActivity.class, 3000);
-        assertFalse(SpUtils.getBooolean(app, "if_zoomshare", true));
-        host = new Host(false);
-        host.launch(MainActivity.class, null);
-        host.waitForScreen(LoginActivity.class, 5000);
-    }
 
     @Test
     public void passwordLoginLandsEachRoleOnItsHome() {
@@ -62,8 +49,7 @@ public class LoginTest extends AppTest {
         host.click(R.id.tv_code_logo);
         host.type(R.id.et_phone, DRIVER);
         host.click(R.id.tv_send_code);
-        host.waitFor(() -> "获取验证码成功".equals(host.toast()), 3000);
-        assertEquals("获取验证码成功", host.toast());
+        waitToast("获取验证码成功");
         host.type(R.id.et_code, server.state.smsCodes.get(DRIVER));
         host.click(R.id.ll_select);
         host.click(R.id.btn_login);
@@ -81,8 +67,7 @@ public class LoginTest extends AppTest {
         assertEquals("请勾选协议信息", host.toast());
         host.click(R.id.ll_select);
         host.click(R.id.btn_login);
-        host.waitFor(() -> "密码错误".equals(host.toast()), 3000);
-        assertEquals("密码错误", host.toast());
+        waitToast("密码错误");
         host.type(R.id.pwd_number, "");
         host.click(R.id.btn_login);
         assertEquals("请输入6位以上密码", host.toast());
@@ -92,22 +77,20 @@ public class LoginTest extends AppTest {
         host.type(R.id.account_number, "13900000000");
         host.type(R.id.pwd_number, "123456");
         host.click(R.id.btn_login);
-        host.waitFor(() -> "账号不存在".equals(host.toast()), 3000);
-        assertEquals("账号不存在", host.toast());
+        waitToast("账号不存在");
 
         host.click(R.id.tv_code_logo);
         host.type(R.id.et_phone, "13900000000");
         host.click(R.id.tv_send_code);
-        host.waitFor(() -> server.calls.contains("/api/protal/sendLoginSMS"), 3000);
+        assertTrue(host.waitFor(() -> server.calls.contains("/api/protal/sendLoginSMS"), 3000));
         host.idle(200);
         assertFalse(server.state.smsCodes.containsKey("13900000000"));
         host.type(R.id.et_phone, SHOP);
         host.click(R.id.tv_send_code);
-        host.waitFor(() -> "获取验证码成功".equals(host.toast()), 3000);
+        waitToast("获取验证码成功");
         host.type(R.id.et_code, "000000".equals(server.state.smsCodes.get(SHOP)) ? "111111" : "000000");
         host.click(R.id.btn_login);
-        host.waitFor(() -> "验证码错误".equals(host.toast()), 3000);
-        assertEquals("验证码错误", host.toast());
+        waitToast("验证码错误");
         assertTrue(host.top() instanceof LoginActivity);
         assertEquals("token-2001", server.state.find("accounts", "mobile", SHOP).get("appToken").getAsString());
     }

@@ -56,7 +56,7 @@ public class RegisterTest extends AppTest {
         host.click(R.id.tv_code_logo);
         host.type(R.id.et_phone, PHONE);
         host.click(R.id.tv_send_code);
-        host.waitFor(() -> server.state.smsCodes.containsKey(PHONE), 3000);
+        assertTrue(host.waitFor(() -> server.state.smsCodes.containsKey(PHONE), 3000));
         host.type(R.id.et_code, server.state.smsCodes.get(PHONE));
         host.click(R.id.ll_select);
         host.click(R.id.btn_login);
@@ -73,7 +73,7 @@ public class RegisterTest extends AppTest {
         int uploads = server.state.uploads.size();
         host.click(R.id.iv_realname1);
         host.click(R.id.choosePhoto);
-        host.waitFor(() -> server.state.uploads.size() > uploads && host.dialog() == null, 5000);
+        assertTrue(host.waitFor(() -> server.state.uploads.size() > uploads && host.dialog() == null, 5000));
         host.click(R.id.tv_submit);
         host.click(R.id.submit);
         assertEquals("姓名与身份证信息不一致", host.toast());
@@ -87,15 +87,13 @@ public class RegisterTest extends AppTest {
         host.waitForScreen(RegisterActivity.class, 3000);
         host.type(R.id.et_phone, SHOP);
         host.click(R.id.tv_get_code);
-        host.waitFor(() -> "该手机号已注册".equals(host.toast()), 3000);
-        assertEquals("该手机号已注册", host.toast());
+        waitToast("该手机号已注册");
         server.state.settings.add("idCardText", obj("IDCard", "310101199001011234", "name", "张三"));
         fillForm("张三");
         host.type(R.id.et_code, server.state.smsCodes.get(PHONE).equals("123456") ? "654321" : "123456");
         host.click(R.id.tv_submit);
         host.click(R.id.submit);
-        host.waitFor(() -> "验证码错误".equals(host.toast()), 3000);
-        assertEquals("验证码错误", host.toast());
+        waitToast("验证码错误");
         assertTrue(host.top() instanceof RegisterActivity);
         assertNull(server.state.find("accounts", "mobile", PHONE));
     }
@@ -112,7 +110,7 @@ public class RegisterTest extends AppTest {
         host.type(R.id.et_name, name);
         host.type(R.id.et_phone, PHONE);
         host.click(R.id.tv_get_code);
-        host.waitFor(() -> server.state.smsCodes.containsKey(PHONE), 3000);
+        assertTrue(host.waitFor(() -> server.state.smsCodes.containsKey(PHONE), 3000));
         host.type(R.id.et_code, server.state.smsCodes.get(PHONE));
         host.click(R.id.ll_start_time);
         host.click(R.id.submit);
@@ -122,7 +120,7 @@ public class RegisterTest extends AppTest {
         AMapLocationClient.setStubLocation(31.235, 121.485, "上海市黄浦区南京东路100号");
         host.click(R.id.ll_address);
         host.waitForScreen(MapForChoosing2.class, 3000);
-        host.waitFor(() -> host.screenText().contains("南京东路"), 3000);
+        waitText("南京东路");
         host.click(R.id.tv_sure);
         host.waitForScreen(RegisterActivity.class, 3000);
         assertTrue(host.screenText().contains("08:00") && host.screenText().contains("20:00") && host.screenText().contains("上海市黄浦区"));
@@ -130,7 +128,7 @@ public class RegisterTest extends AppTest {
             int before = server.state.uploads.size();
             host.click(id);
             host.click(R.id.choosePhoto);
-            host.waitFor(() -> server.state.uploads.size() > before && host.dialog() == null, 5000);
+            assertTrue(host.waitFor(() -> server.state.uploads.size() > before && host.dialog() == null, 5000));
         }
         assertNotNull(server.state.smsCodes.get(PHONE));
     }

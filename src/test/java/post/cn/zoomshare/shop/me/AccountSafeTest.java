@@ -40,7 +40,7 @@ public class AccountSafeTest extends MeTestBase {
         CameraActivity.queuePhoto(new byte[]{1, 2, 3});
         CameraActivity.queuePhoto(new byte[]{4, 5, 6});
         host.click(R.id.iv_realname1);
-        host.waitFor(() -> server.state.table("images").size() == 1, 3000);
+        assertTrue(host.waitFor(() -> server.state.table("images").size() == 1, 3000));
         host.click(R.id.iv_realname2);
         // Nothing is recognised on the photos: the user fills the fields in.
         waitText("未能识别证件信息，请手动填写");
@@ -51,10 +51,10 @@ public class AccountSafeTest extends MeTestBase {
         assertNull(realName());
         host.type(R.id.tv_code, "11010519491231002X");
         host.click(R.id.tv_submit);
-        host.waitFor(() -> realName() != null, 3000);
+        assertTrue(host.waitFor(() -> realName() != null, 3000));
         assertEquals("张三", realName().get("idCardName").getAsString());
         assertTrue(realName().get("idCardFrontImg").getAsString().contains("/static/uploads/realName-"));
-        host.waitFor(() -> !(host.top() instanceof AuthRealNameActivity), 3000);
+        assertTrue(host.waitFor(() -> !(host.top() instanceof AuthRealNameActivity), 3000));
         host.top().onBackPressed();
         host.waitForScreen(AccountSafeActivity.class, 3000);
         waitText("实名认证\n已认证");

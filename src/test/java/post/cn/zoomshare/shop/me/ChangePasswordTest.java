@@ -28,11 +28,11 @@ public class ChangePasswordTest extends AppTest {
         openChangePassword();
         host.click(R.id.wjms);
         host.waitForScreen(ForgetThePasswordActivity.class, 3000);
-        host.waitFor(() -> server.state.smsCodes.containsKey(SHOP), 3000);
+        assertTrue(host.waitFor(() -> server.state.smsCodes.containsKey(SHOP), 3000));
         assertTrue(host.screenText().contains("138****0001"));
         host.type(R.id.yzm, server.state.smsCodes.get(SHOP));
         host.click(R.id.tv_submit_yzm);
-        host.waitFor(() -> server.state.codeChecked.contains(SHOP), 3000);
+        assertTrue(host.waitFor(() -> server.state.codeChecked.contains(SHOP), 3000));
         host.type(R.id.et_new_password, "bysms777");
         host.click(R.id.tv_submit);
         host.waitForScreen(LoginActivity.class, 3000);
@@ -46,8 +46,7 @@ public class ChangePasswordTest extends AppTest {
         host.type(R.id.ymm, "999999");
         host.type(R.id.xmm, "shop2024");
         host.click(R.id.qrxg);
-        host.waitFor(() -> "原密码错误".equals(host.toast()), 3000);
-        assertEquals("原密码错误", host.toast());
+        waitToast("原密码错误");
         host.type(R.id.ymm, "123456");
         host.type(R.id.xmm, "12345");
         host.click(R.id.qrxg);
@@ -60,7 +59,7 @@ public class ChangePasswordTest extends AppTest {
         loginAs(SHOP);
         host.click(R.id.btnTab_acc);
         host.waitForScreen(MyNewShopActivity.class, 3000);
-        host.waitFor(() -> server.calls.contains("/api/protal/getUserInfo"), 3000);
+        assertTrue(host.waitFor(() -> server.calls.contains("/api/protal/getUserInfo"), 3000));
         host.idle(300);
         host.click(R.id.rl_update_password);
         host.waitForScreen(ChangePasswordActivity.class, 3000);

@@ -5,6 +5,7 @@ import android.Manifest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import post.cn.zoomshare.util.SpUtils;
 import post.cn.zoomshare.zoomsharepost.LoginActivity;
 import post.cn.zoomshare.zoomsharepost.R;
 
@@ -62,7 +63,7 @@ public class MePageTest extends MeTestBase {
         waitToast("验证码错误");
         host.type(R.id.et_yzm, server.state.smsCodes.get(SHOP));
         host.click(R.id.tv_submit);
-        host.waitFor(() -> host.view(R.id.et_phone).isShown(), 3000);
+        assertTrue(host.waitFor(() -> host.view(R.id.et_phone).isShown(), 3000));
         host.type(R.id.et_phone, "13800000003");
         host.click(R.id.tv_next);
         waitToast("该手机号已注册");
@@ -93,5 +94,7 @@ public class MePageTest extends MeTestBase {
         host.click(R.id.tv_item1);
         host.waitForScreen(LoginActivity.class, 3000);
         assertTrue(server.calls.contains("/api/protal/userLogout"));
+        assertEquals("", server.state.find("accounts", "mobile", SHOP).get("appToken").getAsString());
+        assertEquals("", SpUtils.getString(RuntimeEnvironment.getApplication(), "auto_app_token", "x"));
     }
 }

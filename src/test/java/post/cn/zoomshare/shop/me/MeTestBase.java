@@ -32,28 +32,19 @@ public abstract class MeTestBase extends AppTest {
 
     /** Types the digits into a six-box code view (SMS code or PIN). */
     protected void code(int id, String digits) {
-        host.waitFor(() -> {
+        assertTrue("no code view shown", host.waitFor(() -> {
             try {
                 return host.view(id).isShown();
             } catch (AssertionError absent) {
                 return false;
             }
-        }, 3000);
+        }, 3000));
         ViewGroup box = host.view(id);
         for (int i = 0; i < box.getChildCount(); i++) {
             View v = box.getChildAt(i);
             if (v instanceof EditText) ((EditText) v).setText(digits);
         }
         host.pump();
-    }
-
-    /** Waits until the screen in front (or its dialog) shows the text. */
-    protected void waitText(String s) {
-        assertTrue("no \"" + s + "\" in:\n" + host.screenText(), host.waitFor(() -> host.screenText().contains(s), 4000));
-    }
-
-    protected void waitToast(String s) {
-        assertTrue("toast was " + host.toast(), host.waitFor(() -> s.equals(host.toast()), 4000));
     }
 
     /** Gives the station real name and a payment PIN (SHA-256 of the digits), as set before. */

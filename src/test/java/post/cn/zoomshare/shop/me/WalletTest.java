@@ -67,14 +67,18 @@ public class WalletTest extends MeTestBase {
     }
 
     @Test
-    public void aWrongPinWithdrawsNothingAndFiveWrongOnesLockIt() {
+    public void aWithdrawalOverTheBalanceOrWithAWrongPinTakesNothingAndFiveWrongPinsLockIt() {
         openWithdraw();
         server.state.table("cashAccounts").add(standin.StandInServer.obj("id", "501", "userId", "2001", "accountType", "微信", "accountName", "微信用户"));
         host.click(R.id.img_back);
         host.click(R.id.ll_withdraw);
         host.waitForScreen(WithdrawActivity.class, 3000);
         waitText("微信用户");
-        host.type(R.id.et_money, "10");
+        host.type(R.id.et_money, "80");
+        profile().addProperty("walletBalance", "60.00");
+        host.click(R.id.tv_submit);
+        code(R.id.phoneCodeEditView, "123456");
+        waitToast("余额不足");
         host.click(R.id.tv_submit);
         code(R.id.phoneCodeEditView, "111111");
         waitToast("交易密码错误，还可输入4次");
@@ -88,22 +92,6 @@ public class WalletTest extends MeTestBase {
         host.click(R.id.tv_submit);
         code(R.id.phoneCodeEditView, "123456");
         waitToast("密码输入错误过多账户已锁定，请10分钟后重试");
-        assertEquals("200.00", profile().get("walletBalance").getAsString());
-        assertTrue(bills().isEmpty());
-    }
-
-    @Test
-    public void aWithdrawalOverTheBalanceIsRefused() {
-        openWithdraw();
-        server.state.table("cashAccounts").add(standin.StandInServer.obj("id", "501", "userId", "2001", "accountType", "微信", "accountName", "微信用户"));
-        host.click(R.id.img_back);
-        host.click(R.id.ll_withdraw);
-        host.waitForScreen(WithdrawActivity.class, 3000);
-        host.type(R.id.et_money, "80");
-        profile().addProperty("walletBalance", "60.00");
-        host.click(R.id.tv_submit);
-        code(R.id.phoneCodeEditView, "123456");
-        waitToast("余额不足");
         assertEquals("60.00", profile().get("walletBalance").getAsString());
         assertTrue(bills().isEmpty());
     }

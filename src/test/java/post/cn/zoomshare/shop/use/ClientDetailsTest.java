@@ -14,13 +14,13 @@ public class ClientDetailsTest extends HostOnlyTest {
     public void aClientIsShownAndRenamed() {
         loginAs(SHOP);
         start(ClientListDetailsActivity.class, "clientId", "c3", "clientAreaid", "", "customerType", 3);
-        shows(R.id.xm, "王五");
+        waitText(R.id.xm, "王五");
         assertEquals("13933330003", text(R.id.phone));
         assertEquals("下行收件", text(R.id.tv_customer_type));
         host.click(R.id.update);
         host.type(R.id.xm, "王小五");
         host.click(R.id.update);
-        toasts("保存成功");
+        waitToast("保存成功");
         assertEquals("王小五", server.state.find("clients", "clientId", "c3").get("clientName").getAsString());
     }
 
@@ -28,7 +28,7 @@ public class ClientDetailsTest extends HostOnlyTest {
     public void aSendersDetailShowsItsAddress() {
         loginAs(SHOP);
         start(ClientListDetailsActivity.class, "clientId", "c1", "clientAreaid", "310000", "customerType", 1);
-        shows(R.id.dz, "南京东路100号");
+        waitText(R.id.dz, "南京东路100号");
         assertEquals("上海市上海市黄浦区", text(R.id.dq));
     }
 
@@ -36,6 +36,6 @@ public class ClientDetailsTest extends HostOnlyTest {
     public void anUnknownClientIsReported() {
         loginAs(SHOP);
         start(ClientListDetailsActivity.class, "clientId", "C9999", "clientAreaid", "", "customerType", 3);
-        toasts("客户不存在");
+        waitToast("客户不存在");
     }
 }

@@ -1,5 +1,7 @@
 package post.cn.zoomshare.shop.use;
 
+import android.widget.ListView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -15,22 +17,22 @@ public class InventoryPackagesTest extends ShopTest {
     @Test
     public void remindEditAndHandOutAParcelInStock() {
         open(R.id.rl_klbg, InventoryPackagesActivity.class);
-        see("赵六  13900000004");
-        row(R.id.shop_list, 2).findViewById(R.id.ll_xz).performClick();
+        waitText("赵六  13900000004");
+        waitRow(R.id.shop_list, 2).findViewById(R.id.ll_xz).performClick();
         host.click(R.id.tv_notify);
         host.click(R.id.submit);
-        host.waitFor(() -> "共发送1条成功发送1条".equals(host.toast()), 5000);
+        waitToast("共发送1条成功发送1条");
         assertEquals("发送成功", server.state.find("smsRecords", "ptawayId", "P4").get("responsecode").getAsString());
 
         tapRow(R.id.shop_list, 2);
         host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
-        see("A-1-1");
+        waitText("A-1-1");
         host.click(R.id.tv_update_info);
         host.waitForScreen(InventoryPackageUpdateInfoActivity.class, 5000);
         host.type(R.id.et_name, "赵小六");
         host.click(R.id.tv_sure);
         host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
-        see("赵小六");
+        waitText("赵小六");
         host.click(R.id.pattern);
         host.click(R.id.submit);
         host.waitForScreen(InventoryPackagesActivity.class, 5000);
@@ -42,12 +44,14 @@ public class InventoryPackagesTest extends ShopTest {
     @Test
     public void theFilterFindsAParcelByItsWaybill() {
         open(R.id.rl_klbg, InventoryPackagesActivity.class);
-        see("赵六");
+        waitText("赵六");
+        ListView list = host.view(R.id.shop_list);
+        assertTrue(list.getCount() > 1);
         host.click(R.id.ll_query);
         host.type(R.id.et_order, "77600000006");
         host.click(R.id.tv_sure);
-        host.waitFor(() -> !host.screenText().contains("赵六"), 5000);
-        see("孙八");
+        assertTrue("only the parcel of that waybill is left", host.waitFor(() -> list.getCount() == 1 && !host.screenText().contains("赵六"), 5000));
+        waitText("孙八  13900000006");
     }
 
     @Test
@@ -55,16 +59,18 @@ public class InventoryPackagesTest extends ShopTest {
         open(R.id.rl_klbg, InventoryPackagesActivity.class);
         tapRow(R.id.shop_list, 0);
         host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
-        see("JT5000000005");
+        waitText("JT5000000005");
         host.click(R.id.tv_reject);
         host.waitForScreen(TakePhotoPackageRejectionActivity.class, 5000);
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
-        host.waitFor(() -> "请先拍照".equals(host.toast()), 5000);
+        // Without a photo the screen uploads an empty image, which the server refuses.
+        waitToast("缺少参数base64Str");
+        assertEquals("in", server.state.find("parcels", "id", "P5").get("status").getAsString());
         host.click(R.id.rl_take_phone);
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
-        host.waitFor(() -> server.state.find("rejects", "ptawayId", "P5") != null, 5000);
+        assertTrue(host.waitFor(() -> server.state.find("rejects", "ptawayId", "P5") != null, 5000));
         assertEquals("rejected", server.state.find("parcels", "id", "P5").get("status").getAsString());
         assertTrue(!server.state.find("rejects", "ptawayId", "P5").get("rejectImg").getAsString().isEmpty());
     }
@@ -73,13 +79,13 @@ public class InventoryPackagesTest extends ShopTest {
     public void withoutSmsBalanceNoReminderGoesOutAndHandOutOffersATopUp() {
         server.state.find("storeSettings", "postId", "3001").addProperty("smsQuantity", 0);
         open(R.id.rl_klbg, InventoryPackagesActivity.class);
-        row(R.id.shop_list, 0).findViewById(R.id.ll_xz).performClick();
+        waitRow(R.id.shop_list, 0).findViewById(R.id.ll_xz).performClick();
         host.click(R.id.tv_notify);
         host.click(R.id.submit);
-        host.waitFor(() -> "共发送1条成功发送0条".equals(host.toast()), 5000);
+        waitToast("共发送1条成功发送0条");
         host.click(R.id.tv_out_warehouse);
         host.click(R.id.submit);
-        see("短信余额不足，是否充值？");
+        waitText("短信余额不足，是否充值？");
         assertEquals("out", server.state.find("parcels", "id", "P5").get("status").getAsString());
     }
 }

@@ -4,20 +4,22 @@ import org.junit.Test;
 
 import post.cn.zoomshare.zoomsharepost.R;
 
+import static org.junit.Assert.assertTrue;
+
 /** S8: the outbound records, a record's detail and its proof photo. */
 public class OutboundListTest extends ShopTest {
 
     @Test
     public void anOutboundRecordShowsItsDetailAndProofPhoto() {
         open(R.id.rl_cklb, OutboundListActivity.class);
-        see("SF7000000007");
+        waitText("SF7000000007");
         tapRow(R.id.shop_list, 0);
         host.waitForScreen(OutboundListDetailsActivity.class, 5000);
-        see("周九");
-        see("快件已从【幸福里驿站】取出，已签收");
+        waitText("周九");
+        waitText("快件已从【幸福里驿站】取出，已签收");
         host.click(R.id.pattern);
         host.waitForScreen(OutboundImageDetailsActivity.class, 5000);
-        see(server.state.find("parcels", "id", "P7").get("postOutTime").getAsString());
+        waitText(server.state.find("parcels", "id", "P7").get("postOutTime").getAsString());
     }
 
     @Test
@@ -26,8 +28,9 @@ public class OutboundListTest extends ShopTest {
         open(R.id.rl_cklb, OutboundListActivity.class);
         tapRow(R.id.shop_list, 0);
         host.waitForScreen(OutboundListDetailsActivity.class, 5000);
-        see("周九");
+        waitText("周九");
         host.click(R.id.pattern);
-        host.waitFor(() -> "暂无出库凭证".equals(host.toast()), 5000);
+        waitToast("暂无出库凭证");
+        assertTrue(host.top() instanceof OutboundListDetailsActivity);
     }
 }

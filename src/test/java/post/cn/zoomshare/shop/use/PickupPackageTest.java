@@ -14,15 +14,15 @@ public class PickupPackageTest extends ShopTest {
     @Test
     public void theQueuedCustomersParcelsGoOutWithOneKey() {
         open(R.id.rl_pdqj, PickupPackageActivity.class);
-        see("钱七");
-        see("A-1-2");
+        waitText("钱七");
+        waitText("A-1-2");
         host.click(R.id.tv_sure);
-        host.waitFor(() -> "请选择包裹".equals(host.toast()), 5000);
-        row(R.id.expandListView, 0).performClick();
+        waitToast("请选择包裹");
+        waitRow(R.id.expandListView, 0).performClick();
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
-        host.waitFor(() -> "出库成功".equals(host.toast()), 5000);
-        see("暂无排队取件");
+        waitToast("出库成功");
+        waitText("暂无排队取件");
         JsonObject p = server.state.find("parcels", "id", "P5");
         assertEquals("out", p.get("status").getAsString());
         assertEquals("0", p.get("queueState").getAsString());

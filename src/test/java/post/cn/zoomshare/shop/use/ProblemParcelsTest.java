@@ -14,24 +14,24 @@ public class ProblemParcelsTest extends ShopTest {
     @Test
     public void cancellingARejectionPutsTheParcelBackInStock() {
         open(R.id.rl_jsxx, RejectionMailListActivity.class);
-        see("YT8000000008");
-        see("待审核");
+        waitText("YT8000000008");
+        waitText("待审核");
         tapItem(R.id.recycleView, 0);
         host.waitForScreen(RejectionMailListDetailsActivity.class, 5000);
-        see("吴十");
+        waitText("吴十");
         host.click(R.id.pattern);
         host.click(R.id.submit);
         assertEquals("请输入原因", host.toast());
         host.type(R.id.et_discount, "客户改为签收");
         host.click(R.id.submit);
-        host.waitFor(() -> "取消成功".equals(host.toast()), 5000);
+        waitToast("取消成功");
         assertEquals(3, server.state.find("rejects", "id", "R1").get("applyState").getAsInt());
         assertEquals("in", server.state.find("parcels", "id", "P8").get("status").getAsString());
-        see("客户改为签收");
+        waitText("客户改为签收");
         assertEquals(View.GONE, host.view(R.id.pattern).getVisibility());
         host.click(R.id.img_back);
         host.waitForScreen(RejectionMailListActivity.class, 5000);
-        see("已取消");
+        waitText("已取消");
     }
 
     @Test
@@ -39,7 +39,7 @@ public class ProblemParcelsTest extends ShopTest {
         open(R.id.rl_klbg, InventoryPackagesActivity.class);
         tapRow(R.id.shop_list, 2);
         host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
-        see("43400000004");
+        waitText("43400000004");
         host.click(R.id.tv_return);
         host.waitForScreen(AbnormalReturnActivity.class, 5000);
         host.type(R.id.et_remark, "收件人地址不详");
@@ -48,7 +48,7 @@ public class ProblemParcelsTest extends ShopTest {
         host.click(R.id.ll_add_image);
         host.click(R.id.choosePhoto);
         pickPhoto();
-        host.waitFor(() -> "图片上传成功".equals(host.toast()), 5000);
+        waitToast("图片上传成功");
         host.click(R.id.tv_qrtj);
         host.click(R.id.submit);
         host.waitForScreen(InventoryPackagesActivity.class, 5000);
@@ -57,25 +57,25 @@ public class ProblemParcelsTest extends ShopTest {
         host.waitForScreen(HomeShopActivity.class, 5000);
         host.click(R.id.rl_ycxx);
         host.waitForScreen(ExceptionMailInfoActivity.class, 5000);
-        see("43400000004");
+        waitText("43400000004");
         tapItem(R.id.recycleView, 0);
         host.waitForScreen(ExceptionMailListDetailsActivity.class, 5000);
-        see("收件人地址不详");
+        waitText("收件人地址不详");
         host.click(R.id.pattern);
         host.type(R.id.et_discount, "已联系上收件人");
         host.click(R.id.submit);
-        host.waitFor(() -> "取消成功".equals(host.toast()), 5000);
+        waitToast("取消成功");
         assertEquals("in", server.state.find("parcels", "id", "P4").get("status").getAsString());
     }
 
     @Test
     public void aWrongSortReportShowsItsSorter() {
         open(R.id.rl_cfbg, WrongInfoListActivity.class);
-        see("SF1200000012");
+        waitText("SF1200000012");
         tapItem(R.id.recycleView, 0);
         host.waitForScreen(WrongInfoDetailsActivity.class, 5000);
-        see("冯十二");
-        see("李仓管");
+        waitText("冯十二");
+        waitText("李仓管");
         assertEquals(View.VISIBLE, host.view(R.id.tv_sorter).getVisibility());
     }
 }

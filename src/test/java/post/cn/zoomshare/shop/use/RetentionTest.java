@@ -12,14 +12,14 @@ public class RetentionTest extends ShopTest {
     @Test
     public void remindAndHandOutARetainedParcel() {
         open(R.id.rl_zlj, RetentionActivity.class);
-        see("孙八  13900000006");
-        row(R.id.shop_list, 0).findViewById(R.id.ll_xz).performClick();
+        waitText("孙八  13900000006");
+        waitRow(R.id.shop_list, 0).findViewById(R.id.ll_xz).performClick();
         host.click(R.id.tv_notify);
         host.click(R.id.submit);
-        host.waitFor(() -> "共发送1条成功发送1条".equals(host.toast()), 5000);
+        waitToast("共发送1条成功发送1条");
         tapRow(R.id.shop_list, 0);
         host.waitForScreen(RetentionDetailsActivity.class, 5000);
-        see("5天");
+        waitText("5天");
         host.click(R.id.pattern);
         host.click(R.id.submit);
         host.waitForScreen(RetentionActivity.class, 5000);
@@ -32,17 +32,17 @@ public class RetentionTest extends ShopTest {
         open(R.id.rl_zlj, RetentionActivity.class);
         tapRow(R.id.shop_list, 0);
         host.waitForScreen(RetentionDetailsActivity.class, 5000);
-        see("A-2-1");
+        waitText("A-2-1");
         host.click(R.id.ll_share);
         host.click(R.id.ll_message);
         host.type(R.id.et_discount, "1390000000x");
         host.click(R.id.submit);
-        host.waitFor(() -> "请输入正确的手机号码".equals(host.toast()), 5000);
+        waitToast("请输入正确的手机号码");
         host.click(R.id.ll_share);
         host.click(R.id.ll_message);
         host.type(R.id.et_discount, "13911112222");
         host.click(R.id.submit);
-        host.waitFor(() -> "分享成功".equals(host.toast()), 5000);
+        waitToast("分享成功");
         assertEquals("13911112222", server.state.find("smsRecords", "ptawayId", "P6").get("telphone").getAsString());
     }
 }

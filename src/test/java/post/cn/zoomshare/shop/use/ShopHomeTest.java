@@ -15,7 +15,7 @@ public class ShopHomeTest extends ShopTest {
     @Test
     public void homeShowsCountersFromTheStoreAndTilesOpenScreens() {
         assertTrue(loginAs(SHOP) instanceof HomeShopActivity);
-        host.waitFor(() -> host.view(R.id.tv_kl_num).getVisibility() == View.VISIBLE, 5000);
+        assertTrue(host.waitFor(() -> host.view(R.id.tv_kl_num).getVisibility() == View.VISIBLE, 5000));
         assertEquals("2", text(R.id.tv_rk_num));
         assertEquals("4", text(R.id.tv_kl_num));
         assertEquals("1", text(R.id.tv_zlj_num));
@@ -30,7 +30,7 @@ public class ShopHomeTest extends ShopTest {
     public void aLowSmsBalanceShowsTheTopUpTip() {
         server.state.find("storeSettings", "postId", "3001").addProperty("smsQuantity", 50);
         loginAs(SHOP);
-        host.waitFor(() -> host.view(R.id.ll_message_tip).getVisibility() == View.VISIBLE, 5000);
+        assertTrue(host.waitFor(() -> host.view(R.id.ll_message_tip).getVisibility() == View.VISIBLE, 5000));
         assertEquals("短信剩余 50 条，为避免影响业务，请及时充值", text(R.id.tv_message_tip));
     }
 
@@ -39,7 +39,7 @@ public class ShopHomeTest extends ShopTest {
         server.state.find("storeSettings", "postId", "3001").addProperty("isInventory", 1);
         loginAs(SHOP);
         host.click(R.id.rl_rksm);
-        host.waitFor(() -> "正在盘点，暂停入库".equals(host.toast()), 5000);
+        waitToast("正在盘点，暂停入库");
         assertTrue(host.top() instanceof HomeShopActivity);
     }
 }

@@ -65,7 +65,7 @@ public class ShopInfoTest extends ShopSendTest {
         loginAs(SHOP);
         host.click(R.id.ll_help);
         host.waitForScreen(CallServerCenterActivity.class, 3000);
-        host.waitFor(() -> server.calls.contains("/api/public/aboutMe"), 3000);
+        assertTrue(host.waitFor(() -> server.calls.contains("/api/public/aboutMe"), 3000));
         host.idle(300);
         host.click(R.id.ll_call);
         Intent call = host.outside.get(host.outside.size() - 1);

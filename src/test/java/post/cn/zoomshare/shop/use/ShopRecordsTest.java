@@ -88,9 +88,7 @@ public class ShopRecordsTest extends ShopSendTest {
         host.click(R.id.ll_query);
         host.type(R.id.et_order, "YD8002");
         host.click(R.id.tv_sure);
-        host.waitFor(() -> !host.screenText().contains("ZT8001") && host.screenText().contains("YD8002"), 3000);
-        assertTrue(host.screenText().contains("YD8002"));
-        assertFalse(host.screenText().contains("ZT8001"));
+        assertTrue(host.waitFor(() -> !host.screenText().contains("ZT8001") && host.screenText().contains("YD8002"), 3000));
     }
 
     @Test
@@ -115,7 +113,6 @@ public class ShopRecordsTest extends ShopSendTest {
         host.click(R.id.ll_query);
         host.type(R.id.et_order, "YD9003");
         host.click(R.id.tv_sure);
-        host.waitFor(() -> !host.screenText().contains("JJ202405060001") && host.screenText().contains("JJ202405050002"), 3000);
-        assertTrue(host.screenText().contains("JJ202405050002"));
+        assertTrue(host.waitFor(() -> !host.screenText().contains("JJ202405060001") && host.screenText().contains("JJ202405050002"), 3000));
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.AdapterView;
 
 import org.junit.After;
@@ -47,24 +46,15 @@ public abstract class ShopTest extends AppTest {
         return host.waitForScreen(screen, 5000);
     }
 
-    /** The row of a list once the list shows it. */
-    protected View row(int listId, int index) {
-        AdapterView<?> list = host.view(listId);
-        host.waitFor(() -> list.getChildCount() > index + list.getFirstVisiblePosition(), 5000);
-        return list.getChildAt(index);
-    }
-
     /** A tap on a row of a RecyclerView once it shows. */
     protected void tapItem(int recyclerId, int index) {
-        androidx.recyclerview.widget.RecyclerView list = host.view(recyclerId);
-        host.waitFor(() -> list.getChildCount() > index, 5000);
-        list.getChildAt(index).performClick();
+        waitRow(recyclerId, index).performClick();
         host.pump();
     }
 
     protected void tapRow(int listId, int index) {
         AdapterView<?> list = host.view(listId);
-        list.performItemClick(row(listId, index), index, list.getItemIdAtPosition(index));
+        list.performItemClick(waitRow(listId, index), index, list.getItemIdAtPosition(index));
         host.pump();
     }
 
@@ -100,11 +90,5 @@ public abstract class ShopTest extends AppTest {
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.GRAY);
         return b;
-    }
-
-    /** Waits until the screen (or its dialog) shows the text. */
-    protected void see(String text) {
-        host.waitFor(() -> host.screenText().contains(text), 10000);
-        if (!host.screenText().contains(text)) throw new AssertionError("no \"" + text + "\" on " + host.top() + ":\n" + host.screenText() + "\ncalls " + server.calls + " toast " + host.toast());
     }
 }

@@ -13,18 +13,18 @@ public class TakeStockTest extends ShopTest {
     @Test
     public void theParcelsMissingFromAShelfGoOut() {
         open(R.id.rl_check_stock, TakeStockListActivity.class);
-        host.waitFor(() -> "4".equals(text(R.id.tv_allStock_num)), 5000);
-        row(R.id.order_list, 1).findViewById(R.id.tv_shelvesStock).performClick();
+        waitText(R.id.tv_allStock_num, "4");
+        waitRow(R.id.order_list, 1).findViewById(R.id.tv_shelvesStock).performClick();
         host.waitForScreen(TakeStockScanActivity.class, 5000);
         QRCodeView.queueCodes("43400000004");
-        see("A-1-1");
+        waitText("A-1-1");
         QRCodeView.queueCodes("JT5000000005");
-        see("已扫描：2");
+        waitText("已扫描：2");
         assertEquals(1, server.state.find("storeSettings", "postId", "3001").get("isInventory").getAsInt());
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
         host.waitForScreen(TakeStockListActivity.class, 5000);
-        host.waitFor(() -> "3".equals(text(R.id.tv_allStock_num)), 5000);
+        waitText(R.id.tv_allStock_num, "3");
         assertEquals("out", server.state.find("parcels", "id", "P6").get("status").getAsString());
         assertEquals("in", server.state.find("parcels", "id", "P4").get("status").getAsString());
         assertEquals(0, server.state.find("storeSettings", "postId", "3001").get("isInventory").getAsInt());
@@ -33,11 +33,11 @@ public class TakeStockTest extends ShopTest {
     @Test
     public void aParcelOffTheShelfIsRefusedAndGivingUpEndsTheStockTake() {
         open(R.id.rl_check_stock, TakeStockListActivity.class);
-        host.waitFor(() -> "4".equals(text(R.id.tv_allStock_num)), 5000);
-        row(R.id.order_list, 1).findViewById(R.id.tv_shelvesStock).performClick();
+        waitText(R.id.tv_allStock_num, "4");
+        waitRow(R.id.order_list, 1).findViewById(R.id.tv_shelvesStock).performClick();
         host.waitForScreen(TakeStockScanActivity.class, 5000);
         QRCodeView.queueCodes("SF1100000010");
-        host.waitFor(() -> "该包裹不在本次盘点范围内".equals(host.toast()), 5000);
+        waitToast("该包裹不在本次盘点范围内");
         host.click(R.id.tv_cancel);
         host.click(R.id.submit);
         host.waitForScreen(TakeStockListActivity.class, 5000);
@@ -49,8 +49,8 @@ public class TakeStockTest extends ShopTest {
     @Test
     public void anEmptyShelfCannotBeTaken() {
         open(R.id.rl_check_stock, TakeStockListActivity.class);
-        host.waitFor(() -> "4".equals(text(R.id.tv_allStock_num)), 5000);
-        row(R.id.order_list, 3).findViewById(R.id.tv_shelvesStock).performClick();
+        waitText(R.id.tv_allStock_num, "4");
+        waitRow(R.id.order_list, 3).findViewById(R.id.tv_shelvesStock).performClick();
         assertEquals("暂无包裹，不可盘点", host.toast());
         assertEquals(TakeStockListActivity.class, host.top().getClass());
     }

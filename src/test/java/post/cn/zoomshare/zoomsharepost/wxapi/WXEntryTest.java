@@ -64,8 +64,7 @@ public class WXEntryTest extends AppTest {
         host.pump();
         assertEquals(1, events.size());
         host.waitForScreen(MyWalletActivity.class, 3000);
-        host.waitFor(() -> balanceLoads() > balanceLoads, 3000);
-        assertTrue("the wallet reloads its balance", balanceLoads() > balanceLoads);
+        assertTrue("the wallet reloads its balance", host.waitFor(() -> balanceLoads() > balanceLoads, 3000));
 
         WXEntryActivity auth = host.launch(WXEntryActivity.class, null);
         SendAuth.Resp granted = new SendAuth.Resp();

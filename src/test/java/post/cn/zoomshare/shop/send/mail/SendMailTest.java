@@ -1,7 +1,5 @@
 package post.cn.zoomshare.shop.send.mail;
 
-import android.widget.TextView;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -114,7 +112,7 @@ public class SendMailTest extends ShopSendTest {
         host.click(R.id.ll_select);
         host.click(R.id.tv_submit);
         host.click(R.id.submit);
-        host.waitFor(() -> server.state.table("sendOrders").size() == 4, 3000);
+        assertTrue(host.waitFor(() -> server.state.table("sendOrders").size() == 4, 3000));
         assertEquals("李四", last().get("recipientsName").getAsString());
         assertEquals(8.0, last().get("futurePrices").getAsDouble(), 0.001);
     }
@@ -153,7 +151,7 @@ public class SendMailTest extends ShopSendTest {
         host.waitForScreen(CreateRecipienterAddressActivity.class, 3000);
         host.type(R.id.et_edit_address, text);
         host.click(R.id.tv_region);
-        host.waitFor(() -> "王小二".equals(((TextView) host.view(R.id.et_name)).getText().toString()), 5000);
+        waitText(R.id.et_name, "王小二");
         host.click(R.id.tv_sure);
     }
 

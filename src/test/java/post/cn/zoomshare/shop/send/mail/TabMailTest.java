@@ -42,7 +42,7 @@ public class TabMailTest extends ShopSendTest {
         host.click(R.id.tv_print);
         host.click(R.id.tv_item2);
         host.click(R.id.submit);
-        host.waitFor(() -> val("sendOrders", "sendId", "SD900", "printCount").equals("1"), 8000);
+        assertTrue(host.waitFor(() -> val("sendOrders", "sendId", "SD900", "printCount").equals("1"), 8000));
         List<String> printed = PrinterHelper.getRecords();
         String label = printed.get(printed.size() - 1);
         assertTrue(label, label.startsWith("TEXT ") && label.contains("运单号:" + waybill) && label.contains("收:李四 13922220002"));
@@ -76,7 +76,7 @@ public class TabMailTest extends ShopSendTest {
         host.click(R.id.takePhoto);
         host.waitForScreen(TakePhoneMailActivity.class, 3000);
         host.click(R.id.rl_take_phone);
-        host.waitFor(() -> host.view(R.id.rl_bottom_info).isShown(), 3000);
+        assertTrue(host.waitFor(() -> host.view(R.id.rl_bottom_info).isShown(), 3000));
         host.click(R.id.tv_sure);
         host.waitForScreen(TabMailActivity.class, 5000);
         host.click(R.id.submit);

@@ -74,7 +74,7 @@ public class CityLogisticsTest extends ShopSendTest {
         rowView(R.id.recycleView, 0, R.id.ll_select_item);
         host.click(R.id.tv_print_order);
         host.click(R.id.submit);
-        host.waitFor(() -> val("citySends", "sendId", id, "printCount").equals("1"), 8000);
+        assertTrue(host.waitFor(() -> val("citySends", "sendId", id, "printCount").equals("1"), 8000));
         List<String> printed = PrinterHelper.getRecords();
         assertTrue(printed.get(printed.size() - 1).contains("运单号:" + waybill));
         row(R.id.recycleView, 0);

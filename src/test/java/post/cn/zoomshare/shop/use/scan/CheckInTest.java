@@ -22,10 +22,10 @@ public class CheckInTest extends ShopTest {
     public void aScannedParcelGetsAPickupCodeAndShowsInStock() {
         open(R.id.rl_rksm, ShopScanWarehousingActivity.class);
         QRCodeView.queueCodes("SF1000000001");
-        see("SF1000000001");
+        waitText("SF1000000001");
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
-        see("A-1-3");
+        waitText("A-1-3");
         JsonObject p = server.state.find("parcels", "numbers", "SF1000000001");
         assertEquals("in", p.get("status").getAsString());
         assertEquals("A-1-3", p.get("takecode").getAsString());
@@ -33,7 +33,7 @@ public class CheckInTest extends ShopTest {
         host.click(R.id.cancel);
         host.click(R.id.img_back);
         host.waitForScreen(HomeShopActivity.class, 5000);
-        host.waitFor(() -> "5".equals(text(R.id.tv_kl_num)), 5000);
+        waitText(R.id.tv_kl_num, "5");
         assertEquals("1", text(R.id.tv_rk_num));
     }
 
@@ -41,7 +41,7 @@ public class CheckInTest extends ShopTest {
     public void aParcelInStockCannotBeCheckedInTwice() {
         open(R.id.rl_rksm, ShopScanWarehousingActivity.class);
         QRCodeView.queueCodes("43400000004");
-        host.waitFor(() -> "该包裹已入库，请勿重复入库".equals(host.toast()), 5000);
+        waitToast("该包裹已入库，请勿重复入库");
         assertEquals("A-1-1", server.state.find("parcels", "id", "P4").get("takecode").getAsString());
     }
 
@@ -51,13 +51,13 @@ public class CheckInTest extends ShopTest {
         host.click(R.id.tv_right_title);
         host.type(R.id.et_number, "YT2000000002");
         host.click(R.id.submit);
-        host.waitFor(() -> host.view(R.id.rl_take_phone).getVisibility() == View.VISIBLE, 5000);
+        assertTrue(host.waitFor(() -> host.view(R.id.rl_take_phone).getVisibility() == View.VISIBLE, 5000));
         assertEquals("请拍摄面单照片", text(R.id.tv_center_tip));
         host.click(R.id.rl_take_phone);
-        host.waitFor(() -> host.view(R.id.rl_bottom_info).getVisibility() == View.VISIBLE, 5000);
+        assertTrue(host.waitFor(() -> host.view(R.id.rl_bottom_info).getVisibility() == View.VISIBLE, 5000));
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
-        see("A-1-3");
+        waitText("A-1-3");
         assertEquals("in", server.state.find("parcels", "id", "P2").get("status").getAsString());
     }
 
@@ -65,10 +65,10 @@ public class CheckInTest extends ShopTest {
     public void aMisSortedParcelIsCheckedInAndReported() {
         open(R.id.rl_rksm, ShopScanWarehousingActivity.class);
         QRCodeView.queueCodes("75300000003");
-        see("中通快递");
+        waitText("中通快递");
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
-        see("A-1-3");
+        waitText("A-1-3");
         assertEquals("3001", server.state.find("parcels", "id", "P3").get("postId").getAsString());
         assertEquals("75300000003", server.state.where("postAbnormals", "postId", "3001").get(1).get("numbers").getAsString());
     }
@@ -77,18 +77,18 @@ public class CheckInTest extends ShopTest {
     public void anUnknownWaybillIsRecordedWithAPhotoThroughTheSupplementaryEntry() throws Exception {
         open(R.id.rl_rksm, ShopScanWarehousingActivity.class);
         QRCodeView.queueCodes("SF9000000099");
-        see("该单号不存在是否进行补录？");
+        waitText("该单号不存在是否进行补录？");
         host.click(R.id.submit);
         host.waitForScreen(ShopMissSendAddActivity.class, 5000);
         assertEquals("顺丰速运", text(R.id.kdgs));
         host.type(R.id.sjhm, "13911112222");
         host.type(R.id.lxr, "陈新");
         host.click(R.id.qrrk);
-        host.waitFor(() -> "请上传图片".equals(host.toast()), 3000);
+        waitToast("请上传图片");
         host.click(R.id.tv_load_image);
         host.click(R.id.choosePhoto);
         pickPhoto();
-        host.waitFor(() -> server.calls.contains("/api/ptawayleak/uploadImg"), 5000);
+        assertTrue(host.waitFor(() -> server.calls.contains("/api/ptawayleak/uploadImg"), 5000));
         host.idle(500);
         host.click(R.id.qrrk);
         host.waitForScreen(ShopScanWarehousingActivity.class, 5000);
@@ -99,17 +99,17 @@ public class CheckInTest extends ShopTest {
     @Test
     public void quickRecognitionFallsBackToTypingAndAPickedShelf() {
         open(R.id.rl_jsrk, QuickRecogActivity.class);
-        host.waitFor(() -> "A".equals(text(R.id.tv_shelf_num)), 5000);
+        waitText(R.id.tv_shelf_num, "A");
         host.type(R.id.et_ydh, "SF1000000001");
-        host.waitFor(() -> "顺丰速运".equals(text(R.id.tv_company)), 5000);
+        waitText(R.id.tv_company, "顺丰速运");
         assertEquals("张三", text(R.id.et_name));
         assertEquals("13900000001", text(R.id.et_phone));
         host.click(R.id.ll_take_code);
         tapItem(R.id.recycleView, 3);
         host.click(R.id.tv_sure);
-        host.waitFor(() -> "1".equals(text(R.id.tv_number)), 5000);
+        waitText(R.id.tv_number, "1");
         host.click(R.id.tv_sure);
-        see("C-1-1");
+        waitText("C-1-1");
         assertEquals("F-C1", server.state.find("parcels", "id", "P1").get("floorId").getAsString());
     }
 }

@@ -20,10 +20,10 @@ public class HandOutTest extends ShopTest {
     public void aScannedParcelLeavesTheStockWithItsPhoto() {
         open(R.id.rl_cksm, ShopScanDeliveryActivity.class);
         QRCodeView.queueCodes("43400000004");
-        see("韵达快递");
+        waitText("韵达快递");
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
-        host.waitFor(() -> "出库成功".equals(host.toast()), 5000);
+        waitToast("出库成功");
         JsonObject p = server.state.find("parcels", "id", "P4");
         assertEquals("out", p.get("status").getAsString());
         assertTrue(!p.get("outStockImg").getAsString().isEmpty());
@@ -36,12 +36,12 @@ public class HandOutTest extends ShopTest {
         host.click(R.id.tv_right_title);
         host.type(R.id.et_number, "B-1-1");
         host.click(R.id.submit);
-        host.waitFor(() -> host.view(R.id.rl_take_phone).getVisibility() == View.VISIBLE, 5000);
+        assertTrue(host.waitFor(() -> host.view(R.id.rl_take_phone).getVisibility() == View.VISIBLE, 5000));
         host.click(R.id.rl_take_phone);
-        host.waitFor(() -> host.view(R.id.rl_bottom_info).getVisibility() == View.VISIBLE, 5000);
+        assertTrue(host.waitFor(() -> host.view(R.id.rl_bottom_info).getVisibility() == View.VISIBLE, 5000));
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
-        host.waitFor(() -> "出库成功".equals(host.toast()), 5000);
+        waitToast("出库成功");
         assertEquals("out", server.state.find("parcels", "id", "P10").get("status").getAsString());
     }
 
@@ -49,19 +49,19 @@ public class HandOutTest extends ShopTest {
     public void aParcelAlreadyHandedOutIsRefused() {
         open(R.id.rl_cksm, ShopScanDeliveryActivity.class);
         QRCodeView.queueCodes("SF7000000007");
-        host.waitFor(() -> "该包裹已出库".equals(host.toast()), 5000);
+        waitToast("该包裹已出库");
     }
 
     @Test
     public void aParcelNotYetCheckedInIsCheckedInFirst() {
         open(R.id.rl_cksm, ShopScanDeliveryActivity.class);
         QRCodeView.queueCodes("SF1000000001");
-        see("该包裹未入库，是否进行补入库？");
+        waitText("该包裹未入库，是否进行补入库？");
         host.click(R.id.submit);
         host.waitForScreen(ShopSupplementPackageActivity.class, 5000);
         assertEquals("张三", text(R.id.lxr));
         host.click(R.id.qrrk);
-        see("A-1-3");
+        waitText("A-1-3");
         host.click(R.id.cancel);
         host.waitForScreen(ShopScanDeliveryActivity.class, 5000);
         assertEquals("in", server.state.find("parcels", "id", "P1").get("status").getAsString());
