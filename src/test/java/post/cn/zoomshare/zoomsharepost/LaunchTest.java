@@ -13,20 +13,23 @@ import java.security.Permission;
 
 import post.cn.zoomshare.dialog.APPUpdateDialog;
 import post.cn.zoomshare.dialog.ServiceAgreementDialog;
+import post.cn.zoomshare.util.SpUtils;
 import standin.AppTest;
+import standin.Host;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: splash, first-run service agreement, version check, app update and routing. */
+/** C1: splash, first-run service agreement, version check, app update and routing; C2: the first-run guide. */
 public class LaunchTest extends AppTest {
 
     @Test
-    public void firstRunAgreesChecksVersionAndReachesLogin() {
+    public void firstRunAgreesChecksVersionAndTheGuideLeadsToLoginOnlyOnce() {
         host.launch(MainActivity.class, null);
         assertTrue(host.dialog() instanceof ServiceAgreementDialog);
         host.click(R.id.submit);
@@ -34,6 +37,10 @@ public class LaunchTest extends AppTest {
         assertTrue(server.calls.contains("/api/version/upgrade"));
         host.click(R.id.tv_start);
         host.waitForScreen(LoginActivity.class, 3000);
+        assertFalse(SpUtils.getBooolean(RuntimeEnvironment.getApplication(), "if_zoomshare", true));
+        host = new Host(false);
+        host.launch(MainActivity.class, null);
+        host.waitForScreen(LoginActivity.class, 5000);
     }
 
     @Test

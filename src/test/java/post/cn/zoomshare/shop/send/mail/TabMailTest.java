@@ -80,7 +80,7 @@ public class TabMailTest extends ShopSendTest {
         host.click(R.id.takePhoto);
         host.waitForScreen(TakePhoneMailActivity.class, 3000);
         host.click(R.id.rl_take_phone);
-        host.waitFor(() -> host.view(R.id.rl_bottom_info).isShown(), 3000);
+        assertTrue(host.waitFor(() -> host.view(R.id.rl_bottom_info).isShown(), 3000));
         host.click(R.id.tv_sure);
         host.waitForScreen(TabMailActivity.class, 5000);
         host.click(R.id.submit);
