@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.Collections;
@@ -22,7 +23,8 @@ import standin.AppTest;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the shop send-area job tests (S11-S21): list rows, waiting for texts and toasts, records. */
+/** Helpers of the shop send-area job tests (S11-S21), on a tall phone (the lists sit below many rows): list rows, waiting for texts and toasts, records. */
+@Config(qualifiers = "w360dp-h1400dp")
 public abstract class ShopSendTest extends AppTest {
 
     /** A user's tap on the row at pos of a RecyclerView or ListView. */
