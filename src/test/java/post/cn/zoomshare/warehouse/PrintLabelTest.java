@@ -52,6 +52,9 @@ public class PrintLabelTest extends WarehouseTestBase {
         loginAs(WAREHOUSE);
         host.click(R.id.ll_print);
         host.waitForScreen(PDAScanCodePrintActivity.class, 3000);
+        assertTrue(host.view(R.id.tv_sure).isShown());
+        host.click(R.id.tv_sure);
+        assertEquals("请扫描寄件包裹上的条码", host.toast());
         ScanManager.queueCodes("S24050600001");
         until(() -> "S24050600001".equals(text(R.id.tv_waybillNo)));
         assertEquals("幸福里驿站", text(R.id.tv_post_name));
