@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.Collections;
@@ -19,7 +20,8 @@ import standin.AppTest;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the shop send-area job tests (S11-S21): list rows, the printer, records. */
+/** Helpers of the shop send-area job tests (S11-S21), on a tall phone (the lists sit below many rows): list rows, the printer, records. */
+@Config(qualifiers = "w360dp-h1400dp")
 public abstract class ShopSendTest extends AppTest {
 
     /** A user's tap on the row at pos of a RecyclerView or ListView. */
