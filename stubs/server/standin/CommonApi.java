@@ -126,7 +126,7 @@ public class CommonApi {
      * ({"IDCard", "name", "issue"}) says is printed there, as a test gives it, like the scanners' codes.
      * Without that setting it recognises nothing.
      */
-    private static JsonObject idCard(Req r) {
+    static JsonObject idCard(Req r) {
         return r.state.settings.has("idCardText") ? r.state.settings.getAsJsonObject("idCardText") : new JsonObject();
     }
 

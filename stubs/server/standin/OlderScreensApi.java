@@ -23,8 +23,10 @@ import static standin.StandInServer.now;
  * (counts, lists, weight and price changes, re-ordering), finance and report figures, SMS top-up
  * records, abnormal-parcel handling, customer detail and default sender.
  * Tables: sendOrders and clients (ShopSendApi's records), postAbnormals (ShopApi's reports),
- * stationExpresses (the station's couriers and their contacts), earnings (profit of parcels taken in),
- * sendCosts (fee and profit of parcels sent), smsTopUps.
+ * stationExpresses (the contacts of the station's couriers). The figures come from the state, as the
+ * statistics (S22) do: a parcel handed out earns its courier's fee (ShopMeApi's outParcels), a send order
+ * taken (status 2 or 5) its price less its cost; the couriers are those of the station's freight templates,
+ * and the SMS top-ups are the SMS packages bought (the SMS bills of type 1).
  */
 public class OlderScreensApi {
     /** The sendOrders statuses that each list type of the hub shows. */
@@ -82,14 +84,23 @@ public class OlderScreensApi {
         });
         s.on("/api/send/getClientUserDetail", r -> client(r).deepCopy());
 
-        s.on("/api/pickup/expressList", r -> obj("expressList", State.copy(r.state.where("stationExpresses", "postId", postId(r)))));
+        s.on("/api/pickup/expressList", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject u : r.state.where("upExpresses", "userId", str(r.user(), "userId"))) {
+                JsonObject c = r.state.find("expressCompanies", "expressId", str(u, "expressId")), contact = null;
+                for (JsonObject e : r.state.where("stationExpresses", "postId", postId(r))) if (str(e, "expressName").equals(str(c, "expressName"))) contact = e;
+                list.add(obj("id", str(u, "upExpressId"), "expressName", str(c, "expressName"), "expressCode", str(contact, "expressCode"),
+                        "expressLogo", str(c, "expressLogo"), "linker", str(contact, "linker"), "telphone", str(contact, "telphone")));
+            }
+            return obj("expressList", list);
+        });
         s.on("/api/postApp/inquireFinanceSylloge", r -> {
-            String post = postId(r);
             JsonArray list = new JsonArray();
             double same = 0, mail = 0;
+            List<JsonObject> earnings = earnings(r), sent = sendCosts(r);
             for (Map.Entry<String, LocalDate[]> b : financeBuckets(r.need("code")).entrySet()) {
-                double in = sum(r.state.where("earnings", "postId", post), "earnings", b.getValue());
-                double out = sum(r.state.where("sendCosts", "postId", post), "postProfit", b.getValue());
+                double in = sum(earnings, "earnings", b.getValue());
+                double out = sum(sent, "postProfit", b.getValue());
                 same += in;
                 mail += out;
                 list.add(obj("time", b.getKey(), "earnings", money(in + out)));
@@ -99,33 +110,31 @@ public class OlderScreensApi {
         s.on("/api/send/sendSumSendCost", r -> {
             JsonArray list = new JsonArray();
             for (Map.Entry<String, LocalDate[]> b : financeBuckets(r.need("type")).entrySet()) {
-                list.add(obj("date", b.getKey(), "sumPrice", money(sum(r.state.where("sendCosts", "postId", postId(r)), "sendPrice", b.getValue()))));
+                list.add(obj("date", b.getKey(), "sumPrice", money(sum(sendCosts(r), "sendPrice", b.getValue()))));
             }
             return obj("sumList", list);
         });
         s.on("/api/postApp/EarningsParticulars", r -> {
             LocalDate[] range = range(r);
             String value = r.opt("value");
-            return obj("list", r.page(newestFirst(filter(r.state.where("earnings", "postId", postId(r)), o -> within(str(o, "createTime"), range)
+            return obj("list", r.page(newestFirst(filter(earnings(r), o -> within(str(o, "createTime"), range)
                     && (str(o, "expressNumbers").contains(value) || str(o, "takeCode").contains(value))))));
         });
         s.on("/api/send/sendCostDetails", r -> {
             LocalDate[] range = range(r);
-            return obj("detailsList", r.page(newestFirst(filter(r.state.where("sendCosts", "postId", postId(r)),
+            return obj("detailsList", r.page(newestFirst(filter(sendCosts(r),
                     o -> within(str(o, "createTime"), range) && str(o, "waybillNo").contains(r.opt("waybillNo"))))));
         });
 
         s.on("/api/postApp/selectUpperPartAll", r -> {
             String post = postId(r);
             LocalDate[] p = reportPeriod(r);
-            List<JsonObject> in = filter(r.state.where("earnings", "postId", post), o -> within(str(o, "createTime"), p));
-            List<JsonObject> sent = filter(r.state.where("sendCosts", "postId", post), o -> within(str(o, "createTime"), p));
-            String retained = LocalDate.now().minusDays(3) + " 23:59:59";
-            return obj("value", obj("addresseeProfit", money(sum(in, "earnings", null)), "mailProfit", money(sum(sent, "postProfit", null)),
-                    "enterCount", String.valueOf(in.size()), "mailCount", String.valueOf(sent.size()),
-                    "comeCount", String.valueOf(count(r.state.where("earnings", "postId", post), o -> within(str(o, "outTime"), p))),
-                    "cuneCount", String.valueOf(count(in, o -> str(o, "outTime").isEmpty())),
-                    "retentionCount", String.valueOf(count(r.state.where("earnings", "postId", post), o -> str(o, "outTime").isEmpty() && str(o, "createTime").compareTo(retained) <= 0)),
+            List<JsonObject> out = filter(earnings(r), o -> within(str(o, "createTime"), p)), sent = filter(sendCosts(r), o -> within(str(o, "createTime"), p));
+            // Parcels checked in in the period (those still in stock among them); retained ones by the station's retention days.
+            List<JsonObject> in = filter(r.state.where("parcels", "postId", post), o -> !"await".equals(str(o, "status")) && within(str(o, "peopletime"), p));
+            return obj("value", obj("addresseeProfit", money(sum(out, "earnings", null)), "mailProfit", money(sum(sent, "postProfit", null)),
+                    "enterCount", String.valueOf(in.size()), "mailCount", String.valueOf(sent.size()), "comeCount", String.valueOf(out.size()),
+                    "cuneCount", String.valueOf(count(in, ShopApi::inStore)), "retentionCount", String.valueOf(ShopApi.mine(r, post, "retained").size()),
                     "abnormalCount", String.valueOf(count(ShopApi.ours(r, "postAbnormals"), o -> within(str(o, "postarrTime"), p)))));
         });
         s.on("/api/postApp/selectNextPartAll", r -> {
@@ -148,7 +157,13 @@ public class OlderScreensApi {
             return obj("list", list);
         });
 
-        s.on("/api/postApp/inquireSmsDetail", r -> obj("list", r.page(newestFirst(r.state.where("smsTopUps", "postId", postId(r))))));
+        s.on("/api/postApp/inquireSmsDetail", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject b : r.state.where("smsBills", "userId", str(r.user(), "userId"))) {
+                if ("1".equals(str(b, "billType"))) rows.add(obj("createTime", str(b, "billTime"), "way", str(b, "billAccount"), "smsQuantity", str(b, "billNumber"), "tuMoney", str(b, "billMoney")));
+            }
+            return obj("list", r.page(newestFirst(rows)));
+        });
 
         s.on("/api/abnormal/cancelAbnormal", r -> {
             r.user();
@@ -199,11 +214,33 @@ public class OlderScreensApi {
         return a;
     }
 
-    /** Receive profit ("below") comes from the earnings table, send profit ("up") from sendCosts. */
+    /** Receive profit ("below") comes from the parcels handed out, send profit ("up") from the send orders taken. */
     private static List<JsonObject> profitRows(Req r) throws Fail {
         String type = r.need("type");
         if (!type.equals("below") && !type.equals("up")) throw new Fail("类型错误");
-        return r.state.where(type.equals("below") ? "earnings" : "sendCosts", "postId", postId(r));
+        return type.equals("below") ? earnings(r) : sendCosts(r);
+    }
+
+    /** The station's parcels handed out, each a profit row of its courier's fee at the time it left. */
+    private static List<JsonObject> earnings(Req r) throws Fail {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject p : ShopMeApi.outParcels(r)) {
+            rows.add(obj("expressName", str(p, "pname"), "pictureUrl", ShopApi.logo(r, str(p, "pname")), "createTime", str(p, "postOutTime"), "outTime", str(p, "postOutTime"),
+                    "expressNumbers", str(p, "numbers"), "earnings", str(p, "earnings"), "takeCode", str(p, "takecode")));
+        }
+        return rows;
+    }
+
+    /** The send orders the station took (status 2, or 5 once collected): the price charged and the profit over the courier's cost. */
+    private static List<JsonObject> sendCosts(Req r) throws Fail {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject o : r.state.where("sendOrders", "postId", postId(r))) {
+            if (!str(o, "sendStatus").matches("[25]")) continue;
+            double price = o.get("actualCosts").getAsDouble();
+            rows.add(obj("expressName", str(o, "expressName"), "expressLogo", str(r.state.find("expressCompanies", "expressId", str(o, "expressId")), "expressLogo"),
+                    "createTime", str(o, "createTime"), "waybillNo", str(o, "waybillNo"), "sendPrice", money(price), "postProfit", money(price - o.get("costPrice").getAsDouble())));
+        }
+        return rows;
     }
 
     private static String profitField(Req r) {

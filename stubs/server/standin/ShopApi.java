@@ -44,7 +44,7 @@ public class ShopApi {
             return obj("awaitcount", mine(r, post, "await").size(), "postcount", mine(r, post, IN).size(),
                     "staycount", mine(r, post, "retained").size(), "queueCount", queued(r, post).size(),
                     "notcount", mine(r, post, "out").stream().filter(p -> str(p, "postOutTime").startsWith(today)).count(),
-                    "leakCount", r.state.where("leaks", "postId", post).stream().filter(l -> "0".equals(str(l, "state"))).count(),
+                    "leakCount", r.state.where("ptawayleaks", "userId", str(r.user(), "userId")).stream().filter(l -> "0".equals(str(l, "state"))).count(),
                     "smsQuantity", store(r, post).get("smsQuantity").getAsInt());
         });
         on(s, "/api/wechat/getWechatVersion", r -> {
@@ -98,7 +98,8 @@ public class ShopApi {
                 if (floor == null || !post.equals(str(floor, "postId"))) throw new Fail("货架不存在");
                 if (full(r, floor)) throw new Fail("该层货架已满，请选择其他货架");
             }
-            return obj("shelvesType", store(r, post).get("shelvesType"), "takeCode", nextCode(r, post, floor), "shelvesEnough", floor != null);
+            int type = store(r, post).get("shelvesType").getAsInt();
+            return obj("shelvesType", type, "takeCode", nextCode(r, post, floor, ""), "shelvesEnough", type == 0 || floor != null);
         });
         on(s, "/api/postApp/ewmBePutInStorage", r -> {
             JsonObject p = checkIn(r, post(r), r.opt("scanImg"));
@@ -107,9 +108,9 @@ public class ShopApi {
         on(s, "/api/ptawayleak/fillIn", r -> {
             String post = post(r);
             JsonObject p = checkIn(r, post, r.opt("imgUrl"));
-            r.state.table("leaks").add(obj("ptawayleakId", r.state.newId(), "postId", post, "ptawayId", str(p, "id"), "numbers", str(p, "numbers"),
-                    "pname", str(p, "pname"), "linker", str(p, "linker"), "telphone", str(p, "telphone"), "imgUrl", str(p, "pictureUrl"),
-                    "expressLogo", logo(r, str(p, "pname")), "startTime", now(), "state", 0));
+            r.state.table("ptawayleaks").add(obj("ptawayleakId", r.state.newId(), "userId", str(r.user(), "userId"), "postId", post, "ptawayId", str(p, "id"),
+                    "numbers", str(p, "numbers"), "pname", str(p, "pname"), "linker", str(p, "linker"), "telphone", str(p, "telphone"), "imgUrl", str(p, "pictureUrl"),
+                    "expressLogo", logo(r, str(p, "pname")), "startTime", now(), "state", 0, "handleTime", "", "rejectReason", ""));
             return new Reply("0", "补录成功，取件码" + str(p, "takecode"), null);
         });
         on(s, "/api/send/matchingClient", r -> {
@@ -186,11 +187,17 @@ public class ShopApi {
             log(r, p, "收件人信息已修改为" + str(p, "linker") + " " + str(p, "telphone"));
             return null;
         });
+        // The detail screens share a parcel of the station, or an order that the station placed (send or same-city), by its id.
         on(s, "/api/postApp/smsShare", r -> {
-            JsonObject p = parcel(r, r.need("ptawayId"));
-            String tel = r.need("telephone");
+            String post = post(r), id = r.need("ptawayId"), tel = r.need("telephone");
+            JsonObject o = r.state.find("parcels", "id", id);
+            if (o == null || !post.equals(str(o, "postId"))) {
+                o = r.state.find("sendOrders", "sendId", id);
+                if (o == null) o = r.state.find("citySends", "sendId", id);
+                if (o == null || !str(o, "userId").equals(str(r.user(), "userId"))) throw new Fail("包裹不存在");
+            }
             if (!tel.matches("1\\d{10}")) throw new Fail("请输入正确的手机号码");
-            if (!sms(r, p, tel)) throw new Fail("短信余额不足");
+            if (!sms(r, post, id, o.has("numbers") ? str(o, "numbers") : str(o, "waybillNo"), tel, 7)) throw new Fail("短信余额不足");
             return null;
         });
         on(s, "/api/ptawayReject/addReject", r -> {
@@ -304,7 +311,7 @@ public class ShopApi {
         return p;
     }
 
-    /** The station's settings: SMS balance, switches (0 = on), stock-take flag, shelf rule and retention days. */
+    /** The station's settings: its one SMS balance, switches (0 = on), stock-take flag, shelf rule and retention days. */
     static JsonObject store(Req r, String post) throws Fail {
         JsonObject set = r.state.find("storeSettings", "postId", post);
         if (set == null) {
@@ -347,16 +354,17 @@ public class ShopApi {
         JsonObject floor = null;
         if (code.isEmpty()) {
             floor = firstFree(r, post);
-            code = nextCode(r, post, floor);
+            code = nextCode(r, post, floor, number);
         } else {
             for (JsonObject f : r.state.where("shelves", "postId", post)) if (code.startsWith(str(f, "selfNum") + "-" + str(f, "floorNum") + "-")) floor = f;
             if (floor != null && full(r, floor)) throw new Fail("该层货架已满");
             for (JsonObject q : mine(r, post, IN)) if (code.equals(str(q, "takecode"))) throw new Fail("取件码重复，请重新获取");
         }
+        boolean wrong = p != null && !post.equals(str(p, "postId"));
         if (p == null) {
             p = obj("id", r.state.newId(), "numbers", number, "isReward", 0, "logistics", new JsonArray());
             r.state.table("parcels").add(p);
-        } else if (!post.equals(str(p, "postId"))) {
+        } else if (wrong) {
             r.state.table("postAbnormals").add(obj("id", r.state.newId(), "postId", post, "createId", str(r.user(), "userId"), "ptawayId", str(p, "id"),
                     "numbers", number, "pname", pname, "expressLogo", logo(r, pname), "linker", linker, "telphone", tel, "state", 0, "stateTime", now(),
                     "postarrTime", now(), "sortUser", str(p, "sortUser"), "sortUserPhone", str(p, "sortUserPhone"),
@@ -369,7 +377,7 @@ public class ShopApi {
         }
         log(r, p, "快件已到达【" + station(r, post) + "】，取件码" + code);
         for (JsonObject x : r.state.where("driverParcels", "numbers", number)) x.addProperty("postAudit", "1");
-        sms(r, p, tel);
+        sms(r, post, str(p, "id"), number, tel, wrong ? 6 : 2);
         return p;
     }
 
@@ -383,7 +391,7 @@ public class ShopApi {
             p.addProperty("outStockImg", img);
             p.addProperty("queueState", "0");
             log(r, p, "快件已从【" + station(r, str(p, "postId")) + "】取出，" + note);
-            low |= !sms(r, p, str(p, "telphone"));
+            low |= !sms(r, str(p, "postId"), str(p, "id"), str(p, "numbers"), str(p, "telphone"), 3);
         }
         return new Reply("0", parcels.size() == 1 ? "出库成功" : "成功出库" + parcels.size() + "件", null).with("status", low ? 201 : 200);
     }
@@ -393,19 +401,26 @@ public class ShopApi {
         int sent = 0;
         for (JsonObject p : byIds(r, post(r))) {
             if (!List.of(statuses).contains(str(p, "status"))) throw new Fail("包裹" + str(p, "numbers") + "不可提醒");
-            if (sms(r, p, str(p, "telphone"))) sent++;
+            if (sms(r, str(p, "postId"), str(p, "id"), str(p, "numbers"), str(p, "telphone"), 2)) sent++;
         }
         return obj("value", sent);
     }
 
-    /** One SMS about the parcel, paid from the station's balance; every attempt is recorded. */
-    static boolean sms(Req r, JsonObject p, String tel) throws Fail {
-        JsonObject set = store(r, str(p, "postId"));
+    /**
+     * One SMS about a parcel or order, paid from the station's one SMS balance (its settings' smsQuantity, which the
+     * SMS packages bought add to); every attempt is recorded, and each one sent is a usage row of the station's SMS
+     * bills (billType 2 check-in or reminder, 3 hand-out, 6 check-in of a mis-sorted parcel, 7 shared).
+     */
+    static boolean sms(Req r, String post, String id, String number, String tel, int billType) throws Fail {
+        JsonObject set = store(r, post);
         int left = set.get("smsQuantity").getAsInt();
-        if (left > 0) set.addProperty("smsQuantity", left - 1);
-        r.state.table("smsRecords").add(obj("ptawayId", str(p, "id"), "telphone", tel, "msgType", 0,
+        r.state.table("smsRecords").add(obj("ptawayId", id, "telphone", tel, "msgType", 0,
                 "responsecode", left > 0 ? "发送成功" : "短信余额不足，发送失败", "sendtime", now()));
-        return left > 0;
+        if (left <= 0) return false;
+        set.addProperty("smsQuantity", left - 1);
+        r.state.table("smsBills").add(obj("userId", str(set, "userId"), "billType", String.valueOf(billType), "billMoney", "", "billTime", now(),
+                "accountType", "", "billNumber", "1", "billAccount", tel, "waybillNumber", number));
+        return true;
     }
 
     /** A rejection or abnormal-return application for a parcel in stock. */
@@ -547,9 +562,16 @@ public class ShopApi {
         return null;
     }
 
-    /** Shelf-floor-number on a floor; without one (no room, or no shelves), the default rule 0-number. */
-    static String nextCode(Req r, String post, JsonObject floor) {
-        String prefix = floor == null ? "0-" : str(floor, "selfNum") + "-" + str(floor, "floorNum") + "-";
+    /**
+     * The next pickup code by the station's rule (shelvesType, set in the station settings): 0 day-number,
+     * 1 shelf-floor-last four digits of the waybill (the prefix alone while the waybill is unknown), 2 shelf-floor-number,
+     * 3 shelf-floor-day-number; without room on a shelf, 0-number.
+     */
+    static String nextCode(Req r, String post, JsonObject floor, String number) throws Fail {
+        int type = store(r, post).get("shelvesType").getAsInt();
+        String day = String.format("%02d", LocalDate.now().getDayOfMonth());
+        String prefix = type == 0 ? day + "-" : floor == null ? "0-" : str(floor, "selfNum") + "-" + str(floor, "floorNum") + "-" + (type == 3 ? day + "-" : "");
+        if (type == 1 && floor != null) return prefix + number.substring(Math.max(0, number.length() - 4));
         Set<String> used = new HashSet<>();
         for (JsonObject p : mine(r, post, IN)) used.add(str(p, "takecode"));
         int n = 1;

@@ -4,7 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +28,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 
 import static standin.StandInServer.Fail;
 import static standin.StandInServer.obj;
@@ -31,7 +39,8 @@ import static standin.StandInServer.now;
  * Stand-in server, the shop's "me" area: profile and station info, phone change, QR codes, shelf
  * settings, wallet (balance, bills, withdrawals, bank cards), SMS packages and bills, payment PIN,
  * real name, feedback (every role's, the driver's too, in one "feedbacks" table), and the income
- * statistics. A station's own data is its "shopProfiles" record. Statistics read the station's
+ * statistics. A station's own data is its "shopProfiles" record; its SMS balance, shelf rule and
+ * shelves are those that check-in uses (ShopApi's settings and "shelves"). Statistics read the station's
  * parcels handed out (ShopApi's "parcels" with a postOutTime;
  * a parcel earns the station its courier's fee, "earnings" of ShopApi's "expresses") and the send
  * orders it took (ShopSendApi's "sendOrders" in status 2 or 5, by createTime; an order earns the
@@ -93,47 +102,58 @@ public class ShopMeApi {
             JsonObject a = r.user(), p = profile(r);
             String postId = str(a, "postId");
             return obj("postName", str(p, "aboutName"), "postUser", str(p, "userName"), "postPhone", str(a, "mobile"),
-                    "sendQRCode", "/static/qrcode/send-" + postId + ".png", "pickQRCode", "/static/qrcode/pick-" + postId + ".png");
+                    "sendQRCode", qrCode(r, "send", postId), "pickQRCode", qrCode(r, "pick", postId));
         });
         s.on("/api/postApp/inquireSmsHomePage", r -> {
             JsonArray list = State.copy(r.state.table("smsPackages"));
             for (JsonElement e : list) e.getAsJsonObject().addProperty("isClick", "0");
-            return obj("value", String.valueOf(profile(r).get("smsBalance").getAsInt()), "list", list);
+            profile(r);
+            return obj("value", String.valueOf(settings(r).get("smsQuantity").getAsInt()), "list", list);
         });
 
-        // ---- station settings (S24)
-        s.on("/api/shelves/getShelvesConfig", r -> shelves(r).deepCopy());
+        // ---- station settings (S24): the rule and the shelves are check-in's (ShopApi's settings "shelvesType" and "shelves" floors)
+        s.on("/api/shelves/getShelvesConfig", r -> {
+            Map<String, JsonObject> shelves = new LinkedHashMap<>();
+            for (JsonObject f : floors(r)) {
+                JsonObject g = shelves.computeIfAbsent(str(f, "selfNum"), n -> obj("id", str(f, "floorId"), "selfNum", n, "maxFloor", "0", "maxFloorPackages", str(f, "maxFloorPackages")));
+                g.addProperty("maxFloor", String.valueOf(Integer.parseInt(str(g, "maxFloor")) + 1));
+            }
+            return obj("postId", ShopApi.post(r), "shelvesType", settings(r).get("shelvesType"), "shelvesList", StandInServer.array(shelves.values()));
+        });
         s.on("/api/shelves/updateShelves", r -> {
             int type = r.intOpt("shelvesType", -1);
+            String post = ShopApi.post(r);
             if (type < 0 || type > 3) throw new Fail("编号规则错误");
-            JsonArray kept = new JsonArray();
+            List<JsonObject> kept = new ArrayList<>();
             if (type != 0) {
                 for (JsonElement e : JsonParser.parseString(r.need("shelvesArr")).getAsJsonArray()) {
                     JsonObject g = e.getAsJsonObject();
                     int floors = g.has("maxFloor") ? g.get("maxFloor").getAsInt() : 0, per = g.has("maxFloorPackages") ? g.get("maxFloorPackages").getAsInt() : 0;
                     if (floors == 0 && per == 0) continue;
                     if (floors <= 0 || per <= 0) throw new Fail("货架" + str(g, "selfNum") + "的层数和每层件数都须大于0");
-                    kept.add(obj("id", r.state.newId(), "selfNum", str(g, "selfNum"), "maxFloor", String.valueOf(floors), "maxFloorPackages", String.valueOf(per)));
+                    for (int n = 1; n <= floors; n++) {
+                        String self = str(g, "selfNum"), floor = String.valueOf(n);
+                        JsonObject f = floors(r).stream().filter(x -> self.equals(str(x, "selfNum")) && floor.equals(str(x, "floorNum"))).findFirst().map(JsonObject::deepCopy)
+                                .orElse(obj("floorId", r.state.newId(), "barCodeId", post + self + String.format("%02d", n), "selfNum", self, "floorNum", floor, "postId", post));
+                        f.addProperty("maxFloorPackages", per);
+                        kept.add(f);
+                    }
                 }
-                if (kept.size() == 0) throw new Fail("货架信息不可为0");
+                if (kept.isEmpty()) throw new Fail("货架信息不可为0");
+                r.state.table("shelves").removeAll(floors(r));
+                r.state.table("shelves").addAll(kept);
             }
-            JsonObject c = shelves(r);
-            c.addProperty("shelvesType", type);
-            c.add("shelvesList", kept);
+            settings(r).addProperty("shelvesType", type);
             return null;
         });
         s.on("/api/shelves/viewBarCode", r -> {
-            String self = r.need("selfNum"), postId = str(r.user(), "postId");
-            for (JsonElement e : shelves(r).getAsJsonArray("shelvesList")) {
-                JsonObject g = e.getAsJsonObject();
-                if (!self.equals(str(g, "selfNum"))) continue;
-                JsonArray codes = new JsonArray();
-                for (int f = 1; f <= g.get("maxFloor").getAsInt(); f++) {
-                    codes.add(obj("selfNum", self, "floorNum", String.valueOf(f), "barCodeId", postId + self + String.format("%02d", f), "barCodeBase64", ""));
-                }
-                return obj("barCodeList", codes);
+            String self = r.need("selfNum");
+            JsonArray codes = new JsonArray();
+            for (JsonObject f : floors(r)) {
+                if (self.equals(str(f, "selfNum"))) codes.add(obj("selfNum", self, "floorNum", str(f, "floorNum"), "barCodeId", str(f, "barCodeId"), "barCodeBase64", ""));
             }
-            throw new Fail("货架" + self + "未设置");
+            if (codes.size() == 0) throw new Fail("货架" + self + "未设置");
+            return obj("barCodeList", codes);
         });
 
         // ---- wallet (S25)
@@ -242,7 +262,8 @@ public class ShopMeApi {
             BigDecimal price = money(str(pack, "money"));
             debit(p, price);
             int quantity = Integer.parseInt(str(pack, "quantity"));
-            p.addProperty("smsBalance", p.get("smsBalance").getAsInt() + quantity);
+            JsonObject sms = settings(r);
+            sms.addProperty("smsQuantity", sms.get("smsQuantity").getAsInt() + quantity);
             bill(r, "walletBills", "1", price.toPlainString(), "钱包", "", "");
             bill(r, "smsBills", "1", price.toPlainString(), "钱包", String.valueOf(quantity), "钱包支付");
             return null;
@@ -255,6 +276,17 @@ public class ShopMeApi {
                     {"timestamp", "timeStamp"}, {"package", "packageValue"}, {"sign", "sign"}}) android.add(k[0], pay.get(k[1]));
             android.addProperty("orderId", orderNo);
             return obj("android", android);
+        });
+        // The app reports an SMS order paid: only an order that its payment service reported paid (a test may) adds its SMS, once.
+        for (String path : new String[]{"/api/wx/smsPaymentWXOrderId", "/api/zfb/smsPaymentZFBOrderId"}) s.on(path, r -> {
+            JsonObject o = r.state.find("payOrders", "orderNo", r.need("orderId"));
+            if (o == null || !str(o, "userId").equals(str(profile(r), "userId")) || !"sms".equals(str(o, "kind"))) throw new Fail("订单不存在");
+            if (!"paid".equals(str(o, "status"))) throw new Fail("订单未支付");
+            JsonObject pack = r.state.find("smsPackages", "id", str(o, "templateId")), sms = settings(r);
+            sms.addProperty("smsQuantity", sms.get("smsQuantity").getAsInt() + Integer.parseInt(str(pack, "quantity")));
+            o.addProperty("status", "credited");
+            bill(r, "smsBills", "1", str(o, "amount"), path.contains("wx") ? "微信" : "支付宝", str(pack, "quantity"), path.contains("wx") ? "微信支付" : "支付宝支付");
+            return null;
         });
         s.on("/api/zfb/smsPaymentZFB", r -> {
             JsonObject pack = smsPackage(r);
@@ -276,10 +308,11 @@ public class ShopMeApi {
             return null;
         });
         s.on("/api/ptawayleak/uploadImg", r -> obj("imgUrl", image(r, r.need("base64Str"), r.opt("imgType", "img"))));
-        // There is no OCR here: the card photo is taken, nothing is recognised, the user types the fields.
+        // The card photo is kept; the reader finds on it what the setting idCardText says (as CommonApi's), else nothing.
         s.on("/api/clientApp/identityCardDiscern", r -> {
             image(r, r.need("userFaceBase64"), "ocr");
-            return obj("name", "", "IDCard", "");
+            JsonObject card = CommonApi.idCard(r);
+            return obj("name", str(card, "name"), "IDCard", str(card, "IDCard"));
         });
         s.on("/api/wallet/saveRealName", r -> {
             JsonObject p = profile(r);
@@ -395,14 +428,14 @@ public class ShopMeApi {
         return r.state.find("walletRealNames", "userId", str(profile(r), "userId"));
     }
 
-    private static JsonObject shelves(Req r) throws Fail {
-        String postId = str(r.user(), "postId");
-        JsonObject c = r.state.find("shelvesConfigs", "postId", postId);
-        if (c == null) {
-            c = obj("postId", postId, "shelvesType", 0, "shelvesList", new JsonArray());
-            r.state.table("shelvesConfigs").add(c);
-        }
-        return c;
+    /** The station's shelf floors, where check-in puts parcels (ShopApi's "shelves"). */
+    private static List<JsonObject> floors(Req r) throws Fail {
+        return r.state.where("shelves", "postId", ShopApi.post(r));
+    }
+
+    /** The station's settings (ShopApi's): its one SMS balance ("smsQuantity", which ShopApi's SMS spend) and its shelf rule. */
+    private static JsonObject settings(Req r) throws Fail {
+        return ShopApi.store(r, ShopApi.post(r));
     }
 
     private static JsonObject smsPackage(Req r) throws Fail {
@@ -550,6 +583,21 @@ public class ShopMeApi {
         return sb.toString();
     }
 
+    /** The picture of the station's send or pick-up QR code (ZXing), served with the uploads; its address. */
+    private static String qrCode(Req r, String kind, String postId) throws Fail {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(r.server.url() + "/h5/index.html?postId=" + postId + "&type=" + kind, BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            r.state.uploads.put("qrcode-" + kind + "-" + postId + ".png", png.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new Fail("二维码生成失败");
+        }
+        return r.server.url() + "/static/uploads/qrcode-" + kind + "-" + postId + ".png";
+    }
+
     /** Keeps an uploaded image (served by the stand-in), records it and gives its address. */
     private static String image(Req r, String data, String kind) throws Fail {
         if (!data.startsWith("data:image/") || !data.contains(";base64,")) throw new Fail("图片格式错误");
@@ -561,7 +609,7 @@ public class ShopMeApi {
     // ---- statistics helpers
 
     /** The station's parcels handed out, each with its income ("earnings"): its courier's fee. */
-    private static List<JsonObject> outParcels(Req r) throws Fail {
+    static List<JsonObject> outParcels(Req r) throws Fail {
         ShopApi.age(r);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : r.state.where("parcels", "postId", str(r.user(), "postId"))) {

@@ -7,7 +7,9 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -173,10 +175,32 @@ public class ShopSendApi {
             if (str(a, "phone").isEmpty() && str(a, "province").isEmpty()) throw new Fail("未能识别地址信息");
             return obj("result", a);
         });
+        // The photo reader finds on the card what the setting idCardText says (as CommonApi's), else no text.
         s.on("/api/public/ocr", r -> {
             r.need("baseImage");
-            throw new Fail("未识别到文字");
+            List<String> words = new ArrayList<>();
+            CommonApi.idCard(r).entrySet().forEach(e -> words.add(e.getValue().getAsString()));
+            if (words.isEmpty()) throw new Fail("未识别到文字");
+            return obj("resultData", String.join(" ", words));
         });
+        s.on("/api/public/queryReginonList", r -> {
+            String key = r.need("keyWord");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject county : r.state.where("regions", "regionType", "3")) {
+                JsonObject city = r.state.find("regions", "regionId", str(county, "regionParentId")), province = r.state.find("regions", "regionId", str(city, "regionParentId"));
+                if ((str(province, "regionName") + str(city, "regionName") + str(county, "regionName")).contains(key))
+                    rows.add(obj("province", str(province, "regionName"), "provinceCode", str(province, "regionId"), "city", str(city, "regionName"),
+                            "cityCode", str(city, "regionId"), "county", str(county, "regionName"), "countyCode", str(county, "regionId")));
+            }
+            return obj("list", r.page(rows));
+        });
+        s.on("/api/send/getAreaid", r -> {
+            for (JsonObject g : r.state.where("regions", "regionName", r.need("provinceName"))) if (eq(g, "regionType", "1")) return obj("region", pick(g, "regionId", "regionName"));
+            throw new Fail("地区不存在");
+        });
+        // Binding a customer to the station's notices: the customer scans the link's QR code in WeChat (which this server has not; a test binds the customer as it would).
+        s.on("/api/client/getQrCodeUrl", r -> r.server.url() + "/h5/index.html?bindClient=" + str(own(r, "clients", "clientId", r.need("clientId"), "客户不存在"), "clientId"));
+        s.on("/api/client/getBindStatus", r -> str(own(r, "clients", "clientId", r.need("clientId"), "客户不存在"), "isBind"));
 
         // S15 freight templates
         s.on("/api/post/getTemplateInfo", r -> {
@@ -210,7 +234,8 @@ public class ShopSendApi {
 
         // S16 search and routes
         s.on("/api/postApp/homeSearch", r -> {
-            String type = r.opt("queryType"), q = r.need("queryValue");
+            String type = r.opt("queryType"), q = r.need("queryValue"), post = ShopApi.post(r);
+            ShopApi.age(r);
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject o : mine(r, "sendOrders")) {
                 for (String side : new String[]{"sender", "recipients"}) {
@@ -233,10 +258,37 @@ public class ShopSendApi {
                     hits.add(h);
                 }
             }
+            // The station's parcels (postAudit 0 awaiting check-in, 1 in stock, 2 handed out), flagged when queued or reported mis-sorted;
+            // reports of parcels that are not here; rejections (3) and exceptions (4) by their applications.
+            Map<String, JsonObject> parcels = new HashMap<>();
+            for (JsonObject p : r.state.where("parcels", "postId", post)) {
+                String audit = "await".equals(str(p, "status")) ? "0" : ShopApi.inStore(p) ? "1" : "out".equals(str(p, "status")) ? "2" : "";
+                if (audit.isEmpty() || !matches(type, q, str(p, "linker"), str(p, "telphone"), str(p, "numbers"))) continue;
+                JsonObject h = hit("0", str(p, "id"), str(p, "linker"), str(p, "telphone"), str(p, "numbers"), str(p, "pname"));
+                set(h, "postAudit", audit, "queueState", "1".equals(str(p, "queueState")) ? "1" : "0");
+                parcels.put(str(p, "id"), h);
+                hits.add(h);
+            }
+            for (JsonObject a : ShopApi.ours(r, "postAbnormals")) {
+                JsonObject h = parcels.get(str(a, "ptawayId"));
+                if (h == null && matches(type, q, str(a, "linker"), str(a, "telphone"), str(a, "numbers")))
+                    hits.add(h = hit("0", str(a, "id"), str(a, "linker"), str(a, "telphone"), str(a, "numbers"), str(a, "pname")));
+                if (h != null) h.addProperty("abnormal", "1");
+            }
+            for (String[] t : new String[][]{{"rejects", "3"}, {"unusuals", "4"}}) {
+                for (JsonObject o : ShopApi.ours(r, t[0])) {
+                    if (matches(type, q, str(o, "linker"), str(o, "telephone"), str(o, "numbers")))
+                        hits.add(hit(t[1], str(o, "id"), str(o, "linker"), str(o, "telephone"), str(o, "numbers"), str(o, "expressName")));
+                }
+            }
             return obj("list", r.page(hits));
         });
         s.on("/api/logistics/inquireLogistics", r -> {
             String no = r.need("number");
+            ShopApi.age(r);
+            JsonObject p = ShopApi.byNumber(r, no);
+            if (p != null && str(p, "postId").equals(str(r.user(), "postId")))
+                return obj("zoomgoList", p.get("logistics").deepCopy(), "kuaiDiNiao", new JsonArray(), "takeTime", ShopApi.takeTime(p));
             JsonObject o = r.state.find("sendOrders", "waybillNo", no);
             if (o == null) o = r.state.find("citySends", "waybillNo", no);
             if (o == null) throw new Fail("未查询到物流信息");
@@ -325,7 +377,9 @@ public class ShopSendApi {
                 cost.add(price(t, w, "firstHeavyPrice", "continuedHeavyPrice"));
                 base.add(price(t, w, "firstHeavyCost", "continuedHeavyCost"));
             }
-            return obj("estimatedCostList", cost, "costPriceList", base);
+            double total = 0;
+            for (JsonElement c : cost) total += c.getAsDouble();
+            return obj("estimatedCost", String.format("%.2f", total), "estimatedCostList", cost, "costPriceList", base);
         });
         s.on("/api/send/placeOrderSendByPost", r -> {
             JsonObject user = r.user();
@@ -715,11 +769,11 @@ public class ShopSendApi {
         return a;
     }
 
-    /** The sender's verified identity when the shop requires real names: {idcard, realName}. */
+    /** The sender's verified identity when the shop requires real names (a stored real name; the ID number when sent must be its): {idcard, realName}. */
     static String[] realName(Req r, String phone) throws Fail {
         JsonObject n = r.state.find("realNames", "phone", phone);
         if (setting(r, "realName") != 0) return new String[]{n == null ? "" : str(n, "realIdcard"), n == null ? "" : str(n, "realName")};
-        if (n == null || !str(n, "realIdcard").equals(r.opt("idcard"))) throw new Fail("寄件人未实名认证");
+        if (n == null || !r.opt("idcard").isEmpty() && !str(n, "realIdcard").equals(r.opt("idcard"))) throw new Fail("寄件人未实名认证");
         return new String[]{str(n, "realIdcard"), str(n, "realName")};
     }
 

@@ -112,7 +112,8 @@ public class StandInServer {
             }
             State fresh = new State();
             for (File f : files) {
-                fresh.load(JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
+                // A seed path of this server's static files (a picture) is given the server's address, as uploads are.
+                fresh.load(JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replaceAll("(?<=\")/static/", url() + "/static/")).getAsJsonObject());
             }
             for (JsonObject a : fresh.table("accounts")) if (a.get("facemaxUrl").getAsString().isEmpty()) a.addProperty("facemaxUrl", defaultAvatar());
             state = fresh;
