@@ -163,6 +163,7 @@ public class FinanceShopActivity extends BaseActivity {
                 // from expressList.
                 bundle.putString("expressId",DetailData.get(position).get("id").toString());
                 bundle.putString("expressName",DetailData.get(position).get("expressName").toString());
+                bundle.putString("templateType","1");
                 UiStartUtil.getInstance().startToActivity(getApplication(), TemplateDetailsActivity.class,bundle);
             }
         });
