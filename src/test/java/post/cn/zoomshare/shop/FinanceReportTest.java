@@ -6,6 +6,8 @@ import com.github.mikephil.charting.data.LineDataSet;
 
 import android.widget.ExpandableListView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -14,6 +16,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 import post.cn.zoomshare.zoomsharepost.R;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,50 +28,58 @@ import static standin.StandInServer.obj;
 public class FinanceReportTest extends HostOnlyTest {
     private final String today = LocalDate.now() + " 10:00:00";
 
+    /** Today a parcel was handed out (its courier's fee 0.50 earned) and a send order taken at 14.00 that costs 11.00. */
     @Before
     public void todaysParcels() {
-        server.state.table("earnings").add(obj("postId", "3001", "expressName", "中通快递", "pictureUrl", "", "createTime", today,
-                "outTime", "", "expressNumbers", "ZT9000000001", "earnings", "1.50", "takeCode", "2-1-005"));
-        server.state.table("sendCosts").add(obj("postId", "3001", "expressName", "圆通速递", "expressLogo", "", "createTime", today,
-                "waybillNo", "YT9000000002", "sendPrice", "14.00", "postProfit", "3.00"));
+        server.state.table("parcels").add(obj("id", "P90", "postId", "3001", "numbers", "75900000090", "pname", "中通快递", "linker", "陈九十",
+                "telphone", "13900000090", "status", "out", "takecode", "2-1-005", "peopletime", LocalDate.now() + " 09:00:00", "postOutTime", today));
+        JsonObject order = server.state.find("sendOrders", "sendId", "SD901").deepCopy();
+        for (Object[] kv : new Object[][]{{"sendId", "SD950"}, {"waybillNo", "SF9000000002"}, {"expressId", "e2"}, {"expressName", "顺丰速运"},
+                {"createTime", today}, {"actualCosts", 14}, {"costPrice", 11}}) order.add((String) kv[0], StandInServer.GSON.toJsonTree(kv[1]));
+        server.state.table("sendOrders").add(order);
     }
 
     @Test
     public void financeTotalsTheWeekAndFindsAParcelsProfit() {
         loginAs(SHOP);
         FinanceShopActivity finance = start(FinanceShopActivity.class);
+        // The week's parcels: the seed's 顺丰 one two days ago (1.00) and today's (0.50).
         shows(R.id.sj_lr, "￥1.50");
         assertEquals("￥3.00", text(R.id.jj_lr));
         LineChart chart = finance.findViewById(R.id.lineChart);
         List<Entry> week = ((LineDataSet) chart.getData().getDataSets().get(0)).getValues();
         assertEquals(7, week.size());
-        assertEquals(4.5f, week.get(6).getY(), 0.001f);
+        assertEquals(3.5f, week.get(6).getY(), 0.001f);
         host.click(R.id.linesdetails);
         host.waitForScreen(ProfitsForDetailsActivity.class, 3000);
-        shows("ZT9000000001");
+        shows("75900000090");
         host.click(R.id.seek);
         host.waitForScreen(ProfitsForSeekDetailsActivity.class, 3000);
         host.type(R.id.nr, "2-1-005");
-        shows("ZT9000000001");
+        shows("75900000090");
     }
 
     @Test
     public void reportShowsTodaysFiguresAndProfitPerCourier() {
         server.state.table("postAbnormals").add(obj("id", "A9", "postId", "", "createId", "2001", "postarrTime", today, "state", 0));
+        server.state.find("storeSettings", "postId", "3001").addProperty("retentionDays", 7);
         loginAs(SHOP);
         start(ReportFormActivity.class);
         host.click(R.id.ll_today);
-        shows(R.id.tv_receive_profit, "1.50");
+        shows(R.id.tv_receive_profit, "0.50");
         assertEquals("3.00", text(R.id.tv_send_profit));
-        assertEquals("1", text(R.id.tv_down_income));
-        assertEquals("1", text(R.id.tv_in_warehouse));
-        assertEquals("0", text(R.id.tv_out_warehouse));
+        // Checked in today: the seed's P5 and P10, still in stock, and today's parcel, handed out.
+        assertEquals("3", text(R.id.tv_down_income));
+        assertEquals("2", text(R.id.tv_in_warehouse));
+        assertEquals("1", text(R.id.tv_out_warehouse));
         host.click(R.id.ll_arrow);
         assertEquals("1", text(R.id.tv_anomaly_num));
+        // The station keeps parcels 7 days: the one in stock for 5 is not retained.
+        assertEquals("0", text(R.id.tv_retention_num));
         shows(LocalDate.now().toString());
         shows("中通快递");
         host.click(R.id.tv_send_profit_tip);
-        shows("圆通速递");
+        shows("顺丰速运");
     }
 
     @Test
@@ -89,10 +100,12 @@ public class FinanceReportTest extends HostOnlyTest {
         loginAs(SHOP);
         start(FinanceShopActivity.class);
         host.click(R.id.yf_ll);
-        shows("圆通速递");
+        shows("顺丰速运");
         clickRow(R.id.freight_list, 0);
         host.waitForScreen(TemplateDetailsActivity.class, 3000);
         assertEquals("中通快递", text(R.id.tv_company_name));
+        // The courier's freight template: the provinces it does not serve.
+        shows("西藏自治区,新疆维吾尔自治区");
     }
 
     @Test
@@ -110,13 +123,21 @@ public class FinanceReportTest extends HostOnlyTest {
 
     @Test
     public void smsTopUpDetailListsTheStationsPurchasesNewestFirst() {
-        server.state.table("smsTopUps").add(obj("postId", "3001", "createTime", today, "way", "钱包支付", "smsQuantity", "2000", "tuMoney", "100.00"));
-        server.state.table("smsTopUps").add(obj("postId", "3002", "createTime", today, "way", "钱包支付", "smsQuantity", "3000", "tuMoney", "150.00"));
+        server.state.table("smsBills").add(bill("2001", "1", "2024-05-01 08:00:00", "1000"));
+        server.state.table("smsBills").add(bill("2001", "1", today, "2000"));
+        server.state.table("smsBills").add(bill("2001", "3", today, "5000"));
+        server.state.table("smsBills").add(bill("2003", "1", today, "3000"));
         loginAs(SHOP);
         start(SMSTopUpDetailActivity.class);
         shows("2000条");
         String screen = host.screenText();
         assertTrue(screen.indexOf("2000条") < screen.indexOf("1000条"));
-        assertFalse(screen.contains("3000条"));
+        assertFalse(screen.contains("3000条") || screen.contains("5000条"));
+    }
+
+    /** An SMS bill of the user: bought (type 1) or spent. */
+    private static JsonObject bill(String user, String type, String time, String number) {
+        return obj("userId", user, "billType", type, "billMoney", "100.00", "billTime", time, "accountType", "钱包", "billNumber", number,
+                "billAccount", "钱包支付", "waybillNumber", "");
     }
 }

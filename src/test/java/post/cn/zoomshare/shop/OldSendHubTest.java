@@ -80,6 +80,24 @@ public class OldSendHubTest extends HostOnlyTest {
         host.waitForScreen(MailSendEntryActivity.class, 3000);
         shows("张三   13911110001");
         shows("李四   13922220002");
+        // A heavier parcel is quoted again by the server (first kilo 8, each more 2), and placed: the sender's stored real name is enough.
+        host.click(R.id.ll_package);
+        host.type(R.id.et_number, "3");
+        host.click(R.id.tv_sure);
+        shows(R.id.et_fee, "12.0");
+        host.click(R.id.xd);
+        host.waitForScreen(MailExpressServiceAgreementActivity.class, 3000);
+        host.click(R.id.ty);
+        host.waitForScreen(MailSendEntryActivity.class, 3000);
+        host.click(R.id.xd);
+        toasts("下单成功");
+        host.waitForScreen(MailWaitingListActivity.class, 3000);
+        assertEquals(3, server.state.table("sendOrders").size());
+        JsonObject again = server.state.table("sendOrders").get(2);
+        assertEquals("1", again.get("sendStatus").getAsString());
+        assertEquals("李四", again.get("recipientsName").getAsString());
+        assertEquals("张三", again.get("realName").getAsString());
+        assertEquals(12.0, again.get("actualCosts").getAsDouble(), 0.001);
     }
 
     @Test

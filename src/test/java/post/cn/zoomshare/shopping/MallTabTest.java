@@ -24,6 +24,8 @@ public class MallTabTest extends AppTest {
 
     private WebView openMall() {
         loginAs(SHOP);
+        // The station's mall switch is on: the tab shows.
+        assertTrue(host.waitFor(() -> host.view(R.id.btnTab_shopping).isShown(), 3000));
         host.click(R.id.btnTab_shopping);
         host.waitForScreen(WebViewActivity.class, 3000);
         return host.view(R.id.webView);

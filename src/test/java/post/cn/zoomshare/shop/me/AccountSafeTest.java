@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import post.cn.zoomshare.util.Sha256;
 import post.cn.zoomshare.zoomsharepost.R;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -58,6 +59,24 @@ public class AccountSafeTest extends MeTestBase {
         host.top().onBackPressed();
         host.waitForScreen(AccountSafeActivity.class, 3000);
         waitText("实名认证\n已认证");
+    }
+
+    @Test
+    public void theCardReaderFillsInTheNameAndNumberOnTheCard() {
+        server.state.settings.add("idCardText", StandInServer.obj("IDCard", "11010519491231002X", "name", "张三"));
+        openSafe();
+        host.click(R.id.ll_auth);
+        host.waitForScreen(AuthRealNameActivity.class, 3000);
+        CameraActivity.queuePhoto(new byte[]{1, 2, 3});
+        CameraActivity.queuePhoto(new byte[]{4, 5, 6});
+        host.click(R.id.iv_realname1);
+        assertTrue(host.waitFor(() -> server.state.table("images").size() == 1, 3000));
+        host.click(R.id.iv_realname2);
+        assertTrue(host.waitFor(() -> "11010519491231002X".equals(text(R.id.tv_code)), 3000));
+        assertEquals("张三", text(R.id.tv_name));
+        host.click(R.id.tv_submit);
+        assertTrue(host.waitFor(() -> realName() != null, 3000));
+        assertEquals("11010519491231002X", realName().get("idCardNo").getAsString());
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,6 +99,9 @@ public class FeedbackTest extends MeTestBase {
         waitText("新回复");
         openItem(0);
         waitText("客服回复：已修复，请更新后重试");
+        // The seed feedback's picture is served (a placeholder).
+        ImageView picture = host.view(R.id.iv_image1);
+        assertTrue(host.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable, 5000));
         host.click(R.id.tv_submit);
         host.waitForScreen(FeedbackActivity.class, 3000);
         assertEquals("出库失败", text(R.id.tv_feedType));

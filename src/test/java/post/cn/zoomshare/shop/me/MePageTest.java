@@ -1,9 +1,21 @@
 package post.cn.zoomshare.shop.me;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import post.cn.zoomshare.zoomsharepost.LoginActivity;
 import post.cn.zoomshare.zoomsharepost.R;
@@ -18,7 +30,7 @@ public class MePageTest extends MeTestBase {
     @Test
     public void editsTheStationNameShownOnTheMePage() {
         openMe();
-        assertTrue(host.screenText().contains("幸福里驿站\n有效期：2026年12月31日\n余额(元)\n200.00\n短信(条)\n100"));
+        assertTrue(host.screenText().contains("幸福里驿站\n有效期：2026年12月31日\n余额(元)\n0.00\n短信(条)\n100"));
         host.click(R.id.rl_base_info);
         host.waitForScreen(EssentialInformationActivity.class, 3000);
         waitText("张店长");
@@ -77,13 +89,24 @@ public class MePageTest extends MeTestBase {
     }
 
     @Test
-    public void showsTheStationsPickupQrCode() {
+    public void showsTheStationsPickupQrCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         openMe();
         host.click(R.id.rl_take_code);
         host.waitForScreen(SendQrCodeActivity.class, 3000);
         waitText("幸福里驿站\n张店长(13800000001)\n扫一扫，预约取件");
         assertTrue(host.screenText().contains("取件二维码"));
+        // The screen shows the picture served at the address the server gave; it is the station's pick-up code.
+        ImageView code = host.view(R.id.iv_code);
+        assertTrue(host.waitFor(() -> code.getDrawable() instanceof BitmapDrawable, 5000));
+        Bitmap b;
+        try (InputStream in = new URL(server.url() + "/static/uploads/qrcode-pick-3001.png").openStream()) {
+            b = BitmapFactory.decodeStream(in);
+        }
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        BinaryBitmap picture = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)));
+        assertEquals(server.url() + "/h5/index.html?postId=3001&type=pick", new QRCodeReader().decode(picture).getText());
     }
 
     @Test

@@ -12,8 +12,14 @@ import static org.junit.Assert.assertTrue;
 /** S26: buying SMS packages: wallet with the PIN; WeChat and Alipay stay unpaid; the SMS bills. */
 public class SmsPackageTest extends MeTestBase {
 
-    /** Opens the SMS page and picks a package; the pay-type dialog is then showing. */
+    /** The station's one SMS balance, which check-in and hand-out spend. */
+    private int sms() {
+        return server.state.find("storeSettings", "postId", "3001").get("smsQuantity").getAsInt();
+    }
+
+    /** Opens the SMS page with 200.00 in the wallet and picks a package; the pay-type dialog is then showing. */
     private void pickPackage(int row) {
+        profile().addProperty("walletBalance", "200.00");
         openMe();
         host.click(R.id.rl_sms);
         host.waitForScreen(MyMessageActivity.class, 3000);
@@ -34,7 +40,7 @@ public class SmsPackageTest extends MeTestBase {
         code(R.id.phoneCodeEditView, "123456");
         host.waitForScreen(PayMessageSuccessActivity.class, 3000);
         waitText("短信余额：600条");
-        assertEquals(600, profile().get("smsBalance").getAsInt());
+        assertEquals(600, sms());
         assertEquals("155.00", profile().get("walletBalance").getAsString());
         host.click(R.id.tv_back);
         host.waitForScreen(MyNewShopActivity.class, 3000);
@@ -58,7 +64,7 @@ public class SmsPackageTest extends MeTestBase {
         host.click(R.id.ll_wx);
         host.click(R.id.zf);
         assertEquals("请安装最新版本微信", host.toast());
-        assertEquals(100, profile().get("smsBalance").getAsInt());
+        assertEquals(100, sms());
         assertEquals("200.00", profile().get("walletBalance").getAsString());
     }
 
@@ -70,7 +76,7 @@ public class SmsPackageTest extends MeTestBase {
         host.click(R.id.zf);
         code(R.id.phoneCodeEditView, "123456");
         waitToast("余额不足");
-        assertEquals(100, profile().get("smsBalance").getAsInt());
+        assertEquals(100, sms());
         assertEquals("30.00", profile().get("walletBalance").getAsString());
         assertTrue(server.state.table("smsBills").isEmpty());
     }
@@ -82,6 +88,6 @@ public class SmsPackageTest extends MeTestBase {
         waitText("保障您的账户安全，请设置交易密码");
         host.click(R.id.submit);
         host.waitForScreen(AccountSafeActivity.class, 3000);
-        assertEquals(100, profile().get("smsBalance").getAsInt());
+        assertEquals(100, sms());
     }
 }

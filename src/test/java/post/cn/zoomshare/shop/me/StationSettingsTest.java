@@ -5,10 +5,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import post.cn.zoomshare.util.SpUtils;
 import post.cn.zoomshare.zoomsharepost.R;
@@ -39,6 +41,10 @@ public class StationSettingsTest extends MeTestBase {
         ((EditText) v.findViewById(R.id.et_floor_num)).setText(perFloor);
     }
 
+    private JsonObject settings() {
+        return server.state.find("storeSettings", "postId", "3001");
+    }
+
     @Test
     public void changesTheShelfRuleAndShowsTheShelfBarcodes() {
         openShelfRule();
@@ -52,10 +58,12 @@ public class StationSettingsTest extends MeTestBase {
         waitToast("修改成功");
         host.waitForScreen(GoodsSettingActivity.class, 3000);
         waitText("货架号+日期+序号");
-        JsonArray shelves = server.state.find("shelvesConfigs", "postId", "3001").getAsJsonArray("shelvesList");
-        assertEquals(3, server.state.find("shelvesConfigs", "postId", "3001").get("shelvesType").getAsInt());
-        assertEquals(2, shelves.size());
-        assertEquals("C", shelves.get(1).getAsJsonObject().get("selfNum").getAsString());
+        // Check-in's rule and shelf floors: A 2 x 30 and C 4 x 20 (the new rule's list starts empty).
+        assertEquals(3, settings().get("shelvesType").getAsInt());
+        List<JsonObject> floors = server.state.where("shelves", "postId", "3001");
+        assertEquals(6, floors.size());
+        assertEquals(30, floors.get(1).get("maxFloorPackages").getAsInt());
+        assertEquals("3001C04", floors.get(5).get("barCodeId").getAsString());
         host.click(R.id.tv_right);
         host.waitForScreen(GoodsCodeActivity.class, 3000);
         waitText("货架号：A\n货架层：1");
@@ -70,8 +78,8 @@ public class StationSettingsTest extends MeTestBase {
         host.click(R.id.tv_submit);
         host.click(R.id.submit);
         waitToast("货架B的层数和每层件数都须大于0");
-        assertEquals(2, server.state.find("shelvesConfigs", "postId", "3001").get("shelvesType").getAsInt());
-        assertEquals("40", server.state.find("shelvesConfigs", "postId", "3001").getAsJsonArray("shelvesList").get(1).getAsJsonObject().get("maxFloorPackages").getAsString());
+        assertEquals(2, settings().get("shelvesType").getAsInt());
+        assertEquals(1, server.state.find("shelves", "floorId", "F-B1").get("maxFloorPackages").getAsInt());
     }
 
     @Test
@@ -81,7 +89,7 @@ public class StationSettingsTest extends MeTestBase {
         host.click(R.id.tv_item2);
         host.click(R.id.tv_submit);
         assertEquals("货架信息不可为0", host.toast());
-        assertEquals(2, server.state.find("shelvesConfigs", "postId", "3001").get("shelvesType").getAsInt());
+        assertEquals(2, settings().get("shelvesType").getAsInt());
     }
 
     @Test

@@ -22,6 +22,7 @@ public class WalletTest extends MeTestBase {
 
     private void openWithdraw() {
         verifiedWithPin("123456");
+        profile().addProperty("walletBalance", "200.00");
         openMe();
         host.click(R.id.rl_wallet);
         host.waitForScreen(MyWalletActivity.class, 3000);
@@ -169,7 +170,7 @@ public class WalletTest extends MeTestBase {
         paid.errCode = 0;
         host.launch(WXPayEntryActivity.class, null).onResp(paid);
         host.waitForScreen(PayMessageSuccessActivity.class, 3000);
-        waitText("账户余额200.00元");
-        assertEquals("200.00", profile().get("walletBalance").getAsString());
+        waitText("账户余额0.00元");
+        assertEquals("0.00", profile().get("walletBalance").getAsString());
     }
 }

@@ -1,6 +1,8 @@
 package post.cn.zoomshare.shop.use;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.widget.ImageView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -10,8 +12,10 @@ import post.cn.zoomshare.shop.ShopSendTest;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** S14 customer directory: list, add, detail, edit. */
 public class ClientListTest extends ShopSendTest {
@@ -56,11 +60,42 @@ public class ClientListTest extends ShopSendTest {
     }
 
     @Test
+    public void theRegionOfANewCustomerIsFoundBySearch() {
+        openList();
+        grant(Manifest.permission.CAMERA);
+        host.click(R.id.add);
+        host.waitForScreen(ClientListAddActivity.class, 3000);
+        host.click(R.id.dq);
+        host.click(R.id.rl_search);
+        host.type(R.id.et_search, "西湖");
+        waitText("浙江省\n杭州市\n西湖区");
+        row(R.id.recycleView, 0);
+        waitText("浙江省杭州市西湖区");
+    }
+
+    @Test
     public void aSecondCustomerWithTheSamePhoneIsRefused() {
         openList();
         add("王五五", "13933330003");
         waitToast("该客户已存在");
         assertNull(rec("clients", "clientName", "王五五"));
+    }
+
+    @Test
+    public void bindsACustomerOnceTheCustomerScansTheCode() {
+        rec("clients", "clientId", "c3").addProperty("isBind", "0");
+        openList();
+        row(R.id.recycleView, 0);
+        host.waitForScreen(ClientInfoDetailsActivity.class, 3000);
+        waitText("点击绑定");
+        host.click(R.id.tv_binding);
+        Dialog bind = host.dialog();
+        ImageView code = bind.findViewById(R.id.iv_qrcode);
+        assertTrue(host.waitFor(() -> code.getDrawable() != null, 3000));
+        // The customer scans the code in WeChat, which binds the customer; the dialog sees it and closes.
+        rec("clients", "clientId", "c3").addProperty("isBind", "1");
+        waitText("解绑");
+        assertFalse(bind.isShowing());
     }
 
     @Test

@@ -5,6 +5,8 @@ import org.junit.Test;
 import post.cn.zoomshare.shop.HomeMailActivity;
 import post.cn.zoomshare.shop.MissSendDetailActivity;
 import post.cn.zoomshare.shop.ShopSendTest;
+import post.cn.zoomshare.shop.use.InventoryPackagesDetailsActivity;
+import post.cn.zoomshare.shop.use.RejectionMailListDetailsActivity;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertTrue;
@@ -39,6 +41,31 @@ public class MailRouteSeekTest extends ShopSendTest {
         search(R.id.tv_item3, "ZT0000000901");
         waitText("驿站已接单，运单号ZT0000000901");
         assertTrue(host.screenText().contains("驿站已下单，等待接单"));
+    }
+
+    @Test
+    public void findsAStationParcelByTheLastFourDigitsAndOpensIt() {
+        search(R.id.tv_item2, "0004");
+        waitText("43400000004");
+        assertTrue(host.screenText().contains("已入库"));
+        row(R.id.recycleView, 0);
+        host.waitForScreen(InventoryPackagesDetailsActivity.class, 3000);
+        waitText("43400000004");
+    }
+
+    @Test
+    public void findsARejectionByNameAndOpensIt() {
+        search(R.id.tv_item1, "吴十");
+        waitText("拒收件");
+        row(R.id.recycleView, 0);
+        host.waitForScreen(RejectionMailListDetailsActivity.class, 3000);
+        waitText("YT8000000008");
+    }
+
+    @Test
+    public void queriesTheRouteOfAStationParcel() {
+        search(R.id.tv_item3, "43400000004");
+        waitText("快件已到达【幸福里驿站】");
     }
 
     @Test

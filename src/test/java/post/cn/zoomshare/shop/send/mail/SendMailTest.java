@@ -2,6 +2,7 @@ package post.cn.zoomshare.shop.send.mail;
 
 import android.widget.TextView;
 
+import com.baidu.ui.camera.CameraActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ import java.util.List;
 import post.cn.zoomshare.shop.HomeMailActivity;
 import post.cn.zoomshare.shop.ShopSendTest;
 import post.cn.zoomshare.zoomsharepost.R;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -165,6 +167,20 @@ public class SendMailTest extends ShopSendTest {
         JsonObject c = rec("clients", "clientPhone", "13700001234");
         assertEquals("2", c.get("clientTag").getAsString());
         assertEquals("330000", c.get("clientAreaid").getAsString());
+    }
+
+    @Test
+    public void aRecipientIsReadFromAPhotoOfTheCard() {
+        server.state.settings.add("idCardText", StandInServer.obj("name", "王小二", "address", "浙江省杭州市西湖区文二路99号", "IDCard", "330106198506061238"));
+        openMailTab();
+        host.click(R.id.rl_send);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        host.click(R.id.ll_add_recipients);
+        host.waitForScreen(CreateRecipienterAddressActivity.class, 3000);
+        CameraActivity.queuePhoto(new byte[]{1, 2, 3});
+        host.click(R.id.ll_take_phone);
+        assertTrue(host.waitFor(() -> "王小二".equals(text(R.id.et_name)), 5000));
+        assertEquals("浙江省杭州市西湖区", text(R.id.tv_address));
     }
 
     @Test

@@ -88,7 +88,7 @@ public class TabMailTest extends ShopSendTest {
     }
 
     @Test
-    public void showsTheRouteAndCancelsFromTheDetail() {
+    public void showsTheRouteSharesItAndCancelsFromTheDetail() {
         openOrders();
         row(R.id.recycleView, 1);
         host.waitForScreen(TabMailDetailActivity.class, 3000);
@@ -96,6 +96,13 @@ public class TabMailTest extends ShopSendTest {
         host.click(R.id.ll_query_route);
         waitText("驿站已接单，运单号ZT0000000901");
         host.dialog().dismiss();
+        host.click(R.id.ll_share);
+        host.click(R.id.ll_message);
+        host.click(R.id.tv_send_phone);
+        host.click(R.id.submit);
+        waitToast("分享成功");
+        assertEquals("ZT0000000901", val("smsBills", "billType", "7", "waybillNumber"));
+        assertEquals(99, rec("storeSettings", "userId", "2001").get("smsQuantity").getAsInt());
         host.click(R.id.pattern);
         host.click(R.id.submit);
         waitToast("订单取消成功！");

@@ -103,7 +103,7 @@ public class CityLogisticsTest extends ShopSendTest {
     }
 
     @Test
-    public void cancelsAPendingOrderFromItsDetail() {
+    public void sharesAndCancelsAPendingOrderFromItsDetail() {
         openNewOrder();
         row(R.id.recycleView, 0);
         host.waitForScreen(CityLogisicsAddActivity.class, 3000);
@@ -121,6 +121,13 @@ public class CityLogisticsTest extends ShopSendTest {
         row(R.id.recycleView, 0);
         host.waitForScreen(CityLogisicsDetailsActivity.class, 3000);
         waitText("待接单");
+        // Shared with its recipient by SMS, from the station's balance.
+        host.click(R.id.ll_share);
+        host.click(R.id.ll_message);
+        host.click(R.id.tv_receive_phone);
+        host.click(R.id.submit);
+        waitToast("分享成功");
+        assertEquals("7", val("smsBills", "billAccount", val("citySends", "sendId", id, "consigneePhone"), "billType"));
         host.click(R.id.pattern);
         host.click(R.id.submit);
         host.waitForScreen(CityLogisticsActivity.class, 3000);

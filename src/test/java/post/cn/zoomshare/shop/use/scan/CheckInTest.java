@@ -1,12 +1,22 @@
 package post.cn.zoomshare.shop.use.scan;
 
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 import cn.bingoogolapple.qrcode.core.QRCodeView;
+import post.cn.zoomshare.shop.me.BaseSettingActivity;
+import post.cn.zoomshare.shop.me.GoodsSettingActivity;
+import post.cn.zoomshare.shop.me.GoodsSettingUpdateActivity;
+import post.cn.zoomshare.shop.me.MyNewShopActivity;
+import post.cn.zoomshare.shop.use.AdditionalInfoListActivity;
 import post.cn.zoomshare.shop.use.HomeShopActivity;
 import post.cn.zoomshare.shop.use.ShopTest;
 import post.cn.zoomshare.shop.use.recognition.QuickRecogActivity;
@@ -93,7 +103,58 @@ public class CheckInTest extends ShopTest {
         host.click(R.id.qrrk);
         host.waitForScreen(ShopScanWarehousingActivity.class, 5000);
         assertEquals("in", server.state.find("parcels", "numbers", "SF9000000099").get("status").getAsString());
-        assertEquals("陈新", server.state.find("leaks", "numbers", "SF9000000099").get("linker").getAsString());
+        assertEquals("陈新", server.state.find("ptawayleaks", "numbers", "SF9000000099").get("linker").getAsString());
+        // The record is the missed-send list's (S11), counted on the home screen with the open one of the seed.
+        host.click(R.id.img_back);
+        host.waitForScreen(HomeShopActivity.class, 5000);
+        assertTrue(host.waitFor(() -> "2".equals(text(R.id.tv_bl_num)), 5000));
+        host.click(R.id.rl_bff);
+        host.waitForScreen(AdditionalInfoListActivity.class, 5000);
+        see("SF9000000099");
+    }
+
+    @Test
+    public void theShelfRuleAndABarcodeOfTheStationSettingsGiveThePickupCode() {
+        loginAs(SHOP);
+        host.click(R.id.btnTab_acc);
+        host.waitForScreen(MyNewShopActivity.class, 5000);
+        host.click(R.id.rl_remind);
+        host.waitForScreen(BaseSettingActivity.class, 5000);
+        host.click(R.id.ll_goods_setting);
+        host.waitForScreen(GoodsSettingActivity.class, 5000);
+        see("货架号+序号");
+        host.click(R.id.tv_update);
+        host.waitForScreen(GoodsSettingUpdateActivity.class, 5000);
+        host.click(R.id.rl_rule);
+        host.click(R.id.tv_item4);
+        RecyclerView shelves = host.view(R.id.recycleView);
+        View c = shelves.findViewHolderForAdapterPosition(2).itemView;
+        ((EditText) c.findViewById(R.id.et_floor)).setText("1");
+        ((EditText) c.findViewById(R.id.et_floor_num)).setText("10");
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
+        host.waitForScreen(GoodsSettingActivity.class, 5000);
+        see("货架号+日期+序号");
+        host.click(R.id.img_back);
+        host.waitForScreen(BaseSettingActivity.class, 5000);
+        host.click(R.id.img_back);
+        host.waitForScreen(MyNewShopActivity.class, 5000);
+        host.click(R.id.btnTab_module);
+        host.waitForScreen(HomeShopActivity.class, 5000);
+        host.click(R.id.rl_jsrk);
+        host.waitForScreen(QuickRecogActivity.class, 5000);
+        // The shelf's printed barcode, scanned: the code of its first floor under the rule shelf-floor-day-number.
+        host.click(R.id.ll_scan);
+        host.waitForScreen(ShopScanCodeActivity.class, 5000);
+        QRCodeView.queueCodes("3001C01");
+        host.waitForScreen(QuickRecogActivity.class, 5000);
+        String day = String.format("%02d", LocalDate.now().getDayOfMonth());
+        assertTrue(host.waitFor(() -> "C".equals(text(R.id.tv_shelf_num)) && day.equals(text(R.id.tv_date)), 5000));
+        host.type(R.id.et_ydh, "SF1000000001");
+        assertTrue(host.waitFor(() -> "张三".equals(text(R.id.et_name)), 5000));
+        host.click(R.id.tv_sure);
+        see("C-1-" + day + "-1");
+        assertEquals("C-1-" + day + "-1", server.state.find("parcels", "id", "P1").get("takecode").getAsString());
     }
 
     @Test

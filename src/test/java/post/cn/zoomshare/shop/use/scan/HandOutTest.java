@@ -7,6 +7,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
+import post.cn.zoomshare.shop.me.MessageDetailActivity;
+import post.cn.zoomshare.shop.me.MyMessageActivity;
+import post.cn.zoomshare.shop.me.MyNewShopActivity;
+import post.cn.zoomshare.shop.use.HomeShopActivity;
 import post.cn.zoomshare.shop.use.ShopTest;
 import post.cn.zoomshare.zoomsharepost.R;
 
@@ -23,11 +27,23 @@ public class HandOutTest extends ShopTest {
         see("韵达快递");
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
-        host.waitFor(() -> "出库成功".equals(host.toast()), 5000);
+        assertTrue(host.waitFor(() -> "出库成功".equals(host.toast()), 5000));
         JsonObject p = server.state.find("parcels", "id", "P4");
         assertEquals("out", p.get("status").getAsString());
         assertTrue(!p.get("outStockImg").getAsString().isEmpty());
+        // The SMS to the recipient is spent from the one balance that the SMS page shows, and listed among its bills.
         assertEquals(99, server.state.find("storeSettings", "postId", "3001").get("smsQuantity").getAsInt());
+        assertEquals("3", server.state.find("smsBills", "waybillNumber", "43400000004").get("billType").getAsString());
+        host.click(R.id.img_back);
+        host.waitForScreen(HomeShopActivity.class, 5000);
+        host.click(R.id.btnTab_acc);
+        host.waitForScreen(MyNewShopActivity.class, 5000);
+        host.click(R.id.rl_sms);
+        host.waitForScreen(MyMessageActivity.class, 5000);
+        see("短信余额(条)\n99");
+        host.click(R.id.ll_right_btn);
+        host.waitForScreen(MessageDetailActivity.class, 5000);
+        see("出库提醒（运单号：43400000004）\n13900000004");
     }
 
     @Test
