@@ -29,7 +29,7 @@ import static standin.StandInServer.TIME;
  * ("parcels": status await, in, retained, out, rejected or abnormal) with check-in and hand-out, the
  * in-stock, retained, queued, inbound and outbound lists, reminders, stock-take, rejections, abnormal
  * returns and wrong-sort reports. The station of a call is that of its userId; the calls that the app
- * sends without one act for the station whose keeper last called with one (the session).
+ * sends without one act for the station of the account whose session token they carry (header token).
  * Parcels that the driver drops at the station arrive here as "await" (DriverApi, same waybill number);
  * checking one in marks it stored in the driver's sorting (driverParcels postAudit 1).
  */

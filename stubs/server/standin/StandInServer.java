@@ -67,17 +67,14 @@ public class StandInServer {
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         reset();
+        // In this order: an area that serves a path of an earlier one hands on what it does not own.
         new CommonApi().register(this);
-        for (String area : new String[]{"ShopApi", "ShopSendApi", "ShopMeApi", "DriverApi", "WarehouseApi", "OlderScreensApi"}) {
-            try {
-                Object api = Class.forName("standin." + area).getDeclaredConstructor().newInstance();
-                api.getClass().getMethod("register", StandInServer.class).invoke(api, this);
-            } catch (ClassNotFoundException absent) {
-                // that area is not written yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        new ShopApi().register(this);
+        new ShopSendApi().register(this);
+        new ShopMeApi().register(this);
+        new DriverApi().register(this);
+        new WarehouseApi().register(this);
+        new OlderScreensApi().register(this);
         http.createContext("/", this::serve);
         http.start();
     }
