@@ -1,10 +1,14 @@
 package standin;
 
+import com.amap.api.track.AMapTrackClient;
+import com.amap.api.track.query.entity.Point;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -40,6 +44,18 @@ public class DriverApi {
     }
 
     public void register(StandInServer s) {
+        // A driver's address and position are those of the driver's warehouse (the run's start and way back).
+        StandInServer.Endpoint login = s.route("/api/protal/login");
+        s.on("/api/protal/login", r -> {
+            JsonObject a = (JsonObject) login.handle(r);
+            if (!DRIVER.equals(str(a, "roleId"))) return a;
+            JsonObject st = store(r.state, a);
+            a.addProperty("address", str(st, "storeAddress"));
+            a.addProperty("longitude", str(st, "longitude"));
+            a.addProperty("latitude", str(st, "latitude"));
+            return a;
+        });
+
         // ---- D1: delivery run ----
         on(s, "/api/chauffeurApp/inquireAll", r -> {
             JsonObject u = driver(r);
@@ -97,6 +113,8 @@ public class DriverApi {
             JsonObject d = postFields(p, "postname", "postnumber", "postphone", "address");
             d.addProperty("postName", str(p, "postName"));
             d.addProperty("postid", str(p, "postId"));
+            d.addProperty("longitude", str(p, "longitude"));
+            d.addProperty("latitude", str(p, "latitude"));
             d.addProperty("number", str(o, "number"));
             d.addProperty("createtime", str(o, "createtime"));
             d.addProperty("warehouseid", str(o, "storeId"));
@@ -112,7 +130,7 @@ public class DriverApi {
             JsonObject path = r.state.find("driverPaths", "postId", str(p, "postId"));
             return obj("distance", distance(r, p), "driverSignature", path == null ? 1 : path.get("driverSignature").getAsInt());
         });
-        on(s, "/api/chauffeurApp/getStoreDistance", r -> obj("distance", distance(r, store(r.state, driver(r))), "driverSignature", 1));
+        on(s, "/api/chauffeurApp/getStoreDistance", r -> obj("distance", distance(r, store(r.state, driver(r)))));
         shared(s, "/api/ptawayleak/uploadImg", DriverApi::isDriver, r -> obj("imgUrl", upload(r, r.need("base64Str"), r.opt("imgType", "driver"))));
         shared(s, "/api/pickup/updateOperationImage", DriverApi::isDriver, r -> obj("fileUrl", upload(r, r.need("file"), "operation")));
         on(s, "/api/chauffeurApp/amendByidTruckLoading", r -> {
@@ -247,7 +265,13 @@ public class DriverApi {
                 t.addProperty("pickUpTime", pick);
                 plan.add(t);
             }
-            return obj("startPoint", str(st, "longitude") + "," + str(st, "latitude"), "planTracks", plan, "realTracks", new JsonArray());
+            // The points that the track service (the AMap stand-in's track server) gathered for the driver's terminal that day.
+            JsonArray real = new JsonArray();
+            JsonObject term = r.state.find("driverTerminals", "userId", str(u, "userId"));
+            if (term != null) for (Point pt : AMapTrackClient.stubPoints(Long.parseLong(str(term, "terminalId"))))
+                if (day.equals(Instant.ofEpochMilli(pt.getTime()).atZone(ZoneId.systemDefault()).toLocalDate().toString()))
+                    real.add(obj("location", pt.getLng() + "," + pt.getLat()));
+            return obj("startPoint", str(st, "longitude") + "," + str(st, "latitude"), "planTracks", plan, "realTracks", real);
         });
 
         // ---- D2: mail pickup run ----
@@ -696,6 +720,7 @@ public class DriverApi {
                 {"goodsType", str(o, "goodsType")}, {"goodsWeight", str(o, "goodsWeight")}, {"futurePrices", str(o, "futurePrices")},
                 {"godownStatus", "1"}, {"cancelReason", ""}, {"chauffeurName", str(u, "name")}, {"chauffeurPhone", str(u, "mobile")},
                 {"remark", str(o, "remark")}, {"createTime", str(m, "createTime")}, {"biztypeName", str(o, "biztypeName")},
+                {"upExpressId", str(o, "upExpressId")}, {"biztypeId", str(o, "biztypeId")}, {"recipientsProvince", str(o, "recipientsProvince")},
                 {"couponWay", str(o, "couponWay")}, {"sendType", str(o, "sendType").isEmpty() ? "0" : str(o, "sendType")}, {"idcard", str(o, "idcard")},
                 {"realName", str(o, "realName")}, {"putInTime", ""}, {"putInUser", ""}})
             w.addProperty(kv[0], kv[1]);

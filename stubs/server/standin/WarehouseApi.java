@@ -145,12 +145,13 @@ public class WarehouseApi {
             }
             return result("分拣成功" + ok + "件", "分拣成功" + ok + "件，" + errs.size() + "件异常", errs, "list");
         });
-        s.on("/api/sorting/sortingScan", r -> {
-            staff(r);
-            String cause = sortCause(r, parcel(r, r.need("number")), r.need("postId"), true);
-            if (cause != null) throw new Fail(cause);
-            return null;
-        });
+        for (String path : new String[]{"/api/sorting/sortingScan", "/api/sorting/sortingVerification"})
+            s.on(path, r -> {
+                staff(r);
+                String cause = sortCause(r, parcel(r, r.need("number")), r.need("postId"), true);
+                if (cause != null) throw new Fail(cause);
+                return null;
+            });
         s.on("/api/sorting/addWarehouseSortingUpgrade", r -> sortBatch(r, false));
 
         // W5: return sorting
@@ -183,7 +184,7 @@ public class WarehouseApi {
                             "actualWeight", str(row, "weight"), "errorMessage", cause));
                     continue;
                 }
-                if (!str(row, "weight").isEmpty()) setWeight(send, str(row, "weight"));
+                if (!str(row, "weight").isEmpty()) setWeight(r, send, str(row, "weight"));
                 if ("1".equals(str(send, "godownStatus"))) sendIn(r, send);
                 sendOut(send);
                 ok++;
@@ -328,7 +329,7 @@ public class WarehouseApi {
             staff(r);
             JsonObject o = r.state.find("whLocals", "sendId", r.opt("sendId"));
             if (num(o, "storeSendStatus") != 2 && num(o, "storeSendStatus") != 1) throw new Fail("该订单不在仓库中");
-            setLocalWeight(o, r.need("actualWeight"), r.opt("actualFreight"));
+            setLocalWeight(r, o, r.need("actualWeight"), r.opt("actualFreight"));
             return new Reply("0", "修改成功", null);
         });
         s.on("/api/send/scanCodeInWeight", r -> weighed(r, "whSends", "godownStatus"));
@@ -338,13 +339,15 @@ public class WarehouseApi {
         s.on("/api/send/updateSendWeight", r -> {
             JsonObject o = r.state.find("whSends", "sendId", r.need("sendId"));
             if (o == null) throw new Fail("无此寄件订单");
-            setWeight(o, r.need("actualWeight"));
+            setWeight(r, o, r.need("actualWeight"));
             return new Reply("0", "修改成功", null);
         });
         s.on("/api/citylocal/getSendEstimatedPrice", r -> {
-            if (r.state.find("whLocals", "sendId", r.need("sendId")) == null) throw new Fail("无此同城订单");
-            return obj("estimatedPrice", price(r.need("actualWeight")));
+            JsonObject o = r.state.find("whLocals", "sendId", r.need("sendId"));
+            if (o == null) throw new Fail("无此同城订单");
+            return obj("estimatedPrice", price(r, o, r.need("actualWeight")));
         });
+        s.on("/api/citylocal/batchGodown", r -> moveOrders(r, "whLocals", "storeSendStatus", "2", r.need("sendIds").split(","), ""));
 
         // W10: reports
         s.on("/api/statement/getFormsCount", r -> {
@@ -600,24 +603,34 @@ public class WarehouseApi {
         return num(o, "showActualWeight") == 1 ? str(o, "actualWeight") : str(o, "goodsWeight");
     }
 
-    private static void setWeight(JsonObject send, String w) {
+    private static void setWeight(Req r, JsonObject send, String w) throws Fail {
+        String costs = price(r, send, w);
         send.addProperty("actualWeight", w);
         send.addProperty("showActualWeight", w.equals(str(send, "goodsWeight")) ? 0 : 1);
-        send.addProperty("actualCosts", price(w));
+        send.addProperty("actualCosts", costs);
         send.addProperty("showActualCosts", num(send, "showActualWeight"));
     }
 
-    private static void setLocalWeight(JsonObject o, String w, String freight) {
+    private static void setLocalWeight(Req r, JsonObject o, String w, String freight) throws Fail {
+        o.addProperty("actualFreight", Double.parseDouble(freight.isEmpty() ? price(r, o, w) : freight));
         o.addProperty("actualWeight", Double.parseDouble(w));
-        o.addProperty("actualFreight", Double.parseDouble(freight.isEmpty() ? price(w) : freight));
         o.addProperty("showActualWeight", 1);
         o.addProperty("showActualFreight", 1);
     }
 
-    /** Freight: 8 yuan for the first kilogram, 2 for each one begun after it. */
-    private static String price(String weight) {
-        double w = Double.parseDouble(weight);
-        return String.valueOf(8 + 2 * Math.max(0, (int) Math.ceil(w) - 1));
+    /**
+     * Freight at that weight by the order's template, with the shop's price rule (ShopSendApi): a send order's express
+     * template (its courier, business type, send type and recipient's province), a same-city order's station template.
+     */
+    private static String price(Req r, JsonObject o, String weight) throws Fail {
+        double w = ShopSendApi.weight(weight, false);
+        if (!o.has("storeSendStatus")) {
+            JsonObject t = ShopSendApi.template(r.state, str(o, "upExpressId"), str(o, "biztypeId"), str(o, "sendType"), str(o, "recipientsProvince"));
+            return String.valueOf(ShopSendApi.price(t, w, "firstHeavyPrice", "continuedHeavyPrice"));
+        }
+        JsonObject t = r.state.find("cityTemplates", "userId", str(r.state.find("stations", "postId", str(o, "postId")), "userId"));
+        if (t == null) throw new Fail("未配置费用模板");
+        return String.valueOf(ShopSendApi.cityPrice(ShopSendApi.section(t, w), w));
     }
 
     private static void sendIn(Req r, JsonObject o) throws Fail {
@@ -673,7 +686,7 @@ public class WarehouseApi {
         }
         for (JsonObject o : os) {
             if (!weight.isEmpty()) {
-                if ("whSends".equals(table)) setWeight(o, weight); else setLocalWeight(o, weight, "");
+                if ("whSends".equals(table)) setWeight(r, o, weight); else setLocalWeight(r, o, weight, "");
             }
             if ("3".equals(to) && "whSends".equals(table)) {
                 sendOut(o);

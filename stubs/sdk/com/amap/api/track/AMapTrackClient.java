@@ -76,6 +76,11 @@ public class AMapTrackClient {
         list.add(i, p);
     }
 
+    /** The points of a terminal in time order, as the track server keeps them (the app's stand-in server reads them). */
+    public static synchronized List<Point> stubPoints(long tid) {
+        return new ArrayList<>(POINTS.getOrDefault(tid, new ArrayList<>()));
+    }
+
     public void setInterval(int gatherIntervalSeconds, int packIntervalSeconds) {
         gatherIntervalMs = Math.max(1, gatherIntervalSeconds) * 1000L;
     }

@@ -41,8 +41,10 @@ public class DriverRoutesTest extends DriverTestBase {
 
         host.click(R.id.rl_line_route);
         host.waitForScreen(LineNavigationActivity.class, 3000);
+        assertEquals("上海市浦东新区仓库路1号", text(R.id.ckdz));
         host.click(R.id.ll_fhck);
-        assertEquals(server.state.find("accounts", "userId", "2003").get("address").getAsString(), AmapNaviPage.getInstance().getLastParams().getEnd().getName());
+        assertEquals("上海市浦东新区仓库路1号", AmapNaviPage.getInstance().getLastParams().getEnd().getName());
+        assertEquals(31.22, AmapNaviPage.getInstance().getLastParams().getEnd().getCoordinate().latitude, 1e-6);
         host.click(R.id.ll_ljhj);
         assertEquals("导航失败请重新设置地址", host.toast());
         com.amap.api.location.AMapLocationClient.setStubLocation(31.25, 121.45, "上海市静安区共和新路88弄");

@@ -90,6 +90,21 @@ public class MailTabTest extends WarehouseTestBase {
         host.waitForScreen(MailLocalCityDetalActivity.class, 3000);
         until(() -> "已取消".equals(text(R.id.tv_order_status)));
         assertTrue(host.screenText().contains("收件人拒收"));
+        back();
+        back();
+        host.waitForScreen(MailActivity.class, 3000);
+        host.click(R.id.mail_drk);
+        host.waitForScreen(MailLocalCityHasReceiveActivity.class, 3000);
+        host.click(R.id.tv_scan);
+        host.waitForScreen(ScanCodeWeightActivity.class, 3000);
+        QRCodeView.queueCodes("ZX8000000001");
+        until(() -> "ZX8000000001".equals(text(R.id.tv_waybillNo)));
+        host.type(R.id.et_weight, "2.5");
+        host.type(R.id.et_weight, "3");
+        until(() -> "13.0".equals(text(R.id.et_price)));
+        host.click(R.id.tv_sure);
+        until(() -> "入库成功".equals(host.toast()));
+        assertEquals("13.0", field("whLocals", "sendId", "L24050600001", "actualFreight"));
     }
 
     @Test
@@ -121,6 +136,7 @@ public class MailTabTest extends WarehouseTestBase {
         until(() -> "入库成功".equals(host.toast()));
         assertEquals("2", field("whSends", "sendId", "S24050600001", "godownStatus"));
         assertEquals("1.5", field("whSends", "sendId", "S24050600001", "actualWeight"));
+        assertEquals("10.0", field("whSends", "sendId", "S24050600001", "actualCosts"));
         back();
         host.waitForScreen(MailStockPendingActivity.class, 3000);
         until(() -> list().getCount() == 1);

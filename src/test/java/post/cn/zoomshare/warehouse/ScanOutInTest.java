@@ -70,7 +70,7 @@ public class ScanOutInTest extends WarehouseTestBase {
         submit();
         until(() -> "出入库成功1件".equals(host.toast()));
         assertEquals("2.5", field("whSends", "waybillNo", "YT7000000002", "actualWeight"));
-        assertEquals("12", field("whSends", "waybillNo", "YT7000000002", "actualCosts"));
+        assertEquals("22.0", field("whSends", "waybillNo", "YT7000000002", "actualCosts"));
         QRCodeView.queueCodes("ZT7000000001");
         until(() -> host.dialog() instanceof ScanOutInWeightDialog);
         host.click(R.id.cancel);
