@@ -2,7 +2,9 @@ package standin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import post.cn.zoomshare.Application.BaseApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -24,7 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -33,11 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the Android system that hosts the app (Robolectric runs the framework itself): it
- * starts the activities that the app asks for, stops and resumes them, hands results back to the
- * activity that asked, lets the clock run for delayed work and server replies, and can print each
- * screen, dialog and toast that appears. Outside apps (camera, dialer, gallery) are not there:
- * an intent for one answers RESULT_CANCELED to an activity that waits for a result, unless a test
- * plays that app (outsideAnswer).
+ * starts the activities and services that the app asks for, stops and resumes them, hands results
+ * back to the activity that asked, answers the permission dialog as a user who allows (a test may
+ * deny), lets the clock run for delayed work and server replies, and can print each screen, dialog
+ * and toast that appears. Outside apps (camera, dialer, gallery) are not there: an intent for one
+ * answers RESULT_CANCELED to an activity that waits for a result, unless a test plays that app
+ * (outsideAnswer).
  */
 public class Host {
     private static class Entry {
@@ -63,6 +71,11 @@ public class Host {
     public final List<Intent> outside = new ArrayList<>();
     /** A test playing an outside app (a gallery): the result data it gives for an intent, or null to cancel. */
     public Function<Intent, Intent> outsideAnswer;
+    /** The user's answer to the permission dialog: allow, unless a test plays a user who denies. */
+    public boolean allowPermissions = true;
+    /** The services that the app started and that run, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStarts;
 
     /** The app's server requests whose replies have not been delivered yet. */
     private final AtomicInteger pending = new AtomicInteger();
@@ -102,7 +115,7 @@ public class Host {
     public void pump() {
         for (int round = 0; round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = startAsked() | closeFinished();
+            boolean changed = startAsked() | closeFinished() | runServices();
             report();
             if (!changed) return;
         }
@@ -160,6 +173,10 @@ public class Host {
 
     private void start(Intent intent, Entry asker, int requestCode) {
         Class<? extends Activity> cls = resolve(intent);
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && asker != null) {
+            answerPermissions(asker.controller.get(), intent);
+            return;
+        }
         if (cls == null) {
             outside.add(intent);
             if (print) System.out.println("[host] no app here for " + intent);
@@ -188,6 +205,42 @@ public class Host {
         lastActivity = c.get();
         stack.add(new Entry(c, asker, requestCode));
         c.setup();
+    }
+
+    /** Android's permission dialog: the user grants what was asked (or denies it), and the activity hears the answer. */
+    private void answerPermissions(Activity asker, Intent request) {
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, allowPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allowPermissions) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        if (print) System.out.println("[host] the user " + (allowPermissions ? "allows " : "denies ") + String.join(", ", names));
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    /** Starts the services that the app asked for (a running one gets the new start command) and stops those it asked to stop. */
+    @SuppressWarnings("unchecked")
+    private boolean runServices() {
+        boolean changed = false;
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i; (i = app.getNextStartedService()) != null; changed = true) {
+            ServiceController<? extends Service> c = services.get(i.getComponent().getClassName());
+            if (c == null) {
+                try {
+                    c = Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(i.getComponent().getClassName(), c);
+                if (print) System.out.println("[host] starts the service " + i.getComponent().getClassName());
+            }
+            c.withIntent(i).startCommand(0, ++serviceStarts);
+        }
+        for (Intent i; (i = app.getNextStoppedService()) != null; changed = true) {
+            ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+            if (c != null) c.destroy();
+        }
+        return changed;
     }
 
     @SuppressWarnings("unchecked")

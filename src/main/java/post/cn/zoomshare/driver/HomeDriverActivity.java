@@ -1773,6 +1773,7 @@ public class HomeDriverActivity extends BaseActivity implements Handler.Callback
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 123:
                 // Only the first permission's result is checked.

@@ -1956,6 +1956,7 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull @NotNull String[] permissions, @NonNull @NotNull int[] grantResults) {
+        MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (123 == requestCode) {
             // Only the first result is checked. One denied permission after that does not show the
             // toast.

@@ -587,6 +587,7 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 

@@ -590,6 +590,7 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

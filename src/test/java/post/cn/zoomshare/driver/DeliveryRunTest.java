@@ -20,7 +20,7 @@ public class DeliveryRunTest extends DriverTestBase {
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(HomeOrderDetailsActivity.class, 3000);
         host.waitFor(() -> host.screenText().contains("共3件"), 3000);
-        host.click(R.id.ljzc);
+        allowCameraAndTapAgain(R.id.ljzc);
         assertTrue(host.waitFor(() -> host.screenText().contains(tip), 3000));
     }
 
@@ -97,7 +97,7 @@ public class DeliveryRunTest extends DriverTestBase {
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(HomeOrderDetailsActivity.class, 3000);
         assertTrue(host.waitFor(() -> host.screenText().contains("共4件"), 3000));
-        host.click(R.id.ljzc);
+        allowCameraAndTapAgain(R.id.ljzc);
         addPhoto();
         tap(R.id.tv_sure);
         host.waitForScreen(ConfirmSalesOrdeActivity.class, 3000);
@@ -117,7 +117,7 @@ public class DeliveryRunTest extends DriverTestBase {
     public void oneKeyLoadTakesEveryWaitingSortingAndAnEmptyTabLoadsNothing() throws Exception {
         loginAs(DRIVER);
         host.waitFor(() -> host.screenText().contains("共2个驿站"), 3000);
-        host.click(R.id.tv_sure);
+        allowCameraAndTapAgain(R.id.tv_sure);
         host.waitFor(() -> host.screenText().contains("为正常接单"), 3000);
         addPhoto();
         tap(R.id.tv_sure);
@@ -174,6 +174,14 @@ public class DeliveryRunTest extends DriverTestBase {
     }
 
     @Test
+    public void aDriverWhoRefusesLocationIsToldTheRunNeedsIt() {
+        host.allowPermissions = false;
+        loginAs(DRIVER);
+        assertTrue(host.waitFor(() -> host.screenText().contains("您未授权位置，暂无法使用该功能"), 3000));
+        assertFalse(server.calls.contains("/api/driverTrack/getServiceInfo"));
+    }
+
+    @Test
     public void droppedSortingsShowWhatTheStationHasCheckedIn() {
         loginAs(DRIVER);
         assertTrue(host.waitFor(() -> host.screenText().contains("FJ240002"), 3000));
@@ -184,6 +192,8 @@ public class DeliveryRunTest extends DriverTestBase {
         assertTrue(host.waitFor(() -> host.screenText().contains("共2件  已入库1件") && host.screenText().contains("SF0901"), 3000));
         host.click(R.id.tv_no_storage);
         assertTrue(host.waitFor(() -> host.screenText().contains("ZT0902") && !host.screenText().contains("SF0901"), 3000));
+        host.click(R.id.dzdh);
+        assertEquals(31.19, com.amap.api.navi.AmapNaviPage.getInstance().getLastParams().getEnd().getCoordinate().latitude, 1e-6);
         clickRow(R.id.order_list, 0);
         host.waitForScreen(TheWaybillDetailsActivity.class, 3000);
         assertTrue(host.waitFor(() -> host.screenText().contains("这个包裹还没有入库哦"), 3000));
@@ -197,10 +207,12 @@ public class DeliveryRunTest extends DriverTestBase {
         assertTrue(host.waitFor(() -> host.screenText().contains("FJ240001"), 3000));
         host.click(R.id.lxgh);
         host.waitForScreen(post.cn.zoomshare.zoomsharepost.WebViewActivity.class, 3000);
-        assertTrue(((android.webkit.WebView) host.view(R.id.webView)).getUrl().endsWith("/static/files/Waypoint.html?gps=121.4800,31.2400&121.4737,31.2304"));
+        assertTrue(((android.webkit.WebView) host.view(R.id.webView)).getUrl().endsWith("/static/files/Waypoint.html?gps=121.5000,31.2200&121.4737,31.2304"));
         host.click(R.id.img_back);
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(HomeOrderDetailsActivity.class, 3000);
+        host.click(R.id.dzdh);
+        assertEquals(31.2304, com.amap.api.navi.AmapNaviPage.getInstance().getLastParams().getEnd().getCoordinate().latitude, 1e-6);
         host.click(R.id.tv_right_title);
         host.waitForScreen(StoresDetailsActivity.class, 3000);
         assertTrue(host.waitFor(() -> host.screenText().contains("未校准"), 3000));

@@ -3,12 +3,14 @@ package post.cn.zoomshare.driver;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocationClient;
@@ -31,19 +33,16 @@ import post.cn.zoomshare.driver.constant.TrackUtils;
 import post.cn.zoomshare.zoomsharepost.R;
 import standin.AppTest;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The driver's jobs: a driver who allowed location, camera and phone, standing at the store (a tall phone: the lists sit below many rows). */
+/** The driver's jobs: a driver standing at the store (a tall phone: the lists sit below many rows). */
 @Config(qualifiers = "w360dp-h1400dp")
 public abstract class DriverTestBase extends AppTest {
     static final double[] STORE = {31.2201, 121.5001}, POST_3001 = {31.2305, 121.4738};
 
     @Before
     public void driverDevice() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         at(STORE);
         AMapTrackClient.resetStubServer();
         for (String f : new String[]{"instance", "aMapTrackClient"}) {
@@ -126,6 +125,14 @@ public abstract class DriverTestBase extends AppTest {
         pickPhoto();
         host.waitFor(() -> server.state.uploads.size() > before, 5000);
         host.idle(300);
+    }
+
+    /** A photo button the first time: the tap asks for the camera (the user allows), and the screen opens its photo dialog on the next tap. */
+    void allowCameraAndTapAgain(int id) {
+        host.click(id);
+        assertEquals(PackageManager.PERMISSION_GRANTED, ContextCompat.checkSelfPermission(host.top(), Manifest.permission.CAMERA));
+        host.idle(600); // past the screens' double-tap guard
+        host.click(id);
     }
 
     /** A stroke on the signature pad. */

@@ -46,7 +46,7 @@ public class MailRunTest extends DriverTestBase {
         assertTrue(host.waitFor(() -> row("driverMail", "sendId", "8001").get("printCount").getAsInt() == 1, 3000));
         assertTrue(PrinterHelper.getRecords().get(printed).contains("BARCODE 128 1 1 60 20 80 SF7001"));
 
-        host.click(R.id.ljzc);
+        allowCameraAndTapAgain(R.id.ljzc);
         assertTrue(host.waitFor(() -> host.screenText().contains("距离驿站800米内"), 3000));
         addPhoto();
         tap(R.id.tv_sure);
@@ -75,7 +75,7 @@ public class MailRunTest extends DriverTestBase {
         at(POST_3001);
         openStation();
         assertTrue(host.screenText().contains("ZT0000000901"));
-        host.click(R.id.ljzc);
+        allowCameraAndTapAgain(R.id.ljzc);
         addPhoto();
         tap(R.id.tv_sure);
         host.waitForScreen(HomeDriverMailActivity.class, 3000);
@@ -100,7 +100,7 @@ public class MailRunTest extends DriverTestBase {
         at(POST_3001);
         openStation();
         for (String id : new String[]{"8001", "SD901", "8003"}) row("driverMail", "sendId", id).addProperty("transportStatus", "2");
-        host.click(R.id.ljzc);
+        allowCameraAndTapAgain(R.id.ljzc);
         addPhoto();
         tap(R.id.tv_sure);
         assertTrue(host.waitFor(() -> "该驿站暂无待揽收的包裹".equals(host.toast()), 3000));
@@ -118,7 +118,7 @@ public class MailRunTest extends DriverTestBase {
         assertTrue(host.waitFor(() -> host.screenText().contains("共3个包裹"), 3000));
         host.click(R.id.psz);
         assertTrue(host.waitFor(() -> host.screenText().contains("共1个包裹"), 3000));
-        host.click(R.id.tv_sure);
+        allowCameraAndTapAgain(R.id.tv_sure);
         assertTrue(host.waitFor(() -> "未获取到当前位置，请打开定位".equals(host.toast()), 3000));
         assertTrue(host.screenText().contains("距离仓库800米外，为异常投放"));
         addPhoto();

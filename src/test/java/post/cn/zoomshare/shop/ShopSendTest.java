@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.Collections;
@@ -83,10 +82,6 @@ public abstract class ShopSendTest extends AppTest {
         row(R.id.recycleView, 0);
         host.waitForScreen(screen, 3000);
         waitToast("蓝牙已连接：标签打印机");
-    }
-
-    protected void grant(String... permissions) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     protected JsonObject rec(String table, String field, String value) {

@@ -1,6 +1,5 @@
 package post.cn.zoomshare.warehouse;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
@@ -32,7 +31,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Warehouse job tests: permissions granted as on a set-up device, PDA mode per test. */
+/** Warehouse job tests: PDA mode per test. */
 public abstract class WarehouseTestBase extends AppTest {
     protected static final String SORTER = "13800000004";
 
@@ -42,8 +41,6 @@ public abstract class WarehouseTestBase extends AppTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         SpUtils.setBooolean(RuntimeEnvironment.getApplication(), "PADMB", false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));

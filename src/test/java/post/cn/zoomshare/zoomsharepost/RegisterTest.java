@@ -1,6 +1,5 @@
 package post.cn.zoomshare.zoomsharepost;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -118,8 +117,9 @@ public class RegisterTest extends AppTest {
         host.click(R.id.submit);
         host.click(R.id.ll_end_time);
         host.click(R.id.submit);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AMapLocationClient.setStubLocation(31.235, 121.485, "上海市黄浦区南京东路100号");
+        host.click(R.id.ll_address); // asks for location (the user allows); the map opens on the next tap
+        assertTrue(host.top() instanceof RegisterActivity);
         host.click(R.id.ll_address);
         host.waitForScreen(MapForChoosing2.class, 3000);
         host.waitFor(() -> host.screenText().contains("南京东路"), 3000);

@@ -816,11 +816,12 @@ public class InventoryPackagesDetailsActivity extends BaseActivity implements Vi
     }
 
     /**
-     * Results are not acted on, so the screen continues the same way whether the user grants or
-     * denies.
+     * Results go to MPermissionUtils (the call button waits for its answer); the screen's own
+     * requests are not acted on, so it continues the same way whether the user grants or denies.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 

@@ -804,6 +804,7 @@ public class RetentionDetailsActivity extends BaseActivity implements View.OnCli
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 }

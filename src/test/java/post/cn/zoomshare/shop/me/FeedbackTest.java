@@ -1,6 +1,5 @@
 package post.cn.zoomshare.shop.me;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +26,6 @@ public class FeedbackTest extends MeTestBase {
 
     /** Adds a picture as a user does: the gallery is an outside app, so the test answers for it. */
     private void pickPicture() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.click(R.id.ll_add_image);
         host.click(R.id.choosePhoto);
         File f = File.createTempFile("pic", ".png");

@@ -1,16 +1,13 @@
 package post.cn.zoomshare.shop.me;
 
-import android.Manifest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import post.cn.zoomshare.zoomsharepost.LoginActivity;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** S23: the shop's "me" page: profile, station info, phone number, QR codes, logout. */
 public class MePageTest extends MeTestBase {
@@ -78,7 +75,6 @@ public class MePageTest extends MeTestBase {
 
     @Test
     public void showsTheStationsPickupQrCode() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         openMe();
         host.click(R.id.rl_take_code);
         host.waitForScreen(SendQrCodeActivity.class, 3000);

@@ -1,6 +1,5 @@
 package post.cn.zoomshare.shop.use;
 
-import android.Manifest;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -24,7 +23,6 @@ public class ClientListTest extends ShopSendTest {
     }
 
     private void add(String name, String phone) {
-        grant(Manifest.permission.CAMERA);
         host.click(R.id.add);
         host.waitForScreen(ClientListAddActivity.class, 3000);
         host.type(R.id.xm, name);

@@ -1,6 +1,5 @@
 package post.cn.zoomshare.shop.use;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.amap.api.navi.AmapNaviPage;
@@ -61,7 +60,6 @@ public class ShopInfoTest extends ShopSendTest {
 
     @Test
     public void s17CallsTheServiceAndNavigatesToTheStation() {
-        grant(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         loginAs(SHOP);
         host.click(R.id.ll_help);
         host.waitForScreen(CallServerCenterActivity.class, 3000);

@@ -1,6 +1,5 @@
 package post.cn.zoomshare.shop.use;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,17 +25,11 @@ import standin.AppTest;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Base of the shop job tests, on a tall phone set to silent (the host has no sound for the scan beep): the keeper has
- * allowed the camera, phone, storage and microphone.
- */
+/** Base of the shop job tests, on a tall phone set to silent (the host has no sound for the scan beep). */
 @Config(qualifiers = "w360dp-h2400dp")
 public abstract class ShopTest extends AppTest {
     @Before
-    public void allowPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.MODIFY_AUDIO_SETTINGS);
+    public void silentPhone() {
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
 

@@ -1,6 +1,5 @@
 package post.cn.zoomshare.shop.send.mail;
 
-import android.Manifest;
 
 import org.junit.Test;
 
@@ -18,8 +17,6 @@ import static org.junit.Assert.assertTrue;
 public class TabMailTest extends ShopSendTest {
 
     private void openOrders() {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         loginAs(SHOP);
         host.click(R.id.btnTab_mail);
         host.waitForScreen(HomeMailActivity.class, 3000);

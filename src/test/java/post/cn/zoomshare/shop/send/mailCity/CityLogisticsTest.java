@@ -1,6 +1,5 @@
 package post.cn.zoomshare.shop.send.mailCity;
 
-import android.Manifest;
 
 import com.google.gson.JsonObject;
 
@@ -20,8 +19,6 @@ import static org.junit.Assert.assertTrue;
 public class CityLogisticsTest extends ShopSendTest {
 
     private void openNewOrder() {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         loginAs(SHOP);
         host.click(R.id.btnTab_mail);
         host.waitForScreen(HomeMailActivity.class, 3000);
