@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -52,10 +51,6 @@ public abstract class ShopSendTest extends AppTest {
         row(R.id.recycleView, 0);
         host.waitForScreen(screen, 3000);
         waitToast("蓝牙已连接：标签打印机");
-    }
-
-    protected void grant(String... permissions) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     protected JsonObject rec(String table, String field, String value) {

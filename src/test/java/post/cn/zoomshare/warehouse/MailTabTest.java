@@ -92,6 +92,21 @@ public class MailTabTest extends WarehouseTestBase {
         host.waitForScreen(MailLocalCityDetalActivity.class, 3000);
         waitText(R.id.tv_order_status, "已取消");
         assertTrue(host.screenText().contains("收件人拒收"));
+        back();
+        back();
+        host.waitForScreen(MailActivity.class, 3000);
+        host.click(R.id.mail_drk);
+        host.waitForScreen(MailLocalCityHasReceiveActivity.class, 3000);
+        host.click(R.id.tv_scan);
+        host.waitForScreen(ScanCodeWeightActivity.class, 3000);
+        QRCodeView.queueCodes("ZX8000000001");
+        waitText(R.id.tv_waybillNo, "ZX8000000001");
+        host.type(R.id.et_weight, "2.5");
+        host.type(R.id.et_weight, "3");
+        waitText(R.id.et_price, "13.0");
+        host.click(R.id.tv_sure);
+        waitToast("入库成功");
+        assertEquals("13.0", field("whLocals", "sendId", "L24050600001", "actualFreight"));
     }
 
     @Test
@@ -123,6 +138,7 @@ public class MailTabTest extends WarehouseTestBase {
         waitToast("入库成功");
         assertEquals("2", field("whSends", "sendId", "S24050600001", "godownStatus"));
         assertEquals("1.5", field("whSends", "sendId", "S24050600001", "actualWeight"));
+        assertEquals("10.0", field("whSends", "sendId", "S24050600001", "actualCosts"));
         back();
         host.waitForScreen(MailStockPendingActivity.class, 3000);
         assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));

@@ -70,7 +70,7 @@ public class ScanOutInTest extends WarehouseTestBase {
         submit();
         waitToast("出入库成功1件");
         assertEquals("2.5", field("whSends", "waybillNo", "YT7000000002", "actualWeight"));
-        assertEquals("12", field("whSends", "waybillNo", "YT7000000002", "actualCosts"));
+        assertEquals("22.0", field("whSends", "waybillNo", "YT7000000002", "actualCosts"));
         QRCodeView.queueCodes("ZT7000000001");
         assertTrue(host.waitFor(() -> host.dialog() instanceof ScanOutInWeightDialog, 5000));
         host.click(R.id.cancel);

@@ -1,6 +1,5 @@
 package post.cn.zoomshare.zoomsharepost;
 
-import android.Manifest;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -23,7 +22,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** C1: splash, first-run service agreement, version check, app update and routing; C2: the first-run guide. */
 public class LaunchTest extends AppTest {
@@ -54,7 +52,6 @@ public class LaunchTest extends AppTest {
     @Test
     public void aNewerVersionIsDownloadedFromTheUpdateDialogAndItsInstallAskedFor() throws Exception {
         server.state.settings.addProperty("latestVersion", "9.9.9");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.launch(MainActivity.class, null);
         host.click(R.id.submit);
         assertTrue(host.waitFor(() -> host.dialog() instanceof APPUpdateDialog, 5000));

@@ -1,6 +1,5 @@
 package post.cn.zoomshare.shop.use;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.widget.ImageView;
 
@@ -28,7 +27,6 @@ public class ClientListTest extends ShopSendTest {
     }
 
     private void add(String name, String phone) {
-        grant(Manifest.permission.CAMERA);
         host.click(R.id.add);
         host.waitForScreen(ClientListAddActivity.class, 3000);
         host.type(R.id.xm, name);
@@ -62,7 +60,6 @@ public class ClientListTest extends ShopSendTest {
     @Test
     public void theRegionOfANewCustomerIsFoundBySearch() {
         openList();
-        grant(Manifest.permission.CAMERA);
         host.click(R.id.add);
         host.waitForScreen(ClientListAddActivity.class, 3000);
         host.click(R.id.dq);
