@@ -102,14 +102,14 @@ public class ShopApi {
         });
         on(s, "/api/postApp/ewmBePutInStorage", r -> {
             JsonObject p = checkIn(r, post(r), r.opt("scanImg"));
+            // a photo uploaded for 补录 (imgType ptawayleakImag) makes the check-in a missed-send record
+            if ("ptawayleakImag".equals(str(r.state.find("images", "url", r.opt("scanImg")), "kind"))) leak(r, post(r), p);
             return new Reply("0", "入库成功", obj("value", str(p, "takecode")));
         });
         on(s, "/api/ptawayleak/fillIn", r -> {
             String post = post(r);
             JsonObject p = checkIn(r, post, r.opt("imgUrl"));
-            r.state.table("leaks").add(obj("ptawayleakId", r.state.newId(), "postId", post, "ptawayId", str(p, "id"), "numbers", str(p, "numbers"),
-                    "pname", str(p, "pname"), "linker", str(p, "linker"), "telphone", str(p, "telphone"), "imgUrl", str(p, "pictureUrl"),
-                    "expressLogo", logo(r, str(p, "pname")), "startTime", now(), "state", 0));
+            leak(r, post, p);
             return new Reply("0", "补录成功，取件码" + str(p, "takecode"), null);
         });
         on(s, "/api/send/matchingClient", r -> {
@@ -334,6 +334,13 @@ public class ShopApi {
                 p.addProperty("status", "retained");
             }
         }
+    }
+
+    /** Records a parcel just checked in as missed (补录), with its photo. */
+    static void leak(Req r, String post, JsonObject p) {
+        r.state.table("leaks").add(obj("ptawayleakId", r.state.newId(), "postId", post, "ptawayId", str(p, "id"), "numbers", str(p, "numbers"),
+                "pname", str(p, "pname"), "linker", str(p, "linker"), "telphone", str(p, "telphone"), "imgUrl", str(p, "pictureUrl"),
+                "expressLogo", logo(r, str(p, "pname")), "startTime", now(), "state", 0));
     }
 
     /** Books a parcel in at the station (the waybill from the parameters), with the pickup code sent or the next free one. */

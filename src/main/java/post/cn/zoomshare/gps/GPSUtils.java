@@ -23,12 +23,14 @@ import post.cn.zoomshare.zoomsharepost.R;
 /**
  * Keeps the device position up to date through the AMap location client. Each fix is stored as
  * "gps_latitude", "gps_longitude" and "gps_addrstr", which the screens read; "GPSStatus" holds why
- * GPS may be weak (0 fine, 1 no GPS provider, 2 GPS off, 4 no location permission).
+ * GPS may be weak (0 fine, 1 no GPS provider, 2 GPS off, 4 no location permission). An instance that
+ * started no client of its own stops the one kept locating in the background.
  */
 public class GPSUtils implements AMapLocationListener {
     private static final int NOTIFICATION_ID = 2001;
     private static final String CHANNEL_ID = "gps_location";
     private final Context context;
+    private static AMapLocationClient background;
     private AMapLocationClient client;
 
     public GPSUtils(Context context) {
@@ -50,9 +52,13 @@ public class GPSUtils implements AMapLocationListener {
     }
 
     public void stop() {
-        if (client != null) {
-            client.stopLocation();
+        if (started() != null) {
+            started().stopLocation();
         }
+    }
+
+    private AMapLocationClient started() {
+        return client != null ? client : background;
     }
 
     /** Keeps locating while the app is in the background, with a notification showing it. */
@@ -66,12 +72,13 @@ public class GPSUtils implements AMapLocationListener {
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText("正在后台定位")
                 .build();
-        client().enableBackgroundLocation(NOTIFICATION_ID, notification);
+        background = client();
+        background.enableBackgroundLocation(NOTIFICATION_ID, notification);
     }
 
     public void disableBackgroundLocation() {
-        if (client != null) {
-            client.disableBackgroundLocation(true);
+        if (started() != null) {
+            started().disableBackgroundLocation(true);
         }
     }
 

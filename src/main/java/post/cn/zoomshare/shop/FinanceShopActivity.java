@@ -163,6 +163,8 @@ public class FinanceShopActivity extends BaseActivity {
                 // from expressList.
                 bundle.putString("expressId",DetailData.get(position).get("id").toString());
                 bundle.putString("expressName",DetailData.get(position).get("expressName").toString());
+                // A courier's template is an express (寄件) template, type "1" as in FreightTemplateActivity.
+                bundle.putString("templateType","1");
                 UiStartUtil.getInstance().startToActivity(getApplication(), TemplateDetailsActivity.class,bundle);
             }
         });

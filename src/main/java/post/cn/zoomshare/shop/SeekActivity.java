@@ -16,18 +16,34 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import post.cn.zoomshare.Activity.BaseActivity;
+import post.cn.zoomshare.Application.BaseApplication;
 import post.cn.zoomshare.adapter.ClientListAdapter;
 import post.cn.zoomshare.adapter.InventoryPackagesAdapter;
 import post.cn.zoomshare.adapter.RetentionAdapter;
+import post.cn.zoomshare.bean.ClientUserBean;
+import post.cn.zoomshare.bean.InnerPackageListBean;
+import post.cn.zoomshare.bean.RetentionListBean;
 import post.cn.zoomshare.net.Get2Api;
+import post.cn.zoomshare.net.IPAPI;
+import post.cn.zoomshare.net.VolleyErrorHelper;
+import post.cn.zoomshare.net.VolleyInterface;
+import post.cn.zoomshare.net.VolleyRequest;
+import post.cn.zoomshare.util.SpUtils;
 import post.cn.zoomshare.util.UiStartUtil;
 import post.cn.zoomshare.views.RefreshLayout;
 import post.cn.zoomshare.zoomsharepost.R;
@@ -163,8 +179,12 @@ public class SeekActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * 查询在库包裹
      */
     public void InventoryPackages() {
-        // Only starts the refresh indicator. Nothing here loads or fills OrderData.
         Upadteui();
+        server = BaseApplication.gatService();
+        URL = IPAPI.INQUIREPOSTPTAWAY;
+        TAG = "inquirepostptaway";
+        params = server.inquirepostptaway(SpUtils.getString(getApplication(), "userId", null), nuber + "", "10", "", "", keywords);
+        Seek();
     }
 
     /*
@@ -172,6 +192,11 @@ public class SeekActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     public void Retention() {
         Upadteui();
+        server = BaseApplication.gatService();
+        URL = IPAPI.INQUIRESTAYSTORAGE;
+        TAG = "inquirestaystorage";
+        params = server.inquirestaystorage(SpUtils.getString(getApplication(), "userId", null), nuber + "", "20", "", "", keywords);
+        Seek();
     }
 
     /*
@@ -179,6 +204,61 @@ public class SeekActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     public void ClientList() {
         Upadteui();
+        server = BaseApplication.gatService();
+        URL = IPAPI.GETCLIENTUSERLIST;
+        TAG = "getclientuserlist";
+        params = server.getclientuserlist(SpUtils.getString(getApplication(), "userId", null), nuber + "", "20", keywords, "");
+        Seek();
+    }
+
+    /**
+     * Requests URL with params. The rows go into OrderData (each row's fields, which the row taps
+     * read) and into the adapter of the current type; the spinner ends either way.
+     */
+    public void Seek() {
+        VolleyRequest.requestPost(getApplication(), URL, TAG, params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
+            @Override
+            public void onSuccess(String result) {
+                Clerui();
+                try {
+                    JSONObject results = new JSONObject(result);
+                    if (!results.getString("code").equals("0")) {
+                        showToast(results.getString("message"));
+                        return;
+                    }
+                    String type = getIntent().getExtras().get("type").toString();
+                    JSONArray list = results.getJSONObject("data").getJSONArray(type.equals("3") ? "clientUserList" : "list");
+                    OrderData.clear();
+                    for (int i = 0; i < list.length(); i++) {
+                        HashMap<String, Object> map = new HashMap<String, Object>();
+                        for (Iterator<String> keys = list.getJSONObject(i).keys(); keys.hasNext(); ) {
+                            String key = keys.next();
+                            map.put(key, list.getJSONObject(i).get(key));
+                        }
+                        OrderData.add(map);
+                    }
+                    if (type.equals("1")) {
+                        inventorypackagesadapter = new InventoryPackagesAdapter(getApplication(), BaseApplication.mGson.fromJson(result, InnerPackageListBean.class).getData().getList());
+                        order_list.setAdapter(inventorypackagesadapter);
+                    } else if (type.equals("2")) {
+                        retentionadapter = new RetentionAdapter(getApplication(), BaseApplication.mGson.fromJson(result, RetentionListBean.class).getData().getList());
+                        order_list.setAdapter(retentionadapter);
+                    } else {
+                        clientlistadapter = new ClientListAdapter(getApplication(), BaseApplication.mGson.fromJson(result, ClientUserBean.class).getData().getClientUserList());
+                        order_list.setAdapter(clientlistadapter);
+                    }
+                    SelectTheWaybill();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                Clerui();
+                Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

@@ -2,12 +2,15 @@ package post.cn.zoomshare.warehouse;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.BaseAdapter;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -15,13 +18,16 @@ import post.cn.zoomshare.Application.BaseApplication;
 import post.cn.zoomshare.adapter.MailLocalCityHasReceiveAdapter;
 import post.cn.zoomshare.bean.MailLocalCityBean;
 import post.cn.zoomshare.bean.MailReceiveEvent;
-import post.cn.zoomshare.dialog.ScanOutInWeightDialog;
+import post.cn.zoomshare.dialog.ModifyFreightWeightDialog;
 import post.cn.zoomshare.net.IPAPI;
+import post.cn.zoomshare.net.VolleyErrorHelper;
+import post.cn.zoomshare.net.VolleyInterface;
+import post.cn.zoomshare.net.VolleyRequest;
 import post.cn.zoomshare.util.SpUtils;
 import post.cn.zoomshare.zoomsharepost.R;
 
 /**
- * 同城待入库（type "1"）/已入库（type "2"）列表：勾选后批量入库或出库，可改实际重量，也可扫码称重逐件处理
+ * 同城待入库（type "1"）/已入库（type "2"）列表：勾选后批量入库或出库，可改实际重量（按重量重新估价），也可扫码称重逐件处理
  */
 public class MailLocalCityHasReceiveActivity extends MailLocalCityActivity {
 
@@ -51,15 +57,22 @@ public class MailLocalCityHasReceiveActivity extends MailLocalCityActivity {
             public void onEditItem(int id) {
                 final MailLocalCityBean.DataEntity.StoreSendListEntity e = list.get(id);
                 final String freight = e.getShowActualFreight() == 1 ? e.getActualFreight() : e.getCargoFreight();
-                new ScanOutInWeightDialog(context, e.getShowActualWeight() == 1 ? e.getActualWeight() : e.getCargoWeight(), true, new ScanOutInWeightDialog.OnCloseListener() {
+                final ModifyFreightWeightDialog[] shown = new ModifyFreightWeightDialog[1];
+                shown[0] = new ModifyFreightWeightDialog(context, R.style.dialog, e.getShowActualWeight() == 1 ? e.getActualWeight() : e.getCargoWeight(), freight, new ModifyFreightWeightDialog.OnCloseListener() {
                     @Override
-                    public void onClick(Dialog dialog, boolean confirm, String weight) {
-                        dialog.dismiss();
-                        if (confirm && !TextUtils.isEmpty(weight)) {
-                            updateSendInfo(e.getSendId(), weight, freight);
+                    public void onClick(Dialog dialog, boolean confirm, String weight, String price) {
+                        if (confirm) {
+                            dialog.dismiss();
+                            updateSendInfo(e.getSendId(), weight, price);
                         }
                     }
-                }).show();
+
+                    @Override
+                    public void onWeightChange(String weight) {
+                        getSendEstimatedPrice(e.getSendId(), weight, shown[0]);
+                    }
+                });
+                shown[0].show();
             }
         });
         return receiveAdapter;
@@ -91,7 +104,34 @@ public class MailLocalCityHasReceiveActivity extends MailLocalCityActivity {
         postAction(IPAPI.LOCALGOTODOWN, "localGoTodown", params);
     }
 
-    /** 修改实际重量 */
+    /** 按新重量重新估价，填入弹框的价格 */
+    public void getSendEstimatedPrice(String sendId, String weight, final ModifyFreightWeightDialog dialog) {
+        Map<String, String> params = BaseApplication.gatService().getSendEstimatedPrice(SpUtils.getString(getApplication(), "userId", null), sendId, weight);
+        VolleyRequest.requestPost(getApplication(), IPAPI.GETSENDESTIMATEDPRICE, "getSendEstimatedPrice", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
+            @Override
+            public void onSuccess(String result) {
+                dialog.setSubmitClickable(true);
+                try {
+                    JSONObject object = new JSONObject(result);
+                    if ("0".equals(object.getString("code"))) {
+                        dialog.setPrice(object.getJSONObject("data").getString("estimatedPrice"));
+                    } else {
+                        showToast(object.getString("message"));
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                dialog.setSubmitClickable(true);
+                Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /** 修改实际重量和运费 */
     public void updateSendInfo(String sendId, String weight, String freight) {
         Map<String, String> params = BaseApplication.gatService().updateSendInfo(SpUtils.getString(getApplication(), "userId", null), sendId, weight, freight, "");
         postAction(IPAPI.UPDATESENDINFO, "updateSendInfo", params);

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D9: the driver's "my" page: the help page, and logging out, which first stops the vehicle track. */
+/** D9: the driver's "my" page: the help page, and logging out, which first stops the vehicle track and the location client. */
 public class MyDriverTest extends DriverTestBase {
 
     @Test
@@ -20,6 +20,7 @@ public class MyDriverTest extends DriverTestBase {
         row("driverSortings", "id", "5001").addProperty("state", "2");
         loginAs(DRIVER);
         assertTrue(host.waitFor(() -> trackPoints() > 0, 8000));
+        assertTrue(host.waitFor(() -> String.valueOf(STORE[0]).equals(SpUtils.getString(host.top(), "gps_latitude", "")), 5000));
         host.click(R.id.btnTab_acc);
         host.waitForScreen(MyDriverActivity.class, 3000);
         host.click(R.id.ll_help);
@@ -34,7 +35,10 @@ public class MyDriverTest extends DriverTestBase {
         assertFalse(SpUtils.getBooolean(host.top(), "server_start", true));
         host.idle(1500);
         int n = trackPoints();
+        String lat = SpUtils.getString(host.top(), "gps_latitude", "");
+        at(POST_3001);
         host.idle(5000);
         assertEquals(n, trackPoints());
+        assertEquals("the home screen's location client is stopped", lat, SpUtils.getString(host.top(), "gps_latitude", ""));
     }
 }

@@ -86,6 +86,8 @@ public class FinanceReportTest extends HostOnlyTest {
 
     @Test
     public void theFreightTabListsTheStationsCouriersAndOpensATemplate() {
+        // the courier carries the id of its express template
+        server.state.find("stationExpresses", "expressName", "中通快递").addProperty("id", "u1");
         loginAs(SHOP);
         start(FinanceShopActivity.class);
         host.click(R.id.yf_ll);
@@ -93,6 +95,8 @@ public class FinanceReportTest extends HostOnlyTest {
         clickRow(R.id.freight_list, 0);
         host.waitForScreen(TemplateDetailsActivity.class, 3000);
         assertEquals("中通快递", text(R.id.tv_company_name));
+        shows(R.id.tv_nonsupport, "西藏自治区,新疆维吾尔自治区");
+        assertEquals(2, ((android.widget.ListView) host.view(R.id.mail_list)).getCount());
     }
 
     @Test

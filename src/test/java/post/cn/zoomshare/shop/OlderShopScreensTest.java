@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import post.cn.zoomshare.bean.MissSendBean;
+import post.cn.zoomshare.shop.use.InventoryPackagesDetailsActivity;
 import post.cn.zoomshare.views.RefreshLayout;
 import post.cn.zoomshare.zoomsharepost.LoginActivity;
 import post.cn.zoomshare.zoomsharepost.R;
@@ -131,19 +132,31 @@ public class OlderShopScreensTest extends HostOnlyTest {
         assertEquals("3002", shadowOf(stations).getResultIntent().getStringExtra("toPostId"));
     }
 
-    @Test
-    public void theSearchScreenWaitsForTypingAndCloses() {
-        loginAs(SHOP);
-        start(SeekActivity.class, "type", "3");
-        int calls = server.calls.size();
-        host.type(R.id.nr, "孙七");
+    /** Types into the search screen of that type and waits until the search has ended with n rows. */
+    private void search(String type, String typed, int n) {
+        start(SeekActivity.class, "type", type);
+        host.type(R.id.nr, typed);
         RefreshLayout spinner = host.view(R.id.swipe_container);
         assertFalse(spinner.isRefreshing());
-        host.waitFor(spinner::isRefreshing, 2000);
-        assertTrue(spinner.isRefreshing());
-        assertEquals(calls, server.calls.size());
+        ListView rows = host.view(R.id.order_list);
+        assertTrue(host.waitFor(() -> !spinner.isRefreshing() && rows.getAdapter() != null && rows.getCount() == n, 5000));
+    }
+
+    @Test
+    public void theSearchScreenListsWhatIsTypedAndOpensARow() {
+        loginAs(SHOP);
+        search("3", "王", 2);
+        assertTrue(host.screenText().contains("13933330003"));
+        assertTrue(host.screenText().contains("13944441111"));
         host.click(R.id.qx);
         assertFalse(host.top() instanceof SeekActivity);
+
+        search("2", "孙八", 1);
+        assertTrue(host.screenText().contains("77600000006"));
+        search("1", "SF11", 1);
+        assertTrue(host.screenText().contains("SF1100000010"));
+        clickRow(R.id.order_list, 0);
+        assertEquals("P10", host.waitForScreen(InventoryPackagesDetailsActivity.class, 3000).getIntent().getStringExtra("id"));
     }
 
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import java.time.LocalDate;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import post.cn.zoomshare.dialog.ScanOutInWeightDialog;
+import post.cn.zoomshare.dialog.ModifyFreightWeightDialog;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
@@ -70,12 +70,13 @@ public class MailTabTest extends WarehouseTestBase {
         until(() -> list().getCount() == 1);
         list().getChildAt(0).findViewById(R.id.ll_edit).performClick();
         host.pump();
-        assertTrue(host.dialog() instanceof ScanOutInWeightDialog);
+        assertTrue(host.dialog() instanceof ModifyFreightWeightDialog);
         host.type(R.id.et_weight, "3");
+        until(() -> "12".equals(text(R.id.et_price)));
         host.click(R.id.submit);
         until(() -> "修改成功".equals(host.toast()) && host.answered());
         assertEquals("3.0", field("whLocals", "sendId", "L24050600002", "actualWeight"));
-        assertEquals("8.0", field("whLocals", "sendId", "L24050600002", "actualFreight"));
+        assertEquals("12.0", field("whLocals", "sendId", "L24050600002", "actualFreight"));
         pick(0);
         host.click(R.id.tv_sure);
         host.click(R.id.submit);

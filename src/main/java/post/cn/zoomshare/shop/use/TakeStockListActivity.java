@@ -115,7 +115,7 @@ public class TakeStockListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void checkFloor(String floor, String floorDiv, String syscode) {
-                // For a floor, selfNum carries floor, the extra "floor" carries floorDiv, and
+                // For a floor, selfNum carries floor, the extra "floorId" carries floorDiv, and
                 // "floorNum" carries syscode.
                 Intent in = new Intent(context, TakeStockScanActivity.class);
                 in.putExtra("inventoryType", "3");

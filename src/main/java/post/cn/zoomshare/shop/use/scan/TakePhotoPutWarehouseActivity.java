@@ -49,8 +49,9 @@ import post.cn.zoomshare.util.VoiceParametersUtil;
 import post.cn.zoomshare.zoomsharepost.R;
 
 /**
- * Screen for photographing a missorted parcel. The photo is uploaded first, then the returned
- * image URL is sent with the parcel fields from the intent to the warehouse-entry call.
+ * Screen for photographing a missorted parcel. The photo is uploaded first (as the intent's
+ * imgType), then the returned image URL is sent with the parcel fields and the pickup code from
+ * the intent to the warehouse-entry call.
  */
 public class TakePhotoPutWarehouseActivity extends BaseActivity implements QRCodeView.Delegate, ScanListener{
     private LinearLayout img_back,img_back1;
@@ -68,6 +69,8 @@ public class TakePhotoPutWarehouseActivity extends BaseActivity implements QRCod
     private String linker = "";
     private String telphone = "";
     private String scanImg = "";
+    private String takeCode = "";
+    private String imgType = "abnormal";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,12 +93,15 @@ public class TakePhotoPutWarehouseActivity extends BaseActivity implements QRCod
         title1.setText("错分件拍照");
         scanBitmapHandler = new ScanBitmapHandler(this);
         Bundle extras = getIntent().getExtras();
-        // Each extra defaults to "", so the fields never become null even when a key is absent.
+        // Each extra defaults to "" (imgType to "abnormal"), so the fields never become null even
+        // when a key is absent.
         if(extras != null){
             pname = extras.getString("company","");
             numbers = extras.getString("numbers","");
             linker = extras.getString("name","");
             telphone = extras.getString("phone","");
+            takeCode = extras.getString("takeCode","");
+            imgType = extras.getString("imgType","abnormal");
         }
     }
 
@@ -182,7 +188,7 @@ public class TakePhotoPutWarehouseActivity extends BaseActivity implements QRCod
                             outStockBitmap = ImageViewUtils.compressImage800(outStockBitmap);
                             base64Str = "data:image/jpg;base64," + ScreenUtils.Bitmapisconvertedtoabytestream(outStockBitmap);
                         }
-                        uploadimg(base64Str,"abnormal");
+                        uploadimg(base64Str,imgType);
                     }
                 }).start();
             }
@@ -251,6 +257,7 @@ public class TakePhotoPutWarehouseActivity extends BaseActivity implements QRCod
         // userId falls back to null when it has not been stored. The other fields default to ""
         // from initData, never null.
         Map<String, String> params = server.ewmbeputinstorage(SpUtils.getString(getApplication(), "userId", null), numbers,pname,linker,telphone,scanImg);
+        params.put("takeCode", takeCode);
         VolleyRequest.requestPost(getApplication(), IPAPI.EWMBEPUTINSTORAGE, "ewmbeputinstorage", params, new VolleyInterface(getApplication(),
                 VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override

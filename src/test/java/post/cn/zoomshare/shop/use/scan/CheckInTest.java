@@ -112,4 +112,31 @@ public class CheckInTest extends ShopTest {
         see("C-1-1");
         assertEquals("F-C1", server.state.find("parcels", "id", "P1").get("floorId").getAsString());
     }
+
+    @Test
+    public void quickRecognitionRecordsAnUnknownParcelWithAPhotoOnThePickedShelf() {
+        open(R.id.rl_jsrk, QuickRecogActivity.class);
+        assertTrue(host.waitFor(() -> "A".equals(text(R.id.tv_shelf_num)), 5000));
+        host.type(R.id.et_ydh, "SF9000000099");
+        assertTrue(host.waitFor(() -> "顺丰速运".equals(text(R.id.tv_company)), 5000));
+        host.type(R.id.et_name, "陈新");
+        host.type(R.id.et_phone, "13911112222");
+        host.click(R.id.ll_take_code);
+        tapItem(R.id.recycleView, 3);
+        host.click(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> "C".equals(text(R.id.tv_shelf_num)), 5000));
+        host.click(R.id.tv_sure);
+        see("该单号不存在是否进行补录？");
+        host.click(R.id.submit);
+        host.waitForScreen(TakePhotoPutWarehouseActivity.class, 5000);
+        host.click(R.id.rl_take_phone);
+        assertTrue(host.waitFor(() -> host.view(R.id.rl_bottom_info).getVisibility() == View.VISIBLE, 5000));
+        host.click(R.id.tv_sure);
+        see("C-1-1");
+        JsonObject p = server.state.find("parcels", "numbers", "SF9000000099");
+        assertEquals("in", p.get("status").getAsString());
+        assertEquals("F-C1", p.get("floorId").getAsString());
+        assertEquals("ptawayleakImag", server.state.find("images", "url", p.get("pictureUrl").getAsString()).get("kind").getAsString());
+        assertEquals("陈新", server.state.find("leaks", "numbers", "SF9000000099").get("linker").getAsString());
+    }
 }
