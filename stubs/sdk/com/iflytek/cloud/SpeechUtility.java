@@ -1,18 +1,13 @@
-// Stand-in for iFlytek's SpeechUtility: keeps the SDK's start-up parameters ("appid=...").
+// Stand-in for iFlytek's SpeechUtility: the SDK's start-up, which the dictation stand-ins do not need.
 package com.iflytek.cloud;
 
 import android.content.Context;
 
 public class SpeechUtility {
-    private static SpeechUtility utility;
-    private final String params;
-
-    private SpeechUtility(String params) {
-        this.params = params;
+    private SpeechUtility() {
     }
 
-    public static synchronized SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(params);
-        return utility;
+    public static SpeechUtility createUtility(Context context, String params) {
+        return new SpeechUtility();
     }
 }

@@ -42,9 +42,7 @@ public abstract class QRCodeView extends RelativeLayout {
     private final ScanBoxView scanBoxView;
     private Delegate delegate;
     private ScanBitmapHandler bitmapHandler;
-    private BarcodeType barcodeType;
-    private Map<DecodeHintType, Object> hints;
-    private boolean previewing, spotting, showRect = true, flashlight;
+    private boolean previewing, spotting;
     private boolean needTakeBitmap, takePhone, inputYdh, shotPending;
 
     public QRCodeView(Context context, AttributeSet attrs) {
@@ -74,16 +72,12 @@ public abstract class QRCodeView extends RelativeLayout {
     }
 
     public void setType(BarcodeType barcodeType, Map<DecodeHintType, Object> hints) {
-        this.barcodeType = barcodeType;
-        this.hints = hints;
     }
 
     public void changeToScanBarcodeStyle() {
-        scanBoxView.setBarcodeStyle(true);
     }
 
     public void hiddenScanRect() {
-        showRect = false;
         scanBoxView.setVisibility(GONE);
     }
 
@@ -109,7 +103,6 @@ public abstract class QRCodeView extends RelativeLayout {
     }
 
     public void startSpotAndShowRect() {
-        showRect = true;
         scanBoxView.setVisibility(VISIBLE);
         startSpot();
     }
@@ -119,11 +112,9 @@ public abstract class QRCodeView extends RelativeLayout {
     }
 
     public void openFlashlight() {
-        flashlight = true;
     }
 
     public void closeFlashlight() {
-        flashlight = false;
     }
 
     public void onDestroy() {

@@ -5,18 +5,10 @@ import android.content.Context;
 import android.view.View;
 
 public class ScanBoxView extends View {
-    private boolean onlyDecodeScanBoxArea;
-    private boolean barcodeStyle;
-
     public ScanBoxView(Context context) {
         super(context);
     }
 
     public void setOnlyDecodeScanBoxArea(boolean only) {
-        onlyDecodeScanBoxArea = only;
-    }
-
-    void setBarcodeStyle(boolean barcode) {
-        barcodeStyle = barcode;
     }
 }

@@ -1,11 +1,9 @@
-// Stand-in for JPush's JPushInterface: there is no push service, so init does nothing and no
-// registration id is ever given; alias and tags are kept (getAlias/getTags, for tests).
+// Stand-in for JPush's JPushInterface: there is no push service, so init, alias and tags do nothing
+// and no registration id is ever given.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
@@ -21,9 +19,6 @@ public class JPushInterface {
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    private static String alias;
-    private static final Set<String> tags = new LinkedHashSet<>();
-
     public static void init(Context context) {
     }
 
@@ -37,28 +32,15 @@ public class JPushInterface {
         return "";
     }
 
-    public static synchronized void setAlias(Context context, int sequence, String newAlias) {
-        alias = newAlias;
+    public static void setAlias(Context context, int sequence, String newAlias) {
     }
 
-    public static synchronized void deleteAlias(Context context, int sequence) {
-        alias = null;
+    public static void deleteAlias(Context context, int sequence) {
     }
 
-    public static synchronized void setTags(Context context, int sequence, Set<String> newTags) {
-        tags.clear();
-        tags.addAll(newTags);
+    public static void setTags(Context context, int sequence, Set<String> newTags) {
     }
 
-    public static synchronized void deleteTags(Context context, int sequence, Set<String> oldTags) {
-        tags.removeAll(oldTags);
-    }
-
-    public static synchronized String getAlias() {
-        return alias;
-    }
-
-    public static synchronized Set<String> getTags() {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(tags));
+    public static void deleteTags(Context context, int sequence, Set<String> oldTags) {
     }
 }

@@ -5,7 +5,6 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
     private final int errorCode;
-    private final String errorInfo;
     private final String address;
 
     public AMapLocation(double latitude, double longitude, String address) {
@@ -15,22 +14,16 @@ public class AMapLocation extends Location {
         setTime(System.currentTimeMillis());
         this.address = address == null ? "" : address;
         errorCode = 0;
-        errorInfo = "success";
     }
 
-    public AMapLocation(int errorCode, String errorInfo) {
+    public AMapLocation(int errorCode) {
         super("gps");
         this.errorCode = errorCode;
-        this.errorInfo = errorInfo;
         address = "";
     }
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getErrorInfo() {
-        return errorInfo;
     }
 
     public String getAddress() {

@@ -45,7 +45,7 @@ public class AMapLocationClient {
             } catch (RuntimeException ignored) {
             }
         }
-        return new AMapLocation(ERROR_NO_FIX, "no position: stub.location is not set");
+        return new AMapLocation(ERROR_NO_FIX);
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
@@ -65,10 +65,6 @@ public class AMapLocationClient {
     public void stopLocation() {
         started = false;
         handler.removeCallbacks(report);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public void enableBackgroundLocation(int notificationId, Notification notification) {

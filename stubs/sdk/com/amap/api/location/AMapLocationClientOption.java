@@ -4,14 +4,8 @@ package com.amap.api.location;
 public class AMapLocationClientOption {
     long interval = 2000;
     boolean onceLocation;
-    AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
 
     public enum AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
-
-    public AMapLocationClientOption setInterval(long interval) {
-        this.interval = interval;
-        return this;
-    }
 
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
         this.onceLocation = onceLocation;
@@ -19,7 +13,6 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
         return this;
     }
 }

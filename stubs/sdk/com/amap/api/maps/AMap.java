@@ -1,11 +1,9 @@
-// Stand-in for the AMap SDK map controller: draws nothing, keeps the markers, lines, camera and listeners it is given.
+// Stand-in for the AMap SDK map controller: draws nothing, keeps the markers, lines and listeners it is given.
 package com.amap.api.maps;
 
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
@@ -17,8 +15,6 @@ import java.util.List;
 public class AMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
-    private OnMarkerClickListener markerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
     OnMapTouchListener touchListener;
 
@@ -67,19 +63,12 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.apply(cameraPosition);
     }
 
     public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

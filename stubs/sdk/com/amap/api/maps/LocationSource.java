@@ -1,14 +1,11 @@
 // Stand-in for the AMap SDK location source interface (a map's my-location feed).
 package com.amap.api.maps;
 
-import android.location.Location;
-
 public interface LocationSource {
     void activate(OnLocationChangedListener listener);
 
     void deactivate();
 
     interface OnLocationChangedListener {
-        void onLocationChanged(Location location);
     }
 }

@@ -41,7 +41,6 @@ public class AMapTrackClient {
     private static final Map<Long, List<Point>> POINTS = new HashMap<>(); // tid -> points in time order
     private static long nextId = 100001;
     private static long trackingTid;
-    private static long trackId;
     private static boolean tracking, gathering;
     private static long gatherIntervalMs = 5000;
     private static final Runnable GATHER = AMapTrackClient::gather;
@@ -61,7 +60,7 @@ public class AMapTrackClient {
         TRACKS.clear();
         POINTS.clear();
         tracking = gathering = false;
-        trackingTid = trackId = 0;
+        trackingTid = 0;
     }
 
     /** Stores a point of a terminal as if it had been gathered at the given time (for tests). */
@@ -84,7 +83,6 @@ public class AMapTrackClient {
     }
 
     public void setTrackId(long id) {
-        trackId = id;
     }
 
     public void startTrack(TrackParam param, OnTrackLifecycleListener l) {

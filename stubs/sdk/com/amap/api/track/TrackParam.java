@@ -6,7 +6,6 @@ import android.app.Notification;
 public class TrackParam {
     private final long sid;
     private final long tid;
-    private Notification notification;
 
     public TrackParam(long sid, long tid) {
         this.sid = sid;
@@ -22,10 +21,5 @@ public class TrackParam {
     }
 
     public void setNotification(Notification notification) {
-        this.notification = notification;
-    }
-
-    public Notification getNotification() {
-        return notification;
     }
 }

@@ -1,13 +1,10 @@
-// Stand-in for Baidu TTS's SpeechSynthesizer: speaks nothing, keeps its settings and the last text
-// it was asked to speak (getLastSpoken, for tests), and answers every call with success (0).
+// Stand-in for Baidu TTS's SpeechSynthesizer: speaks nothing, keeps its keys (auth checks that they
+// are set) and answers every call with success (0).
 package com.baidu.tts.client;
 
 import android.content.Context;
 
 import com.baidu.tts.auth.AuthInfo;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class SpeechSynthesizer {
     public static final String PARAM_SPEAKER = "speaker";
@@ -20,23 +17,14 @@ public class SpeechSynthesizer {
     public static final String MIX_MODE_DEFAULT = "DEFAULT";
 
     private static SpeechSynthesizer instance;
-    private static volatile String lastSpoken;
-    private final Map<String, String> params = new HashMap<>();
-    private Context context;
     private String appId, apiKey, secretKey;
-    private TtsMode mode;
 
     public static synchronized SpeechSynthesizer getInstance() {
         if (instance == null) instance = new SpeechSynthesizer();
         return instance;
     }
 
-    public static String getLastSpoken() {
-        return lastSpoken;
-    }
-
     public void setContext(Context context) {
-        this.context = context;
     }
 
     public int setAppId(String appId) {
@@ -51,7 +39,6 @@ public class SpeechSynthesizer {
     }
 
     public int setParam(String key, String value) {
-        params.put(key, value);
         return 0;
     }
 
@@ -61,12 +48,10 @@ public class SpeechSynthesizer {
     }
 
     public int initTts(TtsMode mode) {
-        this.mode = mode;
         return 0;
     }
 
     public int speak(String text) {
-        lastSpoken = text;
         return 0;
     }
 
@@ -75,8 +60,6 @@ public class SpeechSynthesizer {
     }
 
     public int release() {
-        mode = null;
-        context = null;
         return 0;
     }
 }

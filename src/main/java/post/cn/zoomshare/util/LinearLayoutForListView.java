@@ -12,10 +12,6 @@ import android.widget.LinearLayout;
 public class LinearLayoutForListView extends LinearLayout {
     private Adapter adapter;
 
-    public LinearLayoutForListView(Context context) {
-        this(context, null);
-    }
-
     public LinearLayoutForListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

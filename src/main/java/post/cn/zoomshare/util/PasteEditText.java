@@ -12,10 +12,6 @@ import android.widget.EditText;
 public class PasteEditText extends EditText {
     private OnPasteCallback onPasteCallback;
 
-    public PasteEditText(Context context) {
-        super(context);
-    }
-
     public PasteEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,10 +16,6 @@ public class DragView extends ImageView {
     private boolean drag;
     private final int touchSlop;
 
-    public DragView(Context context) {
-        this(context, null);
-    }
-
     public DragView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -11,10 +11,6 @@ import android.widget.TextView;
  * TextView whose text is painted with a left-to-right blue gradient.
  */
 public class GradientColorTextView extends TextView {
-    public GradientColorTextView(Context context) {
-        this(context, null);
-    }
-
     public GradientColorTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

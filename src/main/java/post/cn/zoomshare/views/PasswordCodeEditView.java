@@ -7,10 +7,6 @@ import android.util.AttributeSet;
  * PhoneCodeEditView for a six-digit PIN: the boxes show dots instead of the digits.
  */
 public class PasswordCodeEditView extends PhoneCodeEditView {
-    public PasswordCodeEditView(Context context) {
-        super(context);
-    }
-
     public PasswordCodeEditView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -29,10 +29,6 @@ public class PickerItemView extends View {
     private boolean moved;
     private final int touchSlop;
 
-    public PickerItemView(Context context) {
-        this(context, null);
-    }
-
     public PickerItemView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

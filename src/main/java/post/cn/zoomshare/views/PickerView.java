@@ -7,10 +7,6 @@ import android.util.AttributeSet;
  * Date and time picker of PickerView3 whose listener receives a PickerView.
  */
 public class PickerView extends PickerView3 {
-    public PickerView(Context context) {
-        super(context);
-    }
-
     public PickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

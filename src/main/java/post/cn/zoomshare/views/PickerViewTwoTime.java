@@ -7,10 +7,6 @@ import android.util.AttributeSet;
  * Date and time picker of PickerView3; the callers show only the wheels they name.
  */
 public class PickerViewTwoTime extends PickerView3 {
-    public PickerViewTwoTime(Context context) {
-        super(context);
-    }
-
     public PickerViewTwoTime(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -21,10 +21,6 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
     private float downY, lastY;
     private final int touchSlop;
 
-    public RefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -19,10 +19,6 @@ public class SwipeMenu extends ViewGroup {
     private float downX, downY, lastX;
     private boolean swiping;
 
-    public SwipeMenu(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context);

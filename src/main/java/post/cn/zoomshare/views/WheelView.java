@@ -11,10 +11,6 @@ import java.util.List;
 public class WheelView extends PickerItemView {
     public String selectStr;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnPitchOnChangeListener(new OnStringListener() {

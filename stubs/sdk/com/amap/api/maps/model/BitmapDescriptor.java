@@ -1,14 +1,7 @@
-// Stand-in for the AMap SDK marker icon: it only names the drawable it was made from.
+// Stand-in for the AMap SDK marker icon, which the map (drawing nothing) never shows.
 package com.amap.api.maps.model;
 
 public final class BitmapDescriptor {
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -1,17 +1,12 @@
-// Stand-in for the AMap SDK marker options: keeps what it is given.
+// Stand-in for the AMap SDK marker options: keeps the texts its marker shows and whether it has a window.
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
-    LatLng position;
     String title;
     String snippet;
-    BitmapDescriptor icon;
-    boolean visible = true, flat, draggable, infoWindowEnable = true;
-    float zIndex, anchorU = 0.5f, anchorV = 1f;
-    int infoWindowOffsetX, infoWindowOffsetY;
+    boolean infoWindowEnable = true;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -26,22 +21,18 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 
     public MarkerOptions setFlat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -51,19 +42,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
     public MarkerOptions setInfoWindowOffset(int x, int y) {
-        infoWindowOffsetX = x;
-        infoWindowOffsetY = y;
         return this;
     }
 }

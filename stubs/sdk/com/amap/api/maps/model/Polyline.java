@@ -18,10 +18,6 @@ public final class Polyline {
         return options.points;
     }
 
-    public int getColor() {
-        return options.color;
-    }
-
     public void remove() {
         map.getPolylines().remove(this);
     }

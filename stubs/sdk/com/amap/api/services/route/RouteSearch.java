@@ -1,14 +1,11 @@
 // Stand-in for the AMap route search service (an outside server): a drive route is the straight
-// line from the start through the waypoints to the end, with its haversine distance, delivered to
-// the listener on the main looper.
+// line from the start through the waypoints to the end, delivered to the listener on the main looper.
 package com.amap.api.services.route;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.location.CoordinateConverter;
-import com.amap.api.location.DPoint;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
@@ -85,14 +82,8 @@ public class RouteSearch {
             if (query.getPassedByPoints() != null) stops.addAll(query.getPassedByPoints());
             stops.add(ft.getTo());
             List<DriveStep> steps = new ArrayList<>();
-            float total = 0;
-            for (int i = 1; i < stops.size(); i++) {
-                LatLonPoint a = stops.get(i - 1), b = stops.get(i);
-                float d = CoordinateConverter.calculateLineDistance(new DPoint(a.getLatitude(), a.getLongitude()), new DPoint(b.getLatitude(), b.getLongitude()));
-                steps.add(new DriveStep(Arrays.asList(a, b), d));
-                total += d;
-            }
-            result = new DriveRouteResult(ft.getFrom(), ft.getTo(), Collections.singletonList(new DrivePath(steps, total)));
+            for (int i = 1; i < stops.size(); i++) steps.add(new DriveStep(Arrays.asList(stops.get(i - 1), stops.get(i))));
+            result = new DriveRouteResult(ft.getFrom(), ft.getTo(), Collections.singletonList(new DrivePath(steps)));
             code = CODE_SUCCESS;
         }
         DriveRouteResult r = result;

@@ -1,10 +1,7 @@
-// Stand-in for Baidu TTS's LoggerProxy: only remembers whether engine logging is wanted.
+// Stand-in for Baidu TTS's LoggerProxy: engine logging, which the silent stand-in has none of.
 package com.baidu.tts.chainofresponsibility.logger;
 
 public class LoggerProxy {
-    private static boolean printable;
-
     public static void printable(boolean on) {
-        printable = on;
     }
 }

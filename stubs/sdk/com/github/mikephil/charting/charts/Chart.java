@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's Chart base: a real View that keeps its data, marker, legend and
-// description and draws nothing.
+// Stand-in for MPAndroidChart's Chart base: a real View that keeps its data, legend and description
+// and draws nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -15,10 +15,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private final Description description = new Description();
     private final Legend legend = new Legend();
     private T data;
-    private MarkerView marker;
-    private String noDataText = "";
-    private boolean touchEnabled = true;
-    private boolean highlightPerTap = true;
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,19 +37,15 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void setMarker(MarkerView marker) {
-        this.marker = marker;
     }
 
     public void setNoDataText(String text) {
-        noDataText = text;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTap = enabled;
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {

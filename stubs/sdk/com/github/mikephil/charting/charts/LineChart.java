@@ -7,15 +7,11 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class LineChart extends Chart<LineData> {
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
-    private final ViewPortHandler viewPortHandler = new ViewPortHandler();
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,14 +30,11 @@ public class LineChart extends Chart<LineData> {
     }
 
     public void setViewPortOffsets(float left, float top, float right, float bottom) {
-        viewPortHandler.setOffsets(left, top, right, bottom);
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 }

@@ -8,14 +8,11 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.data.PieData;
 
 public class PieChart extends Chart<PieData> {
-    private boolean usePercentValues;
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setUsePercentValues(boolean enabled) {
-        usePercentValues = enabled;
     }
 
     public void setRotationAngle(float angle) {

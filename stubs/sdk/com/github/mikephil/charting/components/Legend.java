@@ -2,9 +2,6 @@
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
-    private boolean wordWrap;
-
     public void setWordWrapEnabled(boolean enabled) {
-        wordWrap = enabled;
     }
 }

@@ -4,10 +4,7 @@ package com.github.mikephil.charting.components;
 public class XAxis extends AxisBase {
     public enum XAxisPosition { TOP, BOTTOM }
 
-    private XAxisPosition position = XAxisPosition.TOP;
-
     public void setPosition(XAxisPosition position) {
-        this.position = position;
     }
 
     public void setAvoidFirstLastClipping(boolean enabled) {

@@ -8,14 +8,11 @@ import java.util.List;
 public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     public enum Mode { LINEAR, CUBIC_BEZIER }
 
-    private Mode mode = Mode.LINEAR;
-
     public LineDataSet(List<Entry> values, String label) {
         super(values, label);
     }
 
     public void setMode(Mode mode) {
-        this.mode = mode;
     }
 
     public void setLineWidth(float width) {

@@ -1,19 +1,8 @@
-// Stand-in for MPAndroidChart's PieEntry: a slice value with its label.
+// Stand-in for MPAndroidChart's PieEntry: a slice value (its label is not drawn).
 package com.github.mikephil.charting.data;
 
 public class PieEntry extends Entry {
-    private final String label;
-
     public PieEntry(float value, String label) {
         super(0f, value);
-        this.label = label;
-    }
-
-    public float getValue() {
-        return getY();
-    }
-
-    public String getLabel() {
-        return label;
     }
 }

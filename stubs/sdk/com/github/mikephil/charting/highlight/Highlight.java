@@ -1,20 +1,6 @@
-// Stand-in for MPAndroidChart's Highlight: which value of which data set is picked.
+// Stand-in for MPAndroidChart's Highlight: which value of which data set is picked; the charts,
+// which draw nothing, pick none.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-    private final float x;
-    private final int dataSetIndex;
-
-    public Highlight(float x, int dataSetIndex) {
-        this.x = x;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 }

@@ -2,21 +2,16 @@
 package com.amap.api.track.query.model;
 
 public class HistoryTrackRequest {
-    private final long sid, tid, startTime, endTime;
+    private final long tid, startTime, endTime;
     private final int page, pageSize;
 
     public HistoryTrackRequest(long sid, long tid, long startTime, long endTime, int correction, int recoup,
                                int gap, int order, int page, int pageSize, String trackName) {
-        this.sid = sid;
         this.tid = tid;
         this.startTime = startTime;
         this.endTime = endTime;
         this.page = page;
         this.pageSize = pageSize;
-    }
-
-    public long getSid() {
-        return sid;
     }
 
     public long getTid() {

@@ -1,12 +1,5 @@
 // Stand-in for MPAndroidChart's ILineDataSet.
 package com.github.mikephil.charting.interfaces.datasets;
 
-import com.github.mikephil.charting.data.Entry;
-
-import java.util.List;
-
 public interface ILineDataSet {
-    List<Entry> getValues();
-
-    String getLabel();
 }

@@ -19,10 +19,6 @@ public class SignaturePad extends View {
     private boolean empty = true;
     private OnSignedListener listener;
 
-    public SignaturePad(Context context) {
-        this(context, null);
-    }
-
     public SignaturePad(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.BLACK);
