@@ -103,8 +103,8 @@ public class FinanceReportTest extends HostOnlyTest {
         clickRow(R.id.freight_list, 0);
         host.waitForScreen(TemplateDetailsActivity.class, 3000);
         assertEquals("中通快递", text(R.id.tv_company_name));
-        // The courier's freight template: the provinces it does not serve.
-        waitText("西藏自治区,新疆维吾尔自治区");
+        waitText(R.id.tv_nonsupport, "西藏自治区,新疆维吾尔自治区");
+        assertEquals(2, ((android.widget.ListView) host.view(R.id.mail_list)).getCount());
     }
 
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import java.time.LocalDate;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import post.cn.zoomshare.dialog.ScanOutInWeightDialog;
+import post.cn.zoomshare.dialog.ModifyFreightWeightDialog;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
@@ -71,13 +71,14 @@ public class MailTabTest extends WarehouseTestBase {
         assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
         list().getChildAt(0).findViewById(R.id.ll_edit).performClick();
         host.pump();
-        assertTrue(host.dialog() instanceof ScanOutInWeightDialog);
+        assertTrue(host.dialog() instanceof ModifyFreightWeightDialog);
         host.type(R.id.et_weight, "3");
+        waitText(R.id.et_price, "12");
         host.click(R.id.submit);
         waitToast("修改成功");
         assertTrue(host.waitFor(host::answered, 5000));
         assertEquals("3.0", field("whLocals", "sendId", "L24050600002", "actualWeight"));
-        assertEquals("8.0", field("whLocals", "sendId", "L24050600002", "actualFreight"));
+        assertEquals("12.0", field("whLocals", "sendId", "L24050600002", "actualFreight"));
         pick(0);
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
