@@ -344,7 +344,7 @@ public class ShopApi {
     }
 
     /** Records a parcel just checked in as missed (补录), with its photo. */
-    static void leak(Req r, String post, JsonObject p) {
+    static void leak(Req r, String post, JsonObject p) throws Fail {
         r.state.table("ptawayleaks").add(obj("ptawayleakId", r.state.newId(), "userId", str(r.user(), "userId"), "postId", post, "ptawayId", str(p, "id"),
                 "numbers", str(p, "numbers"), "pname", str(p, "pname"), "linker", str(p, "linker"), "telphone", str(p, "telphone"), "imgUrl", str(p, "pictureUrl"),
                 "expressLogo", logo(r, str(p, "pname")), "startTime", now(), "state", 0, "handleTime", "", "rejectReason", ""));
