@@ -72,13 +72,14 @@ public class MailTabTest extends WarehouseTestBase {
         list().getChildAt(0).findViewById(R.id.ll_edit).performClick();
         host.pump();
         assertTrue(host.dialog() instanceof ModifyFreightWeightDialog);
+        // The station's same-city template: 10 for the first section, 1 a kilo above its start.
         host.type(R.id.et_weight, "3");
-        waitText(R.id.et_price, "12");
+        waitText(R.id.et_price, "13.0");
         host.click(R.id.submit);
         waitToast("修改成功");
         assertTrue(host.waitFor(host::answered, 5000));
         assertEquals("3.0", field("whLocals", "sendId", "L24050600002", "actualWeight"));
-        assertEquals("12.0", field("whLocals", "sendId", "L24050600002", "actualFreight"));
+        assertEquals("13.0", field("whLocals", "sendId", "L24050600002", "actualFreight"));
         pick(0);
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
