@@ -32,10 +32,8 @@ public class AccountSafeTest extends MeTestBase {
         return server.state.find("walletRealNames", "userId", "2001");
     }
 
-    @Test
-    public void verifiesTheRealNameTypedByHandUnderTheCardPhotos() {
-        openSafe();
-        waitText("实名认证\n未认证");
+    /** 实名认证: the user photographs both sides of the ID card. */
+    private void photographTheCard() {
         host.click(R.id.ll_auth);
         host.waitForScreen(AuthRealNameActivity.class, 3000);
         CameraActivity.queuePhoto(new byte[]{1, 2, 3});
@@ -43,6 +41,13 @@ public class AccountSafeTest extends MeTestBase {
         host.click(R.id.iv_realname1);
         assertTrue(host.waitFor(() -> server.state.table("images").size() == 1, 3000));
         host.click(R.id.iv_realname2);
+    }
+
+    @Test
+    public void verifiesTheRealNameTypedByHandUnderTheCardPhotos() {
+        openSafe();
+        waitText("实名认证\n未认证");
+        photographTheCard();
         // Nothing is recognised on the photos: the user fills the fields in.
         waitText("未能识别证件信息，请手动填写");
         host.type(R.id.tv_name, "张三");
@@ -65,13 +70,7 @@ public class AccountSafeTest extends MeTestBase {
     public void theCardReaderFillsInTheNameAndNumberOnTheCard() {
         server.state.settings.add("idCardText", StandInServer.obj("IDCard", "11010519491231002X", "name", "张三"));
         openSafe();
-        host.click(R.id.ll_auth);
-        host.waitForScreen(AuthRealNameActivity.class, 3000);
-        CameraActivity.queuePhoto(new byte[]{1, 2, 3});
-        CameraActivity.queuePhoto(new byte[]{4, 5, 6});
-        host.click(R.id.iv_realname1);
-        assertTrue(host.waitFor(() -> server.state.table("images").size() == 1, 3000));
-        host.click(R.id.iv_realname2);
+        photographTheCard();
         assertTrue(host.waitFor(() -> "11010519491231002X".equals(text(R.id.tv_code)), 3000));
         assertEquals("张三", text(R.id.tv_name));
         host.click(R.id.tv_submit);
