@@ -1,6 +1,9 @@
 package standin;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -15,12 +18,19 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
 import post.cn.zoomshare.util.SpUtils;
 import post.cn.zoomshare.zoomsharepost.LoginActivity;
 import post.cn.zoomshare.zoomsharepost.MainActivity;
 import post.cn.zoomshare.zoomsharepost.R;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the job tests: the stand-in server (reset per test) and the host that runs the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +75,25 @@ public abstract class AppTest {
         assertTrue("still on login, toast " + host.toast(), host.waitFor(() -> !(host.top() instanceof LoginActivity), 5000));
         host.idle(500);
         return host.top();
+    }
+
+    /** Logs in and taps the view with that id (a home tile or a tab); returns the screen that it opens. */
+    protected <T extends Activity> T open(String mobile, int id, Class<T> screen) {
+        loginAs(mobile);
+        host.click(id);
+        return host.waitForScreen(screen, 5000);
+    }
+
+    /** Stands in for the gallery app that the screen asked last: the user picks a photo. */
+    protected void pickPhoto() throws IOException {
+        File f = File.createTempFile("photo", ".jpg");
+        try (OutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent ask = host.outside.get(host.outside.size() - 1);
+        assertEquals(Intent.ACTION_PICK, ask.getAction());
+        shadowOf(host.top()).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        host.idle(500);
     }
 
     /** The text that the view with that id shows. */

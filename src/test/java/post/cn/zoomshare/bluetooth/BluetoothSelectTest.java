@@ -70,9 +70,7 @@ public class BluetoothSelectTest extends AppTest {
     }
 
     private void openPicker() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.ll_print);
-        host.waitForScreen(ScanCodePrintActivity.class, 3000);
+        open(WAREHOUSE, R.id.ll_print, ScanCodePrintActivity.class);
         host.click(R.id.pattern);
         host.waitForScreen(BluetoothSelectActivity.class, 3000);
         host.idle(200);

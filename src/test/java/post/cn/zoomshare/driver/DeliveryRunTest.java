@@ -13,13 +13,13 @@ import static org.junit.Assert.assertTrue;
 public class DeliveryRunTest extends DriverTestBase {
 
     /** From the home list into a sorting's details, to its photo dialog (load: tab 1, drop: tab 2). */
-    void openPhotoDialog(int tab, String tip) {
+    void openPhotoDialog(int tab, int parcels, String tip) {
         waitText("FJ240002");
         if (tab == 2) host.click(R.id.psz);
         assertTrue(host.waitFor(() -> host.screenText().contains("FJ240001") && tab == 1 == host.screenText().contains("FJ240002"), 3000));
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(HomeOrderDetailsActivity.class, 3000);
-        waitText("共3件");
+        waitText("共" + parcels + "件");
         allowCameraAndTapAgain(R.id.ljzc);
         waitText(tip);
     }
@@ -35,7 +35,7 @@ public class DeliveryRunTest extends DriverTestBase {
     @Test
     public void loadsAtTheStoreAndDropsAtTheStationWithASignatureWhileTheTrackRuns() throws Exception {
         loginAs(DRIVER);
-        openPhotoDialog(1, "距离仓库800米内，为正常接单");
+        openPhotoDialog(1, 3, "距离仓库800米内，为正常接单");
         addPhoto();
         tap(R.id.tv_sure);
         host.waitForScreen(HomeDriverActivity.class, 3000);
@@ -45,7 +45,7 @@ public class DeliveryRunTest extends DriverTestBase {
 
         at(POST_3001);
         host.idle(2500);
-        openPhotoDialog(2, "距离驿站800米内，为正常投放");
+        openPhotoDialog(2, 3, "距离驿站800米内，为正常投放");
         addPhoto();
         tap(R.id.tv_sure);
         assertTrue(host.waitFor(() -> host.dialog() instanceof TheBeforeBlackDialog, 3000));
@@ -71,10 +71,8 @@ public class DeliveryRunTest extends DriverTestBase {
     }
 
     @Test
-    public void aParcelTheWarehouseSortsRidesWithTheDriverAndAwaitsCheckInAtTheStation() throws Exception {
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_rkfj);
-        host.waitForScreen(post.cn.zoomshare.warehouse.WarehouseSortingActivity.class, 3000);
+    public void aParcelTheWarehouseSortsRidesWithTheDriverIsDroppedOnlyWhenSignedAndAwaitsCheckInAtTheStation() throws Exception {
+        open(WAREHOUSE, R.id.home_rkfj, post.cn.zoomshare.warehouse.WarehouseSortingActivity.class);
         host.click(R.id.et_kdgs);
         host.waitForScreen(post.cn.zoomshare.contacts.ContactsPostActivity.class, 3000);
         android.widget.ListView stations = host.view(R.id.list_contacts);
@@ -91,18 +89,16 @@ public class DeliveryRunTest extends DriverTestBase {
         host.close();
         host = new standin.Host(false);
         onTheWay();
-        waitText("FJ240002");
-        host.click(R.id.psz);
-        waitText("FJ240001");
-        clickRow(R.id.recycleView, 0);
-        host.waitForScreen(HomeOrderDetailsActivity.class, 3000);
-        waitText("共4件");
-        allowCameraAndTapAgain(R.id.ljzc);
+        openPhotoDialog(2, 4, "为正常投放");
         addPhoto();
         tap(R.id.tv_sure);
         host.waitForScreen(ConfirmSalesOrdeActivity.class, 3000);
         host.click(R.id.tv_sure);
         host.waitForScreen(ConfirmSignActivity.class, 3000);
+        server.calls.clear();
+        host.click(R.id.tv_sure);
+        assertEquals("请进行签字确认", host.toast());
+        assertTrue("nothing is sent unsigned", server.calls.isEmpty());
         sign();
         host.click(R.id.tv_sure);
         assertTrue(host.waitFor(() -> "3".equals(state("driverSortings", "id", "5001", "state")), 3000));
@@ -134,7 +130,7 @@ public class DeliveryRunTest extends DriverTestBase {
     public void farFromTheStoreTheLoadNeedsARemark() throws Exception {
         at(POST_3001);
         loginAs(DRIVER);
-        openPhotoDialog(1, "距离仓库800米外，为异常接单");
+        openPhotoDialog(1, 3, "距离仓库800米外，为异常接单");
         addPhoto();
         tap(R.id.tv_sure);
         assertEquals("请填写备注", host.toast());
@@ -146,26 +142,10 @@ public class DeliveryRunTest extends DriverTestBase {
     }
 
     @Test
-    public void confirmingWithoutASignatureIsRefused() throws Exception {
-        onTheWay();
-        openPhotoDialog(2, "为正常投放");
-        addPhoto();
-        tap(R.id.tv_sure);
-        host.waitForScreen(ConfirmSalesOrdeActivity.class, 3000);
-        host.click(R.id.tv_sure);
-        host.waitForScreen(ConfirmSignActivity.class, 3000);
-        server.calls.clear();
-        host.click(R.id.tv_sure);
-        assertEquals("请进行签字确认", host.toast());
-        assertTrue(server.calls.isEmpty());
-        assertEquals("2", state("driverSortings", "id", "5001", "state"));
-    }
-
-    @Test
     public void theServerRefusesADropWithoutTheSignatureTheStationAsksFor() throws Exception {
         row("driverPaths", "postId", "3001").addProperty("driverSignature", 1);
         onTheWay();
-        openPhotoDialog(2, "为正常投放");
+        openPhotoDialog(2, 3, "为正常投放");
         row("driverPaths", "postId", "3001").addProperty("driverSignature", 0);
         addPhoto();
         tap(R.id.tv_sure);

@@ -14,12 +14,13 @@ import static org.junit.Assert.assertTrue;
 public class DriverFeedbackTest extends DriverTestBase {
 
     void openList() {
-        loginAs(DRIVER);
-        host.click(R.id.btnTab_acc);
-        host.waitForScreen(MyDriverActivity.class, 3000);
+        open(DRIVER, R.id.btnTab_acc, MyDriverActivity.class);
         host.click(R.id.ll_message);
         host.waitForScreen(DriverFeedbackListActivity.class, 3000);
         waitText("新回复 >");
+    }
+
+    void openForm() {
         host.click(R.id.tv_submit);
         host.waitForScreen(DriverFeedbackActivity.class, 3000);
     }
@@ -27,6 +28,7 @@ public class DriverFeedbackTest extends DriverTestBase {
     @Test
     public void submitsFeedbackWithAPhotoThenRepliesToIt() throws Exception {
         openList();
+        openForm();
         host.click(R.id.ll_feedbook_type);
         host.click(R.id.submit);
         assertTrue(host.screenText().contains("APP闪退"));
@@ -56,22 +58,14 @@ public class DriverFeedbackTest extends DriverTestBase {
     }
 
     @Test
-    public void theDetailShowsCustomerServicesReplyAndMarksItRead() {
-        loginAs(DRIVER);
-        host.click(R.id.btnTab_acc);
-        host.waitForScreen(MyDriverActivity.class, 3000);
-        host.click(R.id.ll_message);
-        host.waitForScreen(DriverFeedbackListActivity.class, 3000);
-        waitText("新回复 >");
+    public void theDetailShowsCustomerServicesReplyAndMarksItReadAndFeedbackNeedsATypeADescriptionAndAPhoto() {
+        openList();
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(DriverFeedbackDetailActivity.class, 3000);
         waitText("客服回复：请重启打印机后重试");
         assertEquals("1", state("feedbacks", "feedbackId", "6001", "feedbackStatus"));
-    }
-
-    @Test
-    public void feedbackNeedsATypeADescriptionAndAPhoto() {
-        openList();
+        host.click(R.id.img_back);
+        openForm();
         host.click(R.id.qrtj);
         assertEquals("请选择反馈问题", host.toast());
         host.click(R.id.ll_feedbook_type);

@@ -12,16 +12,12 @@ import static org.junit.Assert.assertTrue;
 public class DriverRecordsTest extends DriverTestBase {
 
     void myPage() {
-        loginAs(DRIVER);
-        host.click(R.id.btnTab_acc);
-        host.waitForScreen(MyDriverActivity.class, 3000);
+        open(DRIVER, R.id.btnTab_acc, MyDriverActivity.class);
     }
 
     @Test
     public void statisticsCountTodaysDropsAndPickupsWithTheirDetail() {
-        loginAs(DRIVER);
-        host.click(R.id.btnTab_forms);
-        host.waitForScreen(DriverStatisticsActivity.class, 3000);
+        open(DRIVER, R.id.btnTab_forms, DriverStatisticsActivity.class);
         assertTrue(host.waitFor(() -> text(R.id.zjsl).equals("3"), 3000));
         assertEquals("2", text(R.id.pjsl));
         assertEquals("1", text(R.id.pjyzsl));

@@ -22,9 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class DriverRoutesTest extends DriverTestBase {
 
     void myPage() {
-        loginAs(DRIVER);
-        host.click(R.id.btnTab_acc);
-        host.waitForScreen(MyDriverActivity.class, 3000);
+        open(DRIVER, R.id.btnTab_acc, MyDriverActivity.class);
     }
 
     @Test

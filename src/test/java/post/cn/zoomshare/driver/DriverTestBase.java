@@ -1,11 +1,7 @@
 package post.cn.zoomshare.driver;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,11 +17,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import post.cn.zoomshare.driver.constant.SimpleOnTrackListener;
@@ -35,7 +28,6 @@ import standin.AppTest;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The driver's jobs: a driver standing at the store (a tall phone: the lists sit below many rows). */
 @Config(qualifiers = "w360dp-h1400dp")
@@ -162,16 +154,5 @@ public abstract class DriverTestBase extends AppTest {
 
     String state(String table, String idField, String id, String field) {
         return row(table, idField, id).get(field).getAsString();
-    }
-
-    /** The gallery app answers the last pick with a photo (the picture the user chose). */
-    void pickPhoto() throws IOException {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        Activity a = host.top();
-        shadowOf(a).receiveResult(host.outside.get(host.outside.size() - 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        host.pump();
     }
 }

@@ -19,9 +19,7 @@ public class MailRunTest extends DriverTestBase {
 
     /** The mail tab, then the details of the first station in the list. */
     void openStation() {
-        loginAs(DRIVER);
-        host.click(R.id.btnTab_mail);
-        host.waitForScreen(HomeDriverMailActivity.class, 3000);
+        open(DRIVER, R.id.btnTab_mail, HomeDriverMailActivity.class);
         waitText("幸福里驿站");
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(HomeOrderMailDetailsActivity.class, 3000);
@@ -112,9 +110,7 @@ public class MailRunTest extends DriverTestBase {
         com.amap.api.location.AMapLocationClient.clearStubLocation();
         row("driverMail", "sendId", "8001").addProperty("transportStatus", "2");
         row("driverMail", "sendId", "8001").addProperty("driverId", "2003");
-        loginAs(DRIVER);
-        host.click(R.id.btnTab_mail);
-        host.waitForScreen(HomeDriverMailActivity.class, 3000);
+        open(DRIVER, R.id.btnTab_mail, HomeDriverMailActivity.class);
         waitText("共3个包裹");
         host.click(R.id.psz);
         waitText("共1个包裹");
@@ -149,9 +145,7 @@ public class MailRunTest extends DriverTestBase {
 
     @Test
     public void mailPutIntoTheStoreShowsWhatTheStoreHasCheckedIn() {
-        loginAs(DRIVER);
-        host.click(R.id.btnTab_mail);
-        host.waitForScreen(HomeDriverMailActivity.class, 3000);
+        open(DRIVER, R.id.btnTab_mail, HomeDriverMailActivity.class);
         waitText("共4个包裹");
         host.click(R.id.ytf);
         assertTrue(host.waitFor(() -> host.screenText().contains("和平路驿站") && !host.screenText().contains("幸福里驿站"), 3000));

@@ -27,9 +27,7 @@ public class CheckWorkTest extends WarehouseTestBase {
     }
 
     private CheckWorkActivity openClockIn() {
-        loginAs(SORTER);
-        host.click(R.id.btnTab_acc);
-        host.waitForScreen(MyActivity.class, 3000);
+        open(SORTER, R.id.btnTab_acc, MyActivity.class);
         assertTrue(host.waitFor(() -> host.view(R.id.ll_check_work).getVisibility() == View.VISIBLE && "分拣员".equals(text(R.id.tv_role)), 5000));
         host.click(R.id.ll_check_work);
         CheckWorkActivity a = host.waitForScreen(CheckWorkActivity.class, 3000);
@@ -86,8 +84,6 @@ public class CheckWorkTest extends WarehouseTestBase {
     @Test
     public void onceClockedInTheTasksOpen() {
         server.state.table("clocks").add(obj("userId", "2004", "clockType", "0", "clockPlace", PLACE, "clockImg", "/x.jpg", "clockTime", LocalDate.now() + " 08:00:00"));
-        loginAs(SORTER);
-        host.click(R.id.home_yrk);
-        host.waitForScreen(HasBeenPutInStorageActivity.class, 3000);
+        open(SORTER, R.id.home_yrk, HasBeenPutInStorageActivity.class);
     }
 }

@@ -39,9 +39,7 @@ public class FormsTest extends WarehouseTestBase {
         set(row("whParcels", "id", "p1"), "status", "1", "peopletime", now, "people", "李仓管");
         set(row("whParcels", "id", "p2"), "status", "2", "peopletime", now, "people", "李仓管", "sortTime", now, "sorter", "李仓管");
         set(row("whSends", "sendId", "S24050600001"), "godownStatus", "2", "putInTime", now, "putInUser", "李仓管");
-        loginAs(WAREHOUSE);
-        host.click(R.id.btnTab_forms);
-        host.waitForScreen(FormsActivity.class, 3000);
+        open(WAREHOUSE, R.id.btnTab_forms, FormsActivity.class);
         assertTrue(host.waitFor(() -> "2".equals(text(R.id.rksl)) && host.answered(), 5000));
         assertEquals("1 1 1 1", text(R.id.kdgs) + " " + text(R.id.fjsl) + " " + text(R.id.yz) + " " + text(R.id.jjsl));
         assertEquals("1 1", text(R.id.tv_sortNumber) + " " + text(R.id.tv_sendCount));
@@ -71,9 +69,7 @@ public class FormsTest extends WarehouseTestBase {
     public void aDayWithoutWorkCountsNothingButTheTimeSinceClockIn() {
         String twoHoursAgo = LocalDateTime.now().minusMinutes(125).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         server.state.table("clocks").add(obj("userId", "2004", "clockType", "0", "clockPlace", "仓库", "clockImg", "/x.jpg", "clockTime", twoHoursAgo));
-        loginAs(SORTER);
-        host.click(R.id.btnTab_forms);
-        host.waitForScreen(FormsActivity.class, 3000);
+        open(SORTER, R.id.btnTab_forms, FormsActivity.class);
         waitText(R.id.tv_workTime, "2小时5分");
         assertEquals("0 0 0", text(R.id.rksl) + " " + text(R.id.fjsl) + " " + text(R.id.jjsl));
         host.click(R.id.rk_mx);

@@ -36,9 +36,7 @@ public class HomeWarehouseTest extends WarehouseTestBase {
 
     @Test
     public void aSorterWhoHasNotClockedInIsSentToClockIn() {
-        loginAs(SORTER);
-        host.click(R.id.home_yrk);
-        host.waitForScreen(CheckWorkActivity.class, 5000);
+        open(SORTER, R.id.home_yrk, CheckWorkActivity.class);
         assertEquals("您今日还未上班打卡，请先打卡", host.toast());
         assertEquals(View.GONE, host.view(R.id.pattern).getVisibility());
     }

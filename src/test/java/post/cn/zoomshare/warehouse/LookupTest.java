@@ -23,9 +23,7 @@ public class LookupTest extends WarehouseTestBase {
 
     @Test
     public void aScannedWaybillOpensItsRouteRemarksAndComplaints() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.scan);
-        host.waitForScreen(HomePageScanActivity.class, 3000);
+        open(WAREHOUSE, R.id.scan, HomePageScanActivity.class);
         QRCodeView.queueCodes("ZZ0000000001");
         waitToast("仓库中无此运单");
         QRCodeView.queueCodes("YT2000000004");
@@ -47,9 +45,7 @@ public class LookupTest extends WarehouseTestBase {
 
     @Test
     public void searchFindsOrdersAndThePutInListOpensTheDetail() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.ll_search);
-        host.waitForScreen(HomePageSeekActivity.class, 3000);
+        open(WAREHOUSE, R.id.ll_search, HomePageSeekActivity.class);
         host.click(R.id.tv_search);
         assertEquals("请输入运单号/手机号/取件码", host.toast());
         host.type(R.id.et_search, "13700000001");
@@ -72,9 +68,7 @@ public class LookupTest extends WarehouseTestBase {
 
     @Test
     public void theSortCheckForcesAProblemParcelIn() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_cftj);
-        host.waitForScreen(AddWrongOrderActivity.class, 3000);
+        open(WAREHOUSE, R.id.home_cftj, AddWrongOrderActivity.class);
         host.type(R.id.et_number, "YT2000000004");
         host.click(R.id.tv_query);
         assertTrue(host.waitFor(() -> host.view(R.id.layout_empty).getVisibility() == View.VISIBLE, 5000));

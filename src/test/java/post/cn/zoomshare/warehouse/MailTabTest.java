@@ -21,9 +21,7 @@ public class MailTabTest extends WarehouseTestBase {
     }
 
     private void openMailTab() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.btnTab_mail);
-        host.waitForScreen(MailActivity.class, 3000);
+        open(WAREHOUSE, R.id.btnTab_mail, MailActivity.class);
     }
 
     private void pick(int position) {

@@ -21,9 +21,7 @@ public class MyPageTest extends WarehouseTestBase {
 
     @Test
     public void theProfileShowsAndTheManagerOpensHelpAndLogsOut() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.btnTab_acc);
-        host.waitForScreen(MyActivity.class, 3000);
+        open(WAREHOUSE, R.id.btnTab_acc, MyActivity.class);
         waitText(R.id.tv_name, "李仓管");
         assertEquals("13800000002 仓管", text(R.id.tv_phone) + " " + text(R.id.tv_role));
         assertEquals(View.GONE, host.view(R.id.ll_check_work).getVisibility());

@@ -49,9 +49,7 @@ public class PrintLabelTest extends WarehouseTestBase {
     @Test
     public void pdaScansASendOrderAndPrintsItsLabel() {
         pda();
-        loginAs(WAREHOUSE);
-        host.click(R.id.ll_print);
-        host.waitForScreen(PDAScanCodePrintActivity.class, 3000);
+        open(WAREHOUSE, R.id.ll_print, PDAScanCodePrintActivity.class);
         assertTrue(host.view(R.id.tv_sure).isShown());
         host.click(R.id.tv_sure);
         assertEquals("请扫描寄件包裹上的条码", host.toast());
@@ -70,9 +68,7 @@ public class PrintLabelTest extends WarehouseTestBase {
 
     @Test
     public void cameraLooksUpOrdersAndOpensTheirDetail() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.ll_print);
-        host.waitForScreen(ScanCodePrintActivity.class, 3000);
+        open(WAREHOUSE, R.id.ll_print, ScanCodePrintActivity.class);
         QRCodeView.queueCodes("S00000000000");
         waitToast("无此寄件订单");
         QRCodeView.queueCodes("S24050400004");

@@ -28,9 +28,7 @@ public class ReturnSortingTest extends WarehouseTestBase {
     @Test
     public void pdaSortsAReturnedParcelToANewStation() {
         pda();
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_thfj);
-        host.waitForScreen(PDAReturnSortingActivity.class, 3000);
+        open(WAREHOUSE, R.id.home_thfj, PDAReturnSortingActivity.class);
         ScanManager.queueCodes("3002");
         waitText(R.id.et_kdgs, "(A02)和平路驿站");
         ScanManager.queueCodes("YD3000000006");
@@ -44,9 +42,7 @@ public class ReturnSortingTest extends WarehouseTestBase {
 
     @Test
     public void cameraReturnSortingRefusesParcelsThatWereNotReturned() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_thfj);
-        host.waitForScreen(ReturnSortingActivity.class, 3000);
+        open(WAREHOUSE, R.id.home_thfj, ReturnSortingActivity.class);
         QRCodeView.queueCodes("3001");
         waitText(R.id.et_kdgs, "(A01)幸福里驿站");
         QRCodeView.queueCodes("YD3000000006");

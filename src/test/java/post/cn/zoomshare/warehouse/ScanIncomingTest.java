@@ -42,9 +42,7 @@ public class ScanIncomingTest extends WarehouseTestBase {
     @Test
     public void pdaScansParcelsIn() {
         pda();
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_smrk);
-        host.waitForScreen(PDAScanIncomingActivity.class, 3000);
+        open(WAREHOUSE, R.id.home_smrk, PDAScanIncomingActivity.class);
         ScanManager.queueCodes("ZT1000000001", "ZT1000000002");
         assertTrue(host.waitFor(() -> rows() == 2, 5000));
         confirm();
@@ -57,9 +55,7 @@ public class ScanIncomingTest extends WarehouseTestBase {
 
     @Test
     public void cameraScansAndTypedNumbersGoIn() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_smrk);
-        host.waitForScreen(ScanIncomingActivity.class, 3000);
+        open(WAREHOUSE, R.id.home_smrk, ScanIncomingActivity.class);
         host.click(R.id.et_kdgs);
         host.waitForScreen(ContactsActivity.class, 3000);
         assertTrue(host.waitFor(() -> ((ListView) host.view(R.id.list_contacts)).getCount() == 3, 5000));
@@ -82,9 +78,7 @@ public class ScanIncomingTest extends WarehouseTestBase {
     @Test
     public void problemUnknownAndStoredParcelsComeBackWithTheirCause() {
         pda();
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_smrk);
-        host.waitForScreen(PDAScanIncomingActivity.class, 3000);
+        open(WAREHOUSE, R.id.home_smrk, PDAScanIncomingActivity.class);
         ScanManager.queueCodes("ZT1000000001", "YT2000000003", "ZZ9999999999", "YT2000000004");
         assertTrue(host.waitFor(() -> rows() == 4, 5000));
         confirm();
@@ -100,9 +94,7 @@ public class ScanIncomingTest extends WarehouseTestBase {
     @Test
     public void aRepeatedOrMalformedScanIsNotListed() {
         pda();
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_smrk);
-        host.waitForScreen(PDAScanIncomingActivity.class, 3000);
+        open(WAREHOUSE, R.id.home_smrk, PDAScanIncomingActivity.class);
         ScanManager.queueCodes("ZT1000000001", "ZT1000000001");
         waitToast("该运单号已在列表中");
         ScanManager.queueCodes("1234");

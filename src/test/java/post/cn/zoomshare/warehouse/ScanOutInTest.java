@@ -30,9 +30,7 @@ public class ScanOutInTest extends WarehouseTestBase {
     @Test
     public void pdaPutsTodaysSendOrdersInAndOutWithOneWeight() {
         pda();
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_jscrk);
-        host.waitForScreen(PDAScanOutInActivity.class, 3000);
+        open(WAREHOUSE, R.id.home_jscrk, PDAScanOutInActivity.class);
         ScanManager.queueCodes("YD7000000003");
         waitToast("请连接蓝牙");
         host.click(R.id.tv_select_type);
@@ -54,9 +52,7 @@ public class ScanOutInTest extends WarehouseTestBase {
 
     @Test
     public void cameraScanWithoutAScaleAsksForTheWeightAndRefusesOrdersNotInHand() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_jscrk);
-        host.waitForScreen(ScanOutInActivity.class, 3000);
+        open(WAREHOUSE, R.id.home_jscrk, ScanOutInActivity.class);
         host.click(R.id.tv_select_type);
         host.click(R.id.ll_weight_type3);
         QRCodeView.queueCodes("ZZ7000000009");
@@ -80,9 +76,7 @@ public class ScanOutInTest extends WarehouseTestBase {
 
     @Test
     public void cameraRejectedParcelsGoInAndOut() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_refuse);
-        host.waitForScreen(ScanRejectOutInActivity.class, 3000);
+        open(WAREHOUSE, R.id.home_refuse, ScanRejectOutInActivity.class);
         QRCodeView.queueCodes("YT6000000001");
         waitToast("该运单不是拒收件");
         QRCodeView.queueCodes("ZT5000000001");
@@ -96,9 +90,7 @@ public class ScanOutInTest extends WarehouseTestBase {
     @Test
     public void pdaAbnormalParcelsGoInAndOutOnce() {
         pda();
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_err_in_out);
-        host.waitForScreen(PDAScanErrorOutInActivity.class, 3000);
+        open(WAREHOUSE, R.id.home_err_in_out, PDAScanErrorOutInActivity.class);
         ScanManager.queueCodes("YT6000000001");
         assertTrue(host.waitFor(() -> rows() == 1, 5000));
         submit();

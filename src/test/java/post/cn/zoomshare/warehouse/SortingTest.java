@@ -28,9 +28,7 @@ public class SortingTest extends WarehouseTestBase {
     @Test
     public void pdaSortsStoredParcelsToTheScannedStation() {
         pda();
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_smfj);
-        PDASortingActivity a = host.waitForScreen(PDASortingActivity.class, 3000);
+        PDASortingActivity a = open(WAREHOUSE, R.id.home_smfj, PDASortingActivity.class);
         waitText(R.id.tv_size, "小件");
         pdaStation("3001");
         assertEquals("(A01)幸福里驿站", text(R.id.et_kdgs));
@@ -47,9 +45,7 @@ public class SortingTest extends WarehouseTestBase {
 
     @Test
     public void cameraInboundSortingPutsInAndSortsToThePickedStation() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_rkfj);
-        host.waitForScreen(WarehouseSortingActivity.class, 3000);
+        open(WAREHOUSE, R.id.home_rkfj, WarehouseSortingActivity.class);
         host.click(R.id.et_kdgs);
         host.waitForScreen(ContactsPostActivity.class, 3000);
         assertTrue(host.waitFor(() -> ((ListView) host.view(R.id.list_contacts)).getCount() == 2, 5000));
@@ -70,9 +66,7 @@ public class SortingTest extends WarehouseTestBase {
 
     @Test
     public void scanSortingRefusesUnknownStationsWrongStationsAndParcelsNotIn() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_smfj);
-        host.waitForScreen(SortingActivity.class, 3000);
+        open(WAREHOUSE, R.id.home_smfj, SortingActivity.class);
         host.click(R.id.tx_fj);
         assertEquals("请选择驿站！", host.toast());
         QRCodeView.queueCodes("9999");
@@ -89,9 +83,7 @@ public class SortingTest extends WarehouseTestBase {
     @Test
     public void pdaInboundSortingReturnsTheParcelsThatDoNotBelong() {
         pda();
-        loginAs(WAREHOUSE);
-        host.click(R.id.home_rkfj);
-        host.waitForScreen(PDAWarehouseSortingActivity.class, 3000);
+        open(WAREHOUSE, R.id.home_rkfj, PDAWarehouseSortingActivity.class);
         pdaStation("3001");
         ScanManager.queueCodes("ZT1000000001", "ZT1000000002");
         assertTrue(host.waitFor(() -> rows() == 2, 5000));

@@ -25,7 +25,6 @@ import java.util.Map;
 
 import post.cn.zoomshare.util.SpUtils;
 import standin.AppTest;
-import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 

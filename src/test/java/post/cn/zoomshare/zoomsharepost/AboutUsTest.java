@@ -18,9 +18,7 @@ public class AboutUsTest extends AppTest {
 
     @Test
     public void aboutAgreementAndPrivacyOpenTheStandInPages() {
-        loginAs(WAREHOUSE);
-        host.click(R.id.btnTab_acc);
-        host.waitForScreen(MyActivity.class, 3000);
+        open(WAREHOUSE, R.id.btnTab_acc, MyActivity.class);
         host.click(R.id.bbxx);
         host.waitForScreen(AboutUsActivity.class, 3000);
         assertTrue(host.screenText().contains("Version1.0.0"));
@@ -40,9 +38,7 @@ public class AboutUsTest extends AppTest {
         openLogin();
         host.click(R.id.uer_xy);
         assertPage("服务协议", "protocol.html");
-        loginAs(SHOP);
-        host.click(R.id.btnTab_acc);
-        host.waitForScreen(MyNewShopActivity.class, 3000);
+        open(SHOP, R.id.btnTab_acc, MyNewShopActivity.class);
         host.click(R.id.rl_help);
         assertPage("帮助中心", "PostHelpInfo.html");
         host.click(R.id.rl_about_us);

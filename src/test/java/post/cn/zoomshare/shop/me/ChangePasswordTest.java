@@ -56,9 +56,7 @@ public class ChangePasswordTest extends AppTest {
     }
 
     private void openChangePassword() {
-        loginAs(SHOP);
-        host.click(R.id.btnTab_acc);
-        host.waitForScreen(MyNewShopActivity.class, 3000);
+        open(SHOP, R.id.btnTab_acc, MyNewShopActivity.class);
         assertTrue(host.waitFor(() -> server.calls.contains("/api/protal/getUserInfo"), 3000));
         host.idle(300);
         host.click(R.id.rl_update_password);

@@ -1,10 +1,6 @@
 package post.cn.zoomshare.shop.me;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,31 +9,20 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** S28: feedback: submit with a type, text and picture; list, detail, replies. */
 public class FeedbackTest extends MeTestBase {
 
-    /** Adds a picture as a user does: the gallery is an outside app, so the test answers for it. */
+    /** Adds a picture as a user does, from the gallery. */
     private void pickPicture() throws Exception {
         host.click(R.id.ll_add_image);
         host.click(R.id.choosePhoto);
-        File f = File.createTempFile("pic", ".png");
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        Intent picked = host.outside.get(host.outside.size() - 1);
-        assertEquals(Intent.ACTION_PICK, picked.getAction());
-        shadowOf(host.top()).receiveResult(picked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        host.idle(500);
+        pickPhoto();
     }
 
     private void openItem(int row) {

@@ -18,9 +18,7 @@ public abstract class MeTestBase extends AppTest {
 
     /** Logs in as the shop and opens the "me" tab. */
     protected MyNewShopActivity openMe() {
-        loginAs(SHOP);
-        host.click(R.id.btnTab_acc);
-        MyNewShopActivity me = host.waitForScreen(MyNewShopActivity.class, 3000);
+        MyNewShopActivity me = open(SHOP, R.id.btnTab_acc, MyNewShopActivity.class);
         host.idle(300);
         return me;
     }

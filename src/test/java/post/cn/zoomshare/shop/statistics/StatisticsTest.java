@@ -39,9 +39,7 @@ public class StatisticsTest extends MeTestBase {
     }
 
     private void openStatistics() {
-        loginAs(SHOP);
-        host.click(R.id.btnTab_forms);
-        host.waitForScreen(HomeStatisticsActivity.class, 3000);
+        open(SHOP, R.id.btnTab_forms, HomeStatisticsActivity.class);
     }
 
     private List<Entry> line(int chart, int set) {

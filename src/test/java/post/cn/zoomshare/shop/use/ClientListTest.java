@@ -20,9 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class ClientListTest extends ShopSendTest {
 
     private void openList() {
-        loginAs(SHOP);
-        host.click(R.id.rl_khlb);
-        host.waitForScreen(ClientListActivity.class, 3000);
+        open(SHOP, R.id.rl_khlb, ClientListActivity.class);
         waitText("王五");
     }
 

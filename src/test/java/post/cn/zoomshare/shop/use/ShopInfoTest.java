@@ -11,22 +11,29 @@ import post.cn.zoomshare.shop.ShopSendTest;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** S15 freight templates, S17 customer-service centre. */
 public class ShopInfoTest extends ShopSendTest {
 
     @Test
-    public void s15ShowsTheFeesOfACourierPerProvince() {
-        loginAs(SHOP);
-        host.click(R.id.rl_yfxx);
-        host.waitForScreen(FreightTemplateActivity.class, 3000);
+    public void s15ShowsTheReceivingAndLocalDeliveryFeesAndTheFeesOfACourierPerProvince() {
+        open(SHOP, R.id.rl_yfxx, FreightTemplateActivity.class);
+        host.click(R.id.rl_addressee);
+        waitText("1.8元");
+        assertTrue(host.screenText().contains("大小件模式"));
+        host.click(R.id.rl_city_send);
+        waitText("40%");
+        assertTrue(host.screenText().contains("15（元)"));
+        host.click(R.id.rl_send);
         waitText("顺丰速运");
         row(R.id.freight_list, 0);
         host.waitForScreen(TemplateDetailsNewActivity.class, 3000);
         waitText("上海市,浙江省,江苏省");
         assertTrue(host.screenText().contains("禁用信息"));
+        waitText("西藏自治区");
+        row(R.id.recycleView, 2);
+        assertTrue("a disabled province opens no fees", host.top() instanceof TemplateDetailsNewActivity);
         row(R.id.recycleView, 0);
         host.waitForScreen(ShippingDetailsActivity.class, 3000);
         assertTrue(host.screenText().contains("8（元）"));
@@ -34,35 +41,8 @@ public class ShopInfoTest extends ShopSendTest {
     }
 
     @Test
-    public void s15ShowsTheReceivingAndLocalDeliveryFees() {
-        loginAs(SHOP);
-        host.click(R.id.rl_yfxx);
-        host.waitForScreen(FreightTemplateActivity.class, 3000);
-        host.click(R.id.rl_addressee);
-        waitText("1.8元");
-        assertTrue(host.screenText().contains("大小件模式"));
-        host.click(R.id.rl_city_send);
-        waitText("40%");
-        assertTrue(host.screenText().contains("15（元)"));
-    }
-
-    @Test
-    public void s15DisabledProvincesOpenNoFees() {
-        loginAs(SHOP);
-        host.click(R.id.rl_yfxx);
-        host.waitForScreen(FreightTemplateActivity.class, 3000);
-        waitText("中通快递");
-        row(R.id.freight_list, 0);
-        waitText("西藏自治区");
-        row(R.id.recycleView, 2);
-        assertTrue(host.top() instanceof TemplateDetailsNewActivity);
-    }
-
-    @Test
     public void s17CallsTheServiceAndNavigatesToTheStation() {
-        loginAs(SHOP);
-        host.click(R.id.ll_help);
-        host.waitForScreen(CallServerCenterActivity.class, 3000);
+        open(SHOP, R.id.ll_help, CallServerCenterActivity.class);
         assertTrue(host.waitFor(() -> server.calls.contains("/api/public/aboutMe"), 3000));
         host.idle(300);
         host.click(R.id.ll_call);

@@ -14,17 +14,23 @@ import static org.junit.Assert.assertTrue;
 public class ShopRecordsTest extends ShopSendTest {
 
     @Test
-    public void s11EditsAnOpenMissedSendRecord() {
-        loginAs(SHOP);
-        host.click(R.id.rl_bff);
-        host.waitForScreen(AdditionalInfoListActivity.class, 3000);
+    public void s11EditsAnOpenMissedSendRecordButNotARejectedOne() {
+        open(SHOP, R.id.rl_bff, AdditionalInfoListActivity.class);
         waitText("YD7002");
+        row(R.id.recycleView, 1);
+        waitText("单号与图片不符");
+        assertFalse(host.view(R.id.pattern).isShown());
+        host.click(R.id.img_back);
         row(R.id.recycleView, 0);
         host.waitForScreen(AdditionalInfoDetailsActivity.class, 3000);
         waitText("孙八");
         host.click(R.id.pattern);
         host.waitForScreen(MissSendUpdateActivity.class, 3000);
         host.type(R.id.et_name, "孙八八");
+        host.type(R.id.et_phone, "12345");
+        host.click(R.id.btn_save);
+        waitToast("联系电话格式不正确");
+        assertEquals("13966660006", val("ptawayleaks", "ptawayleakId", "k1", "telphone"));
         host.type(R.id.et_phone, "13966660099");
         host.click(R.id.btn_save);
         waitToast("成功");
@@ -34,38 +40,13 @@ public class ShopRecordsTest extends ShopSendTest {
     }
 
     @Test
-    public void s11RejectedRecordShowsTheReasonAndCannotBeEdited() {
-        loginAs(SHOP);
-        host.click(R.id.rl_bff);
-        host.waitForScreen(AdditionalInfoListActivity.class, 3000);
-        waitText("YD7002");
-        row(R.id.recycleView, 1);
-        waitText("单号与图片不符");
-        assertFalse(host.view(R.id.pattern).isShown());
-    }
-
-    @Test
-    public void s11ServerRefusesAWrongPhone() {
-        loginAs(SHOP);
-        host.click(R.id.rl_bff);
-        host.waitForScreen(AdditionalInfoListActivity.class, 3000);
-        waitText("ZT7001");
-        row(R.id.recycleView, 0);
-        waitText("孙八");
-        host.click(R.id.pattern);
-        host.waitForScreen(MissSendUpdateActivity.class, 3000);
-        host.type(R.id.et_phone, "12345");
-        host.click(R.id.btn_save);
-        waitToast("联系电话格式不正确");
-        assertEquals("13966660006", val("ptawayleaks", "ptawayleakId", "k1", "telphone"));
-    }
-
-    @Test
-    public void s12OpensAComplaintAndItsRecord() {
-        loginAs(SHOP);
-        host.click(R.id.rl_complaint);
-        host.waitForScreen(ComplaintlListActivity.class, 3000);
+    public void s12FiltersComplaintsByWaybillAndOpensOneAndItsRecord() {
+        open(SHOP, R.id.rl_complaint, ComplaintlListActivity.class);
         waitText("YD8002");
+        host.click(R.id.ll_query);
+        host.type(R.id.et_order, "ZT8001");
+        host.click(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> !host.screenText().contains("YD8002") && host.screenText().contains("ZT8001"), 3000));
         row(R.id.recycleView, 1);
         host.waitForScreen(ComplaintDetailsActivity.class, 3000);
         waitText("赔付20元");
@@ -80,39 +61,17 @@ public class ShopRecordsTest extends ShopSendTest {
     }
 
     @Test
-    public void s12FiltersComplaintsByWaybill() {
-        loginAs(SHOP);
-        host.click(R.id.rl_complaint);
-        host.waitForScreen(ComplaintlListActivity.class, 3000);
-        waitText("YD8002");
-        host.click(R.id.ll_query);
-        host.type(R.id.et_order, "YD8002");
-        host.click(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> !host.screenText().contains("ZT8001") && host.screenText().contains("YD8002"), 3000));
-    }
-
-    @Test
-    public void s13ShowsAHandoverWithItsParcels() {
-        loginAs(SHOP);
-        host.click(R.id.rl_hand_over);
-        host.waitForScreen(HandoverListActivity.class, 3000);
-        waitText("JJ202405050002");
-        row(R.id.recycleView, 0);
-        host.waitForScreen(HandoverDetailsActivity.class, 3000);
-        waitText("ZT9002");
-        assertTrue(host.screenText().contains("王师傅"));
-        assertTrue(host.screenText().contains("2件"));
-    }
-
-    @Test
-    public void s13FiltersHandoversByCarriedWaybill() {
-        loginAs(SHOP);
-        host.click(R.id.rl_hand_over);
-        host.waitForScreen(HandoverListActivity.class, 3000);
+    public void s13FiltersHandoversByCarriedWaybillAndShowsOneWithItsParcels() {
+        open(SHOP, R.id.rl_hand_over, HandoverListActivity.class);
         waitText("JJ202405050002");
         host.click(R.id.ll_query);
         host.type(R.id.et_order, "YD9003");
         host.click(R.id.tv_sure);
         assertTrue(host.waitFor(() -> !host.screenText().contains("JJ202405060001") && host.screenText().contains("JJ202405050002"), 3000));
+        row(R.id.recycleView, 0);
+        host.waitForScreen(HandoverDetailsActivity.class, 3000);
+        waitText("YD9003");
+        assertTrue(host.screenText().contains("刘师傅"));
+        assertTrue(host.screenText().contains("1件"));
     }
 }

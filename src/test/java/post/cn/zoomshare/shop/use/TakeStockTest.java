@@ -31,9 +31,12 @@ public class TakeStockTest extends ShopTest {
     }
 
     @Test
-    public void aParcelOffTheShelfIsRefusedAndGivingUpEndsTheStockTake() {
+    public void anEmptyShelfCannotBeTakenAParcelOffTheShelfIsRefusedAndGivingUpEndsTheStockTake() {
         open(R.id.rl_check_stock, TakeStockListActivity.class);
         waitText(R.id.tv_allStock_num, "4");
+        waitRow(R.id.order_list, 3).findViewById(R.id.tv_shelvesStock).performClick();
+        assertEquals("暂无包裹，不可盘点", host.toast());
+        assertEquals(TakeStockListActivity.class, host.top().getClass());
         waitRow(R.id.order_list, 1).findViewById(R.id.tv_shelvesStock).performClick();
         host.waitForScreen(TakeStockScanActivity.class, 5000);
         QRCodeView.queueCodes("SF1100000010");
@@ -44,14 +47,5 @@ public class TakeStockTest extends ShopTest {
         assertEquals("放弃成功", host.toast());
         assertEquals(0, server.state.find("storeSettings", "postId", "3001").get("isInventory").getAsInt());
         assertEquals("retained", server.state.find("parcels", "id", "P6").get("status").getAsString());
-    }
-
-    @Test
-    public void anEmptyShelfCannotBeTaken() {
-        open(R.id.rl_check_stock, TakeStockListActivity.class);
-        waitText(R.id.tv_allStock_num, "4");
-        waitRow(R.id.order_list, 3).findViewById(R.id.tv_shelvesStock).performClick();
-        assertEquals("暂无包裹，不可盘点", host.toast());
-        assertEquals(TakeStockListActivity.class, host.top().getClass());
     }
 }

@@ -44,9 +44,7 @@ public class WXEntryTest extends AppTest {
 
     @Test
     public void shareThenAuthAndPayCallbacksPostTheirEvents() {
-        loginAs(SHOP);
-        host.click(R.id.btnTab_acc);
-        host.waitForScreen(MyNewShopActivity.class, 3000);
+        open(SHOP, R.id.btnTab_acc, MyNewShopActivity.class);
         host.click(R.id.rl_share);
         host.click(R.id.ll_wx);
         host.waitForScreen(MyNewShopActivity.class, 3000);

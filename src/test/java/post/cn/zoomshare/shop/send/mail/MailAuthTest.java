@@ -14,9 +14,7 @@ public class MailAuthTest extends ShopSendTest {
 
     /** Opens the single send screen with the unverified sender 王二 from the address book. */
     private void unverifiedSender() {
-        loginAs(SHOP);
-        host.click(R.id.btnTab_mail);
-        host.waitForScreen(HomeMailActivity.class, 3000);
+        open(SHOP, R.id.btnTab_mail, HomeMailActivity.class);
         host.click(R.id.rl_send);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
         waitText("已实名");

@@ -15,9 +15,7 @@ import static org.junit.Assert.assertTrue;
 public class MailRouteSeekTest extends ShopSendTest {
 
     private void search(int typeItem, String value) {
-        loginAs(SHOP);
-        host.click(R.id.btnTab_mail);
-        host.waitForScreen(HomeMailActivity.class, 3000);
+        open(SHOP, R.id.btnTab_mail, HomeMailActivity.class);
         host.click(R.id.rl_search);
         host.waitForScreen(MailRouteSeekActivity.class, 3000);
         host.click(R.id.ll_search);

@@ -1,6 +1,5 @@
 package post.cn.zoomshare.shop.send.mail;
 
-import android.widget.TextView;
 
 import com.baidu.ui.camera.CameraActivity;
 import com.google.gson.JsonObject;
@@ -22,9 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class SendMailTest extends ShopSendTest {
 
     private void openMailTab() {
-        loginAs(SHOP);
-        host.click(R.id.btnTab_mail);
-        host.waitForScreen(HomeMailActivity.class, 3000);
+        open(SHOP, R.id.btnTab_mail, HomeMailActivity.class);
     }
 
     @Test

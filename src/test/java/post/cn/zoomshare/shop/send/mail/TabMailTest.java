@@ -17,9 +17,7 @@ import static org.junit.Assert.assertTrue;
 public class TabMailTest extends ShopSendTest {
 
     private void openOrders() {
-        loginAs(SHOP);
-        host.click(R.id.btnTab_mail);
-        host.waitForScreen(HomeMailActivity.class, 3000);
+        open(SHOP, R.id.btnTab_mail, HomeMailActivity.class);
         host.click(R.id.rl_check_send);
         host.waitForScreen(TabMailActivity.class, 3000);
         waitText("ZT0000000901");

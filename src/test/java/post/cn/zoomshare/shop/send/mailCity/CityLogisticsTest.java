@@ -19,9 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class CityLogisticsTest extends ShopSendTest {
 
     private void openNewOrder() {
-        loginAs(SHOP);
-        host.click(R.id.btnTab_mail);
-        host.waitForScreen(HomeMailActivity.class, 3000);
+        open(SHOP, R.id.btnTab_mail, HomeMailActivity.class);
         host.click(R.id.rl_city_send);
         host.waitForScreen(CityLogisicsAddActivity.class, 3000);
         waitText("赵六   13944440004");
@@ -135,9 +133,7 @@ public class CityLogisticsTest extends ShopSendTest {
     @Test
     public void sameCityIsClosedWhenTheShopHasNotOpenedIt() {
         rec("storeSettings", "userId", "2001").addProperty("localSwitch", 1);
-        loginAs(SHOP);
-        host.click(R.id.btnTab_mail);
-        host.waitForScreen(HomeMailActivity.class, 3000);
+        open(SHOP, R.id.btnTab_mail, HomeMailActivity.class);
         waitText("暂未开放");
         host.click(R.id.rl_city_send);
         host.idle(500);

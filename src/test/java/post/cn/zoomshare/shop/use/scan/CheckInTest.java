@@ -115,9 +115,7 @@ public class CheckInTest extends ShopTest {
 
     @Test
     public void theShelfRuleAndABarcodeOfTheStationSettingsGiveThePickupCode() {
-        loginAs(SHOP);
-        host.click(R.id.btnTab_acc);
-        host.waitForScreen(MyNewShopActivity.class, 5000);
+        open(SHOP, R.id.btnTab_acc, MyNewShopActivity.class);
         host.click(R.id.rl_remind);
         host.waitForScreen(BaseSettingActivity.class, 5000);
         host.click(R.id.ll_goods_setting);
@@ -151,41 +149,25 @@ public class CheckInTest extends ShopTest {
         String day = String.format("%02d", LocalDate.now().getDayOfMonth());
         assertTrue(host.waitFor(() -> "C".equals(text(R.id.tv_shelf_num)) && day.equals(text(R.id.tv_date)), 5000));
         host.type(R.id.et_ydh, "SF1000000001");
-        assertTrue(host.waitFor(() -> "张三".equals(text(R.id.et_name)), 5000));
+        waitText(R.id.et_name, "张三");
+        assertEquals("13900000001", text(R.id.et_phone));
         host.click(R.id.tv_sure);
         waitText("C-1-" + day + "-1");
         assertEquals("C-1-" + day + "-1", server.state.find("parcels", "id", "P1").get("takecode").getAsString());
     }
 
     @Test
-    public void quickRecognitionFallsBackToTypingAndAPickedShelf() {
-        open(R.id.rl_jsrk, QuickRecogActivity.class);
-        waitText(R.id.tv_shelf_num, "A");
-        host.type(R.id.et_ydh, "SF1000000001");
-        waitText(R.id.tv_company, "顺丰速运");
-        assertEquals("张三", text(R.id.et_name));
-        assertEquals("13900000001", text(R.id.et_phone));
-        host.click(R.id.ll_take_code);
-        tapItem(R.id.recycleView, 3);
-        host.click(R.id.tv_sure);
-        waitText(R.id.tv_number, "1");
-        host.click(R.id.tv_sure);
-        waitText("C-1-1");
-        assertEquals("F-C1", server.state.find("parcels", "id", "P1").get("floorId").getAsString());
-    }
-
-    @Test
     public void quickRecognitionRecordsAnUnknownParcelWithAPhotoOnThePickedShelf() {
         open(R.id.rl_jsrk, QuickRecogActivity.class);
-        assertTrue(host.waitFor(() -> "A".equals(text(R.id.tv_shelf_num)), 5000));
+        waitText(R.id.tv_shelf_num, "A");
         host.type(R.id.et_ydh, "SF9000000099");
-        assertTrue(host.waitFor(() -> "顺丰速运".equals(text(R.id.tv_company)), 5000));
+        waitText(R.id.tv_company, "顺丰速运");
         host.type(R.id.et_name, "陈新");
         host.type(R.id.et_phone, "13911112222");
         host.click(R.id.ll_take_code);
         tapItem(R.id.recycleView, 3);
         host.click(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> "C".equals(text(R.id.tv_shelf_num)), 5000));
+        waitText(R.id.tv_shelf_num, "C");
         host.click(R.id.tv_sure);
         waitText("该单号不存在是否进行补录？");
         host.click(R.id.submit);
