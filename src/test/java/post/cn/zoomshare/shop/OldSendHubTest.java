@@ -20,15 +20,18 @@ public class OldSendHubTest extends HostOnlyTest {
     }
 
     @Test
-    public void hubCountsOrdersListsTheWaitingOneAndReweighsIt() {
+    public void hubCountsAndListsTheTakenAndWaitingOrdersAndReweighsOneUntilItIsTaken() {
         loginAs(SHOP);
         start(MailShopActivity.class);
         waitText(R.id.djd_sl, "1");
         assertEquals("1", text(R.id.yjd_sl));
+        host.click(R.id.yjd);
+        host.waitForScreen(MailHasReceivingListActivity.class, 3000);
+        waitText("SD901");
+        assertFalse(host.screenText().contains("SD900"));
+        host.click(R.id.img_back);
         host.click(R.id.djd);
         host.waitForScreen(MailWaitingListActivity.class, 3000);
-        host.idle(1000);
-        android.widget.ListView lv = host.view(R.id.shop_list);
         waitText("SD900");
         assertFalse(host.screenText().contains("SD901"));
         clickRow(R.id.shop_list, 0);
@@ -46,36 +49,25 @@ public class OldSendHubTest extends HostOnlyTest {
         host.click(R.id.submit);
         waitText(R.id.yf, "¥20.00");
         assertEquals(20.0, order("SD900").get("futurePrices").getAsDouble(), 0.001);
-    }
-
-    /** Opens the details of the order in the hub's waiting list (tab "1" waiting, "3" cancelled). */
-    private void openWaitingOrder(boolean cancelledTab) {
-        loginAs(SHOP);
-        start(MailShopActivity.class);
-        host.click(R.id.djd);
-        host.waitForScreen(MailWaitingListActivity.class, 3000);
-        if (cancelledTab) host.click(R.id.tv_cancel);
-        waitText("SD900");
-        clickRow(R.id.shop_list, 0);
-        host.waitForScreen(MailWaitingListDetailsActivity.class, 3000);
-    }
-
-    @Test
-    public void anOrderTakenMeanwhileIsNotReweighed() {
-        openWaitingOrder(false);
-        waitText("提交成功，等待接单");
         order("SD900").addProperty("sendStatus", "2");
         host.click(R.id.xgzl);
-        host.type(R.id.et_nr, "3");
+        host.type(R.id.et_nr, "4");
         host.click(R.id.submit);
         waitToast("订单已接单或已取消，不能修改");
-        assertEquals(1.0, order("SD900").get("goodsWeight").getAsDouble(), 0.001);
+        assertEquals(3.0, order("SD900").get("goodsWeight").getAsDouble(), 0.001);
     }
 
     @Test
     public void aCancelledOrderIsOrderedAgainWithItsAddresses() {
         order("SD900").addProperty("sendStatus", "3");
-        openWaitingOrder(true);
+        loginAs(SHOP);
+        start(MailShopActivity.class);
+        host.click(R.id.djd);
+        host.waitForScreen(MailWaitingListActivity.class, 3000);
+        host.click(R.id.tv_cancel);
+        waitText("SD900");
+        clickRow(R.id.shop_list, 0);
+        host.waitForScreen(MailWaitingListDetailsActivity.class, 3000);
         waitText("很抱歉，该订单已取消");
         host.click(R.id.tv_again_order);
         host.waitForScreen(MailSendEntryActivity.class, 3000);
@@ -99,16 +91,6 @@ public class OldSendHubTest extends HostOnlyTest {
         assertEquals("李四", again.get("recipientsName").getAsString());
         assertEquals("张三", again.get("realName").getAsString());
         assertEquals(12.0, again.get("actualCosts").getAsDouble(), 0.001);
-    }
-
-    @Test
-    public void theReceivedListShowsOnlyTakenOrders() {
-        loginAs(SHOP);
-        start(MailShopActivity.class);
-        host.click(R.id.yjd);
-        host.waitForScreen(MailHasReceivingListActivity.class, 3000);
-        waitText("SD901");
-        assertFalse(host.screenText().contains("SD900"));
     }
 
     @Test

@@ -29,9 +29,12 @@ public class OlderShopScreensTest extends HostOnlyTest {
     }
 
     @Test
-    public void anAbnormalParcelIsAnsweredWithACause() {
+    public void anAbnormalParcelIsAnsweredOnlyWithACause() {
         loginAs(SHOP);
         start(AbnormalPackageDetailsActivity.class, "id", "A3001", "code", "0", "ptawayId", "P3001");
+        host.click(R.id.bc);
+        waitToast("请选择异常原因");
+        assertEquals("0", abnormal().get("state").getAsString());
         host.click(R.id.ll_zxyy);
         PopupWindow causes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         causes.getContentView().findViewById(R.id.textView2).performClick();
@@ -45,15 +48,6 @@ public class OlderShopScreensTest extends HostOnlyTest {
         start(AbnormalPackageActivity.class);
         host.click(R.id.ycl_ll);
         waitText("ZT2000000001");
-    }
-
-    @Test
-    public void anAbnormalParcelWithoutACauseIsNotSent() {
-        loginAs(SHOP);
-        start(AbnormalPackageDetailsActivity.class, "id", "A3001", "code", "0", "ptawayId", "P3001");
-        host.click(R.id.bc);
-        waitToast("请选择异常原因");
-        assertEquals("0", abnormal().get("state").getAsString());
     }
 
     @Test
@@ -83,9 +77,13 @@ public class OlderShopScreensTest extends HostOnlyTest {
     }
 
     @Test
-    public void thePhoneNumberIsChangedWithAnSmsCode() {
+    public void thePhoneNumberIsChangedWithAnSmsCodeThatAShortNumberDoesNotGet() {
         loginAs(SHOP);
         start(ChangeMobilePhoneNumberActivity.class);
+        host.type(R.id.phone, "1380000");
+        host.click(R.id.hqyzm);
+        waitToast("手机号码长度有误");
+        assertNull(server.state.smsCodes.get("1380000"));
         host.type(R.id.phone, "13800000099");
         host.click(R.id.hqyzm);
         waitToast("获取验证码成功");
@@ -93,16 +91,6 @@ public class OlderShopScreensTest extends HostOnlyTest {
         host.click(R.id.tj);
         host.waitForScreen(LoginActivity.class, 3000);
         assertEquals("13800000099", server.state.find("accounts", "userId", "2001").get("mobile").getAsString());
-    }
-
-    @Test
-    public void aShortPhoneNumberGetsNoCode() {
-        loginAs(SHOP);
-        start(ChangeMobilePhoneNumberActivity.class);
-        host.type(R.id.phone, "1380000");
-        host.click(R.id.hqyzm);
-        waitToast("手机号码长度有误");
-        assertNull(server.state.smsCodes.get("1380000"));
     }
 
     @Test

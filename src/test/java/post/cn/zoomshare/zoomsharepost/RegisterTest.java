@@ -63,37 +63,30 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
-    public void anUnreadIdCardOrAnotherNameIsRefused() {
-        fillForm("张三");
-        host.click(R.id.tv_submit);
-        host.click(R.id.submit);
-        assertEquals("身份证正面照不清晰，请重新上传", host.toast());
-        server.state.settings.add("idCardText", obj("IDCard", "310101199001011234", "name", "李四"));
-        int uploads = server.state.uploads.size();
-        host.click(R.id.iv_realname1);
-        host.click(R.id.choosePhoto);
-        assertTrue(host.waitFor(() -> server.state.uploads.size() > uploads && host.dialog() == null, 5000));
-        host.click(R.id.tv_submit);
-        host.click(R.id.submit);
-        assertEquals("姓名与身份证信息不一致", host.toast());
-        assertNull(server.state.find("stations", "mobile", PHONE));
-    }
-
-    @Test
-    public void aRegisteredNumberGetsNoCodeAndAWrongCodeIsRefused() {
+    public void aRegisteredNumberGetsNoCodeAndAnUnreadIdCardAnotherNameOrAWrongCodeIsRefused() {
         openLogin();
         host.click(R.id.btn_regist);
         host.waitForScreen(RegisterActivity.class, 3000);
         host.type(R.id.et_phone, SHOP);
         host.click(R.id.tv_get_code);
         waitToast("该手机号已注册");
-        server.state.settings.add("idCardText", obj("IDCard", "310101199001011234", "name", "张三"));
         fillForm("张三");
         host.type(R.id.et_code, server.state.smsCodes.get(PHONE).equals("123456") ? "654321" : "123456");
         host.click(R.id.tv_submit);
         host.click(R.id.submit);
+        assertEquals("身份证正面照不清晰，请重新上传", host.toast());
+        server.state.settings.add("idCardText", obj("IDCard", "310101199001011234", "name", "李四"));
+        upload(R.id.iv_realname1);
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
+        assertEquals("姓名与身份证信息不一致", host.toast());
+        server.state.settings.add("idCardText", obj("IDCard", "310101199001011234", "name", "张三"));
+        upload(R.id.iv_realname1);
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
         waitToast("验证码错误");
         assertTrue(host.top() instanceof RegisterActivity);
+        assertNull(server.state.find("stations", "mobile", PHONE));
         assertNull(server.state.find("accounts", "mobile", PHONE));
     }
 
@@ -124,13 +117,16 @@ public class RegisterTest extends AppTest {
         host.click(R.id.tv_sure);
         host.waitForScreen(RegisterActivity.class, 3000);
         assertTrue(host.screenText().contains("08:00") && host.screenText().contains("20:00") && host.screenText().contains("上海市黄浦区"));
-        for (int id : new int[]{R.id.iv_realname1, R.id.iv_realname2, R.id.ll_add_pic, R.id.ll_add_pic_head}) {
-            int before = server.state.uploads.size();
-            host.click(id);
-            host.click(R.id.choosePhoto);
-            assertTrue(host.waitFor(() -> server.state.uploads.size() > before && host.dialog() == null, 5000));
-        }
+        for (int id : new int[]{R.id.iv_realname1, R.id.iv_realname2, R.id.ll_add_pic, R.id.ll_add_pic_head}) upload(id);
         assertNotNull(server.state.smsCodes.get(PHONE));
+    }
+
+    /** Picks a photo from the gallery for the picture with that id, and waits for its upload. */
+    private void upload(int id) {
+        int before = server.state.uploads.size();
+        host.click(id);
+        host.click(R.id.choosePhoto);
+        assertTrue(host.waitFor(() -> server.state.uploads.size() > before && host.dialog() == null, 5000));
     }
 
     /** A photo in the gallery, which the gallery's content Uri gives. */

@@ -79,21 +79,8 @@ public class AccountSafeTest extends MeTestBase {
     }
 
     @Test
-    public void withoutPhotosTheCardIsNotSent() {
-        openSafe();
-        host.click(R.id.ll_auth);
-        host.waitForScreen(AuthRealNameActivity.class, 3000);
-        host.click(R.id.iv_realname1);
-        host.type(R.id.tv_name, "张三");
-        host.type(R.id.tv_code, "11010519491231002X");
-        host.click(R.id.tv_submit);
-        assertEquals("请拍照", host.toast());
-        assertNull(realName());
-    }
-
-    @Test
     public void setsThePinAfterTheSmsCode() {
-        server.state.table("walletRealNames").add(standin.StandInServer.obj("id", "401", "userId", "2001", "idCardName", "张三", "idCardNo", "11010519491231002X"));
+        server.state.table("walletRealNames").add(StandInServer.obj("id", "401", "userId", "2001", "idCardName", "张三", "idCardNo", "11010519491231002X"));
         openSafe();
         waitText("交易密码\n未开启");
         host.click(R.id.ll_exchange);
@@ -136,12 +123,18 @@ public class AccountSafeTest extends MeTestBase {
     }
 
     @Test
-    public void thePinNeedsTheRealNameFirst() {
+    public void thePinNeedsTheRealNameFirstWhichNeedsPhotosOfTheCard() {
         openSafe();
         host.click(R.id.ll_exchange);
         waitText("为保障您的账户安全，请进行实名认证");
         host.click(R.id.submit);
         host.waitForScreen(AuthRealNameActivity.class, 3000);
+        host.click(R.id.iv_realname1);
+        host.type(R.id.tv_name, "张三");
+        host.type(R.id.tv_code, "11010519491231002X");
+        host.click(R.id.tv_submit);
+        assertEquals("请拍照", host.toast());
+        assertNull(realName());
     }
 
     @Test

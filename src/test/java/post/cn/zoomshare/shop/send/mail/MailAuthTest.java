@@ -48,18 +48,7 @@ public class MailAuthTest extends ShopSendTest {
     }
 
     @Test
-    public void aWrongIdShowsTheFailureScreen() {
-        unverifiedSender();
-        verify("王二", "310101199001011235");
-        waitToast("身份证号码与姓名不匹配");
-        host.waitForScreen(MailAuthFaillActivity.class, 3000);
-        host.click(R.id.tv_back);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
-        assertNull(rec("realNames", "phone", "13944441111"));
-    }
-
-    @Test
-    public void anUnverifiedSenderCannotSubmit() {
+    public void anUnverifiedSenderCannotSubmitAndAWrongIdShowsTheFailureScreen() {
         unverifiedSender();
         host.click(R.id.ll_select);
         host.click(R.id.tv_recipients_book);
@@ -69,6 +58,12 @@ public class MailAuthTest extends ShopSendTest {
         host.click(R.id.tv_submit);
         waitToast("请实名认证");
         assertEquals(2, server.state.table("sendOrders").size());
+        verify("王二", "310101199001011235");
+        waitToast("身份证号码与姓名不匹配");
+        host.waitForScreen(MailAuthFaillActivity.class, 3000);
+        host.click(R.id.tv_back);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        assertNull(rec("realNames", "phone", "13944441111"));
     }
 
     @Test

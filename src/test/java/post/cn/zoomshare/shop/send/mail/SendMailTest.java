@@ -1,6 +1,5 @@
 package post.cn.zoomshare.shop.send.mail;
 
-
 import com.baidu.ui.camera.CameraActivity;
 import com.google.gson.JsonObject;
 
@@ -24,18 +23,26 @@ public class SendMailTest extends ShopSendTest {
         open(SHOP, R.id.btnTab_mail, HomeMailActivity.class);
     }
 
-    @Test
-    public void sendsASingleParcelQuotedByTheServerThenSeesItInTheOrders() {
+    private void openSingle() {
         openMailTab();
         host.click(R.id.rl_send);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
+    }
+
+    /** Picks the recipient at that row of the address book, once the book shows the name. */
+    private void pickRecipient(String name, int row) {
+        host.click(R.id.tv_recipients_book);
+        waitText(name);
+        row(R.id.recycleView, row);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+    }
+
+    @Test
+    public void sendsASingleParcelQuotedByTheServerThenSeesItInTheOrders() {
+        openSingle();
         waitText("张三   13911110001");
         waitText("已实名");
-        host.click(R.id.tv_recipients_book);
-        host.waitForScreen(RecipientsSingleAddressBooksActivity.class, 3000);
-        waitText("李四");
-        row(R.id.recycleView, 0);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        pickRecipient("李四", 0);
         waitText("浙江省杭州市西湖区文三路200号");
         chooseCourierAndGoods("2.5");
         waitText("¥12.0");
@@ -82,8 +89,8 @@ public class SendMailTest extends ShopSendTest {
         return orders.get(orders.size() - 1);
     }
 
-    @Test
-    public void sendsABatchWithTwoParcelsForARecipient() {
+    /** The batch screen: the recipient 李四 from the book, the first courier and daily goods for a parcel, a kilo more. */
+    private void batchGoods() {
         openMailTab();
         host.click(R.id.rl_send_batch);
         host.waitForScreen(SendMailActivity.class, 3000);
@@ -103,6 +110,11 @@ public class SendMailTest extends ShopSendTest {
         host.waitForScreen(PackageInfoActivity.class, 3000);
         rowView(R.id.recycleView, 0, R.id.tv_daily_use);
         rowView(R.id.recycleView, 0, R.id.rl_add);
+    }
+
+    @Test
+    public void sendsABatchWithTwoParcelsForARecipient() {
+        batchGoods();
         rowView(R.id.recycleView, 0, R.id.rl_add_package);
         host.idle(1000);
         host.click(R.id.tv_sure);
@@ -120,22 +132,7 @@ public class SendMailTest extends ShopSendTest {
 
     @Test
     public void aZeroPriceKeepsTheParcelsOpen() {
-        openMailTab();
-        host.click(R.id.rl_send_batch);
-        host.waitForScreen(SendMailActivity.class, 3000);
-        host.click(R.id.ll_recipients_book);
-        waitText("李四");
-        rowView(R.id.recycleView, 0, R.id.ll_select);
-        host.click(R.id.tv_sure);
-        host.waitForScreen(SendMailActivity.class, 3000);
-        rowView(R.id.recycleView, 0, R.id.ll_package);
-        pickCourier();
-        waitText("标准快递");
-        row(R.id.recycleView, 0);
-        host.click(R.id.ll_package);
-        host.waitForScreen(PackageInfoActivity.class, 3000);
-        rowView(R.id.recycleView, 0, R.id.tv_daily_use);
-        rowView(R.id.recycleView, 0, R.id.rl_add);
+        batchGoods();
         host.idle(1000);
         host.type(R.id.et_money, "0");
         host.click(R.id.tv_sure);
@@ -145,9 +142,7 @@ public class SendMailTest extends ShopSendTest {
 
     /** Pastes a recipient's text into a new address, lets the screen fill the fields and confirms. */
     private void addRecipientFromText(String text) {
-        openMailTab();
-        host.click(R.id.rl_send);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        openSingle();
         host.click(R.id.ll_add_recipients);
         host.waitForScreen(CreateRecipienterAddressActivity.class, 3000);
         host.type(R.id.et_edit_address, text);
@@ -169,9 +164,7 @@ public class SendMailTest extends ShopSendTest {
     @Test
     public void aRecipientIsReadFromAPhotoOfTheCard() {
         server.state.settings.add("idCardText", StandInServer.obj("name", "王小二", "address", "浙江省杭州市西湖区文二路99号", "IDCard", "330106198506061238"));
-        openMailTab();
-        host.click(R.id.rl_send);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        openSingle();
         host.click(R.id.ll_add_recipients);
         host.waitForScreen(CreateRecipienterAddressActivity.class, 3000);
         CameraActivity.queuePhoto(new byte[]{1, 2, 3});
@@ -189,27 +182,17 @@ public class SendMailTest extends ShopSendTest {
 
     @Test
     public void anUndeliverableProvinceGetsNoQuote() {
-        openMailTab();
-        host.click(R.id.rl_send);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
-        host.click(R.id.tv_recipients_book);
-        waitText("扎西");
-        row(R.id.recycleView, 1);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        openSingle();
+        pickRecipient("扎西", 1);
         pickCourier();
         waitToast("该快递暂不支持寄往西藏自治区");
     }
 
     @Test
     public void aManualWaybillThatIsTakenIsRefused() {
-        openMailTab();
-        host.click(R.id.rl_send);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        openSingle();
         waitText("已实名");
-        host.click(R.id.tv_recipients_book);
-        waitText("李四");
-        row(R.id.recycleView, 0);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        pickRecipient("李四", 0);
         chooseCourierAndGoods("1");
         host.click(R.id.tv_hand);
         host.type(R.id.et_waybill_number, "ZT0000000901");

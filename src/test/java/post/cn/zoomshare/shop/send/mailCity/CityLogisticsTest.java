@@ -78,16 +78,11 @@ public class CityLogisticsTest extends ShopSendTest {
     }
 
     @Test
-    public void aRecipientOutsideTheCityCannotBeChosen() {
+    public void outOfRangeRecipientsAndWeightsAreRefusedAndAPendingOrderIsSharedAndCancelled() {
         openNewOrder();
         waitText("以下地址不在配送范围");
         row(R.id.recycleView, 1);
         assertTrue(host.top() instanceof CityRecipientsAddressBooksActivity);
-    }
-
-    @Test
-    public void aWeightBeyondTheTemplateGetsNoEstimate() {
-        openNewOrder();
         row(R.id.recycleView, 0);
         host.waitForScreen(CityLogisicsAddActivity.class, 3000);
         goods("40");
@@ -95,13 +90,6 @@ public class CityLogisticsTest extends ShopSendTest {
         host.click(R.id.tv_submit);
         waitToast("未配置费用模板");
         assertTrue(server.state.table("citySends").isEmpty());
-    }
-
-    @Test
-    public void sharesAndCancelsAPendingOrderFromItsDetail() {
-        openNewOrder();
-        row(R.id.recycleView, 0);
-        host.waitForScreen(CityLogisicsAddActivity.class, 3000);
         goods("2");
         waitText("¥12.0");
         host.click(R.id.tv_submit);
