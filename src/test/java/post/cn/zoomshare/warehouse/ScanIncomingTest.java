@@ -76,11 +76,14 @@ public class ScanIncomingTest extends WarehouseTestBase {
     }
 
     @Test
-    public void problemUnknownAndStoredParcelsComeBackWithTheirCause() {
+    public void repeatedAndMalformedScansAreNotListedAndProblemUnknownAndStoredParcelsComeBackWithTheirCause() {
         pda();
         open(WAREHOUSE, R.id.home_smrk, PDAScanIncomingActivity.class);
-        ScanManager.queueCodes("ZT1000000001", "YT2000000003", "ZZ9999999999", "YT2000000004");
-        assertTrue(host.waitFor(() -> rows() == 4, 5000));
+        ScanManager.queueCodes("ZT1000000001", "YT2000000003", "ZZ9999999999", "YT2000000004", "ZT1000000001");
+        waitToast("该运单号已在列表中");
+        ScanManager.queueCodes("1234");
+        waitToast("入库失败");
+        assertEquals(4, rows());
         confirm();
         waitToast("入库成功1件，3件异常");
         assertEquals(3, rows());
@@ -89,16 +92,5 @@ public class ScanIncomingTest extends WarehouseTestBase {
         assertEquals("0", field("whParcels", "numbers", "YT2000000003", "status"));
         host.click(R.id.tx_fj);
         assertEquals("包裹都已入库或异常件，请勿重复提交", host.toast());
-    }
-
-    @Test
-    public void aRepeatedOrMalformedScanIsNotListed() {
-        pda();
-        open(WAREHOUSE, R.id.home_smrk, PDAScanIncomingActivity.class);
-        ScanManager.queueCodes("ZT1000000001", "ZT1000000001");
-        waitToast("该运单号已在列表中");
-        ScanManager.queueCodes("1234");
-        waitToast("入库失败");
-        assertEquals(1, rows());
     }
 }

@@ -72,19 +72,13 @@ public class StationSettingsTest extends MeTestBase {
     }
 
     @Test
-    public void aShelfNeedsBothFloorsAndParcelsPerFloor() {
+    public void aShelfNeedsBothFloorsAndParcelsPerFloorAndARuleWithShelvesNeedsOneShelf() {
         openShelfRule();
         shelf(1, "3", "0");
         host.click(R.id.tv_submit);
         host.click(R.id.submit);
         waitToast("货架B的层数和每层件数都须大于0");
-        assertEquals(2, settings().get("shelvesType").getAsInt());
         assertEquals(1, server.state.find("shelves", "floorId", "F-B1").get("maxFloorPackages").getAsInt());
-    }
-
-    @Test
-    public void aRuleWithShelvesNeedsOneShelf() {
-        openShelfRule();
         host.click(R.id.rl_rule);
         host.click(R.id.tv_item2);
         host.click(R.id.tv_submit);

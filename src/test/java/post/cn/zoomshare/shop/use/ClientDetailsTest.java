@@ -25,16 +25,11 @@ public class ClientDetailsTest extends HostOnlyTest {
     }
 
     @Test
-    public void aSendersDetailShowsItsAddress() {
+    public void aSendersDetailShowsItsAddressAndAnUnknownClientIsReported() {
         loginAs(SHOP);
         start(ClientListDetailsActivity.class, "clientId", "c1", "clientAreaid", "310000", "customerType", 1);
         waitText(R.id.dz, "南京东路100号");
         assertEquals("上海市上海市黄浦区", text(R.id.dq));
-    }
-
-    @Test
-    public void anUnknownClientIsReported() {
-        loginAs(SHOP);
         start(ClientListDetailsActivity.class, "clientId", "C9999", "clientAreaid", "", "customerType", 3);
         waitToast("客户不存在");
     }

@@ -24,18 +24,19 @@ public class ClientListTest extends ShopSendTest {
         waitText("王五");
     }
 
-    private void add(String name, String phone) {
+    @Test
+    public void addsACustomerWithANewPhoneAndEditsIt() {
+        openList();
         host.click(R.id.add);
         host.waitForScreen(ClientListAddActivity.class, 3000);
-        host.type(R.id.xm, name);
-        host.type(R.id.phone, phone);
+        host.type(R.id.xm, "王五五");
+        host.type(R.id.phone, "13933330003");
         host.click(R.id.add);
-    }
-
-    @Test
-    public void addsAndEditsACustomer() {
-        openList();
-        add("吴十", "13900001111");
+        waitToast("该客户已存在");
+        assertNull(rec("clients", "clientName", "王五五"));
+        host.type(R.id.xm, "吴十");
+        host.type(R.id.phone, "13900001111");
+        host.click(R.id.add);
         waitToast("客户添加成功!");
         host.waitForScreen(ClientListActivity.class, 3000);
         assertNotNull(rec("clients", "clientPhone", "13900001111"));
@@ -66,14 +67,6 @@ public class ClientListTest extends ShopSendTest {
         waitText("浙江省\n杭州市\n西湖区");
         row(R.id.recycleView, 0);
         waitText("浙江省杭州市西湖区");
-    }
-
-    @Test
-    public void aSecondCustomerWithTheSamePhoneIsRefused() {
-        openList();
-        add("王五五", "13933330003");
-        waitToast("该客户已存在");
-        assertNull(rec("clients", "clientName", "王五五"));
     }
 
     @Test

@@ -24,15 +24,23 @@ public class TabMailTest extends ShopSendTest {
     }
 
     @Test
-    public void acceptsPrintsAndOpensAnOrder() {
+    public void printsOnlyAcceptedOrdersThenAcceptsPrintsAndOpensOne() {
         openOrders();
+        connectPrinter("00:11:22:33:44:55", TabMailActivity.class);
+        int before = PrinterHelper.getRecords().size();
+        rowView(R.id.recycleView, 0, R.id.ll_select_item);
+        host.click(R.id.tv_print);
+        host.click(R.id.tv_item2);
+        host.click(R.id.submit);
+        waitToast("该订单未生成运单号，请先接单");
+        assertEquals(before, PrinterHelper.getRecords().size());
+        assertEquals("0", val("sendOrders", "sendId", "SD900", "printCount"));
         rowView(R.id.recycleView, 0, R.id.tv_receive_order);
         host.click(R.id.submit);
         waitToast("接单成功");
         String waybill = val("sendOrders", "sendId", "SD900", "waybillNo");
         assertEquals("2", val("sendOrders", "sendId", "SD900", "sendStatus"));
         waitText(waybill);
-        connectPrinter("00:11:22:33:44:55", TabMailActivity.class);
         // Both picked orders print, one after the other.
         rowView(R.id.recycleView, 0, R.id.ll_select_item);
         rowView(R.id.recycleView, 1, R.id.ll_select_item);
@@ -49,20 +57,6 @@ public class TabMailTest extends ShopSendTest {
         host.waitForScreen(TabMailDetailActivity.class, 3000);
         waitText(waybill);
         assertTrue(host.screenText().contains("浙江省杭州市西湖区文三路200号"));
-    }
-
-    @Test
-    public void anOrderWithoutWaybillIsNotPrinted() {
-        openOrders();
-        connectPrinter("00:11:22:33:44:55", TabMailActivity.class);
-        int before = PrinterHelper.getRecords().size();
-        rowView(R.id.recycleView, 0, R.id.ll_select_item);
-        host.click(R.id.tv_print);
-        host.click(R.id.tv_item2);
-        host.click(R.id.submit);
-        waitToast("该订单未生成运单号，请先接单");
-        assertEquals(before, PrinterHelper.getRecords().size());
-        assertEquals("0", val("sendOrders", "sendId", "SD900", "printCount"));
     }
 
     @Test
