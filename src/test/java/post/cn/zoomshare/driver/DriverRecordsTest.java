@@ -30,7 +30,7 @@ public class DriverRecordsTest extends DriverTestBase {
     }
 
     @Test
-    public void deliveryRecordsListTheDropsAndTheirParcelsAndPickupsPerStation() {
+    public void deliveryRecordsListTheDropsAndTheirParcelsAndPickupsPerStationWithTheirPhotos() {
         myPage();
         host.click(R.id.ll_send);
         host.waitForScreen(DriverDeliveryRecordActivity.class, 3000);
@@ -46,15 +46,7 @@ public class DriverRecordsTest extends DriverTestBase {
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(DriverDeliveryListActivity.class, 3000);
         assertTrue(host.waitFor(() -> host.screenText().contains("取件记录") && host.screenText().contains("SF6005"), 3000));
-    }
-
-    @Test
-    public void pickupOperationsShowTheirPhotosAndParcels() {
-        myPage();
-        host.click(R.id.ll_send);
-        host.waitForScreen(DriverDeliveryRecordActivity.class, 3000);
-        host.click(R.id.tv_get);
-        waitText("驿站编号：3002");
+        host.click(R.id.img_back);
         clickRow(R.id.recycleView, 0, R.id.tv_info);
         host.waitForScreen(DriverPutInfoGetActivity.class, 3000);
         waitText(java.time.LocalDate.now() + " 00:30:00");

@@ -30,7 +30,6 @@ public class MallTabTest extends AppTest {
     public void opensTheMallPageInTheTabBar() {
         WebView web = openMall();
         assertEquals(IPAPI.IP_H5, web.getUrl());
-        // What the page reads through its "android" bridge.
         JsInterface bridge = (JsInterface) shadowOf(web).getJavascriptInterface("android");
         assertTrue(bridge.getUserInfo().contains("\"shopName\":\"幸福里驿站\""));
         assertEquals("Android", bridge.getOperatingEnvironment());

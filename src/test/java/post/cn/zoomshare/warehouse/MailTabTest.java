@@ -30,7 +30,7 @@ public class MailTabTest extends WarehouseTestBase {
     }
 
     @Test
-    public void pendingSendOrdersArePutInAndTheRestShowTheirDetail() {
+    public void pendingSendOrdersArePutInAndTheRestAndTheCancelledShowTheirDetail() {
         openMailTab();
         waitText(R.id.mail_drk_sl, "2");
         assertEquals("1", text(R.id.mail_yrk_sl));
@@ -57,6 +57,13 @@ public class MailTabTest extends WarehouseTestBase {
         back();
         host.waitForScreen(MailActivity.class, 3000);
         waitText(R.id.mail_yrk_sl, "2");
+        host.click(R.id.mail_yqx);
+        host.waitForScreen(MailHaveCancelActivity.class, 3000);
+        assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
+        pick(0);
+        host.waitForScreen(MailHaveCancelDetailActivity.class, 3000);
+        waitText(R.id.zt, "已取消");
+        assertEquals("寄件人取消", text(R.id.tv_cancel_result));
     }
 
     @Test
@@ -107,18 +114,6 @@ public class MailTabTest extends WarehouseTestBase {
         host.click(R.id.tv_sure);
         waitToast("入库成功");
         assertEquals("13.0", field("whLocals", "sendId", "L24050600001", "actualFreight"));
-    }
-
-    @Test
-    public void cancelledAndOutboundSendOrdersOpenTheirDetail() {
-        openMailTab();
-        host.click(R.id.mail_yqx);
-        host.waitForScreen(MailHaveCancelActivity.class, 3000);
-        assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
-        pick(0);
-        host.waitForScreen(MailHaveCancelDetailActivity.class, 3000);
-        waitText(R.id.zt, "已取消");
-        assertEquals("寄件人取消", text(R.id.tv_cancel_result));
     }
 
     @Test

@@ -48,7 +48,6 @@ public class AccountSafeTest extends MeTestBase {
         openSafe();
         waitText("实名认证\n未认证");
         photographTheCard();
-        // Nothing is recognised on the photos: the user fills the fields in.
         waitText("未能识别证件信息，请手动填写");
         host.type(R.id.tv_name, "张三");
         host.type(R.id.tv_code, "110105194912310021");

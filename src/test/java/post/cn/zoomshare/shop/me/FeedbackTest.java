@@ -81,7 +81,6 @@ public class FeedbackTest extends MeTestBase {
         waitText("新回复");
         openItem(0);
         waitText("客服回复：已修复，请更新后重试");
-        // The seed feedback's picture is served (a placeholder).
         ImageView picture = host.view(R.id.iv_image1);
         assertTrue(host.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable, 5000));
         host.click(R.id.tv_submit);

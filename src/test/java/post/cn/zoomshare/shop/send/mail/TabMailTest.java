@@ -41,7 +41,6 @@ public class TabMailTest extends ShopSendTest {
         String waybill = val("sendOrders", "sendId", "SD900", "waybillNo");
         assertEquals("2", val("sendOrders", "sendId", "SD900", "sendStatus"));
         waitText(waybill);
-        // Both picked orders print, one after the other.
         rowView(R.id.recycleView, 0, R.id.ll_select_item);
         rowView(R.id.recycleView, 1, R.id.ll_select_item);
         host.click(R.id.tv_print);

@@ -104,7 +104,6 @@ public class CityLogisticsTest extends ShopSendTest {
         row(R.id.recycleView, 0);
         host.waitForScreen(CityLogisicsDetailsActivity.class, 3000);
         waitText("待接单");
-        // Shared with its recipient by SMS, from the station's balance.
         host.click(R.id.ll_share);
         host.click(R.id.ll_message);
         host.click(R.id.tv_receive_phone);
