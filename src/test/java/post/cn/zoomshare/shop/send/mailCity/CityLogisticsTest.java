@@ -19,9 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class CityLogisticsTest extends ShopSendTest {
 
     private void openNewOrder() {
-        loginAs(SHOP);
-        host.click(R.id.btnTab_mail);
-        host.waitForScreen(HomeMailActivity.class, 3000);
+        open(SHOP, R.id.btnTab_mail, HomeMailActivity.class);
         host.click(R.id.rl_city_send);
         host.waitForScreen(CityLogisicsAddActivity.class, 3000);
         waitText("赵六   13944440004");
@@ -80,16 +78,11 @@ public class CityLogisticsTest extends ShopSendTest {
     }
 
     @Test
-    public void aRecipientOutsideTheCityCannotBeChosen() {
+    public void outOfRangeRecipientsAndWeightsAreRefusedAndAPendingOrderIsSharedAndCancelled() {
         openNewOrder();
         waitText("以下地址不在配送范围");
         row(R.id.recycleView, 1);
         assertTrue(host.top() instanceof CityRecipientsAddressBooksActivity);
-    }
-
-    @Test
-    public void aWeightBeyondTheTemplateGetsNoEstimate() {
-        openNewOrder();
         row(R.id.recycleView, 0);
         host.waitForScreen(CityLogisicsAddActivity.class, 3000);
         goods("40");
@@ -97,13 +90,6 @@ public class CityLogisticsTest extends ShopSendTest {
         host.click(R.id.tv_submit);
         waitToast("未配置费用模板");
         assertTrue(server.state.table("citySends").isEmpty());
-    }
-
-    @Test
-    public void sharesAndCancelsAPendingOrderFromItsDetail() {
-        openNewOrder();
-        row(R.id.recycleView, 0);
-        host.waitForScreen(CityLogisicsAddActivity.class, 3000);
         goods("2");
         waitText("¥12.0");
         host.click(R.id.tv_submit);
@@ -118,7 +104,6 @@ public class CityLogisticsTest extends ShopSendTest {
         row(R.id.recycleView, 0);
         host.waitForScreen(CityLogisicsDetailsActivity.class, 3000);
         waitText("待接单");
-        // Shared with its recipient by SMS, from the station's balance.
         host.click(R.id.ll_share);
         host.click(R.id.ll_message);
         host.click(R.id.tv_receive_phone);
@@ -135,9 +120,7 @@ public class CityLogisticsTest extends ShopSendTest {
     @Test
     public void sameCityIsClosedWhenTheShopHasNotOpenedIt() {
         rec("storeSettings", "userId", "2001").addProperty("localSwitch", 1);
-        loginAs(SHOP);
-        host.click(R.id.btnTab_mail);
-        host.waitForScreen(HomeMailActivity.class, 3000);
+        open(SHOP, R.id.btnTab_mail, HomeMailActivity.class);
         waitText("暂未开放");
         host.click(R.id.rl_city_send);
         host.idle(500);
