@@ -261,11 +261,8 @@ public class ShopMeApi {
             pin(r, r.need("pin"));
             BigDecimal price = money(str(pack, "money"));
             debit(p, price);
-            int quantity = Integer.parseInt(str(pack, "quantity"));
-            JsonObject sms = settings(r);
-            sms.addProperty("smsQuantity", sms.get("smsQuantity").getAsInt() + quantity);
             bill(r, "walletBills", "1", price.toPlainString(), "钱包", "", "");
-            bill(r, "smsBills", "1", price.toPlainString(), "钱包", String.valueOf(quantity), "钱包支付");
+            creditSms(r, pack, price.toPlainString(), "钱包", "钱包支付");
             return null;
         });
         s.on("/api/wx/smsPaymentWX", r -> {
@@ -282,10 +279,9 @@ public class ShopMeApi {
             JsonObject o = r.state.find("payOrders", "orderNo", r.need("orderId"));
             if (o == null || !str(o, "userId").equals(str(profile(r), "userId")) || !"sms".equals(str(o, "kind"))) throw new Fail("订单不存在");
             if (!"paid".equals(str(o, "status"))) throw new Fail("订单未支付");
-            JsonObject pack = r.state.find("smsPackages", "id", str(o, "templateId")), sms = settings(r);
-            sms.addProperty("smsQuantity", sms.get("smsQuantity").getAsInt() + Integer.parseInt(str(pack, "quantity")));
             o.addProperty("status", "credited");
-            bill(r, "smsBills", "1", str(o, "amount"), path.contains("wx") ? "微信" : "支付宝", str(pack, "quantity"), path.contains("wx") ? "微信支付" : "支付宝支付");
+            creditSms(r, r.state.find("smsPackages", "id", str(o, "templateId")), str(o, "amount"),
+                    path.contains("wx") ? "微信" : "支付宝", path.contains("wx") ? "微信支付" : "支付宝支付");
             return null;
         });
         s.on("/api/zfb/smsPaymentZFB", r -> {
@@ -431,6 +427,13 @@ public class ShopMeApi {
     /** The station's shelf floors, where check-in puts parcels (ShopApi's "shelves"). */
     private static List<JsonObject> floors(Req r) throws Fail {
         return r.state.where("shelves", "postId", ShopApi.post(r));
+    }
+
+    /** A bought SMS package: its quantity is added to the station's one SMS balance, and the purchase is billed. */
+    private static void creditSms(Req r, JsonObject pack, String money, String account, String way) throws Fail {
+        JsonObject sms = settings(r);
+        sms.addProperty("smsQuantity", sms.get("smsQuantity").getAsInt() + Integer.parseInt(str(pack, "quantity")));
+        bill(r, "smsBills", "1", money, account, str(pack, "quantity"), way);
     }
 
     /** The station's settings (ShopApi's): its one SMS balance ("smsQuantity", which ShopApi's SMS spend) and its shelf rule. */
