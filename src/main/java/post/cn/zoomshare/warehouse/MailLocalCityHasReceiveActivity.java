@@ -110,11 +110,11 @@ public class MailLocalCityHasReceiveActivity extends MailLocalCityActivity {
         VolleyRequest.requestPost(getApplication(), IPAPI.GETSENDESTIMATEDPRICE, "getSendEstimatedPrice", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onSuccess(String result) {
-                dialog.setSubmitClickable(true);
                 try {
                     JSONObject object = new JSONObject(result);
                     if ("0".equals(object.getString("code"))) {
                         dialog.setPrice(object.getJSONObject("data").getString("estimatedPrice"));
+                        dialog.setSubmitClickable(true);
                     } else {
                         showToast(object.getString("message"));
                     }
@@ -125,7 +125,6 @@ public class MailLocalCityHasReceiveActivity extends MailLocalCityActivity {
 
             @Override
             public void onError(VolleyError error) {
-                dialog.setSubmitClickable(true);
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
             }
         });

@@ -11,6 +11,7 @@ import post.cn.zoomshare.dialog.ModifyFreightWeightDialog;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** W9: the mail tab: send and same-city orders in the warehouse, their lists and details. */
@@ -77,6 +78,9 @@ public class MailTabTest extends WarehouseTestBase {
         list().getChildAt(0).findViewById(R.id.ll_edit).performClick();
         host.pump();
         assertTrue(host.dialog() instanceof ModifyFreightWeightDialog);
+        host.type(R.id.et_weight, "35");
+        waitToast("超出同城配送重量范围");
+        assertFalse(host.view(R.id.submit).isClickable());
         // The station's same-city template: 10 for the first section, 1 a kilo above its start.
         host.type(R.id.et_weight, "3");
         waitText(R.id.et_price, "13.0");
