@@ -27,7 +27,7 @@ import static standin.StandInServer.now;
  * waybill number; a cancel takes it out); DriverApi sets 5 when the driver collects it.
  */
 public class ShopSendApi {
-    static final Pattern PHONE = Pattern.compile("1\\d{10}");
+    static final Pattern PHONE = Pattern.compile("(?<!\\d)1\\d{10}(?!\\d)");
 
     public void register(StandInServer s) {
         // S11 missed-send (supplementary) records
@@ -193,10 +193,6 @@ public class ShopSendApi {
                             "cityCode", str(city, "regionId"), "county", str(county, "regionName"), "countyCode", str(county, "regionId")));
             }
             return obj("list", r.page(rows));
-        });
-        s.on("/api/send/getAreaid", r -> {
-            for (JsonObject g : r.state.where("regions", "regionName", r.need("provinceName"))) if (eq(g, "regionType", "1")) return obj("region", pick(g, "regionId", "regionName"));
-            throw new Fail("地区不存在");
         });
         // Binding a customer to the station's notices: the customer scans the link's QR code in WeChat (which this server has not; a test binds the customer as it would).
         s.on("/api/client/getQrCodeUrl", r -> r.server.url() + "/h5/index.html?bindClient=" + str(own(r, "clients", "clientId", r.need("clientId"), "客户不存在"), "clientId"));

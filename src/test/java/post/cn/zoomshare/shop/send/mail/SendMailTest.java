@@ -153,7 +153,7 @@ public class SendMailTest extends ShopSendTest {
 
     @Test
     public void aRecipientCreatedFromPastedTextIsSavedAndUsed() {
-        addRecipientFromText("王小二 13700001234 浙江省杭州市西湖区文二路99号");
+        addRecipientFromText("王小二 330106198506061238 13700001234 浙江省杭州市西湖区文二路99号");
         host.waitForScreen(SendSingleMailActivity.class, 3000);
         waitText("王小二   13700001234");
         JsonObject c = rec("clients", "clientPhone", "13700001234");
