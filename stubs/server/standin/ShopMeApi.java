@@ -274,16 +274,6 @@ public class ShopMeApi {
             android.addProperty("orderId", orderNo);
             return obj("android", android);
         });
-        // The app reports an SMS order paid: only an order that its payment service reported paid (a test may) adds its SMS, once.
-        for (String path : new String[]{"/api/wx/smsPaymentWXOrderId", "/api/zfb/smsPaymentZFBOrderId"}) s.on(path, r -> {
-            JsonObject o = r.state.find("payOrders", "orderNo", r.need("orderId"));
-            if (o == null || !str(o, "userId").equals(str(profile(r), "userId")) || !"sms".equals(str(o, "kind"))) throw new Fail("订单不存在");
-            if (!"paid".equals(str(o, "status"))) throw new Fail("订单未支付");
-            o.addProperty("status", "credited");
-            creditSms(r, r.state.find("smsPackages", "id", str(o, "templateId")), str(o, "amount"),
-                    path.contains("wx") ? "微信" : "支付宝", path.contains("wx") ? "微信支付" : "支付宝支付");
-            return null;
-        });
         s.on("/api/zfb/smsPaymentZFB", r -> {
             JsonObject pack = smsPackage(r);
             String orderNo = order(r, "sms", money(str(pack, "money")), str(pack, "id"));

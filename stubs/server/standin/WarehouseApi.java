@@ -145,13 +145,12 @@ public class WarehouseApi {
             }
             return result("分拣成功" + ok + "件", "分拣成功" + ok + "件，" + errs.size() + "件异常", errs, "list");
         });
-        for (String path : new String[]{"/api/sorting/sortingScan", "/api/sorting/sortingVerification"})
-            s.on(path, r -> {
-                staff(r);
-                String cause = sortCause(r, parcel(r, r.need("number")), r.need("postId"), true);
-                if (cause != null) throw new Fail(cause);
-                return null;
-            });
+        s.on("/api/sorting/sortingScan", r -> {
+            staff(r);
+            String cause = sortCause(r, parcel(r, r.need("number")), r.need("postId"), true);
+            if (cause != null) throw new Fail(cause);
+            return null;
+        });
         s.on("/api/sorting/addWarehouseSortingUpgrade", r -> sortBatch(r, false));
 
         // W5: return sorting
@@ -347,7 +346,6 @@ public class WarehouseApi {
             if (o == null) throw new Fail("无此同城订单");
             return obj("estimatedPrice", price(r, o, r.need("actualWeight")));
         });
-        s.on("/api/citylocal/batchGodown", r -> moveOrders(r, "whLocals", "storeSendStatus", "2", r.need("sendIds").split(","), ""));
 
         // W10: reports
         s.on("/api/statement/getFormsCount", r -> {

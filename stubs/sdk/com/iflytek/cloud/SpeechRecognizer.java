@@ -1,16 +1,11 @@
-// Stand-in for iFlytek's SpeechRecognizer: keeps its parameters; there is no recognition engine.
+// Stand-in for iFlytek's SpeechRecognizer: ignores its parameters, as there is no recognition engine.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
-    private final Map<String, String> params = new HashMap<>();
-
     public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
         reportInit(listener);
         return new SpeechRecognizer();
@@ -28,8 +23,6 @@ public class SpeechRecognizer {
     }
 
     public boolean setParameter(String key, String value) {
-        if (value == null) params.remove(key);
-        else params.put(key, value);
         return true;
     }
 }
