@@ -641,6 +641,10 @@ public class WarehouseApi {
 
     private static void sendOut(JsonObject o) {
         o.addProperty("godownStatus", "3");
+        if (str(o, "actualWeight").isEmpty()) { // out unweighed: the cargo weight and cost are the actual ones
+            o.addProperty("actualWeight", str(o, "goodsWeight"));
+            o.addProperty("actualCosts", str(o, "futurePrices"));
+        }
         o.addProperty("outTime", now());
         track(o, "已出库", "寄件已出库，交" + str(o, "expressName") + "揽收");
     }
