@@ -1,5 +1,5 @@
-// Stand-in for Baidu TTS's SpeechSynthesizer: speaks nothing, keeps its keys (auth checks that they
-// are set) and answers every call with success (0).
+// Stand-in for Baidu TTS's SpeechSynthesizer: speaks nothing and answers every call with success (0),
+// except auth, which stands in for the licence server and always refuses.
 package com.baidu.tts.client;
 
 import android.content.Context;
@@ -17,7 +17,6 @@ public class SpeechSynthesizer {
     public static final String MIX_MODE_DEFAULT = "DEFAULT";
 
     private static SpeechSynthesizer instance;
-    private String appId, apiKey, secretKey;
 
     public static synchronized SpeechSynthesizer getInstance() {
         if (instance == null) instance = new SpeechSynthesizer();
@@ -28,13 +27,10 @@ public class SpeechSynthesizer {
     }
 
     public int setAppId(String appId) {
-        this.appId = appId;
         return 0;
     }
 
     public int setApiKey(String apiKey, String secretKey) {
-        this.apiKey = apiKey;
-        this.secretKey = secretKey;
         return 0;
     }
 
@@ -43,8 +39,7 @@ public class SpeechSynthesizer {
     }
 
     public AuthInfo auth(TtsMode mode) {
-        boolean keys = appId != null && apiKey != null && secretKey != null;
-        return new AuthInfo(keys ? null : new AuthInfo.TtsError("appId, apiKey and secretKey must be set"));
+        return new AuthInfo(new AuthInfo.TtsError("no licence server: the engine is not licensed"));
     }
 
     public int initTts(TtsMode mode) {
