@@ -61,6 +61,8 @@ public class ClientListTest extends ShopSendTest {
         openList();
         host.click(R.id.add);
         host.waitForScreen(ClientListAddActivity.class, 3000);
+        host.click(R.id.ll_customer_type);
+        host.click(R.id.tv_up_sent_dialog);
         host.click(R.id.dq);
         host.click(R.id.rl_search);
         host.type(R.id.et_search, "西湖");
