@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -15,10 +14,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import post.cn.zoomshare.util.SpUtils;
-import java.io.InputStream;
-import java.net.URL;
 
 import post.cn.zoomshare.zoomsharepost.LoginActivity;
 import post.cn.zoomshare.zoomsharepost.R;
@@ -111,19 +109,17 @@ public class MePageTest extends MeTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host draws the scaled-down picture only in this mode
     public void showsTheStationsPickupQrCode() throws Exception {
         openMe();
         host.click(R.id.rl_take_code);
         host.waitForScreen(SendQrCodeActivity.class, 3000);
         waitText("幸福里驿站\n张店长(13800000001)\n扫一扫，预约取件");
         assertTrue(host.screenText().contains("取件二维码"));
-        // The screen shows the picture served at the address the server gave; it is the station's pick-up code.
+        // The picture that the screen shows is the station's pick-up code.
         ImageView code = host.view(R.id.iv_code);
         assertTrue(host.waitFor(() -> code.getDrawable() instanceof BitmapDrawable, 5000));
-        Bitmap b;
-        try (InputStream in = new URL(server.url() + "/static/uploads/qrcode-pick-3001.png").openStream()) {
-            b = BitmapFactory.decodeStream(in);
-        }
+        Bitmap b = ((BitmapDrawable) code.getDrawable()).getBitmap();
         int[] pixels = new int[b.getWidth() * b.getHeight()];
         b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         BinaryBitmap picture = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)));
