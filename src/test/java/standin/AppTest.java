@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +33,7 @@ import post.cn.zoomshare.zoomsharepost.MainActivity;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,11 +124,13 @@ public abstract class AppTest {
         toastsSeen = ShadowToast.shownToastCount();
     }
 
-    /** The row at pos of the list (a ListView or RecyclerView) with that id, once the list shows it; fails when it does not within 5 s. */
+    /** The row at pos of the list (a ListView or RecyclerView) with that id, once the list shows it; fails when it does not within 5 s.
+     *  The list is the one in the dialog that shows, else the one that shows on the screen (hidden fragments keep theirs). */
     protected View waitRow(int listId, int pos) {
         View[] row = new View[1];
         assertTrue("no row " + pos + " in " + Host.name(listId) + " on " + Host.describe(host.top()), host.waitFor(() -> {
-            View list = host.view(listId);
+            View shown = host.dialog() == null ? shown(host.top().getWindow().getDecorView(), listId) : null;
+            View list = shown != null ? shown : host.view(listId);
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 4000);
             if (list instanceof RecyclerView) {
@@ -135,5 +142,43 @@ public abstract class AppTest {
             return row[0] != null;
         }, 5000));
         return row[0];
+    }
+
+    /** The view with that id that is on screen (hidden fragments keep theirs), or null. */
+    protected static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A user's tap on the row at pos of the list (a ListView or RecyclerView) with that id, once the list shows it. */
+    protected void clickRow(int listId, int pos) {
+        View row = waitRow(listId, pos);
+        ViewParent list = row.getParent();
+        if (list instanceof AdapterView) ((AdapterView<?>) list).performItemClick(row, pos, ((AdapterView<?>) list).getItemIdAtPosition(pos));
+        else row.performClick();
+        host.pump();
+    }
+
+    /** A user's tap on the view with viewId in the row at pos of the list with that id, once the list shows it. */
+    protected void clickRow(int listId, int pos, int viewId) {
+        waitRow(listId, pos).findViewById(viewId).performClick();
+        host.pump();
+    }
+
+    /** The stand-in server's record of the table whose field has that value; fails when there is none. */
+    protected JsonObject record(String table, String field, String value) {
+        JsonObject record = server.state.find(table, field, value);
+        assertNotNull("no " + table + " record with " + field + " " + value, record);
+        return record;
+    }
+
+    /** The value under key of that record, as a string. */
+    protected String recordValue(String table, String field, String value, String key) {
+        return record(table, field, value).get(key).getAsString();
     }
 }

@@ -46,7 +46,7 @@ public class BluetoothSelectTest extends AppTest {
     public void pickAPairedPrinterAndTheLabelScreenConnectsToIt() {
         openPicker();
         assertTrue(host.screenText().contains("HM-A300"));
-        pick(0);
+        clickRow(R.id.recycleView, 0);
         waitToast("蓝牙已连接：HM-A300");
         assertTrue(PrinterHelper.getRecords().contains("OPEN 00:11:22:33:44:55"));
         assertTrue(PrinterHelper.IsOpened());
@@ -60,7 +60,7 @@ public class BluetoothSelectTest extends AppTest {
         }
         host.idle(200);
         assertEquals(2, ((RecyclerView) host.view(R.id.recycleView)).getAdapter().getItemCount());
-        pick(1);
+        clickRow(R.id.recycleView, 1);
         assertTrue(host.top() instanceof BluetoothSelectActivity);
         shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
@@ -74,14 +74,6 @@ public class BluetoothSelectTest extends AppTest {
         host.click(R.id.pattern);
         host.waitForScreen(BluetoothSelectActivity.class, 3000);
         host.idle(200);
-    }
-
-    private void pick(int position) {
-        RecyclerView list = host.view(R.id.recycleView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        host.pump();
     }
 
     private BluetoothDevice device(String address, String name) {

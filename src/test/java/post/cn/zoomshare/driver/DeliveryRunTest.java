@@ -26,8 +26,8 @@ public class DeliveryRunTest extends DriverTestBase {
 
     /** 5001 already loaded, the station's returned parcel already taken: the driver is at station 3001. */
     void onTheWay() {
-        row("driverSortings", "id", "5001").addProperty("state", "2");
-        row("driverAbnormal", "id", "7001").addProperty("state", "1");
+        record("driverSortings", "id", "5001").addProperty("state", "2");
+        record("driverAbnormal", "id", "7001").addProperty("state", "1");
         at(POST_3001);
         loginAs(DRIVER);
     }
@@ -40,7 +40,7 @@ public class DeliveryRunTest extends DriverTestBase {
         tap(R.id.tv_sure);
         host.waitForScreen(HomeDriverActivity.class, 3000);
         assertEquals("装车成功！", host.toast());
-        assertEquals("2", state("driverSortings", "id", "5001", "state"));
+        assertEquals("2", recordValue("driverSortings", "id", "5001", "state"));
         assertTrue(host.waitFor(() -> trackPoints() > 0, 8000));
 
         at(POST_3001);
@@ -61,9 +61,9 @@ public class DeliveryRunTest extends DriverTestBase {
         host.click(R.id.cancel);
         host.waitForScreen(HomeDriverActivity.class, 3000);
         assertEquals("投放成功！", host.toast());
-        assertEquals("3", state("driverSortings", "id", "5001", "state"));
-        assertFalse(state("driverSortings", "id", "5001", "signImg").isEmpty());
-        assertEquals("1", state("driverAbnormal", "id", "7001", "state"));
+        assertEquals("3", recordValue("driverSortings", "id", "5001", "state"));
+        assertFalse(recordValue("driverSortings", "id", "5001", "signImg").isEmpty());
+        assertEquals("1", recordValue("driverAbnormal", "id", "7001", "state"));
         host.idle(1500);
         int n = trackPoints();
         host.idle(5000);
@@ -77,14 +77,14 @@ public class DeliveryRunTest extends DriverTestBase {
         host.waitForScreen(post.cn.zoomshare.contacts.ContactsPostActivity.class, 3000);
         android.widget.ListView stations = host.view(R.id.list_contacts);
         assertTrue(host.waitFor(() -> stations.getCount() == 2, 3000));
-        stations.performItemClick(stations.getChildAt(0), 0, 0);
+        clickRow(R.id.list_contacts, 0);
         host.waitForScreen(post.cn.zoomshare.warehouse.WarehouseSortingActivity.class, 3000);
         cn.bingoogolapple.qrcode.core.QRCodeView.queueCodes("ZT1000000001");
         assertTrue(host.waitFor(() -> ((android.widget.ListView) host.view(R.id.list_fj)).getAdapter().getCount() == 1, 3000));
         host.click(R.id.tx_fj);
         host.click(R.id.submit);
         waitToast("分拣成功1件");
-        assertEquals("5001", state("driverParcels", "numbers", "ZT1000000001", "sortingId"));
+        assertEquals("5001", recordValue("driverParcels", "numbers", "ZT1000000001", "sortingId"));
 
         host.close();
         host = new standin.Host(false);
@@ -101,12 +101,12 @@ public class DeliveryRunTest extends DriverTestBase {
         assertTrue("nothing is sent unsigned", server.calls.isEmpty());
         sign();
         host.click(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> "3".equals(state("driverSortings", "id", "5001", "state")), 3000));
+        assertTrue(host.waitFor(() -> "3".equals(recordValue("driverSortings", "id", "5001", "state")), 3000));
         for (String n : new String[]{"ZT1000000001", "SF1001", "ZT2001", "SF1002"}) {
-            assertEquals("await", state("parcels", "numbers", n, "status"));
-            assertEquals("3001", state("parcels", "numbers", n, "postId"));
+            assertEquals("await", recordValue("parcels", "numbers", n, "status"));
+            assertEquals("3001", recordValue("parcels", "numbers", n, "postId"));
         }
-        assertEquals("张三", state("parcels", "numbers", "ZT1000000001", "linker"));
+        assertEquals("张三", recordValue("parcels", "numbers", "ZT1000000001", "linker"));
     }
 
     @Test
@@ -118,8 +118,8 @@ public class DeliveryRunTest extends DriverTestBase {
         addPhoto();
         tap(R.id.tv_sure);
         waitText("共0个驿站");
-        assertEquals("2", state("driverSortings", "id", "5001", "state"));
-        assertEquals("2", state("driverSortings", "id", "5002", "state"));
+        assertEquals("2", recordValue("driverSortings", "id", "5001", "state"));
+        assertEquals("2", recordValue("driverSortings", "id", "5002", "state"));
         server.calls.clear();
         host.click(R.id.tv_sure);
         host.idle(500);
@@ -134,23 +134,23 @@ public class DeliveryRunTest extends DriverTestBase {
         addPhoto();
         tap(R.id.tv_sure);
         assertEquals("请填写备注", host.toast());
-        assertEquals("1", state("driverSortings", "id", "5001", "state"));
+        assertEquals("1", recordValue("driverSortings", "id", "5001", "state"));
         ((android.widget.EditText) find(R.id.et_remark)).setText("仓库门口堵车，在路口装车");
         tap(R.id.tv_sure);
         host.waitForScreen(HomeDriverActivity.class, 3000);
-        assertEquals("仓库门口堵车，在路口装车", state("driverSortings", "id", "5001", "loadRemarks"));
+        assertEquals("仓库门口堵车，在路口装车", recordValue("driverSortings", "id", "5001", "loadRemarks"));
     }
 
     @Test
     public void theServerRefusesADropWithoutTheSignatureTheStationAsksFor() throws Exception {
-        row("driverPaths", "postId", "3001").addProperty("driverSignature", 1);
+        record("driverPaths", "postId", "3001").addProperty("driverSignature", 1);
         onTheWay();
         openPhotoDialog(2, 3, "为正常投放");
-        row("driverPaths", "postId", "3001").addProperty("driverSignature", 0);
+        record("driverPaths", "postId", "3001").addProperty("driverSignature", 0);
         addPhoto();
         tap(R.id.tv_sure);
         waitToast("该驿站需签字确认");
-        assertEquals("2", state("driverSortings", "id", "5001", "state"));
+        assertEquals("2", recordValue("driverSortings", "id", "5001", "state"));
     }
 
     @Test
@@ -202,6 +202,6 @@ public class DeliveryRunTest extends DriverTestBase {
         waitText("人民大道100号");
         host.click(R.id.tv_sure);
         waitText("已校准，等待审核");
-        assertEquals("上海市上海市黄浦区人民大道100号", state("driverPostStandards", "postId", "3001", "standardAddress"));
+        assertEquals("上海市上海市黄浦区人民大道100号", recordValue("driverPostStandards", "postId", "3001", "standardAddress"));
     }
 }

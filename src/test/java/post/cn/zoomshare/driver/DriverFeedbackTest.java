@@ -63,7 +63,7 @@ public class DriverFeedbackTest extends DriverTestBase {
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(DriverFeedbackDetailActivity.class, 3000);
         waitText("客服回复：请重启打印机后重试");
-        assertEquals("1", state("feedbacks", "feedbackId", "6001", "feedbackStatus"));
+        assertEquals("1", recordValue("feedbacks", "feedbackId", "6001", "feedbackStatus"));
         host.click(R.id.img_back);
         openForm();
         host.click(R.id.qrtj);

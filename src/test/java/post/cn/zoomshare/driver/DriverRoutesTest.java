@@ -76,8 +76,8 @@ public class DriverRoutesTest extends DriverTestBase {
     @Test
     public void theTrackMapDrawsTheTerminalsHistoryAsALine() {
         myPage();
-        assertTrue(host.waitFor(() -> row("driverTerminals", "userId", "2003") != null, 3000));
-        long tid = row("driverTerminals", "userId", "2003").get("terminalId").getAsLong(), now = System.currentTimeMillis();
+        assertTrue(host.waitFor(() -> server.state.find("driverTerminals", "userId", "2003") != null, 3000));
+        long tid = record("driverTerminals", "userId", "2003").get("terminalId").getAsLong(), now = System.currentTimeMillis();
         List<LatLng> path = Arrays.asList(new LatLng(31.22, 121.50), new LatLng(31.226, 121.49), new LatLng(31.2304, 121.4737));
         for (int i = 0; i < path.size(); i++) AMapTrackClient.addStubPoint(tid, path.get(i).latitude, path.get(i).longitude, now - (3 - i) * 60000L);
         host.click(R.id.ll_send_path);

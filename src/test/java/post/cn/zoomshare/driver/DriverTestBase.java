@@ -4,10 +4,8 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.track.AMapTrackClient;
@@ -56,33 +54,6 @@ public abstract class DriverTestBase extends AppTest {
         AMapLocationClient.setStubLocation(latLng[0], latLng[1], "上海市测试路1号");
     }
 
-    JsonObject row(String table, String field, String value) {
-        return server.state.find(table, field, value);
-    }
-
-    /** Taps row pos of the list (a RecyclerView or a ListView) with that id, or the view childId in that row. */
-    void clickRow(int listId, int pos) {
-        clickRow(listId, pos, 0);
-    }
-
-    void clickRow(int listId, int pos, int childId) {
-        View list = find(listId), row;
-        if (list instanceof ListView) {
-            ListView lv = (ListView) list;
-            row = lv.getAdapter().getView(pos, null, lv);
-            if (childId == 0) lv.performItemClick(row, pos, pos);
-        } else {
-            RecyclerView rv = (RecyclerView) list;
-            rv.scrollToPosition(pos);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 4000);
-            row = rv.findViewHolderForAdapterPosition(pos).itemView;
-            if (childId == 0) row.performClick();
-        }
-        if (childId != 0) row.findViewById(childId).performClick();
-        host.pump();
-    }
-
     /** A view in the topmost showing dialog that has it (dialogs can stack), else in the screen in front. */
     <V extends View> V find(int id) {
         java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
@@ -92,17 +63,6 @@ public abstract class DriverTestBase extends AppTest {
         }
         View v = shown(host.top().getWindow().getDecorView(), id);
         return v != null ? (V) v : host.view(id);
-    }
-
-    /** The view with that id that is on screen (hidden fragments keep theirs). */
-    static View shown(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((android.view.ViewGroup) v).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     void tap(int id) {
@@ -138,7 +98,7 @@ public abstract class DriverTestBase extends AppTest {
 
     /** The points that the track stand-in holds for the driver's terminal. */
     int trackPoints() {
-        JsonObject t = row("driverTerminals", "userId", "2003");
+        JsonObject t = server.state.find("driverTerminals", "userId", "2003");
         if (t == null) return 0;
         int[] n = {0};
         new AMapTrackClient(host.top()).queryHistoryTrack(new HistoryTrackRequest(404917, t.get("terminalId").getAsLong(), 0, Long.MAX_VALUE,
@@ -150,9 +110,5 @@ public abstract class DriverTestBase extends AppTest {
         });
         host.pump();
         return n[0];
-    }
-
-    String state(String table, String idField, String id, String field) {
-        return row(table, idField, id).get(field).getAsString();
     }
 }

@@ -11,6 +11,7 @@ import cpcl.PrinterHelper;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ public class MailRunTest extends DriverTestBase {
         waitToast("蓝牙已连接：CPCL打印机");
         int printed = PrinterHelper.getRecords().size();
         clickRow(R.id.waybill_list, 0, R.id.ll_print);
-        assertTrue(host.waitFor(() -> row("driverMail", "sendId", "8001").get("printCount").getAsInt() == 1, 3000));
+        assertTrue(host.waitFor(() -> record("driverMail", "sendId", "8001").get("printCount").getAsInt() == 1, 3000));
         assertTrue(PrinterHelper.getRecords().get(printed).contains("BARCODE 128 1 1 60 20 80 SF7001"));
 
         allowCameraAndTapAgain(R.id.ljzc);
@@ -50,7 +51,7 @@ public class MailRunTest extends DriverTestBase {
         tap(R.id.tv_sure);
         host.waitForScreen(HomeDriverMailActivity.class, 3000);
         assertEquals("装车成功！", host.toast());
-        assertEquals("2", state("driverMail", "sendId", "8003", "transportStatus"));
+        assertEquals("2", recordValue("driverMail", "sendId", "8003", "transportStatus"));
         waitText("共1个包裹");
 
         at(STORE);
@@ -63,8 +64,8 @@ public class MailRunTest extends DriverTestBase {
         tap(R.id.tv_sure);
         waitToast("投放成功");
         waitText("共0个包裹");
-        assertEquals("3", state("driverMail", "sendId", "8001", "transportStatus"));
-        assertEquals("1", state("driverMail", "sendId", "8001", "godownStatus"));
+        assertEquals("3", recordValue("driverMail", "sendId", "8001", "transportStatus"));
+        assertEquals("1", recordValue("driverMail", "sendId", "8001", "godownStatus"));
         assertEquals(4, server.state.where("driverOperations", "userId", "2003").size());
     }
 
@@ -77,7 +78,7 @@ public class MailRunTest extends DriverTestBase {
         addPhoto();
         tap(R.id.tv_sure);
         host.waitForScreen(HomeDriverMailActivity.class, 3000);
-        assertEquals("5", state("sendOrders", "sendId", "SD901", "sendStatus"));
+        assertEquals("5", recordValue("sendOrders", "sendId", "SD901", "sendStatus"));
         at(STORE);
         host.click(R.id.psz);
         waitText("共3个包裹");
@@ -86,18 +87,18 @@ public class MailRunTest extends DriverTestBase {
         addPhoto();
         tap(R.id.tv_sure);
         waitToast("投放成功");
-        com.google.gson.JsonObject w = row("whSends", "sendId", "SD901");
+        com.google.gson.JsonObject w = record("whSends", "sendId", "SD901");
         assertEquals("1 ZT0000000901 3001 张三 13911110001 王师傅 1", w.get("godownStatus").getAsString() + " " + w.get("waybillNo").getAsString() + " "
                 + w.get("postId").getAsString() + " " + w.get("senderName").getAsString() + " " + w.get("senderPhone").getAsString() + " "
                 + w.get("chauffeurName").getAsString() + " " + w.get("expressId").getAsString());
-        assertEquals(null, row("whSends", "sendId", "8003"));
+        assertNull(server.state.find("whSends", "sendId", "8003"));
     }
 
     @Test
     public void collectingMailThatIsNoLongerThereIsRefused() throws Exception {
         at(POST_3001);
         openStation();
-        for (String id : new String[]{"8001", "SD901", "8003"}) row("driverMail", "sendId", id).addProperty("transportStatus", "2");
+        for (String id : new String[]{"8001", "SD901", "8003"}) record("driverMail", "sendId", id).addProperty("transportStatus", "2");
         allowCameraAndTapAgain(R.id.ljzc);
         addPhoto();
         tap(R.id.tv_sure);
@@ -108,8 +109,8 @@ public class MailRunTest extends DriverTestBase {
     @Test
     public void withoutALocationThePutInIsAbnormalAndNeedsARemark() throws Exception {
         com.amap.api.location.AMapLocationClient.clearStubLocation();
-        row("driverMail", "sendId", "8001").addProperty("transportStatus", "2");
-        row("driverMail", "sendId", "8001").addProperty("driverId", "2003");
+        record("driverMail", "sendId", "8001").addProperty("transportStatus", "2");
+        record("driverMail", "sendId", "8001").addProperty("driverId", "2003");
         open(DRIVER, R.id.btnTab_mail, HomeDriverMailActivity.class);
         waitText("共3个包裹");
         host.click(R.id.psz);
@@ -122,7 +123,7 @@ public class MailRunTest extends DriverTestBase {
         assertEquals("请填写备注", host.toast());
         ((EditText) find(R.id.et_remark)).setText("定位失败，已到仓库");
         tap(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> "3".equals(state("driverMail", "sendId", "8001", "transportStatus")), 3000));
+        assertTrue(host.waitFor(() -> "3".equals(recordValue("driverMail", "sendId", "8001", "transportStatus")), 3000));
         assertEquals("2", server.state.where("driverOperations", "postId", "3001").get(0).get("operationStatus").getAsString());
     }
 
@@ -139,7 +140,7 @@ public class MailRunTest extends DriverTestBase {
         host.type(R.id.et_discount, "寄件人已取回");
         host.click(R.id.submit);
         waitToast("取消成功");
-        assertEquals("寄件人已取回", state("driverMail", "sendId", "8003", "cancelReason"));
+        assertEquals("寄件人已取回", recordValue("driverMail", "sendId", "8003", "cancelReason"));
         assertTrue(host.waitFor(() -> host.screenText().contains("共2件") && !host.screenText().contains("TH7003"), 3000));
     }
 

@@ -17,7 +17,7 @@ public class MyDriverTest extends DriverTestBase {
 
     @Test
     public void helpOpensTheDriversHelpPageAndLogoutStopsTheTrack() {
-        row("driverSortings", "id", "5001").addProperty("state", "2");
+        record("driverSortings", "id", "5001").addProperty("state", "2");
         loginAs(DRIVER);
         assertTrue(host.waitFor(() -> trackPoints() > 0, 8000));
         assertTrue(host.waitFor(() -> String.valueOf(STORE[0]).equals(SpUtils.getString(host.top(), "gps_latitude", "")), 5000));

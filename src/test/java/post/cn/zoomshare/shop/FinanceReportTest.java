@@ -114,9 +114,9 @@ public class FinanceReportTest extends HostOnlyTest {
         host.click(R.id.ll_day_7);
         ExpandableListView days = host.view(R.id.exListView);
         assertTrue(host.waitFor(() -> days.getExpandableListAdapter().getGroupCount() == 7, 3000));
-        days.performItemClick(null, 2, 2);
+        clickRow(R.id.exListView, 2);
         waitToast("该时间暂无数据");
-        days.performItemClick(null, 1, 1);
+        clickRow(R.id.exListView, 1);
         waitText("中通快递");
     }
 

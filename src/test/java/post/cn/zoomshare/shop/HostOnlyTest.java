@@ -2,12 +2,11 @@ package post.cn.zoomshare.shop;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import standin.AppTest;
 
 
-/** Base of the tests of screens that only the host starts: launching with extras, and list rows. */
+/** Base of the tests of screens that only the host starts: launching with extras. */
 public abstract class HostOnlyTest extends AppTest {
 
     /** Starts a screen as the host does, with the extras (key, value, ...) its older caller passed. */
@@ -18,12 +17,5 @@ public abstract class HostOnlyTest extends AppTest {
             else i.putExtra((String) extras[k], (String) extras[k + 1]);
         }
         return host.launch(cls, i);
-    }
-
-    /** A tap on a row of the list with that id. */
-    protected void clickRow(int listId, int position) {
-        ListView list = host.view(listId);
-        list.performItemClick(null, position, position);
-        host.pump();
     }
 }

@@ -2,8 +2,6 @@ package post.cn.zoomshare.shop;
 
 import com.google.gson.JsonObject;
 
-import android.widget.ListView;
-
 import org.junit.Test;
 
 import post.cn.zoomshare.zoomsharepost.R;
@@ -103,8 +101,7 @@ public class OldSendHubTest extends HostOnlyTest {
         host.waitForScreen(MailDirectoryInquiriesActivity.class, 3000);
         waitText("张三");
         host.click(R.id.gl);
-        ListView book = host.view(R.id.shop_list);
-        book.getChildAt(0).findViewById(R.id.gl).performClick();
+        clickRow(R.id.shop_list, 0, R.id.gl);
         host.click(R.id.gl);
         assertTrue(host.waitFor(() -> "0".equals(server.state.find("clients", "clientId", "c1").get("isDefault").getAsString()), 3000));
     }

@@ -50,7 +50,7 @@ public class CheckWorkTest extends WarehouseTestBase {
         photo(a);
         host.click(R.id.tv_sure);
         waitToast("上班打卡成功");
-        JsonObject clock = row("clocks", "clockPlace", PLACE);
+        JsonObject clock = record("clocks", "clockPlace", PLACE);
         assertTrue(clock.get("clockTime").getAsString().startsWith(LocalDate.now().toString()));
         assertTrue(clock.get("clockImg").getAsString().contains("/static/uploads/"));
         waitText(R.id.tv_status, "下班打卡");

@@ -24,8 +24,7 @@ public class FormsTest extends WarehouseTestBase {
     }
 
     private void open(int position, Class<? extends android.app.Activity> screen) {
-        assertTrue(host.waitFor(() -> list().getCount() > position, 5000));
-        list().performItemClick(list().getChildAt(position), position, 0);
+        clickRow(R.id.shop_list, position);
         host.waitForScreen(screen, 3000);
     }
 
@@ -36,9 +35,9 @@ public class FormsTest extends WarehouseTestBase {
     @Test
     public void theReportsCountTodaysWorkAndListItsRecords() {
         String now = LocalDate.now() + " 10:00:00";
-        set(row("whParcels", "id", "p1"), "status", "1", "peopletime", now, "people", "李仓管");
-        set(row("whParcels", "id", "p2"), "status", "2", "peopletime", now, "people", "李仓管", "sortTime", now, "sorter", "李仓管");
-        set(row("whSends", "sendId", "S24050600001"), "godownStatus", "2", "putInTime", now, "putInUser", "李仓管");
+        set(record("whParcels", "id", "p1"), "status", "1", "peopletime", now, "people", "李仓管");
+        set(record("whParcels", "id", "p2"), "status", "2", "peopletime", now, "people", "李仓管", "sortTime", now, "sorter", "李仓管");
+        set(record("whSends", "sendId", "S24050600001"), "godownStatus", "2", "putInTime", now, "putInUser", "李仓管");
         open(WAREHOUSE, R.id.btnTab_forms, FormsActivity.class);
         assertTrue(host.waitFor(() -> "2".equals(text(R.id.rksl)) && host.answered(), 5000));
         assertEquals("1 1 1 1", text(R.id.kdgs) + " " + text(R.id.fjsl) + " " + text(R.id.yz) + " " + text(R.id.jjsl));
@@ -74,8 +73,7 @@ public class FormsTest extends WarehouseTestBase {
         assertEquals("0 0 0", text(R.id.rksl) + " " + text(R.id.fjsl) + " " + text(R.id.jjsl));
         host.click(R.id.rk_mx);
         host.waitForScreen(FormsDetailActivity.class, 3000);
-        assertTrue(host.waitFor(() -> server.calls.contains("/api/statement/getFormsAllKuai"), 5000));
-        host.idle(200);
+        waitText("暂无数据");
         assertEquals(0, list().getCount());
     }
 }

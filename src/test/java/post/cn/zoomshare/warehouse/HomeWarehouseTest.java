@@ -28,7 +28,7 @@ public class HomeWarehouseTest extends WarehouseTestBase {
 
     @Test
     public void theStoragePatternPicksThePanel() {
-        row("warehouseStaff", "userId", "2002").addProperty("storagePattern", "1");
+        record("warehouseStaff", "userId", "2002").addProperty("storagePattern", "1");
         loginAs(WAREHOUSE);
         assertTrue(host.waitFor(() -> host.view(R.id.home_zcms).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, host.view(R.id.home_jrms).getVisibility());

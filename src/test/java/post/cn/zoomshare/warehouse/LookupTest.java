@@ -60,8 +60,7 @@ public class LookupTest extends WarehouseTestBase {
         host.type(R.id.et_search, "YD300");
         host.click(R.id.tv_search);
         assertTrue(host.waitFor(() -> listed() == 2, 5000));
-        ListView list = host.view(R.id.shop_list);
-        list.getChildAt(0).findViewById(R.id.ckxq).performClick();
+        clickRow(R.id.shop_list, 0, R.id.ckxq);
         host.waitForScreen(HasBeenPutInStorageDetailActivity.class, 3000);
         waitText(R.id.tv_ydh, "YD3000000005");
     }
@@ -79,12 +78,12 @@ public class LookupTest extends WarehouseTestBase {
         host.click(R.id.tv_sure);
         assertEquals("请选择运单", host.toast());
         host.idle(100);
-        list.getChildAt(0).findViewById(R.id.ll_waybill).performClick();
+        clickRow(R.id.recycleView, 0, R.id.ll_waybill);
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
         waitToast("强制入库1件");
-        assertEquals("1", field("whParcels", "numbers", "YT2000000003", "status"));
-        assertEquals("", field("whParcels", "numbers", "YT2000000003", "problem"));
+        assertEquals("1", recordValue("whParcels", "numbers", "YT2000000003", "status"));
+        assertEquals("", recordValue("whParcels", "numbers", "YT2000000003", "problem"));
         assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() == 0, 5000));
     }
 }

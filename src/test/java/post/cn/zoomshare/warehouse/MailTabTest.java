@@ -24,11 +24,6 @@ public class MailTabTest extends WarehouseTestBase {
         open(WAREHOUSE, R.id.btnTab_mail, MailActivity.class);
     }
 
-    private void pick(int position) {
-        list().performItemClick(list().getChildAt(position), position, 0);
-        host.pump();
-    }
-
     @Test
     public void pendingSendOrdersArePutInAndTheRestAndTheCancelledShowTheirDetail() {
         openMailTab();
@@ -40,14 +35,14 @@ public class MailTabTest extends WarehouseTestBase {
         assertTrue(host.waitFor(() -> list().getCount() == 2, 5000));
         host.click(R.id.tv_sure);
         assertEquals("请选择邮件", host.toast());
-        pick(0);
+        clickRow(R.id.shop_list, 0);
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
         waitToast("入库成功1件");
         assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
-        assertEquals("2", field("whSends", "sendId", "S24050600002", "godownStatus"));
-        assertTrue(field("whSends", "sendId", "S24050600002", "putInTime").startsWith(LocalDate.now().toString()));
-        list().getChildAt(0).findViewById(R.id.ckxq).performClick();
+        assertEquals("2", recordValue("whSends", "sendId", "S24050600002", "godownStatus"));
+        assertTrue(recordValue("whSends", "sendId", "S24050600002", "putInTime").startsWith(LocalDate.now().toString()));
+        clickRow(R.id.shop_list, 0, R.id.ckxq);
         host.waitForScreen(MailStockPendingDetailActivity.class, 3000);
         waitText(R.id.zt, "待入库");
         assertEquals("(A01)", "(" + text(R.id.yzbh) + ")");
@@ -60,7 +55,7 @@ public class MailTabTest extends WarehouseTestBase {
         host.click(R.id.mail_yqx);
         host.waitForScreen(MailHaveCancelActivity.class, 3000);
         assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
-        pick(0);
+        clickRow(R.id.shop_list, 0);
         host.waitForScreen(MailHaveCancelDetailActivity.class, 3000);
         waitText(R.id.zt, "已取消");
         assertEquals("寄件人取消", text(R.id.tv_cancel_result));
@@ -74,8 +69,7 @@ public class MailTabTest extends WarehouseTestBase {
         host.click(R.id.mail_yrk);
         host.waitForScreen(MailLocalCityHasReceiveActivity.class, 3000);
         assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
-        list().getChildAt(0).findViewById(R.id.ll_edit).performClick();
-        host.pump();
+        clickRow(R.id.shop_list, 0, R.id.ll_edit);
         assertTrue(host.dialog() instanceof ModifyFreightWeightDialog);
         // The station's same-city template: 10 for the first section, 1 a kilo above its start.
         host.type(R.id.et_weight, "3");
@@ -83,19 +77,19 @@ public class MailTabTest extends WarehouseTestBase {
         host.click(R.id.submit);
         waitToast("修改成功");
         assertTrue(host.waitFor(host::answered, 5000));
-        assertEquals("3.0", field("whLocals", "sendId", "L24050600002", "actualWeight"));
-        assertEquals("13.0", field("whLocals", "sendId", "L24050600002", "actualFreight"));
-        pick(0);
+        assertEquals("3.0", recordValue("whLocals", "sendId", "L24050600002", "actualWeight"));
+        assertEquals("13.0", recordValue("whLocals", "sendId", "L24050600002", "actualFreight"));
+        clickRow(R.id.shop_list, 0);
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
         waitToast("出库成功1件");
-        assertEquals("3", field("whLocals", "sendId", "L24050600002", "storeSendStatus"));
+        assertEquals("3", recordValue("whLocals", "sendId", "L24050600002", "storeSendStatus"));
         back();
         host.waitForScreen(MailActivity.class, 3000);
         host.click(R.id.mail_yqx);
         host.waitForScreen(MailLocalCityActivity.class, 3000);
         assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
-        list().getChildAt(0).findViewById(R.id.tv_check).performClick();
+        clickRow(R.id.shop_list, 0, R.id.tv_check);
         host.waitForScreen(MailLocalCityDetalActivity.class, 3000);
         waitText(R.id.tv_order_status, "已取消");
         assertTrue(host.screenText().contains("收件人拒收"));
@@ -113,7 +107,7 @@ public class MailTabTest extends WarehouseTestBase {
         waitText(R.id.et_price, "13.0");
         host.click(R.id.tv_sure);
         waitToast("入库成功");
-        assertEquals("13.0", field("whLocals", "sendId", "L24050600001", "actualFreight"));
+        assertEquals("13.0", recordValue("whLocals", "sendId", "L24050600001", "actualFreight"));
     }
 
     @Test
@@ -131,9 +125,9 @@ public class MailTabTest extends WarehouseTestBase {
         host.type(R.id.et_weight, "1.5");
         host.click(R.id.tv_sure);
         waitToast("入库成功");
-        assertEquals("2", field("whSends", "sendId", "S24050600001", "godownStatus"));
-        assertEquals("1.5", field("whSends", "sendId", "S24050600001", "actualWeight"));
-        assertEquals("10.0", field("whSends", "sendId", "S24050600001", "actualCosts"));
+        assertEquals("2", recordValue("whSends", "sendId", "S24050600001", "godownStatus"));
+        assertEquals("1.5", recordValue("whSends", "sendId", "S24050600001", "actualWeight"));
+        assertEquals("10.0", recordValue("whSends", "sendId", "S24050600001", "actualCosts"));
         back();
         host.waitForScreen(MailStockPendingActivity.class, 3000);
         assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));

@@ -37,7 +37,7 @@ public class MyPageTest extends WarehouseTestBase {
         host.click(R.id.ll_exit);
         host.click(R.id.submit);
         host.waitForScreen(LoginActivity.class, 3000);
-        assertEquals("", field("accounts", "userId", "2002", "appToken"));
+        assertEquals("", recordValue("accounts", "userId", "2002", "appToken"));
         assertEquals("", SpUtils.getString(RuntimeEnvironment.getApplication(), "auto_app_token", "x"));
         // The next start reads the cleared login: it opens the login screen.
         host = new Host(false);

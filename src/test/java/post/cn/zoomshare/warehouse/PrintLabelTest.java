@@ -42,7 +42,7 @@ public class PrintLabelTest extends WarehouseTestBase {
         RecyclerView devices = host.view(R.id.recycleView);
         assertTrue(host.waitFor(() -> devices.getAdapter().getItemCount() == 1, 5000));
         host.idle(100);
-        devices.getChildAt(0).performClick();
+        clickRow(R.id.recycleView, 0);
         waitToast("蓝牙已连接：QR-386A");
     }
 
@@ -60,7 +60,7 @@ public class PrintLabelTest extends WarehouseTestBase {
         assertEquals("未连接打印机", host.toast());
         connectPrinter();
         host.click(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> row("whSends", "sendId", "S24050600001").get("printCount").getAsInt() == 1, 5000));
+        assertTrue(host.waitFor(() -> record("whSends", "sendId", "S24050600001").get("printCount").getAsInt() == 1, 5000));
         assertEquals(View.VISIBLE, host.view(R.id.ll_tip).getVisibility());
         String label = PrinterHelper.getRecords().toString();
         assertTrue(label.contains("OPEN " + PRINTER) && label.contains("TEXT ! 0 200 200") && label.contains("S24050600001"));

@@ -36,8 +36,8 @@ public class ReturnSortingTest extends WarehouseTestBase {
         submit();
         waitToast("分拣成功1件");
         assertEquals(0, list().getCount());
-        assertEquals("2", field("whParcels", "numbers", "YD3000000006", "status"));
-        assertEquals("3002", field("whParcels", "numbers", "YD3000000006", "postId"));
+        assertEquals("2", recordValue("whParcels", "numbers", "YD3000000006", "status"));
+        assertEquals("3002", recordValue("whParcels", "numbers", "YD3000000006", "postId"));
     }
 
     @Test
@@ -53,8 +53,8 @@ public class ReturnSortingTest extends WarehouseTestBase {
         waitToast("分拣成功1件，1件异常");
         assertEquals(1, list().getCount());
         assertEquals("该件不是退回件", ((ScanNumberBean) list().getAdapter().getItem(0)).getCause());
-        assertEquals("2", field("whParcels", "numbers", "YD3000000006", "status"));
-        assertEquals("1", field("whParcels", "numbers", "YT2000000004", "status"));
+        assertEquals("2", recordValue("whParcels", "numbers", "YD3000000006", "status"));
+        assertEquals("1", recordValue("whParcels", "numbers", "YT2000000004", "status"));
         host.click(R.id.tx_fj);
         assertEquals("包裹都已入库或异常件，请勿重复提交", host.toast());
     }

@@ -48,9 +48,9 @@ public class ScanIncomingTest extends WarehouseTestBase {
         confirm();
         waitToast("入库成功2件");
         assertEquals(0, rows());
-        assertEquals("1", field("whParcels", "numbers", "ZT1000000002", "status"));
-        assertTrue(field("whParcels", "numbers", "ZT1000000001", "peopletime").startsWith(LocalDate.now().toString()));
-        assertEquals("李仓管", field("whParcels", "numbers", "ZT1000000001", "people"));
+        assertEquals("1", recordValue("whParcels", "numbers", "ZT1000000002", "status"));
+        assertTrue(recordValue("whParcels", "numbers", "ZT1000000001", "peopletime").startsWith(LocalDate.now().toString()));
+        assertEquals("李仓管", recordValue("whParcels", "numbers", "ZT1000000001", "people"));
     }
 
     @Test
@@ -59,8 +59,7 @@ public class ScanIncomingTest extends WarehouseTestBase {
         host.click(R.id.et_kdgs);
         host.waitForScreen(ContactsActivity.class, 3000);
         assertTrue(host.waitFor(() -> ((ListView) host.view(R.id.list_contacts)).getCount() == 3, 5000));
-        ListView companies = host.view(R.id.list_contacts);
-        companies.performItemClick(companies.getChildAt(0), 0, 0);
+        clickRow(R.id.list_contacts, 0);
         host.waitForScreen(ScanIncomingActivity.class, 3000);
         assertEquals("中通快递", text(R.id.et_kdgs));
         QRCodeView.queueCodes("ZT1000000001");
@@ -71,8 +70,8 @@ public class ScanIncomingTest extends WarehouseTestBase {
         assertEquals(2, rows());
         confirm();
         waitToast("入库成功2件");
-        assertEquals("1", field("whParcels", "numbers", "ZT1000000001", "status"));
-        assertEquals("1", field("whParcels", "numbers", "ZT1000000002", "status"));
+        assertEquals("1", recordValue("whParcels", "numbers", "ZT1000000001", "status"));
+        assertEquals("1", recordValue("whParcels", "numbers", "ZT1000000002", "status"));
     }
 
     @Test
@@ -88,8 +87,8 @@ public class ScanIncomingTest extends WarehouseTestBase {
         waitToast("入库成功1件，3件异常");
         assertEquals(3, rows());
         assertEquals("[YT2000000004 已入库, ZZ9999999999 无此运单信息, YT2000000003 地址不详，问题件]", causes());
-        assertEquals("1", field("whParcels", "numbers", "ZT1000000001", "status"));
-        assertEquals("0", field("whParcels", "numbers", "YT2000000003", "status"));
+        assertEquals("1", recordValue("whParcels", "numbers", "ZT1000000001", "status"));
+        assertEquals("0", recordValue("whParcels", "numbers", "YT2000000003", "status"));
         host.click(R.id.tx_fj);
         assertEquals("包裹都已入库或异常件，请勿重复提交", host.toast());
     }

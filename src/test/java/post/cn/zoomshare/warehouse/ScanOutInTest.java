@@ -43,11 +43,11 @@ public class ScanOutInTest extends WarehouseTestBase {
         submit();
         waitToast("出入库成功2件");
         assertEquals(0, rows());
-        assertEquals("3", field("whSends", "waybillNo", "ZT7000000001", "godownStatus"));
-        assertEquals("1.2", field("whSends", "waybillNo", "ZT7000000001", "actualWeight"));
-        assertTrue(field("whSends", "waybillNo", "ZT7000000001", "putInTime").startsWith(LocalDate.now().toString()));
-        assertEquals("3", field("whSends", "waybillNo", "YD7000000003", "godownStatus"));
-        assertEquals("2024-05-05 15:00:00", field("whSends", "waybillNo", "YD7000000003", "putInTime"));
+        assertEquals("3", recordValue("whSends", "waybillNo", "ZT7000000001", "godownStatus"));
+        assertEquals("1.2", recordValue("whSends", "waybillNo", "ZT7000000001", "actualWeight"));
+        assertTrue(recordValue("whSends", "waybillNo", "ZT7000000001", "putInTime").startsWith(LocalDate.now().toString()));
+        assertEquals("3", recordValue("whSends", "waybillNo", "YD7000000003", "godownStatus"));
+        assertEquals("2024-05-05 15:00:00", recordValue("whSends", "waybillNo", "YD7000000003", "putInTime"));
     }
 
     @Test
@@ -65,8 +65,8 @@ public class ScanOutInTest extends WarehouseTestBase {
         assertEquals(1, rows());
         submit();
         waitToast("出入库成功1件");
-        assertEquals("2.5", field("whSends", "waybillNo", "YT7000000002", "actualWeight"));
-        assertEquals("22.0", field("whSends", "waybillNo", "YT7000000002", "actualCosts"));
+        assertEquals("2.5", recordValue("whSends", "waybillNo", "YT7000000002", "actualWeight"));
+        assertEquals("22.0", recordValue("whSends", "waybillNo", "YT7000000002", "actualCosts"));
         QRCodeView.queueCodes("ZT7000000001");
         assertTrue(host.waitFor(() -> host.dialog() instanceof ScanOutInWeightDialog, 5000));
         host.click(R.id.cancel);
@@ -83,8 +83,8 @@ public class ScanOutInTest extends WarehouseTestBase {
         assertTrue(host.waitFor(() -> rows() == 1, 5000));
         submit();
         waitToast("出入库成功1件");
-        assertEquals("1", field("whRejects", "rejectId", "r1", "status"));
-        assertEquals("李仓管", field("whRejects", "rejectId", "r1", "handleUser"));
+        assertEquals("1", recordValue("whRejects", "rejectId", "r1", "status"));
+        assertEquals("李仓管", recordValue("whRejects", "rejectId", "r1", "handleUser"));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class ScanOutInTest extends WarehouseTestBase {
         assertTrue(host.waitFor(() -> rows() == 1, 5000));
         submit();
         waitToast("出入库成功1件");
-        assertEquals("1", field("whUnusuals", "unusualId", "u1", "status"));
+        assertEquals("1", recordValue("whUnusuals", "unusualId", "u1", "status"));
         ScanManager.queueCodes("ZT5000000001", "YT6000000001");
         waitToast("该异常件已出入库");
         assertEquals(0, rows());

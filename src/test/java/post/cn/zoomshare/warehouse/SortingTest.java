@@ -20,9 +20,10 @@ public class SortingTest extends WarehouseTestBase {
         return ((ListView) host.view(R.id.list_fj)).getAdapter().getCount();
     }
 
-    private void pdaStation(String code) {
-        ScanManager.queueCodes(code);
-        assertTrue(host.waitFor(() -> !text(R.id.et_kdgs).isEmpty() || host.toast() != null, 5000));
+    /** Scans station 3001 on the PDA; waits for the station that the reply writes. */
+    private void pdaStation() {
+        ScanManager.queueCodes("3001");
+        waitText(R.id.et_kdgs, "(A01)幸福里驿站");
     }
 
     @Test
@@ -30,17 +31,16 @@ public class SortingTest extends WarehouseTestBase {
         pda();
         PDASortingActivity a = open(WAREHOUSE, R.id.home_smfj, PDASortingActivity.class);
         waitText(R.id.tv_size, "小件");
-        pdaStation("3001");
-        assertEquals("(A01)幸福里驿站", text(R.id.et_kdgs));
+        pdaStation();
         ScanManager.queueCodes("YT2000000004");
         assertTrue(host.waitFor(() -> rows() == 1, 5000));
         host.click(R.id.tx_fj);
         host.click(R.id.submit);
         assertTrue(host.waitFor(a::isFinishing, 5000));
         assertEquals("分拣成功", host.toast());
-        assertEquals("2", field("whParcels", "numbers", "YT2000000004", "status"));
-        assertEquals("小件", field("whParcels", "numbers", "YT2000000004", "specsName"));
-        assertEquals("李仓管", field("whParcels", "numbers", "YT2000000004", "sorter"));
+        assertEquals("2", recordValue("whParcels", "numbers", "YT2000000004", "status"));
+        assertEquals("小件", recordValue("whParcels", "numbers", "YT2000000004", "specsName"));
+        assertEquals("李仓管", recordValue("whParcels", "numbers", "YT2000000004", "sorter"));
     }
 
     @Test
@@ -50,8 +50,7 @@ public class SortingTest extends WarehouseTestBase {
         host.waitForScreen(ContactsPostActivity.class, 3000);
         assertTrue(host.waitFor(() -> ((ListView) host.view(R.id.list_contacts)).getCount() == 2, 5000));
         assertTrue(host.screenText().contains("(A02)和平路驿站"));
-        ListView stations = host.view(R.id.list_contacts);
-        stations.performItemClick(stations.getChildAt(0), 0, 0);
+        clickRow(R.id.list_contacts, 0);
         host.waitForScreen(WarehouseSortingActivity.class, 3000);
         QRCodeView.queueCodes("ZT1000000001");
         assertTrue(host.waitFor(() -> rows() == 1, 5000));
@@ -60,8 +59,8 @@ public class SortingTest extends WarehouseTestBase {
         waitToast("分拣成功1件");
         assertEquals(0, rows());
         assertEquals("", text(R.id.et_kdgs));
-        assertEquals("2", field("whParcels", "numbers", "ZT1000000001", "status"));
-        assertEquals("李仓管", field("whParcels", "numbers", "ZT1000000001", "people"));
+        assertEquals("2", recordValue("whParcels", "numbers", "ZT1000000001", "status"));
+        assertEquals("李仓管", recordValue("whParcels", "numbers", "ZT1000000001", "people"));
     }
 
     @Test
@@ -84,14 +83,14 @@ public class SortingTest extends WarehouseTestBase {
     public void pdaInboundSortingReturnsTheParcelsThatDoNotBelong() {
         pda();
         open(WAREHOUSE, R.id.home_rkfj, PDAWarehouseSortingActivity.class);
-        pdaStation("3001");
+        pdaStation();
         ScanManager.queueCodes("ZT1000000001", "ZT1000000002");
         assertTrue(host.waitFor(() -> rows() == 2, 5000));
         host.click(R.id.tx_fj);
         host.click(R.id.submit);
         waitToast("分拣成功1件，1件异常");
         assertEquals(1, rows());
-        assertEquals("0", field("whParcels", "numbers", "ZT1000000002", "status"));
-        assertEquals("2", field("whParcels", "numbers", "ZT1000000001", "status"));
+        assertEquals("0", recordValue("whParcels", "numbers", "ZT1000000002", "status"));
+        assertEquals("2", recordValue("whParcels", "numbers", "ZT1000000001", "status"));
     }
 }

@@ -11,8 +11,6 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.gson.JsonObject;
-
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -57,14 +55,6 @@ public abstract class WarehouseTestBase extends AppTest {
     protected void back() {
         host.top().finish();
         host.pump();
-    }
-
-    protected JsonObject row(String table, String field, String value) {
-        return server.state.find(table, field, value);
-    }
-
-    protected String field(String table, String key, String value, String field) {
-        return row(table, key, value).get(field).getAsString();
     }
 
     /** Plays the camera app for the last capture intent: the screen goes to the back, a photo is saved where asked, the screen gets RESULT_OK. */

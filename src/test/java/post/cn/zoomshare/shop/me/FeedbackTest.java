@@ -3,8 +3,6 @@ package post.cn.zoomshare.shop.me;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -26,8 +24,7 @@ public class FeedbackTest extends MeTestBase {
     }
 
     private void openItem(int row) {
-        RecyclerView list = host.view(R.id.recycleView);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        clickRow(R.id.recycleView, row);
         host.waitForScreen(FeedbackDetailActivity.class, 3000);
     }
 

@@ -1,7 +1,5 @@
 package post.cn.zoomshare.shop.me;
 
-import android.widget.ListView;
-
 import org.junit.Test;
 
 import post.cn.zoomshare.zoomsharepost.R;
@@ -25,9 +23,7 @@ public class SmsPackageTest extends MeTestBase {
         host.waitForScreen(MyMessageActivity.class, 3000);
         waitText("短信余额(条)\n100");
         host.click(R.id.ll_top_up);
-        ListView packages = host.view(R.id.list_view);
-        packages.performItemClick(null, row, row);
-        host.pump();
+        clickRow(R.id.list_view, row);
         waitText("钱包（余额：");
     }
 
@@ -59,8 +55,7 @@ public class SmsPackageTest extends MeTestBase {
         waitToast("用户取消支付");
         assertEquals("unpaid", server.state.table("payOrders").get(0).get("status").getAsString());
         host.click(R.id.ll_top_up);
-        ((ListView) host.view(R.id.list_view)).performItemClick(null, 0, 0);
-        host.pump();
+        clickRow(R.id.list_view, 0);
         host.click(R.id.ll_wx);
         host.click(R.id.zf);
         assertEquals("请安装最新版本微信", host.toast());

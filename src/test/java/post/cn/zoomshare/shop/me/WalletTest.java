@@ -1,7 +1,5 @@
 package post.cn.zoomshare.shop.me;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -129,8 +127,7 @@ public class WalletTest extends MeTestBase {
         host.click(R.id.ll_bank);
         host.waitForScreen(AddBankActivity.class, 3000);
         waitText("招商银行");
-        RecyclerView banks = host.view(R.id.recycleView);
-        banks.findViewHolderForAdapterPosition(2).itemView.performClick();
+        clickRow(R.id.recycleView, 2);
         host.waitForScreen(AddAccountActivity.class, 3000);
         host.click(R.id.tv_next);
         assertEquals("请勾选个人信息授权书", host.toast());

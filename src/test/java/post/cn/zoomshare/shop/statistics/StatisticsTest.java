@@ -1,7 +1,5 @@
 package post.cn.zoomshare.shop.statistics;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
@@ -71,8 +69,7 @@ public class StatisticsTest extends MeTestBase {
         host.click(R.id.tv_check_layout1_ranking);
         host.waitForScreen(RankListActivity.class, 3000);
         waitText("共3单\n1.40元\n中通快递\n1.00\n71.43%");
-        RecyclerView rows = host.view(R.id.recycleView);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(RankDetailActivity.class, 3000);
         waitText("ZT001");
         assertTrue(host.screenText().contains("ZT003"));

@@ -12,7 +12,6 @@ import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,16 +32,16 @@ public class ClientListTest extends ShopSendTest {
         host.type(R.id.phone, "13933330003");
         host.click(R.id.add);
         waitToast("该客户已存在");
-        assertNull(rec("clients", "clientName", "王五五"));
+        assertNull(server.state.find("clients", "clientName", "王五五"));
         host.type(R.id.xm, "吴十");
         host.type(R.id.phone, "13900001111");
         host.click(R.id.add);
         waitToast("客户添加成功!");
         host.waitForScreen(ClientListActivity.class, 3000);
-        assertNotNull(rec("clients", "clientPhone", "13900001111"));
+        record("clients", "clientPhone", "13900001111");
         ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoRefresh(0);
         waitText("吴十");
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(ClientInfoDetailsActivity.class, 3000);
         waitText("13900001111");
         host.click(R.id.pattern);
@@ -53,7 +52,7 @@ public class ClientListTest extends ShopSendTest {
         waitToast("修改成功");
         host.waitForScreen(ClientListActivity.class, 3000);
         waitText("吴十一");
-        assertEquals("吴十一", val("clients", "clientPhone", "13900001111", "clientName"));
+        assertEquals("吴十一", recordValue("clients", "clientPhone", "13900001111", "clientName"));
     }
 
     @Test
@@ -65,15 +64,15 @@ public class ClientListTest extends ShopSendTest {
         host.click(R.id.rl_search);
         host.type(R.id.et_search, "西湖");
         waitText("浙江省\n杭州市\n西湖区");
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         waitText("浙江省杭州市西湖区");
     }
 
     @Test
     public void bindsACustomerOnceTheCustomerScansTheCode() {
-        rec("clients", "clientId", "c3").addProperty("isBind", "0");
+        record("clients", "clientId", "c3").addProperty("isBind", "0");
         openList();
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(ClientInfoDetailsActivity.class, 3000);
         waitText("点击绑定");
         host.click(R.id.tv_binding);
@@ -81,7 +80,7 @@ public class ClientListTest extends ShopSendTest {
         ImageView code = bind.findViewById(R.id.iv_qrcode);
         assertTrue(host.waitFor(() -> code.getDrawable() != null, 3000));
         // The customer scans the code in WeChat, which binds the customer; the dialog sees it and closes.
-        rec("clients", "clientId", "c3").addProperty("isBind", "1");
+        record("clients", "clientId", "c3").addProperty("isBind", "1");
         waitText("解绑");
         assertFalse(bind.isShowing());
     }
@@ -89,11 +88,11 @@ public class ClientListTest extends ShopSendTest {
     @Test
     public void unbindsABoundCustomer() {
         openList();
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(ClientInfoDetailsActivity.class, 3000);
         host.click(R.id.tv_binding);
         host.click(R.id.submit);
         waitToast("解绑成功");
-        assertEquals("0", val("clients", "clientId", "c3", "isBind"));
+        assertEquals("0", recordValue("clients", "clientId", "c3", "isBind"));
     }
 }

@@ -24,7 +24,7 @@ public class InventoryPackagesTest extends ShopTest {
         waitToast("共发送1条成功发送1条");
         assertEquals("发送成功", server.state.find("smsRecords", "ptawayId", "P4").get("responsecode").getAsString());
 
-        tapRow(R.id.shop_list, 2);
+        clickRow(R.id.shop_list, 2);
         host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
         waitText("A-1-1");
         host.click(R.id.tv_update_info);
@@ -57,7 +57,7 @@ public class InventoryPackagesTest extends ShopTest {
     @Test
     public void aRejectionNeedsAPhotoAndThenLeavesTheStock() {
         open(R.id.rl_klbg, InventoryPackagesActivity.class);
-        tapRow(R.id.shop_list, 0);
+        clickRow(R.id.shop_list, 0);
         host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
         waitText("JT5000000005");
         host.click(R.id.tv_reject);

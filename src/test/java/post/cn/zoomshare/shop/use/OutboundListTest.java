@@ -13,7 +13,7 @@ public class OutboundListTest extends ShopTest {
     public void anOutboundRecordShowsItsDetailAndProofPhoto() {
         open(R.id.rl_cklb, OutboundListActivity.class);
         waitText("SF7000000007");
-        tapRow(R.id.shop_list, 0);
+        clickRow(R.id.shop_list, 0);
         host.waitForScreen(OutboundListDetailsActivity.class, 5000);
         waitText("周九");
         waitText("快件已从【幸福里驿站】取出，已签收");
@@ -26,7 +26,7 @@ public class OutboundListTest extends ShopTest {
     public void aParcelHandedOutWithoutAPhotoHasNoProof() {
         server.state.find("parcels", "id", "P7").addProperty("outStockImg", "");
         open(R.id.rl_cklb, OutboundListActivity.class);
-        tapRow(R.id.shop_list, 0);
+        clickRow(R.id.shop_list, 0);
         host.waitForScreen(OutboundListDetailsActivity.class, 5000);
         waitText("周九");
         host.click(R.id.pattern);

@@ -16,7 +16,7 @@ public class ProblemParcelsTest extends ShopTest {
         open(R.id.rl_jsxx, RejectionMailListActivity.class);
         waitText("YT8000000008");
         waitText("待审核");
-        tapItem(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(RejectionMailListDetailsActivity.class, 5000);
         waitText("吴十");
         host.click(R.id.pattern);
@@ -37,7 +37,7 @@ public class ProblemParcelsTest extends ShopTest {
     @Test
     public void anAbnormalReturnNeedsAPhotoAndShowsAmongTheExceptions() throws Exception {
         open(R.id.rl_klbg, InventoryPackagesActivity.class);
-        tapRow(R.id.shop_list, 2);
+        clickRow(R.id.shop_list, 2);
         host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
         waitText("43400000004");
         host.click(R.id.tv_return);
@@ -58,7 +58,7 @@ public class ProblemParcelsTest extends ShopTest {
         host.click(R.id.rl_ycxx);
         host.waitForScreen(ExceptionMailInfoActivity.class, 5000);
         waitText("43400000004");
-        tapItem(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(ExceptionMailListDetailsActivity.class, 5000);
         waitText("收件人地址不详");
         host.click(R.id.pattern);
@@ -72,7 +72,7 @@ public class ProblemParcelsTest extends ShopTest {
     public void aWrongSortReportShowsItsSorter() {
         open(R.id.rl_cfbg, WrongInfoListActivity.class);
         waitText("SF1200000012");
-        tapItem(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(WrongInfoDetailsActivity.class, 5000);
         waitText("冯十二");
         waitText("李仓管");

@@ -17,7 +17,7 @@ public class RetentionTest extends ShopTest {
         host.click(R.id.tv_notify);
         host.click(R.id.submit);
         waitToast("共发送1条成功发送1条");
-        tapRow(R.id.shop_list, 0);
+        clickRow(R.id.shop_list, 0);
         host.waitForScreen(RetentionDetailsActivity.class, 5000);
         waitText("5天");
         host.click(R.id.pattern);
@@ -30,7 +30,7 @@ public class RetentionTest extends ShopTest {
     @Test
     public void theDetailSharesThePickupBySmsToAValidNumber() {
         open(R.id.rl_zlj, RetentionActivity.class);
-        tapRow(R.id.shop_list, 0);
+        clickRow(R.id.shop_list, 0);
         host.waitForScreen(RetentionDetailsActivity.class, 5000);
         waitText("A-2-1");
         host.click(R.id.ll_share);

@@ -27,14 +27,14 @@ public class ShopInfoTest extends ShopSendTest {
         assertTrue(host.screenText().contains("15（元)"));
         host.click(R.id.rl_send);
         waitText("顺丰速运");
-        row(R.id.freight_list, 0);
+        clickRow(R.id.freight_list, 0);
         host.waitForScreen(TemplateDetailsNewActivity.class, 3000);
         waitText("上海市,浙江省,江苏省");
         assertTrue(host.screenText().contains("禁用信息"));
         waitText("西藏自治区");
-        row(R.id.recycleView, 2);
+        clickRow(R.id.recycleView, 2);
         assertTrue("a disabled province opens no fees", host.top() instanceof TemplateDetailsNewActivity);
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(ShippingDetailsActivity.class, 3000);
         assertTrue(host.screenText().contains("8（元）"));
         assertTrue(host.screenText().contains("2（元）"));

@@ -17,11 +17,11 @@ public class ShopRecordsTest extends ShopSendTest {
     public void s11EditsAnOpenMissedSendRecordButNotARejectedOne() {
         open(SHOP, R.id.rl_bff, AdditionalInfoListActivity.class);
         waitText("YD7002");
-        row(R.id.recycleView, 1);
+        clickRow(R.id.recycleView, 1);
         waitText("单号与图片不符");
         assertFalse(host.view(R.id.pattern).isShown());
         host.click(R.id.img_back);
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(AdditionalInfoDetailsActivity.class, 3000);
         waitText("孙八");
         host.click(R.id.pattern);
@@ -30,13 +30,13 @@ public class ShopRecordsTest extends ShopSendTest {
         host.type(R.id.et_phone, "12345");
         host.click(R.id.btn_save);
         waitToast("联系电话格式不正确");
-        assertEquals("13966660006", val("ptawayleaks", "ptawayleakId", "k1", "telphone"));
+        assertEquals("13966660006", recordValue("ptawayleaks", "ptawayleakId", "k1", "telphone"));
         host.type(R.id.et_phone, "13966660099");
         host.click(R.id.btn_save);
         waitToast("成功");
         host.waitForScreen(AdditionalInfoDetailsActivity.class, 3000);
         waitText("13966660099");
-        assertEquals("孙八八", val("ptawayleaks", "ptawayleakId", "k1", "linker"));
+        assertEquals("孙八八", recordValue("ptawayleaks", "ptawayleakId", "k1", "linker"));
     }
 
     @Test
@@ -47,14 +47,14 @@ public class ShopRecordsTest extends ShopSendTest {
         host.type(R.id.et_order, "ZT8001");
         host.click(R.id.tv_sure);
         assertTrue(host.waitFor(() -> !host.screenText().contains("YD8002") && host.screenText().contains("ZT8001"), 3000));
-        row(R.id.recycleView, 1);
+        clickRow(R.id.recycleView, 1);
         host.waitForScreen(ComplaintDetailsActivity.class, 3000);
         waitText("赔付20元");
         assertTrue(host.screenText().contains("已联系收件人核实"));
         host.click(R.id.pattern);
         host.waitForScreen(ComplaintRecordActivity.class, 3000);
         waitText("未通知取件");
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(ComplaintDetailsActivity.class, 3000);
         waitText("没有收到短信");
         assertTrue(server.calls.contains("/api/postQuestion/getPostQuestionTimes"));
@@ -68,7 +68,7 @@ public class ShopRecordsTest extends ShopSendTest {
         host.type(R.id.et_order, "YD9003");
         host.click(R.id.tv_sure);
         assertTrue(host.waitFor(() -> !host.screenText().contains("JJ202405060001") && host.screenText().contains("JJ202405050002"), 3000));
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(HandoverDetailsActivity.class, 3000);
         waitText("YD9003");
         assertTrue(host.screenText().contains("刘师傅"));

@@ -2,7 +2,6 @@ package post.cn.zoomshare.shop.use;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.widget.AdapterView;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -21,17 +20,5 @@ public abstract class ShopTest extends AppTest {
     /** Logs in as the station keeper and taps a home tile; returns the screen it opens. */
     protected <T extends android.app.Activity> T open(int tile, Class<T> screen) {
         return open(SHOP, tile, screen);
-    }
-
-    /** A tap on a row of a RecyclerView once it shows. */
-    protected void tapItem(int recyclerId, int index) {
-        waitRow(recyclerId, index).performClick();
-        host.pump();
-    }
-
-    protected void tapRow(int listId, int index) {
-        AdapterView<?> list = host.view(listId);
-        list.performItemClick(waitRow(listId, index), index, list.getItemIdAtPosition(index));
-        host.pump();
     }
 }

@@ -21,7 +21,7 @@ public class MailAuthTest extends ShopSendTest {
         host.click(R.id.tv_send_book);
         host.waitForScreen(SendAddressBooksActivity.class, 3000);
         waitText("王二");
-        row(R.id.recycleView, 1);
+        clickRow(R.id.recycleView, 1);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
         waitText("未实名");
     }
@@ -41,7 +41,7 @@ public class MailAuthTest extends ShopSendTest {
         waitToast("认证成功");
         host.waitForScreen(MailAuthInfoActivity.class, 3000);
         waitText("31010***********34");
-        assertEquals("310101199001011234", val("realNames", "phone", "13944441111", "realIdcard"));
+        assertEquals("310101199001011234", recordValue("realNames", "phone", "13944441111", "realIdcard"));
         host.click(R.id.img_back);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
         waitText("已实名");
@@ -53,7 +53,7 @@ public class MailAuthTest extends ShopSendTest {
         host.click(R.id.ll_select);
         host.click(R.id.tv_recipients_book);
         waitText("李四");
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
         host.click(R.id.tv_submit);
         waitToast("请实名认证");
@@ -63,7 +63,7 @@ public class MailAuthTest extends ShopSendTest {
         host.waitForScreen(MailAuthFaillActivity.class, 3000);
         host.click(R.id.tv_back);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
-        assertNull(rec("realNames", "phone", "13944441111"));
+        assertNull(server.state.find("realNames", "phone", "13944441111"));
     }
 
     @Test
@@ -80,6 +80,6 @@ public class MailAuthTest extends ShopSendTest {
         host.click(R.id.submit);
         waitToast("取消认证成功");
         host.waitForScreen(MailAuthRealNameActivity.class, 3000);
-        assertNull(rec("realNames", "phone", "13911110001"));
+        assertNull(server.state.find("realNames", "phone", "13911110001"));
     }
 }

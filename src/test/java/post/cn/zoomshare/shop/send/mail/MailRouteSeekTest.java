@@ -32,7 +32,7 @@ public class MailRouteSeekTest extends ShopSendTest {
         openSearch();
         search(R.id.tv_item2, "0002");
         waitText("ZT0000000901");
-        row(R.id.recycleView, 1);
+        clickRow(R.id.recycleView, 1);
         host.waitForScreen(TabMailDetailActivity.class, 3000);
         waitText("ZT0000000901");
         assertTrue(host.screenText().contains("张三  13911110001"));
@@ -40,19 +40,19 @@ public class MailRouteSeekTest extends ShopSendTest {
         search(R.id.tv_item2, "0004");
         waitText("43400000004");
         assertTrue(host.screenText().contains("已入库"));
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(InventoryPackagesDetailsActivity.class, 3000);
         waitText("43400000004");
         host.click(R.id.img_back);
         search(R.id.tv_item1, "吴十");
         waitText("拒收件");
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(RejectionMailListDetailsActivity.class, 3000);
         waitText("YT8000000008");
         host.click(R.id.img_back);
         search(R.id.tv_item1, "孙八");
         waitText("ZT7001");
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(MissSendDetailActivity.class, 3000);
         waitText("13966660006");
     }

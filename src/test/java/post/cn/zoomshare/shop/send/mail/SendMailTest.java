@@ -33,7 +33,7 @@ public class SendMailTest extends ShopSendTest {
     private void pickRecipient(String name, int row) {
         host.click(R.id.tv_recipients_book);
         waitText(name);
-        row(R.id.recycleView, row);
+        clickRow(R.id.recycleView, row);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
     }
 
@@ -66,7 +66,7 @@ public class SendMailTest extends ShopSendTest {
     private void chooseCourierAndGoods(String weight) {
         pickCourier();
         waitText("标准快递");
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.click(R.id.ll_package);
         host.waitForScreen(MailGoodsInfoActivity.class, 3000);
         host.click(R.id.tv_daily_use);
@@ -80,7 +80,7 @@ public class SendMailTest extends ShopSendTest {
     /** Picks the first courier of the company dialog. */
     private void pickCourier() {
         host.click(R.id.ll_company);
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.click(R.id.tv_sure);
     }
 
@@ -98,24 +98,24 @@ public class SendMailTest extends ShopSendTest {
         host.click(R.id.ll_recipients_book);
         host.waitForScreen(RecipientsAddressBooksActivity.class, 3000);
         waitText("李四");
-        rowView(R.id.recycleView, 0, R.id.ll_select);
+        clickRow(R.id.recycleView, 0, R.id.ll_select);
         host.click(R.id.tv_sure);
         host.waitForScreen(SendMailActivity.class, 3000);
-        rowView(R.id.recycleView, 0, R.id.ll_package);
+        clickRow(R.id.recycleView, 0, R.id.ll_package);
         host.waitForScreen(SendMaiInfolActivity.class, 3000);
         pickCourier();
         waitText("标准快递");
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.click(R.id.ll_package);
         host.waitForScreen(PackageInfoActivity.class, 3000);
-        rowView(R.id.recycleView, 0, R.id.tv_daily_use);
-        rowView(R.id.recycleView, 0, R.id.rl_add);
+        clickRow(R.id.recycleView, 0, R.id.tv_daily_use);
+        clickRow(R.id.recycleView, 0, R.id.rl_add);
     }
 
     @Test
     public void sendsABatchWithTwoParcelsForARecipient() {
         batchGoods();
-        rowView(R.id.recycleView, 0, R.id.rl_add_package);
+        clickRow(R.id.recycleView, 0, R.id.rl_add_package);
         host.idle(1000);
         host.click(R.id.tv_sure);
         host.waitForScreen(SendMaiInfolActivity.class, 3000);
@@ -156,7 +156,7 @@ public class SendMailTest extends ShopSendTest {
         addRecipientFromText("王小二 13700001234 浙江省杭州市西湖区文二路99号");
         host.waitForScreen(SendSingleMailActivity.class, 3000);
         waitText("王小二   13700001234");
-        JsonObject c = rec("clients", "clientPhone", "13700001234");
+        JsonObject c = record("clients", "clientPhone", "13700001234");
         assertEquals("2", c.get("clientTag").getAsString());
         assertEquals("330000", c.get("clientAreaid").getAsString());
     }
@@ -177,7 +177,7 @@ public class SendMailTest extends ShopSendTest {
     public void aRecipientWithoutDetailAddressIsNotTaken() {
         addRecipientFromText("王小二 13700001234 浙江省杭州市西湖区");
         waitToast("请输详细地址");
-        assertNull(rec("clients", "clientPhone", "13700001234"));
+        assertNull(server.state.find("clients", "clientPhone", "13700001234"));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class CityLogisticsTest extends ShopSendTest {
     @Test
     public void createsListsAndPrintsASameCityOrder() {
         openNewOrder();
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(CityLogisicsAddActivity.class, 3000);
         waitText("上海市上海市徐汇区和平路10号");
         goods("7");
@@ -60,19 +60,19 @@ public class CityLogisticsTest extends ShopSendTest {
         host.click(R.id.rl_check_city_send);
         host.waitForScreen(CityLogisticsActivity.class, 3000);
         waitText("钱七");
-        rowView(R.id.recycleView, 0, R.id.tv_receive_order);
+        clickRow(R.id.recycleView, 0, R.id.tv_receive_order);
         host.click(R.id.submit);
         waitText("已接单");
-        String waybill = val("citySends", "sendId", id, "waybillNo");
+        String waybill = recordValue("citySends", "sendId", id, "waybillNo");
         assertTrue(waybill.startsWith("TC"));
         connectPrinter("00:11:22:33:44:66", CityLogisticsActivity.class);
-        rowView(R.id.recycleView, 0, R.id.ll_select_item);
+        clickRow(R.id.recycleView, 0, R.id.ll_select_item);
         host.click(R.id.tv_print_order);
         host.click(R.id.submit);
-        assertTrue(host.waitFor(() -> val("citySends", "sendId", id, "printCount").equals("1"), 8000));
+        assertTrue(host.waitFor(() -> recordValue("citySends", "sendId", id, "printCount").equals("1"), 8000));
         List<String> printed = PrinterHelper.getRecords();
         assertTrue(printed.get(printed.size() - 1).contains("运单号:" + waybill));
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(CityLogisicsDetailsActivity.class, 3000);
         waitText(waybill);
     }
@@ -81,9 +81,9 @@ public class CityLogisticsTest extends ShopSendTest {
     public void outOfRangeRecipientsAndWeightsAreRefusedAndAPendingOrderIsSharedAndCancelled() {
         openNewOrder();
         waitText("以下地址不在配送范围");
-        row(R.id.recycleView, 1);
+        clickRow(R.id.recycleView, 1);
         assertTrue(host.top() instanceof CityRecipientsAddressBooksActivity);
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(CityLogisicsAddActivity.class, 3000);
         goods("40");
         waitToast("超出同城配送重量范围");
@@ -101,7 +101,7 @@ public class CityLogisticsTest extends ShopSendTest {
         host.click(R.id.rl_check_city_send);
         host.waitForScreen(CityLogisticsActivity.class, 3000);
         waitText("钱七");
-        row(R.id.recycleView, 0);
+        clickRow(R.id.recycleView, 0);
         host.waitForScreen(CityLogisicsDetailsActivity.class, 3000);
         waitText("待接单");
         host.click(R.id.ll_share);
@@ -109,17 +109,17 @@ public class CityLogisticsTest extends ShopSendTest {
         host.click(R.id.tv_receive_phone);
         host.click(R.id.submit);
         waitToast("分享成功");
-        assertEquals("7", val("smsBills", "billAccount", val("citySends", "sendId", id, "consigneePhone"), "billType"));
+        assertEquals("7", recordValue("smsBills", "billAccount", recordValue("citySends", "sendId", id, "consigneePhone"), "billType"));
         host.click(R.id.pattern);
         host.click(R.id.submit);
         host.waitForScreen(CityLogisticsActivity.class, 3000);
         waitText("已取消");
-        assertEquals("5", val("citySends", "sendId", id, "postSendStatus"));
+        assertEquals("5", recordValue("citySends", "sendId", id, "postSendStatus"));
     }
 
     @Test
     public void sameCityIsClosedWhenTheShopHasNotOpenedIt() {
-        rec("storeSettings", "userId", "2001").addProperty("localSwitch", 1);
+        record("storeSettings", "userId", "2001").addProperty("localSwitch", 1);
         open(SHOP, R.id.btnTab_mail, HomeMailActivity.class);
         waitText("暂未开放");
         host.click(R.id.rl_city_send);

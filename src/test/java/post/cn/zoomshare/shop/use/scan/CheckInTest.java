@@ -165,7 +165,7 @@ public class CheckInTest extends ShopTest {
         host.type(R.id.et_name, "陈新");
         host.type(R.id.et_phone, "13911112222");
         host.click(R.id.ll_take_code);
-        tapItem(R.id.recycleView, 3);
+        clickRow(R.id.recycleView, 3);
         host.click(R.id.tv_sure);
         waitText(R.id.tv_shelf_num, "C");
         host.click(R.id.tv_sure);
