@@ -9,6 +9,7 @@ import java.time.LocalDate;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import post.cn.zoomshare.dialog.ModifyFreightWeightDialog;
 import post.cn.zoomshare.zoomsharepost.R;
+import standin.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +54,26 @@ public class MailTabTest extends WarehouseTestBase {
         back();
         host.waitForScreen(MailActivity.class, 3000);
         waitText(R.id.mail_yrk_sl, "2");
+        // Put in unweighed, it goes out at its cargo weight and cost.
+        host.click(R.id.mail_yrk);
+        host.waitForScreen(MailStockPendingActivity.class, 3000);
+        waitText("YT7000000002");
+        int row = Host.texts(waitRow(R.id.shop_list, 0)).contains("YT7000000002") ? 0 : 1;
+        clickRow(R.id.shop_list, row);
+        host.click(R.id.tv_sure);
+        host.click(R.id.submit);
+        waitToast("出库成功1件");
+        back();
+        host.waitForScreen(MailActivity.class, 3000);
+        host.click(R.id.mail_yck);
+        host.waitForScreen(MailHaveOutboundActivity.class, 3000);
+        clickRow(R.id.shop_list, 0);
+        host.waitForScreen(MailStockPendingDetailActivity.class, 3000);
+        waitText("运费：12元");
+        waitText("重量：0.5KG");
+        back();
+        back();
+        host.waitForScreen(MailActivity.class, 3000);
         host.click(R.id.mail_yqx);
         host.waitForScreen(MailHaveCancelActivity.class, 3000);
         assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
