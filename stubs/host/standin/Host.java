@@ -5,12 +5,15 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.android.volley.RequestQueue;
 
@@ -23,9 +26,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the Android system that hosts the app (Robolectric runs the framework itself): it
  * starts the activities and services that the app asks for, stops and resumes them, hands results
  * back to the activity that asked, answers the permission dialog as a user who allows (a test may
- * deny), lets the clock run for delayed work and server replies, and can print each screen, dialog
+ * deny), has its external storage mounted, lets the clock run for delayed work and server replies,
+ * and can print each screen, dialog
  * and toast that appears. Outside apps (camera, dialer, gallery) are not there: an intent for one
  * answers RESULT_CANCELED to an activity that waits for a result, unless a test plays that app
  * (outsideAnswer).
@@ -86,6 +92,15 @@ public class Host {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
         });
+        // The phone's external storage is mounted. Each run has new storage folders, which FileProvider must not keep from the last.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The app's sounds (scan beeps) play silently: each lasts half a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }

@@ -1,5 +1,6 @@
 package post.cn.zoomshare.shop;
 
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -39,6 +40,9 @@ public class OlderShopScreensTest extends HostOnlyTest {
         PopupWindow causes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         causes.getContentView().findViewById(R.id.textView2).performClick();
         assertEquals("待入库运单号与实际不符", text(R.id.xzyy));
+        host.click(R.id.yctp);
+        host.click(R.id.takePhoto);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.outside.get(host.outside.size() - 1).getAction());
         host.type(R.id.xxyy, "面单被撕毁");
         host.click(R.id.bc);
         waitToast("提交成功");

@@ -5,10 +5,8 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
@@ -16,12 +14,9 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import post.cn.zoomshare.util.SpUtils;
 import standin.AppTest;
@@ -34,12 +29,7 @@ public abstract class WarehouseTestBase extends AppTest {
 
     @Before
     public void setUpDevice() throws Exception {
-        // FileProvider keeps the storage roots of the first test run; each test has new ones.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         SpUtils.setBooolean(RuntimeEnvironment.getApplication(), "PADMB", false);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }
 
