@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -47,8 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the Android system that hosts the app (Robolectric runs the framework itself): it
  * starts the activities and services that the app asks for, stops and resumes them, hands results
  * back to the activity that asked, answers the permission dialog as a user who allows (a test may
- * deny), has its external storage mounted, lets the clock run for delayed work and server replies,
- * and can print each screen, dialog
+ * deny), has its external storage mounted, plays the soft keyboard that a user closes after typing,
+ * lets the clock run for delayed work and server replies, and can print each screen, dialog
  * and toast that appears. Outside apps (camera, dialer, gallery) are not there: an intent for one
  * answers RESULT_CANCELED to an activity that waits for a result, unless a test plays that app
  * (outsideAnswer).
@@ -344,6 +346,17 @@ public class Host {
         e.requestFocus();
         e.setText(text);
         pump();
+    }
+
+    /** The user closes the soft keyboard after typing: while it showed, the window had half the display's height; closing it gives the room back. */
+    public void closeKeyboard() {
+        Display display = ShadowDisplay.getDefaultDisplay();
+        int height = display.getHeight();
+        for (int h : new int[]{height / 2, height}) {
+            shadowOf(display).setHeight(h);
+            top().getWindow().getDecorView().requestLayout();
+            pump();
+        }
     }
 
     /** The texts that a view tree shows, one per line. */

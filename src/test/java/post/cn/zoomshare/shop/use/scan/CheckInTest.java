@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
@@ -149,6 +150,7 @@ public class CheckInTest extends ShopTest {
         String day = String.format("%02d", LocalDate.now().getDayOfMonth());
         assertTrue(host.waitFor(() -> "C".equals(text(R.id.tv_shelf_num)) && day.equals(text(R.id.tv_date)), 5000));
         host.type(R.id.et_ydh, "SF1000000001");
+        host.closeKeyboard();
         waitText(R.id.et_name, "张三");
         assertEquals("13900000001", text(R.id.et_phone));
         host.click(R.id.tv_sure);
@@ -157,10 +159,12 @@ public class CheckInTest extends ShopTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void quickRecognitionRecordsAnUnknownParcelWithAPhotoOnThePickedShelf() {
         open(R.id.rl_jsrk, QuickRecogActivity.class);
         waitText(R.id.tv_shelf_num, "A");
         host.type(R.id.et_ydh, "SF9000000099");
+        host.closeKeyboard();
         waitText(R.id.tv_company, "顺丰速运");
         host.type(R.id.et_name, "陈新");
         host.type(R.id.et_phone, "13911112222");
