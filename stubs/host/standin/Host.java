@@ -331,11 +331,17 @@ public class Host {
         return out;
     }
 
-    /** A user's tap on the view with that id (in the dialog that shows, else in the screen in front), once the app's replies are in. */
+    /**
+     * A user's tap on the view with that id (in the dialog that shows, else in the screen in front), once the app's replies are in and
+     * the screen is laid out. A finger reaches only a view that shows (it and its parents visible) and has a width and a height.
+     */
     public void click(int id) {
         waitFor(this::answered, 3000);
         View v = view(id);
         if (!v.isEnabled()) throw new AssertionError(name(id) + " is disabled");
+        if (!v.isShown()) throw new AssertionError(name(id) + " is not shown (it or a parent is gone or invisible): no finger reaches it");
+        if (v.isLayoutRequested()) waitFor(() -> !v.isLayoutRequested(), 1000);
+        if (v.getWidth() == 0 || v.getHeight() == 0) throw new AssertionError(name(id) + " measures " + v.getWidth() + "x" + v.getHeight() + ": no finger reaches it");
         v.performClick();
         pump();
     }

@@ -55,7 +55,7 @@ public class PhoneCodeEditView extends RelativeLayout {
         editText.setCursorVisible(false);
         editText.setTextColor(Color.TRANSPARENT);
         editText.setBackground(null);
-        LayoutParams ep = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams ep = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(editText, ep);
         editText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import post.cn.zoomshare.bean.MissSendBean;
 import post.cn.zoomshare.shop.use.InventoryPackagesDetailsActivity;
@@ -66,6 +67,7 @@ public class OlderShopScreensTest extends HostOnlyTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theOldMePageShowsTheStationItsCardAndLogsOut() {
         loginAs(SHOP);
         start(MyShopActivity.class);

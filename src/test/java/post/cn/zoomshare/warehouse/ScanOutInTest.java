@@ -5,6 +5,7 @@ import android.widget.ListView;
 import com.nlscan.android.scan.ScanManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
@@ -51,6 +52,7 @@ public class ScanOutInTest extends WarehouseTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void cameraScanWithoutAScaleAsksForTheWeightAndRefusesOrdersNotInHand() {
         open(WAREHOUSE, R.id.home_jscrk, ScanOutInActivity.class);
         host.click(R.id.tv_select_type);

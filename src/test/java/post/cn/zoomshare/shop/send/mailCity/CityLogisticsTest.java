@@ -78,7 +78,7 @@ public class CityLogisticsTest extends ShopSendTest {
     }
 
     @Test
-    public void outOfRangeRecipientsAndWeightsAreRefusedAndAPendingOrderIsSharedAndCancelled() {
+    public void outOfRangeRecipientsAndWeightsAreRefusedAndAnAcceptedOrderIsSharedAndCancelled() {
         openNewOrder();
         waitText("以下地址不在配送范围");
         row(R.id.recycleView, 1);
@@ -104,6 +104,9 @@ public class CityLogisticsTest extends ShopSendTest {
         row(R.id.recycleView, 0);
         host.waitForScreen(CityLogisicsDetailsActivity.class, 3000);
         waitText("待接单");
+        host.click(R.id.ll_sumit_order);
+        host.click(R.id.submit);
+        assertTrue(host.waitFor(() -> host.view(R.id.ll_share).isShown(), 5000));
         host.click(R.id.ll_share);
         host.click(R.id.ll_message);
         host.click(R.id.tv_receive_phone);
