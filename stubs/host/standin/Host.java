@@ -5,12 +5,16 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.android.volley.RequestQueue;
 
@@ -23,9 +27,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the Android system that hosts the app (Robolectric runs the framework itself): it
  * starts the activities and services that the app asks for, stops and resumes them, hands results
  * back to the activity that asked, answers the permission dialog as a user who allows (a test may
- * deny), lets the clock run for delayed work and server replies, and can print each screen, dialog
+ * deny), has its external storage mounted, plays the soft keyboard that a user closes after typing,
+ * lets the clock run for delayed work and server replies, and can print each screen, dialog
  * and toast that appears. Outside apps (camera, dialer, gallery) are not there: an intent for one
  * answers RESULT_CANCELED to an activity that waits for a result, unless a test plays that app
  * (outsideAnswer).
@@ -86,6 +94,15 @@ public class Host {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
         });
+        // The phone's external storage is mounted. Each run has new storage folders, which FileProvider must not keep from the last.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The app's sounds (scan beeps) play silently: each lasts half a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
@@ -314,11 +331,17 @@ public class Host {
         return out;
     }
 
-    /** A user's tap on the view with that id (in the dialog that shows, else in the screen in front), once the app's replies are in. */
+    /**
+     * A user's tap on the view with that id (in the dialog that shows, else in the screen in front), once the app's replies are in and
+     * the screen is laid out. A finger reaches only a view that shows (it and its parents visible) and has a width and a height.
+     */
     public void click(int id) {
         waitFor(this::answered, 3000);
         View v = view(id);
         if (!v.isEnabled()) throw new AssertionError(name(id) + " is disabled");
+        if (!v.isShown()) throw new AssertionError(name(id) + " is not shown (it or a parent is gone or invisible): no finger reaches it");
+        if (v.isLayoutRequested()) waitFor(() -> !v.isLayoutRequested(), 1000);
+        if (v.getWidth() == 0 || v.getHeight() == 0) throw new AssertionError(name(id) + " measures " + v.getWidth() + "x" + v.getHeight() + ": no finger reaches it");
         v.performClick();
         pump();
     }
@@ -329,6 +352,17 @@ public class Host {
         e.requestFocus();
         e.setText(text);
         pump();
+    }
+
+    /** The user closes the soft keyboard after typing: while it showed, the window had half the display's height; closing it gives the room back. */
+    public void closeKeyboard() {
+        Display display = ShadowDisplay.getDefaultDisplay();
+        int height = display.getHeight();
+        for (int h : new int[]{height / 2, height}) {
+            shadowOf(display).setHeight(h);
+            top().getWindow().getDecorView().requestLayout();
+            pump();
+        }
     }
 
     /** The texts that a view tree shows, one per line. */

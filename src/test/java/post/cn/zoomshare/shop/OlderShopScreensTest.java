@@ -1,5 +1,6 @@
 package post.cn.zoomshare.shop;
 
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -8,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import post.cn.zoomshare.bean.MissSendBean;
 import post.cn.zoomshare.shop.use.InventoryPackagesDetailsActivity;
@@ -39,6 +41,9 @@ public class OlderShopScreensTest extends HostOnlyTest {
         PopupWindow causes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         causes.getContentView().findViewById(R.id.textView2).performClick();
         assertEquals("待入库运单号与实际不符", text(R.id.xzyy));
+        host.click(R.id.yctp);
+        host.click(R.id.takePhoto);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.outside.get(host.outside.size() - 1).getAction());
         host.type(R.id.xxyy, "面单被撕毁");
         host.click(R.id.bc);
         waitToast("提交成功");
@@ -62,6 +67,7 @@ public class OlderShopScreensTest extends HostOnlyTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theOldMePageShowsTheStationItsCardAndLogsOut() {
         loginAs(SHOP);
         start(MyShopActivity.class);
