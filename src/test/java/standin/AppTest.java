@@ -75,7 +75,7 @@ public abstract class AppTest {
         openLogin();
         host.click(R.id.ll_select);
         host.type(R.id.account_number, mobile);
-        host.type(R.id.pwd_number, server.state.find("accounts", "mobile", mobile).get("password").getAsString());
+        host.type(R.id.pwd_number, recordValue("accounts", "mobile", mobile, "password"));
         host.click(R.id.btn_login);
         assertTrue("still on login, toast " + host.toast(), host.waitFor(() -> !(host.top() instanceof LoginActivity), 5000));
         host.idle(500);

@@ -74,6 +74,6 @@ public class DriverChangePasswordTest extends AppTest {
     }
 
     private String password(String mobile) {
-        return server.state.find("accounts", "mobile", mobile).get("password").getAsString();
+        return recordValue("accounts", "mobile", mobile, "password");
     }
 }

@@ -33,7 +33,7 @@ public class FinanceReportTest extends HostOnlyTest {
     public void todaysParcels() {
         server.state.table("parcels").add(obj("id", "P90", "postId", "3001", "numbers", "75900000090", "pname", "中通快递", "linker", "陈九十",
                 "telphone", "13900000090", "status", "out", "takecode", "2-1-005", "peopletime", LocalDate.now() + " 09:00:00", "postOutTime", today));
-        JsonObject order = server.state.find("sendOrders", "sendId", "SD901").deepCopy();
+        JsonObject order = record("sendOrders", "sendId", "SD901").deepCopy();
         for (Object[] kv : new Object[][]{{"sendId", "SD950"}, {"waybillNo", "SF9000000002"}, {"expressId", "e2"}, {"expressName", "顺丰速运"},
                 {"createTime", today}, {"actualCosts", 14}, {"costPrice", 11}}) order.add((String) kv[0], StandInServer.GSON.toJsonTree(kv[1]));
         server.state.table("sendOrders").add(order);
@@ -62,7 +62,7 @@ public class FinanceReportTest extends HostOnlyTest {
     @Test
     public void reportShowsTodaysFiguresAndProfitPerCourier() {
         server.state.table("postAbnormals").add(obj("id", "A9", "postId", "", "createId", "2001", "postarrTime", today, "state", 0));
-        server.state.find("storeSettings", "postId", "3001").addProperty("retentionDays", 7);
+        record("storeSettings", "postId", "3001").addProperty("retentionDays", 7);
         loginAs(SHOP);
         start(ReportFormActivity.class);
         host.click(R.id.ll_today);

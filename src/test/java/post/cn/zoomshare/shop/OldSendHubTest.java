@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 public class OldSendHubTest extends HostOnlyTest {
 
     private JsonObject order(String id) {
-        return server.state.find("sendOrders", "sendId", id);
+        return record("sendOrders", "sendId", id);
     }
 
     @Test
@@ -103,6 +103,6 @@ public class OldSendHubTest extends HostOnlyTest {
         host.click(R.id.gl);
         clickRow(R.id.shop_list, 0, R.id.gl);
         host.click(R.id.gl);
-        assertTrue(host.waitFor(() -> "0".equals(server.state.find("clients", "clientId", "c1").get("isDefault").getAsString()), 3000));
+        assertTrue(host.waitFor(() -> "0".equals(recordValue("clients", "clientId", "c1", "isDefault")), 3000));
     }
 }

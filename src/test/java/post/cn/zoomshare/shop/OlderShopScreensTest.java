@@ -96,7 +96,7 @@ public class OlderShopScreensTest extends HostOnlyTest {
         host.type(R.id.yzm, server.state.smsCodes.get("13800000099"));
         host.click(R.id.tj);
         host.waitForScreen(LoginActivity.class, 3000);
-        assertEquals("13800000099", server.state.find("accounts", "userId", "2001").get("mobile").getAsString());
+        assertEquals("13800000099", recordValue("accounts", "userId", "2001", "mobile"));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class OlderShopScreensTest extends HostOnlyTest {
 
     @Test
     public void missedSendsAreListedByStateAndSearchedByWaybill() {
-        for (String id : new String[]{"k1", "k2"}) server.state.find("ptawayleaks", "ptawayleakId", id).addProperty("state", 1);
+        for (String id : new String[]{"k1", "k2"}) record("ptawayleaks", "ptawayleakId", id).addProperty("state", 1);
         loginAs(SHOP);
         start(MissedSendManageActivity.class);
         host.click(R.id.ll_agree);

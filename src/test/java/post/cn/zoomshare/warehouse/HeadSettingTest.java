@@ -35,7 +35,7 @@ public class HeadSettingTest extends AppTest {
         host.click(R.id.tx);
         host.click(R.id.choosePhoto);
         waitToast("上传成功");
-        String url = server.state.find("accounts", "mobile", WAREHOUSE).get("facemaxUrl").getAsString();
+        String url = recordValue("accounts", "mobile", WAREHOUSE, "facemaxUrl");
         assertTrue(url.startsWith(server.url() + "/static/uploads/"));
         byte[] stored = server.state.uploads.get(url.substring(url.lastIndexOf('/') + 1));
         Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);

@@ -26,7 +26,7 @@ public class ForgetPasswordTest extends AppTest {
         host.type(R.id.et_new_password, "newpass88");
         host.click(R.id.tv_submit);
         host.waitForScreen(LoginActivity.class, 3000);
-        assertEquals("newpass88", server.state.find("accounts", "mobile", SHOP).get("password").getAsString());
+        assertEquals("newpass88", recordValue("accounts", "mobile", SHOP, "password"));
         host.click(R.id.ll_select);
         host.type(R.id.account_number, SHOP);
         host.type(R.id.pwd_number, "newpass88");
@@ -52,7 +52,7 @@ public class ForgetPasswordTest extends AppTest {
         host.click(R.id.tv_submit_yzm);
         waitToast("验证码错误");
         assertEquals(View.GONE, host.view(R.id.ll_layout2).getVisibility());
-        assertEquals("123456", server.state.find("accounts", "mobile", SHOP).get("password").getAsString());
+        assertEquals("123456", recordValue("accounts", "mobile", SHOP, "password"));
     }
 
     private void openForgetPassword() {

@@ -32,10 +32,10 @@ public class LoginTest extends AppTest {
         for (Map.Entry<String, Class<?>> e : homes.entrySet()) {
             host = new Host(false);
             assertTrue(e.getValue().isInstance(loginAs(e.getKey())));
-            String userId = server.state.find("accounts", "mobile", e.getKey()).get("userId").getAsString();
+            String userId = recordValue("accounts", "mobile", e.getKey(), "userId");
             assertEquals(userId, SpUtils.getString(app, "userId", ""));
-            assertEquals(server.state.find("accounts", "mobile", e.getKey()).get("roleId").getAsString(), SpUtils.getString(app, "roleId", ""));
-            assertEquals(server.state.find("accounts", "userId", userId).get("appToken").getAsString(), SpUtils.getString(app, "auto_app_token", ""));
+            assertEquals(recordValue("accounts", "mobile", e.getKey(), "roleId"), SpUtils.getString(app, "roleId", ""));
+            assertEquals(recordValue("accounts", "userId", userId, "appToken"), SpUtils.getString(app, "auto_app_token", ""));
         }
         // The stored login is what the next start reads: it goes straight to the role's home.
         host = new Host(false);
@@ -92,6 +92,6 @@ public class LoginTest extends AppTest {
         host.click(R.id.btn_login);
         waitToast("验证码错误");
         assertTrue(host.top() instanceof LoginActivity);
-        assertEquals("token-2001", server.state.find("accounts", "mobile", SHOP).get("appToken").getAsString());
+        assertEquals("token-2001", recordValue("accounts", "mobile", SHOP, "appToken"));
     }
 }

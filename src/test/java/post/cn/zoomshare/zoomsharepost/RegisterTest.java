@@ -43,13 +43,13 @@ public class RegisterTest extends AppTest {
         host.click(R.id.submit);
         host.waitForScreen(LoginActivity.class, 5000);
         assertEquals("注册审核中，请留意短信", host.toast());
-        JsonObject station = server.state.find("stations", "mobile", PHONE);
+        JsonObject station = record("stations", "mobile", PHONE);
         assertEquals("春风驿站", station.get("postName").getAsString());
         assertEquals("310101199001011234", station.get("idCard").getAsString());
         assertEquals("上海市上海市黄浦区南京东路100号", station.get("address").getAsString());
         assertEquals("08:00", station.get("businessStartHours").getAsString());
         assertEquals("31.235", station.get("latitude").getAsString());
-        JsonObject account = server.state.find("accounts", "mobile", PHONE);
+        JsonObject account = record("accounts", "mobile", PHONE);
         assertEquals(station.get("postId").getAsString(), account.get("postId").getAsString());
 
         host.click(R.id.tv_code_logo);

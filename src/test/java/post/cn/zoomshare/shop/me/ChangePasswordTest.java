@@ -37,7 +37,7 @@ public class ChangePasswordTest extends AppTest {
         host.click(R.id.tv_submit);
         host.waitForScreen(LoginActivity.class, 3000);
         assertEquals("bysms777", password());
-        assertEquals("", server.state.find("accounts", "mobile", SHOP).get("appToken").getAsString());
+        assertEquals("", recordValue("accounts", "mobile", SHOP, "appToken"));
     }
 
     @Test
@@ -64,6 +64,6 @@ public class ChangePasswordTest extends AppTest {
     }
 
     private String password() {
-        return server.state.find("accounts", "mobile", SHOP).get("password").getAsString();
+        return recordValue("accounts", "mobile", SHOP, "password");
     }
 }

@@ -90,7 +90,7 @@ public class FeedbackTest extends MeTestBase {
         host.click(R.id.submit);
         host.waitForScreen(FeedbackDetailActivity.class, 3000);
         waitText("我的回复：更新后已正常");
-        JsonObject f = server.state.find("feedbacks", "feedbackId", "301");
+        JsonObject f = record("feedbacks", "feedbackId", "301");
         assertEquals(2, f.getAsJsonArray("replyList").size());
         assertEquals("0", f.get("feedbackStatus").getAsString());
         assertFalse(host.view(R.id.ll_btn).isShown());

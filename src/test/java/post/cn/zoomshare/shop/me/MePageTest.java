@@ -41,7 +41,7 @@ public class MePageTest extends MeTestBase {
         waitToast("修改成功");
         waitText("幸福里二号驿站");
         assertEquals("幸福里二号驿站", profile().get("aboutName").getAsString());
-        assertEquals("幸福里二号驿站", server.state.find("stations", "postId", "3001").get("postName").getAsString());
+        assertEquals("幸福里二号驿站", recordValue("stations", "postId", "3001", "postName"));
         // The business hours are turned on the wheel: 营业开始 one hour on, 营业结束 one hour back.
         host.click(R.id.ll_yytime);
         turnWheel(R.id.piv_hour, 1);
@@ -104,7 +104,7 @@ public class MePageTest extends MeTestBase {
         host.type(R.id.et_yzm_new, server.state.smsCodes.get("13900000009"));
         host.click(R.id.tv_submit_new);
         host.waitForScreen(LoginActivity.class, 3000);
-        assertEquals("13900000009", server.state.find("accounts", "userId", "2001").get("mobile").getAsString());
+        assertEquals("13900000009", recordValue("accounts", "userId", "2001", "mobile"));
         assertEquals("修改成功", host.toast());
     }
 
@@ -133,7 +133,7 @@ public class MePageTest extends MeTestBase {
         host.click(R.id.tv_item1);
         host.waitForScreen(LoginActivity.class, 3000);
         assertTrue(server.calls.contains("/api/protal/userLogout"));
-        assertEquals("", server.state.find("accounts", "mobile", SHOP).get("appToken").getAsString());
+        assertEquals("", recordValue("accounts", "mobile", SHOP, "appToken"));
         assertEquals("", SpUtils.getString(RuntimeEnvironment.getApplication(), "auto_app_token", "x"));
     }
 }

@@ -25,7 +25,7 @@ public abstract class MeTestBase extends AppTest {
 
     /** The station's record on the server. */
     protected JsonObject profile() {
-        return server.state.find("shopProfiles", "userId", "2001");
+        return record("shopProfiles", "userId", "2001");
     }
 
     /** Types the digits into a six-box code view (SMS code or PIN). */

@@ -12,7 +12,7 @@ public class SmsPackageTest extends MeTestBase {
 
     /** The station's one SMS balance, which check-in and hand-out spend. */
     private int sms() {
-        return server.state.find("storeSettings", "postId", "3001").get("smsQuantity").getAsInt();
+        return record("storeSettings", "postId", "3001").get("smsQuantity").getAsInt();
     }
 
     /** Opens the SMS page with 200.00 in the wallet and picks a package; the pay-type dialog is then showing. */

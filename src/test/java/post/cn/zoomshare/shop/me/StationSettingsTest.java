@@ -42,7 +42,7 @@ public class StationSettingsTest extends MeTestBase {
     }
 
     private JsonObject settings() {
-        return server.state.find("storeSettings", "postId", "3001");
+        return record("storeSettings", "postId", "3001");
     }
 
     @Test
@@ -78,7 +78,7 @@ public class StationSettingsTest extends MeTestBase {
         host.click(R.id.tv_submit);
         host.click(R.id.submit);
         waitToast("货架B的层数和每层件数都须大于0");
-        assertEquals(1, server.state.find("shelves", "floorId", "F-B1").get("maxFloorPackages").getAsInt());
+        assertEquals(1, record("shelves", "floorId", "F-B1").get("maxFloorPackages").getAsInt());
         host.click(R.id.rl_rule);
         host.click(R.id.tv_item2);
         host.click(R.id.tv_submit);

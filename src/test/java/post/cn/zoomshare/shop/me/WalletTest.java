@@ -54,7 +54,7 @@ public class WalletTest extends MeTestBase {
         host.waitForScreen(PayMessageSuccessActivity.class, 3000);
         waitText("提现成功");
         assertEquals("150.00", profile().get("walletBalance").getAsString());
-        assertEquals("6222021234567890123", server.state.find("bankAccounts", "userId", "2001").get("bankCardNo").getAsString());
+        assertEquals("6222021234567890123", recordValue("bankAccounts", "userId", "2001", "bankCardNo"));
         host.click(R.id.tv_back);
         host.waitForScreen(MyNewShopActivity.class, 3000);
         waitText("150.00");
@@ -134,7 +134,7 @@ public class WalletTest extends MeTestBase {
         host.click(R.id.ll_select);
         host.click(R.id.tv_next);
         host.waitForScreen(WithdrawActivity.class, 3000);
-        assertEquals("招商银行", server.state.find("bankAccounts", "userId", "2001").get("bankName").getAsString());
+        assertEquals("招商银行", recordValue("bankAccounts", "userId", "2001", "bankName"));
     }
 
     @Test

@@ -21,7 +21,7 @@ public class ClientDetailsTest extends HostOnlyTest {
         host.type(R.id.xm, "王小五");
         host.click(R.id.update);
         waitToast("保存成功");
-        assertEquals("王小五", server.state.find("clients", "clientId", "c3").get("clientName").getAsString());
+        assertEquals("王小五", recordValue("clients", "clientId", "c3", "clientName"));
     }
 
     @Test

@@ -22,7 +22,7 @@ public class InventoryPackagesTest extends ShopTest {
         host.click(R.id.tv_notify);
         host.click(R.id.submit);
         waitToast("共发送1条成功发送1条");
-        assertEquals("发送成功", server.state.find("smsRecords", "ptawayId", "P4").get("responsecode").getAsString());
+        assertEquals("发送成功", recordValue("smsRecords", "ptawayId", "P4", "responsecode"));
 
         clickRow(R.id.shop_list, 2);
         host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
@@ -36,7 +36,7 @@ public class InventoryPackagesTest extends ShopTest {
         host.click(R.id.pattern);
         host.click(R.id.submit);
         host.waitForScreen(InventoryPackagesActivity.class, 5000);
-        JsonObject p = server.state.find("parcels", "id", "P4");
+        JsonObject p = record("parcels", "id", "P4");
         assertEquals("out", p.get("status").getAsString());
         assertEquals("赵小六", p.get("linker").getAsString());
     }
@@ -66,18 +66,18 @@ public class InventoryPackagesTest extends ShopTest {
         host.click(R.id.submit);
         // Without a photo the screen uploads an empty image, which the server refuses.
         waitToast("缺少参数base64Str");
-        assertEquals("in", server.state.find("parcels", "id", "P5").get("status").getAsString());
+        assertEquals("in", recordValue("parcels", "id", "P5", "status"));
         host.click(R.id.rl_take_phone);
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
         assertTrue(host.waitFor(() -> server.state.find("rejects", "ptawayId", "P5") != null, 5000));
-        assertEquals("rejected", server.state.find("parcels", "id", "P5").get("status").getAsString());
-        assertTrue(!server.state.find("rejects", "ptawayId", "P5").get("rejectImg").getAsString().isEmpty());
+        assertEquals("rejected", recordValue("parcels", "id", "P5", "status"));
+        assertTrue(!recordValue("rejects", "ptawayId", "P5", "rejectImg").isEmpty());
     }
 
     @Test
     public void withoutSmsBalanceNoReminderGoesOutAndHandOutOffersATopUp() {
-        server.state.find("storeSettings", "postId", "3001").addProperty("smsQuantity", 0);
+        record("storeSettings", "postId", "3001").addProperty("smsQuantity", 0);
         open(R.id.rl_klbg, InventoryPackagesActivity.class);
         waitRow(R.id.shop_list, 0).findViewById(R.id.ll_xz).performClick();
         host.click(R.id.tv_notify);
@@ -86,6 +86,6 @@ public class InventoryPackagesTest extends ShopTest {
         host.click(R.id.tv_out_warehouse);
         host.click(R.id.submit);
         waitText("短信余额不足，是否充值？");
-        assertEquals("out", server.state.find("parcels", "id", "P5").get("status").getAsString());
+        assertEquals("out", recordValue("parcels", "id", "P5", "status"));
     }
 }

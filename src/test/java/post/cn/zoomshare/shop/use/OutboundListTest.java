@@ -19,12 +19,12 @@ public class OutboundListTest extends ShopTest {
         waitText("快件已从【幸福里驿站】取出，已签收");
         host.click(R.id.pattern);
         host.waitForScreen(OutboundImageDetailsActivity.class, 5000);
-        waitText(server.state.find("parcels", "id", "P7").get("postOutTime").getAsString());
+        waitText(recordValue("parcels", "id", "P7", "postOutTime"));
     }
 
     @Test
     public void aParcelHandedOutWithoutAPhotoHasNoProof() {
-        server.state.find("parcels", "id", "P7").addProperty("outStockImg", "");
+        record("parcels", "id", "P7").addProperty("outStockImg", "");
         open(R.id.rl_cklb, OutboundListActivity.class);
         clickRow(R.id.shop_list, 0);
         host.waitForScreen(OutboundListDetailsActivity.class, 5000);

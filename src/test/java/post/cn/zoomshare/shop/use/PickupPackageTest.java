@@ -23,7 +23,7 @@ public class PickupPackageTest extends ShopTest {
         host.click(R.id.submit);
         waitToast("出库成功");
         waitText("暂无排队取件");
-        JsonObject p = server.state.find("parcels", "id", "P5");
+        JsonObject p = record("parcels", "id", "P5");
         assertEquals("out", p.get("status").getAsString());
         assertEquals("0", p.get("queueState").getAsString());
     }

@@ -25,8 +25,8 @@ public class ProblemParcelsTest extends ShopTest {
         host.type(R.id.et_discount, "客户改为签收");
         host.click(R.id.submit);
         waitToast("取消成功");
-        assertEquals(3, server.state.find("rejects", "id", "R1").get("applyState").getAsInt());
-        assertEquals("in", server.state.find("parcels", "id", "P8").get("status").getAsString());
+        assertEquals(3, record("rejects", "id", "R1").get("applyState").getAsInt());
+        assertEquals("in", recordValue("parcels", "id", "P8", "status"));
         waitText("客户改为签收");
         assertEquals(View.GONE, host.view(R.id.pattern).getVisibility());
         host.click(R.id.img_back);
@@ -52,7 +52,7 @@ public class ProblemParcelsTest extends ShopTest {
         host.click(R.id.tv_qrtj);
         host.click(R.id.submit);
         host.waitForScreen(InventoryPackagesActivity.class, 5000);
-        assertEquals("abnormal", server.state.find("parcels", "id", "P4").get("status").getAsString());
+        assertEquals("abnormal", recordValue("parcels", "id", "P4", "status"));
         host.click(R.id.img_back);
         host.waitForScreen(HomeShopActivity.class, 5000);
         host.click(R.id.rl_ycxx);
@@ -65,7 +65,7 @@ public class ProblemParcelsTest extends ShopTest {
         host.type(R.id.et_discount, "已联系上收件人");
         host.click(R.id.submit);
         waitToast("取消成功");
-        assertEquals("in", server.state.find("parcels", "id", "P4").get("status").getAsString());
+        assertEquals("in", recordValue("parcels", "id", "P4", "status"));
     }
 
     @Test

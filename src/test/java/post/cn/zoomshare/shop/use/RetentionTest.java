@@ -23,8 +23,8 @@ public class RetentionTest extends ShopTest {
         host.click(R.id.pattern);
         host.click(R.id.submit);
         host.waitForScreen(RetentionActivity.class, 5000);
-        assertEquals("out", server.state.find("parcels", "id", "P6").get("status").getAsString());
-        assertEquals("发送成功", server.state.find("smsRecords", "ptawayId", "P6").get("responsecode").getAsString());
+        assertEquals("out", recordValue("parcels", "id", "P6", "status"));
+        assertEquals("发送成功", recordValue("smsRecords", "ptawayId", "P6", "responsecode"));
     }
 
     @Test
@@ -43,6 +43,6 @@ public class RetentionTest extends ShopTest {
         host.type(R.id.et_discount, "13911112222");
         host.click(R.id.submit);
         waitToast("分享成功");
-        assertEquals("13911112222", server.state.find("smsRecords", "ptawayId", "P6").get("telphone").getAsString());
+        assertEquals("13911112222", recordValue("smsRecords", "ptawayId", "P6", "telphone"));
     }
 }

@@ -21,14 +21,14 @@ public class ShopHomeTest extends ShopTest {
         assertEquals("1", text(R.id.tv_zlj_num));
         assertEquals("1", text(R.id.tv_pdqj_num));
         assertEquals(View.GONE, host.view(R.id.ll_message_tip).getVisibility());
-        assertEquals("retained", server.state.find("parcels", "id", "P6").get("status").getAsString());
+        assertEquals("retained", recordValue("parcels", "id", "P6", "status"));
         host.click(R.id.rl_klbg);
         host.waitForScreen(InventoryPackagesActivity.class, 5000);
     }
 
     @Test
     public void aLowSmsBalanceShowsTheTopUpTip() {
-        server.state.find("storeSettings", "postId", "3001").addProperty("smsQuantity", 50);
+        record("storeSettings", "postId", "3001").addProperty("smsQuantity", 50);
         loginAs(SHOP);
         assertTrue(host.waitFor(() -> host.view(R.id.ll_message_tip).getVisibility() == View.VISIBLE, 5000));
         assertEquals("短信剩余 50 条，为避免影响业务，请及时充值", text(R.id.tv_message_tip));
@@ -36,7 +36,7 @@ public class ShopHomeTest extends ShopTest {
 
     @Test
     public void aStockTakeInProgressPausesCheckIn() {
-        server.state.find("storeSettings", "postId", "3001").addProperty("isInventory", 1);
+        record("storeSettings", "postId", "3001").addProperty("isInventory", 1);
         loginAs(SHOP);
         host.click(R.id.rl_rksm);
         waitToast("正在盘点，暂停入库");

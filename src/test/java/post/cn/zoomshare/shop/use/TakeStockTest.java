@@ -20,14 +20,14 @@ public class TakeStockTest extends ShopTest {
         waitText("A-1-1");
         QRCodeView.queueCodes("JT5000000005");
         waitText("已扫描：2");
-        assertEquals(1, server.state.find("storeSettings", "postId", "3001").get("isInventory").getAsInt());
+        assertEquals(1, record("storeSettings", "postId", "3001").get("isInventory").getAsInt());
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
         host.waitForScreen(TakeStockListActivity.class, 5000);
         waitText(R.id.tv_allStock_num, "3");
-        assertEquals("out", server.state.find("parcels", "id", "P6").get("status").getAsString());
-        assertEquals("in", server.state.find("parcels", "id", "P4").get("status").getAsString());
-        assertEquals(0, server.state.find("storeSettings", "postId", "3001").get("isInventory").getAsInt());
+        assertEquals("out", recordValue("parcels", "id", "P6", "status"));
+        assertEquals("in", recordValue("parcels", "id", "P4", "status"));
+        assertEquals(0, record("storeSettings", "postId", "3001").get("isInventory").getAsInt());
     }
 
     @Test
@@ -45,7 +45,7 @@ public class TakeStockTest extends ShopTest {
         host.click(R.id.submit);
         host.waitForScreen(TakeStockListActivity.class, 5000);
         assertEquals("放弃成功", host.toast());
-        assertEquals(0, server.state.find("storeSettings", "postId", "3001").get("isInventory").getAsInt());
-        assertEquals("retained", server.state.find("parcels", "id", "P6").get("status").getAsString());
+        assertEquals(0, record("storeSettings", "postId", "3001").get("isInventory").getAsInt());
+        assertEquals("retained", recordValue("parcels", "id", "P6", "status"));
     }
 }

@@ -37,7 +37,7 @@ public class CheckInTest extends ShopTest {
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
         waitText("A-1-3");
-        JsonObject p = server.state.find("parcels", "numbers", "SF1000000001");
+        JsonObject p = record("parcels", "numbers", "SF1000000001");
         assertEquals("in", p.get("status").getAsString());
         assertEquals("A-1-3", p.get("takecode").getAsString());
         assertTrue(!p.get("pictureUrl").getAsString().isEmpty());
@@ -53,7 +53,7 @@ public class CheckInTest extends ShopTest {
         open(R.id.rl_rksm, ShopScanWarehousingActivity.class);
         QRCodeView.queueCodes("43400000004");
         waitToast("该包裹已入库，请勿重复入库");
-        assertEquals("A-1-1", server.state.find("parcels", "id", "P4").get("takecode").getAsString());
+        assertEquals("A-1-1", recordValue("parcels", "id", "P4", "takecode"));
     }
 
     @Test
@@ -69,7 +69,7 @@ public class CheckInTest extends ShopTest {
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
         waitText("A-1-3");
-        assertEquals("in", server.state.find("parcels", "id", "P2").get("status").getAsString());
+        assertEquals("in", recordValue("parcels", "id", "P2", "status"));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class CheckInTest extends ShopTest {
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
         waitText("A-1-3");
-        assertEquals("3001", server.state.find("parcels", "id", "P3").get("postId").getAsString());
+        assertEquals("3001", recordValue("parcels", "id", "P3", "postId"));
         assertEquals("75300000003", server.state.where("postAbnormals", "postId", "3001").get(1).get("numbers").getAsString());
     }
 
@@ -103,8 +103,8 @@ public class CheckInTest extends ShopTest {
         host.idle(500);
         host.click(R.id.qrrk);
         host.waitForScreen(ShopScanWarehousingActivity.class, 5000);
-        assertEquals("in", server.state.find("parcels", "numbers", "SF9000000099").get("status").getAsString());
-        assertEquals("陈新", server.state.find("ptawayleaks", "numbers", "SF9000000099").get("linker").getAsString());
+        assertEquals("in", recordValue("parcels", "numbers", "SF9000000099", "status"));
+        assertEquals("陈新", recordValue("ptawayleaks", "numbers", "SF9000000099", "linker"));
         // The record is the missed-send list's (S11), counted on the home screen with the open one of the seed.
         host.click(R.id.img_back);
         host.waitForScreen(HomeShopActivity.class, 5000);
@@ -155,7 +155,7 @@ public class CheckInTest extends ShopTest {
         assertEquals("13900000001", text(R.id.et_phone));
         host.click(R.id.tv_sure);
         waitText("C-1-" + day + "-1");
-        assertEquals("C-1-" + day + "-1", server.state.find("parcels", "id", "P1").get("takecode").getAsString());
+        assertEquals("C-1-" + day + "-1", recordValue("parcels", "id", "P1", "takecode"));
     }
 
     @Test
@@ -180,10 +180,10 @@ public class CheckInTest extends ShopTest {
         assertTrue(host.waitFor(() -> host.view(R.id.rl_bottom_info).getVisibility() == View.VISIBLE, 5000));
         host.click(R.id.tv_sure);
         waitText("C-1-1");
-        JsonObject p = server.state.find("parcels", "numbers", "SF9000000099");
+        JsonObject p = record("parcels", "numbers", "SF9000000099");
         assertEquals("in", p.get("status").getAsString());
         assertEquals("F-C1", p.get("floorId").getAsString());
-        assertEquals("ptawayleakImag", server.state.find("images", "url", p.get("pictureUrl").getAsString()).get("kind").getAsString());
-        assertEquals("陈新", server.state.find("ptawayleaks", "numbers", "SF9000000099").get("linker").getAsString());
+        assertEquals("ptawayleakImag", recordValue("images", "url", p.get("pictureUrl").getAsString(), "kind"));
+        assertEquals("陈新", recordValue("ptawayleaks", "numbers", "SF9000000099", "linker"));
     }
 }

@@ -28,12 +28,12 @@ public class HandOutTest extends ShopTest {
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
         waitToast("出库成功");
-        JsonObject p = server.state.find("parcels", "id", "P4");
+        JsonObject p = record("parcels", "id", "P4");
         assertEquals("out", p.get("status").getAsString());
         assertTrue(!p.get("outStockImg").getAsString().isEmpty());
         // The SMS to the recipient is spent from the one balance that the SMS page shows, and listed among its bills.
-        assertEquals(99, server.state.find("storeSettings", "postId", "3001").get("smsQuantity").getAsInt());
-        assertEquals("3", server.state.find("smsBills", "waybillNumber", "43400000004").get("billType").getAsString());
+        assertEquals(99, record("storeSettings", "postId", "3001").get("smsQuantity").getAsInt());
+        assertEquals("3", recordValue("smsBills", "waybillNumber", "43400000004", "billType"));
         host.click(R.id.img_back);
         host.waitForScreen(HomeShopActivity.class, 5000);
         host.click(R.id.btnTab_acc);
@@ -58,7 +58,7 @@ public class HandOutTest extends ShopTest {
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
         waitToast("出库成功");
-        assertEquals("out", server.state.find("parcels", "id", "P10").get("status").getAsString());
+        assertEquals("out", recordValue("parcels", "id", "P10", "status"));
     }
 
     @Test
@@ -80,6 +80,6 @@ public class HandOutTest extends ShopTest {
         waitText("A-1-3");
         host.click(R.id.cancel);
         host.waitForScreen(ShopScanDeliveryActivity.class, 5000);
-        assertEquals("in", server.state.find("parcels", "id", "P1").get("status").getAsString());
+        assertEquals("in", recordValue("parcels", "id", "P1", "status"));
     }
 }
