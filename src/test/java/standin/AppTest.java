@@ -91,9 +91,14 @@ public abstract class AppTest {
 
     /** Stands in for the gallery app that the screen asked last: the user picks a photo. */
     protected void pickPhoto() throws IOException {
+        pickPhoto(64, 48);
+    }
+
+    /** As {@link #pickPhoto()}, with a photo of that many pixels. */
+    protected void pickPhoto(int width, int height) throws IOException {
         File f = File.createTempFile("photo", ".jpg");
         try (OutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Intent ask = host.outside.get(host.outside.size() - 1);
         assertEquals(Intent.ACTION_PICK, ask.getAction());

@@ -1,26 +1,29 @@
 package post.cn.zoomshare.shop.me;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** S28: feedback: submit with a type, text and picture; list, detail, replies. */
 public class FeedbackTest extends MeTestBase {
 
     /** Adds a picture as a user does, from the gallery. */
-    private void pickPicture() throws Exception {
+    private void pickPicture(int width, int height) throws Exception {
         host.click(R.id.ll_add_image);
         host.click(R.id.choosePhoto);
-        pickPhoto();
+        pickPhoto(width, height);
     }
 
     private void openItem(int row) {
@@ -29,6 +32,7 @@ public class FeedbackTest extends MeTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void submitsFeedbackAndSeesItInTheList() throws Exception {
         openMe();
         host.click(R.id.rl_feedback);
@@ -38,7 +42,9 @@ public class FeedbackTest extends MeTestBase {
         host.click(R.id.tv_pay);
         host.waitForScreen(FeedbackActivity.class, 3000);
         host.type(R.id.et_remark, "买了短信套餐但余额没变");
-        pickPicture();
+        pickPicture(3000, 4000);
+        View submit = host.view(R.id.tv_qrtj);
+        assertTrue("提交 never turns red", host.waitFor(() -> shadowOf(submit.getBackground()).getCreatedFromResId() == R.drawable.bg_round_red_new_3, 20000));
         host.click(R.id.tv_qrtj);
         host.click(R.id.submit);
         host.waitForScreen(FeedbackListActivity.class, 3000);
@@ -84,7 +90,7 @@ public class FeedbackTest extends MeTestBase {
         host.waitForScreen(FeedbackActivity.class, 3000);
         assertEquals("出库失败", text(R.id.tv_feedType));
         host.type(R.id.et_remark, "更新后已正常");
-        pickPicture();
+        pickPicture(64, 48);
         waitToast("图片上传成功");
         host.click(R.id.tv_qrtj);
         host.click(R.id.submit);
