@@ -28,6 +28,7 @@ import static standin.StandInServer.now;
  */
 public class ShopSendApi {
     static final Pattern PHONE = Pattern.compile("(?<!\\d)1\\d{10}(?!\\d)");
+    static final Pattern ID_CARD = Pattern.compile("(?<!\\d)\\d{17}[\\dXx](?![\\dXx])");
 
     public void register(StandInServer s) {
         // S11 missed-send (supplementary) records
@@ -858,6 +859,7 @@ public class ShopSendApi {
     /** Splits free text into name, phone, province/city/county (from the regions) and the detail address. */
     static JsonObject recognise(State st, String text) {
         JsonObject a = obj("name", "", "phone", "", "province", "", "city", "", "county", "", "detail", "", "provinceCode", "");
+        text = ID_CARD.matcher(text).replaceAll(" "); // an ID-card number is no part of the address
         Matcher m = PHONE.matcher(text);
         if (m.find()) {
             a.addProperty("phone", m.group());

@@ -159,6 +159,7 @@ public class SendMailTest extends ShopSendTest {
         JsonObject c = record("clients", "clientPhone", "13700001234");
         assertEquals("2", c.get("clientTag").getAsString());
         assertEquals("330000", c.get("clientAreaid").getAsString());
+        assertEquals("文二路99号", c.get("clientAddress").getAsString());
     }
 
     @Test
@@ -171,6 +172,10 @@ public class SendMailTest extends ShopSendTest {
         host.click(R.id.ll_take_phone);
         assertTrue(host.waitFor(() -> "王小二".equals(text(R.id.et_name)), 5000));
         assertEquals("浙江省杭州市西湖区", text(R.id.tv_address));
+        host.type(R.id.et_phone, "13700001234");
+        host.click(R.id.tv_sure);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        assertEquals("文二路99号", recordValue("clients", "clientPhone", "13700001234", "clientAddress"));
     }
 
     @Test
