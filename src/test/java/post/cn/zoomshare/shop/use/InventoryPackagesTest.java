@@ -18,7 +18,7 @@ public class InventoryPackagesTest extends ShopTest {
     public void remindEditAndHandOutAParcelInStock() {
         open(R.id.rl_klbg, InventoryPackagesActivity.class);
         waitText("赵六  13900000004");
-        waitRow(R.id.shop_list, 2).findViewById(R.id.ll_xz).performClick();
+        clickRow(R.id.shop_list, 2, R.id.ll_xz);
         host.click(R.id.tv_notify);
         host.click(R.id.submit);
         waitToast("共发送1条成功发送1条");
@@ -79,7 +79,7 @@ public class InventoryPackagesTest extends ShopTest {
     public void withoutSmsBalanceNoReminderGoesOutAndHandOutOffersATopUp() {
         record("storeSettings", "postId", "3001").addProperty("smsQuantity", 0);
         open(R.id.rl_klbg, InventoryPackagesActivity.class);
-        waitRow(R.id.shop_list, 0).findViewById(R.id.ll_xz).performClick();
+        clickRow(R.id.shop_list, 0, R.id.ll_xz);
         host.click(R.id.tv_notify);
         host.click(R.id.submit);
         waitToast("共发送1条成功发送0条");

@@ -13,7 +13,7 @@ public class RetentionTest extends ShopTest {
     public void remindAndHandOutARetainedParcel() {
         open(R.id.rl_zlj, RetentionActivity.class);
         waitText("孙八  13900000006");
-        waitRow(R.id.shop_list, 0).findViewById(R.id.ll_xz).performClick();
+        clickRow(R.id.shop_list, 0, R.id.ll_xz);
         host.click(R.id.tv_notify);
         host.click(R.id.submit);
         waitToast("共发送1条成功发送1条");

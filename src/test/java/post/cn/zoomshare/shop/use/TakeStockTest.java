@@ -14,7 +14,7 @@ public class TakeStockTest extends ShopTest {
     public void theParcelsMissingFromAShelfGoOut() {
         open(R.id.rl_check_stock, TakeStockListActivity.class);
         waitText(R.id.tv_allStock_num, "4");
-        waitRow(R.id.order_list, 1).findViewById(R.id.tv_shelvesStock).performClick();
+        clickRow(R.id.order_list, 1, R.id.tv_shelvesStock);
         host.waitForScreen(TakeStockScanActivity.class, 5000);
         QRCodeView.queueCodes("43400000004");
         waitText("A-1-1");
@@ -34,10 +34,10 @@ public class TakeStockTest extends ShopTest {
     public void anEmptyShelfCannotBeTakenAParcelOffTheShelfIsRefusedAndGivingUpEndsTheStockTake() {
         open(R.id.rl_check_stock, TakeStockListActivity.class);
         waitText(R.id.tv_allStock_num, "4");
-        waitRow(R.id.order_list, 3).findViewById(R.id.tv_shelvesStock).performClick();
+        clickRow(R.id.order_list, 3, R.id.tv_shelvesStock);
         assertEquals("暂无包裹，不可盘点", host.toast());
         assertEquals(TakeStockListActivity.class, host.top().getClass());
-        waitRow(R.id.order_list, 1).findViewById(R.id.tv_shelvesStock).performClick();
+        clickRow(R.id.order_list, 1, R.id.tv_shelvesStock);
         host.waitForScreen(TakeStockScanActivity.class, 5000);
         QRCodeView.queueCodes("SF1100000010");
         waitToast("该包裹不在本次盘点范围内");
