@@ -261,8 +261,11 @@ public class ShopMeApi {
             pin(r, r.need("pin"));
             BigDecimal price = money(str(pack, "money"));
             debit(p, price);
+            int quantity = Integer.parseInt(str(pack, "quantity"));
+            JsonObject sms = settings(r);
+            sms.addProperty("smsQuantity", sms.get("smsQuantity").getAsInt() + quantity);
             bill(r, "walletBills", "1", price.toPlainString(), "钱包", "", "");
-            creditSms(r, pack, price.toPlainString(), "钱包", "钱包支付");
+            bill(r, "smsBills", "1", price.toPlainString(), "钱包", String.valueOf(quantity), "钱包支付");
             return null;
         });
         s.on("/api/wx/smsPaymentWX", r -> {
@@ -417,13 +420,6 @@ public class ShopMeApi {
     /** The station's shelf floors, where check-in puts parcels (ShopApi's "shelves"). */
     private static List<JsonObject> floors(Req r) throws Fail {
         return r.state.where("shelves", "postId", ShopApi.post(r));
-    }
-
-    /** A bought SMS package: its quantity is added to the station's one SMS balance, and the purchase is billed. */
-    private static void creditSms(Req r, JsonObject pack, String money, String account, String way) throws Fail {
-        JsonObject sms = settings(r);
-        sms.addProperty("smsQuantity", sms.get("smsQuantity").getAsInt() + Integer.parseInt(str(pack, "quantity")));
-        bill(r, "smsBills", "1", money, account, str(pack, "quantity"), way);
     }
 
     /** The station's settings (ShopApi's): its one SMS balance ("smsQuantity", which ShopApi's SMS spend) and its shelf rule. */
