@@ -196,6 +196,13 @@ public class CGlobal {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+			}
 			return "";
 		}
 		return myPath.getAbsolutePath();
