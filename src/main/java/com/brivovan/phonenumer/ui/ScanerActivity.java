@@ -278,6 +278,10 @@ public abstract class ScanerActivity extends Activity implements View.OnClickLis
                 wakeLock.release();
             }
 
+            if (accelerormeterSensor != null) {
+                sensorManager.unregisterListener(this, accelerormeterSensor);
+            }
+
         }
     }
 
@@ -480,9 +484,6 @@ public abstract class ScanerActivity extends Activity implements View.OnClickLis
                 float x = event.values[0];
                 float y = event.values[1];
                 float z = event.values[2];
-                lastX = x;
-                lastY = y;
-                lastZ = z;
 
                 float deltaX = Math.abs(lastX - x); // 计算x轴方向的加速度差值
                 float deltaY = Math.abs(lastY - y); // 计算y轴方向的加速度差值
