@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
@@ -91,8 +92,8 @@ public class BaseActivity extends Activity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-            // Dark status bar icons are chosen only when the colour equals the resolved white
-            // resource. Any other colour, even another light one, takes the else branch.
+            // Only a colour equal to the resolved white resource takes this branch. Any other
+            // colour takes the else branch, where only a light one (e.g. #F5F5F5) keeps dark icons.
             if (color == getResources().getColor(R.color.white)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window.setStatusBarColor(color);
@@ -113,7 +114,8 @@ public class BaseActivity extends Activity {
                 window.setStatusBarColor(color);
 
                 View decorView = window.getDecorView();
-                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                int flags = decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                decorView.setSystemUiVisibility(ColorUtils.calculateLuminance(color) > 0.5 ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags);
             }
 
             // Only the first child of the content frame is changed. If this runs before
@@ -173,8 +175,8 @@ public class BaseActivity extends Activity {
             Intent intent = getIntent();
             String action = intent.getAction();
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action.equals(Intent.ACTION_MAIN)) {
-                // The count includes every activity passed to addActivity. Nothing in this class
-                // removes entries, so finished activities still count.
+                // The count includes every activity passed to addActivity that has not yet been
+                // destroyed.
                 if (hashSet != null && hashSet.size() > 1) {
                     finish();
                     return;
@@ -501,6 +503,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hashSet.remove(this);
 
         // Dialogs still showing when the activity is destroyed would leak their window, so both
         // are closed here.
