@@ -65,8 +65,8 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected Context context;
     protected LoadingDialogWhole loadingDialogWhole;
     /**
-     * Shared by every subclass. Only addActivity puts entries in and nothing in this class takes
-     * them out, so finishAllActivity and exit call finish on every activity ever added.
+     * Shared by every subclass. Only addActivity puts entries in and onDestroy takes each one
+     * out, so finishAllActivity and exit call finish on every added activity not yet destroyed.
      */
     private static HashSet<Activity> hashSet = new HashSet<>();
     private static BaseFragmentActivity instance = new BaseFragmentActivity();
@@ -583,6 +583,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onDestroy() {
         // Dismissed here so a showing update dialog is not left attached to a destroyed window.
         super.onDestroy();
+        hashSet.remove(this);
         if (appUpdateDialog != null && appUpdateDialog.isShowing()) {
             appUpdateDialog.dismiss();
         }
