@@ -116,6 +116,7 @@ public class DeliveryRoutingAdapter extends android.widget.BaseAdapter{
 				holder.content.setText(content);//内容
 			}
 		} else {
+			holder.content.setOnClickListener(null);
 			holder.content.setText(content);//内容
 		}
 		
