@@ -39,8 +39,13 @@ public class DriverPutinInfoAdapter extends BaseAdapter<DriverPutInfoBean.DataBe
         String ftpPath = SpUtils.getString(mContext, "ftpPath", "");
 
         // All three slots are hidden first, then reopened below only for non-null images.
+        // Slots 1 and 2 are also cleared, since they may be shown without an image of their own.
         holder.getView(R.id.iv_image1).setVisibility(View.GONE);
+        ((ImageView) holder.getView(R.id.iv_image1)).setImageDrawable(null);
+        holder.getView(R.id.iv_image1).setOnClickListener(null);
         holder.getView(R.id.iv_image2).setVisibility(View.GONE);
+        ((ImageView) holder.getView(R.id.iv_image2)).setImageDrawable(null);
+        holder.getView(R.id.iv_image2).setOnClickListener(null);
         holder.getView(R.id.iv_image3).setVisibility(View.GONE);
         //第1张图片
         if (bean.getImageOne() != null) {
