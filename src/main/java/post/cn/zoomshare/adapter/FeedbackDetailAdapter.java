@@ -50,6 +50,11 @@ public class FeedbackDetailAdapter extends BaseAdapter<FeedbackDetailBean.DataBe
             // preview.
             String ftpPath = SpUtils.getString(mContext, "ftpPath", "");
             List<String> image_list = itemBean.getReplyImages();
+            int[] imageIds = {R.id.iv_image1, R.id.iv_image2, R.id.iv_image3, R.id.iv_image4};
+            for (int id : imageIds){
+                ((ImageView) holder.getView(id)).setImageDrawable(null);
+                holder.getView(id).setOnClickListener(null);
+            }
             if (image_list != null){
                 // Only the first four images are shown, one per fixed slot from iv_image1 to
                 // iv_image4; later entries are skipped.
