@@ -52,6 +52,10 @@ public class FeedbackDriverDetailAdapter extends BaseAdapter<FeedbackDetailBean.
                 holder.getView(R.id.horizontalScrollView).setVisibility(View.VISIBLE);
                 // Only the first four images are shown, one per fixed slot from iv_image1 to
                 // iv_image4; later entries are skipped.
+                int[] imageIds = {R.id.iv_image1, R.id.iv_image2, R.id.iv_image3, R.id.iv_image4};
+                for (int j = 0; j < imageIds.length; j++){
+                    holder.getView(imageIds[j]).setVisibility(j < image_list.size() ? View.VISIBLE : View.GONE);
+                }
                 for (int i=0;i<image_list.size();i++){
                     // url is a fresh local on each pass, so each click listener opens its own
                     // image.
