@@ -52,6 +52,12 @@ public class GoodsBarcodeAdapter extends BaseAdapter<GoodsBarcodeBean.DataBean.B
                                     });
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    BaseApplication.mMainHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(mContext,"保存失败", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }
                         }).start();
