@@ -26,6 +26,15 @@ public class GoodsSettingUpdateAdapter extends BaseAdapter<GoodsSettingBean> {
         this.type = type;
     }
 
+    private static void replaceWatcher(EditText editText, TextWatcher watcher) {
+        Object old = editText.getTag(editText.getId());
+        if (old instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) old);
+        }
+        editText.addTextChangedListener(watcher);
+        editText.setTag(editText.getId(), watcher);
+    }
+
     public GoodsSettingUpdateAdapter(Context context, List<GoodsSettingBean> mDatas, int layoutId) {
         super(context, mDatas, layoutId);
 
@@ -85,7 +94,7 @@ public class GoodsSettingUpdateAdapter extends BaseAdapter<GoodsSettingBean> {
             ((EditText) holder.getView(R.id.et_floor_num)).setText("");
         }
 
-        ((EditText) holder.getView(R.id.et_floor)).addTextChangedListener(new TextWatcher() {
+        replaceWatcher((EditText) holder.getView(R.id.et_floor), new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -98,14 +107,14 @@ public class GoodsSettingUpdateAdapter extends BaseAdapter<GoodsSettingBean> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text is skipped, so clearing the field keeps the previous maxFloor on the
-                // bean; text that is not an integer makes parseInt throw.
-                if (holder.getView(R.id.et_floor).getTag().equals(bean.getSelfNum()) && !TextUtils.isEmpty(s.toString()))
-                bean.setMaxFloor(Integer.parseInt(s.toString()));
+                // Empty text stores 0 as maxFloor on the bean; text that is not an integer makes
+                // parseInt throw.
+                if (holder.getView(R.id.et_floor).getTag().equals(bean.getSelfNum()))
+                bean.setMaxFloor(TextUtils.isEmpty(s.toString()) ? 0 : Integer.parseInt(s.toString()));
             }
         });
 
-        ((EditText) holder.getView(R.id.et_floor_num)).addTextChangedListener(new TextWatcher() {
+        replaceWatcher((EditText) holder.getView(R.id.et_floor_num), new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -119,8 +128,8 @@ public class GoodsSettingUpdateAdapter extends BaseAdapter<GoodsSettingBean> {
             @Override
             public void afterTextChanged(Editable s) {
                 // Same rule for maxFloorPackages; only this field carries the 999 filter.
-                if (holder.getView(R.id.et_floor_num).getTag().equals(bean.getSelfNum()) && !TextUtils.isEmpty(s.toString()))
-                bean.setMaxFloorPackages(Integer.parseInt(s.toString()));
+                if (holder.getView(R.id.et_floor_num).getTag().equals(bean.getSelfNum()))
+                bean.setMaxFloorPackages(TextUtils.isEmpty(s.toString()) ? 0 : Integer.parseInt(s.toString()));
             }
         });
     }
