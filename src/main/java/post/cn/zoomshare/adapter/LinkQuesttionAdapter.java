@@ -53,6 +53,7 @@ public class LinkQuesttionAdapter extends BaseAdapter<LinkQuestionsBean.DataBean
                 llReslt.addView(view);
             }
         }else{
+            llReslt.removeAllViews();
             holder.getView(R.id.tv_no_recode).setVisibility(View.VISIBLE);
         }
 
