@@ -92,17 +92,21 @@ public class LogisticsRoutingAdapter extends android.widget.BaseAdapter {
                     //提取内容中的电话号码，长度为11位的跳转拨号
                 }
             });
-           // Colours the final 11 characters of the text: for a 30-character content the span
-           // covers indices 19 to 30.
+           // Colours the first detected number at the place where it occurs in the text.
            if(StringUtils.getTelnum(content).size()>0){
                 SpannableString spannableString = new SpannableString(content);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#2369C9"));
-                spannableString.setSpan(colorSpan, content.length() - 11, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                String telnum = String.valueOf(StringUtils.getTelnum(content).get(0));
+                int start = content.indexOf(telnum);
+                if (start >= 0) {
+                    spannableString.setSpan(colorSpan, start, start + telnum.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                }
                 holder.content.setText(spannableString);
             }else{
                 holder.content.setText(content);
             }
         } else {
+            holder.content.setOnClickListener(null);
             holder.content.setText(content);
         }
 
