@@ -104,19 +104,23 @@ public class LogisticsRoutingAdapter2 extends android.widget.BaseAdapter {
                 }
             });
             // Highlights only when getTelnum finds at least one number. The span then covers the
-            // last 11 characters, so content must end with that number and be at least 11
-            // characters long.
+            // last occurrence of the last detected number in content, if it is present there.
             List<String> numberList = StringUtils.getTelnum(content);
             if (numberList.size() > 0) {
                 SpannableString spannableString = new SpannableString(content);
                 ForegroundColorSpan colorBule = new ForegroundColorSpan(Color.parseColor("#2369C9"));
-                // highlight the trailing 11-digit phone number
-                spannableString.setSpan(colorBule, content.length() - 11, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                // highlight the detected phone number where it occurs in content
+                String number = numberList.get(numberList.size() - 1);
+                int start = number == null ? -1 : content.lastIndexOf(number);
+                if (start >= 0) {
+                    spannableString.setSpan(colorBule, start, start + number.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                }
                 holde.content.setText(spannableString);
             } else {
                 holde.content.setText(content);
             }
         } else {
+            holde.content.setOnClickListener(null);
             holde.content.setText(content);
         }
         // Resets the icon to 24dp on every bind, because middle rows shrink it to 9dp and a
