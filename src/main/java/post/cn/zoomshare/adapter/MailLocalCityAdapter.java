@@ -107,7 +107,10 @@ public class MailLocalCityAdapter extends android.widget.BaseAdapter {
             holde.ll_current_wight.setVisibility(View.VISIBLE);
             holde.tv_current_price.setText("实际价格：" + dataEntity.getActualFreight() + "元");
         } else {
-            holde.ll_current_wight.setVisibility(View.GONE);
+            if (dataEntity.getShowActualWeight() != 1) {
+                holde.ll_current_wight.setVisibility(View.GONE);
+            }
+            holde.tv_current_price.setText("");
             holde.tv_price.setText("预估价格：" + dataEntity.getCargoFreight() + "元");
         }
 
