@@ -105,11 +105,13 @@ public class MailLocalCityHasReceiveAdapter extends BaseAdapter {
             holder.ll_current_wight.setVisibility(View.VISIBLE);
             holder.tv_current_weight.setText("实际重量："+entity.getActualWeight() + "KG");
         }
-        // This runs after the weight check and sets the same ll_current_wight row, so the freight
-        // flag alone decides whether that row ends up visible. For example, weight flag 1 with
-        // freight flag 0 leaves it hidden.
+        // This runs after the weight check and sets the same ll_current_wight row, so a zero
+        // freight flag hides that row only when the weight flag is zero as well.
         if (entity.getShowActualFreight() == 0) {
-            holder.ll_current_wight.setVisibility(View.GONE);
+            if (entity.getShowActualWeight() == 0) {
+                holder.ll_current_wight.setVisibility(View.GONE);
+            }
+            holder.tv_current_price.setText("");
             holder.tv_price.setText("预估价格："+entity.getCargoFreight() + "元");
         } else {
             holder.tv_price.setText("预估价格："+entity.getCargoFreight() + "元");
