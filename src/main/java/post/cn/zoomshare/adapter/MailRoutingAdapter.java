@@ -83,6 +83,7 @@ public class MailRoutingAdapter extends BaseAdapter {
             holder.state.setText("");
         }
         final String content = bean.getContent();
+        holder.content.setOnClickListener(null);
         // Only the first entry can get a tappable number, and only when StringUtils.getTelnum
         // finds one in the content.
         if (position == 0) {
