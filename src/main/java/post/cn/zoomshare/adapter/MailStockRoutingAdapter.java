@@ -124,6 +124,7 @@ public class MailStockRoutingAdapter extends android.widget.BaseAdapter {
         } else {
             // Colours are set in both branches so that a recycled first-entry row does not keep
             // its highlight.
+            holder.content.setOnClickListener(null);
             holder.content.setText(content);
             holder.content.setTextColor(Color.parseColor("#979797"));
             //时间前的传递状态
