@@ -535,6 +535,7 @@ public class PackageBigInfoAdapter extends BaseAdapter<MailSendInfoBean> {
         }
         if (TextUtils.isEmpty(infoBean.getRemark())) {
             ((EditText) holder.getView(R.id.et_remark)).setText("");
+            holder.setText(R.id.tv_remark_num, "0");
         } else {
             ((EditText) holder.getView(R.id.et_remark)).setText("" + infoBean.getRemark());
             holder.setText(R.id.tv_remark_num, "" + ((EditText) holder.getView(R.id.et_remark)).getText().length());
@@ -581,6 +582,7 @@ public class PackageBigInfoAdapter extends BaseAdapter<MailSendInfoBean> {
                             number = MathUtils.sub(Double.parseDouble(temp), Double.parseDouble("1"));
                         }
                         if (number <= 20) {
+                            number = 20;
                             holder.getView(R.id.rl_decrease).setClickable(false);
                             ((ImageView) holder.getView(R.id.iv_decrease)).setImageResource(R.drawable.icon_decrease);
                         }
