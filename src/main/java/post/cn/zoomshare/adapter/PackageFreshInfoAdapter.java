@@ -221,10 +221,11 @@ public class PackageFreshInfoAdapter extends BaseAdapter<MailSendInfoBean> {
             holder.setTextColor(R.id.tv_hand, Color.parseColor("#E02020"));
             holder.setBackgroundResource(R.id.tv_hand, R.drawable.bg_round_stroke_30_red);
             holder.getView(R.id.rl_faceNo).setVisibility(View.VISIBLE);
-            // A null waybill shows as empty. The character counter tv_faceNo_num is only set here
-            // when a waybill exists.
+            // A null waybill shows as empty. The character counter tv_faceNo_num is set here in
+            // both cases.
             if(infoBean.getWaybillNo() == null) {
                 ((EditText)holder.getView(R.id.et_faceNo)).setText("");
+                holder.setText(R.id.tv_faceNo_num,"0");
             }else{
                 ((EditText)holder.getView(R.id.et_faceNo)).setText(infoBean.getWaybillNo()+"");
                 holder.setText(R.id.tv_faceNo_num,(((EditText)holder.getView(R.id.et_faceNo)).getText().length() + ""));
@@ -640,6 +641,7 @@ public class PackageFreshInfoAdapter extends BaseAdapter<MailSendInfoBean> {
 
         if(TextUtils.isEmpty(infoBean.getRemark())) {
             ((EditText)holder.getView(R.id.et_remark)).setText("");
+            holder.setText(R.id.tv_remark_num,"0");
         }else{
             ((EditText)holder.getView(R.id.et_remark)).setText(infoBean.getRemark()+"");
             holder.setText(R.id.tv_remark_num,(((EditText)holder.getView(R.id.et_remark)).getText().length() + ""));
