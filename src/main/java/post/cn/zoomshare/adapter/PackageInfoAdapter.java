@@ -637,6 +637,7 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
 
         if (TextUtils.isEmpty(infoBean.getRemark())) {
             ((EditText) holder.getView(R.id.et_remark)).setText("");
+            holder.setText(R.id.tv_remark_num, "0");
         } else {
             ((EditText) holder.getView(R.id.et_remark)).setText("" + infoBean.getRemark());
             holder.setText(R.id.tv_remark_num, "" + ((EditText) holder.getView(R.id.et_remark)).getText().length());
