@@ -95,6 +95,7 @@ public class PickupPackageAdapter extends BaseExpandableListAdapter {
         // Only hours and minutes are shown: if the second space-separated part is 09:30:15, the
         // row shows 09:30. A value with no space is shown whole. Parse errors are swallowed so a
         // malformed time does not break the row.
+        holder.tv_time.setText("");
         try {
             if (!TextUtils.isEmpty(groupBean.getQueueTime())) {
                 String[] split = groupBean.getQueueTime().split(" ");
