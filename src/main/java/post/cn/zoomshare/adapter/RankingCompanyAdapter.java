@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 import post.cn.zoomshare.bean.StatisticsSendDataBean;
@@ -32,9 +34,12 @@ public class RankingCompanyAdapter extends BaseAdapter<StatisticsSendDataBean.Da
     @Override
     protected void convert(Context context, BaseViewHolder holder, StatisticsSendDataBean.DataBean.ExpressDataBean unit, int position) {
         // The logo comes from the first send record, prefixed with the "ftpPath" preference. With
-        // no records, no image is loaded.
+        // no records, the default image is shown.
         if (unit.getSendData() != null && unit.getSendData().size() > 0) {
             GlideUtils.loadImage(context, SpUtils.getString(context, "ftpPath", "") + unit.getSendData().get(0).getExpressLogo(), R.drawable.ic_launcher, (ImageView) holder.getView(R.id.iv_pic));
+        } else {
+            Glide.with(context).clear((ImageView) holder.getView(R.id.iv_pic));
+            ((ImageView) holder.getView(R.id.iv_pic)).setImageResource(R.drawable.ic_launcher);
         }
         holder.setText(R.id.tv_company,unit.getExpressName());
         holder.setText(R.id.tv_num,unit.getProportion()+"%");
