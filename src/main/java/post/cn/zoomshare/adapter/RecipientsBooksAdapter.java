@@ -3,6 +3,7 @@ package post.cn.zoomshare.adapter;
 import android.content.Context;
 import android.view.View;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import post.cn.zoomshare.bean.MailRecipientsInfoBean;
@@ -40,21 +41,21 @@ public class RecipientsBooksAdapter extends BaseAdapter<MailRecipientsInfoBean> 
             }
         });
         // Weight and actual price are each multiplied by the package count through MathUtils at
-        // scale 3, then summed as doubles. Both must be numeric strings or parsing throws. For
+        // scale 3, then summed as exact decimals. Both must be numeric strings or parsing throws. For
         // example, an entry of 2 packages at weight "1.5" and price "10" adds 3.0 KG and ¥20.0.
         // Company and business type come from the first entry only.
         if (infoBean.getPackageInfo() != null && infoBean.getPackageInfo().size() > 0) {
             int numberSum = 0;
-            double weightSum = 0;
-            double priceSum = 0;
+            BigDecimal weightSum = BigDecimal.ZERO;
+            BigDecimal priceSum = BigDecimal.ZERO;
             for (int i = 0; i < infoBean.getPackageInfo().size(); i++) {
                 MailSendInfoBean infoBean1 = infoBean.getPackageInfo().get(i);
                 numberSum = numberSum + infoBean1.getPackageNum();
-                weightSum = weightSum + MathUtils.multiply(infoBean1.getPackageNum(), Double.parseDouble(infoBean1.getWeight()), 3).stripTrailingZeros().doubleValue();
-                priceSum = priceSum + MathUtils.multiply(infoBean1.getPackageNum(), Double.parseDouble(infoBean1.getActualPrice()), 3).stripTrailingZeros().doubleValue();
+                weightSum = weightSum.add(MathUtils.multiply(infoBean1.getPackageNum(), Double.parseDouble(infoBean1.getWeight()), 3).stripTrailingZeros());
+                priceSum = priceSum.add(MathUtils.multiply(infoBean1.getPackageNum(), Double.parseDouble(infoBean1.getActualPrice()), 3).stripTrailingZeros());
             }
-            holder.setText(R.id.tv_tip_price, "¥" + priceSum + " " + infoBean.getPackageInfo().get(0).getExpressName() + "(" + infoBean.getPackageInfo().get(0).getBiztypeName() + ")");
-            holder.setText(R.id.tv_package_info, "包裹数量" + numberSum + "，" + weightSum + "KG");
+            holder.setText(R.id.tv_tip_price, "¥" + priceSum.doubleValue() + " " + infoBean.getPackageInfo().get(0).getExpressName() + "(" + infoBean.getPackageInfo().get(0).getBiztypeName() + ")");
+            holder.setText(R.id.tv_package_info, "包裹数量" + numberSum + "，" + weightSum.doubleValue() + "KG");
         } else {
             holder.setText(R.id.tv_package_info, "");
             holder.setText(R.id.tv_tip_price, "¥--");
