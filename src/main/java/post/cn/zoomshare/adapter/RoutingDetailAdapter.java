@@ -109,6 +109,8 @@ public class RoutingDetailAdapter  extends android.widget.BaseAdapter {
             holder.state.setTextColor(Color.parseColor("#2B87FF"));
             holder.time.setTextColor(Color.parseColor("#2B87FF"));
         }else{
+            holder.content.setOnClickListener(null);
+            holder.content.setClickable(false);
             holder.content.setText(content);
             holder.content.setTextColor(Color.parseColor("#979797"));
             holder.state.setTextColor(Color.parseColor("#979797"));
