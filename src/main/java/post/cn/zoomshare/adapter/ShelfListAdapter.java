@@ -57,6 +57,7 @@ public class ShelfListAdapter extends BaseAdapter<FloorInStockListBean> {
                 }
             }
         });
+        holder.getView(R.id.ll_select).setClickable(bean.getFloorStock() != bean.getMaxFloorPackages());
     }
     public void setOnActionListener(OnActionListener listener) {
         this.listener = listener;
