@@ -202,6 +202,13 @@ public class BluetoothChooseDialog extends Dialog {
     }
 
 
+    @Override
+    public void cancel() {
+        disReceiver();
+        super.cancel();
+    }
+
+
     /**
      * Releases the receiver that matches the discovery started in initBT; calling it before initBT
      * has set up the helper does nothing.
