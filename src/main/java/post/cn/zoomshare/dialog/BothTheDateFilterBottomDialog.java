@@ -193,7 +193,7 @@ public class BothTheDateFilterBottomDialog extends Dialog implements View.OnClic
                     return;
                 }
 
-                if (endTime.equals("选择结束时间")) {
+                if (endTime.equals("请选择结束时间")) {
                     Toast.makeText(mContext, "请选择结束时间", Toast.LENGTH_SHORT).show();
                     return;
                 }
