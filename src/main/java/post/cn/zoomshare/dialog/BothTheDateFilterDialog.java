@@ -193,7 +193,7 @@ public class BothTheDateFilterDialog extends Dialog implements View.OnClickListe
                     Toast.makeText(mContext,"请选择开始时间",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (end.equals("选择结束时间")) {
+                if (end.equals("请选择结束时间")) {
                     Toast.makeText(mContext,"请选择结束时间",Toast.LENGTH_SHORT).show();
                     return;
                 }
