@@ -358,6 +358,7 @@ public class BottomAddPackageInfoDialog extends Dialog implements View.OnClickLi
                     weightNum = 1;
                 } else {
                     double decreaseDouble = Double.parseDouble(decreaseNumber);
+                    weightNum = decreaseDouble;
                     // Only values above 1 are decremented. For example, 3.5 becomes 2.5, and 1.5
                     // becomes 0.5, which also disables the button below.
                     if (decreaseDouble > 1) {
