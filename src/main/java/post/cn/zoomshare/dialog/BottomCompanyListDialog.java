@@ -157,6 +157,7 @@ public class BottomCompanyListDialog extends Dialog {
         ll_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                SoftKeyBoardListener.removeGlobalOnLayoutListener();
                 dismiss();
             }
         });
@@ -166,8 +167,8 @@ public class BottomCompanyListDialog extends Dialog {
             public void onItemClick(View holder2, int position) {
                 // Selecting in the full list clears every hot selection. After this, only one
                 // full-list entry is marked and no hot entry is.
-                for (int i=0;i<expressList.size();i++){
-                    expressList.get(i).setSelect(false);
+                for (int i=0;i<expressList_copy.size();i++){
+                    expressList_copy.get(i).setSelect(false);
                 }
                 expressList.get(position).setSelect(true);
                 dialogExpressListdapter.notifyDataSetChanged();
@@ -256,13 +257,18 @@ public class BottomCompanyListDialog extends Dialog {
                 // keyboard listener is not removed.
                 if (listener!=null){
                     listener.onSure(leakExpressId,expressName);
-                    // Only a successful confirm reaches this call. Closing through ll_close
-                    // dismisses without it.
+                    // Runs on a successful confirm, and also when closing with ll_close or back.
                     SoftKeyBoardListener.removeGlobalOnLayoutListener();
                     dismiss();
                 }
             }
         });
+    }
+
+    @Override
+    public void cancel() {
+        SoftKeyBoardListener.removeGlobalOnLayoutListener();
+        super.cancel();
     }
 
     /*-----------------set接口方法-----------------*/
