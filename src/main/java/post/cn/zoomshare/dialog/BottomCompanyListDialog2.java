@@ -128,6 +128,7 @@ public class BottomCompanyListDialog2 extends Dialog {
         ll_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                SoftKeyBoardListener.removeGlobalOnLayoutListener();
                 dismiss();
             }
         });
@@ -224,8 +225,7 @@ public class BottomCompanyListDialog2 extends Dialog {
                 // If no listener is set, nothing happens and the dialog stays open.
                 if (listener!=null){
                     listener.onSure(leakExpressId,expressName);
-                    // Runs only on a successful confirm. Closing with ll_close dismisses without
-                    // it.
+                    // Runs on a successful confirm, and also when closing with ll_close.
                     SoftKeyBoardListener.removeGlobalOnLayoutListener();
                     dismiss();
                 }
