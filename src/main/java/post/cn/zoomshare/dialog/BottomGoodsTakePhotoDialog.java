@@ -25,6 +25,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -64,7 +65,7 @@ public class BottomGoodsTakePhotoDialog extends Dialog {
     public BottomGoodsTakePhotoDialog(Context context) {
         super(context, R.style.dialog);
         mContext = context;
-        picViewList = new ArrayList<>();
+        picViewList = Collections.synchronizedList(new ArrayList<>());
     }
 
     @Override
@@ -232,11 +233,6 @@ public class BottomGoodsTakePhotoDialog extends Dialog {
             ll_add_pic.setVisibility(View.VISIBLE);
         }
 
-        //取消上一个尚未完成的图片处理任务
-        if (imageRunnable != null) {
-            ThreadManager.getInstance().createLongPool().cancel(imageRunnable);
-        }
-
         imageRunnable = new Runnable() {
             @Override
             public void run() {
@@ -282,8 +278,11 @@ public class BottomGoodsTakePhotoDialog extends Dialog {
                     }
 
                     // The index is looked up when the task runs, not when it was created. If the
-                    // view was deleted meanwhile, indexOf returns -1.
-                    listener.uploadImage("data:image/jpg;base64," + imageStr, picViewList.indexOf(view));
+                    // view was deleted meanwhile, indexOf returns -1 and nothing is uploaded.
+                    int posi = picViewList.indexOf(view);
+                    if (posi >= 0) {
+                        listener.uploadImage("data:image/jpg;base64," + imageStr, posi);
+                    }
                     //释放内存
                     if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                         sourceBitmap.recycle();
