@@ -30,6 +30,7 @@ import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +108,7 @@ public class BottomGoodsTakePhotoDialog2 extends Dialog{
         super(context, R.style.dialog);
         this.putState = state;
         this.mContext = context;
-        picViewList = new ArrayList<>();
+        picViewList = Collections.synchronizedList(new ArrayList<View>());
     }
 
     @Override
@@ -653,6 +654,9 @@ public class BottomGoodsTakePhotoDialog2 extends Dialog{
             if (updateLocationCount > 2){
                 distance = 801;
                 tv_refresh.setTextColor(Color.parseColor("#DD5959"));
+                tv_distance.setTextColor(Color.parseColor("#DD5959"));
+                putState = 1;
+                et_remark.setHint("请填写(必填)");
                 updateUI1();
             }else{
                 updateLocation();
