@@ -200,6 +200,8 @@ public class BottomPostListDialog extends Dialog {
                                 layout_empty.setVisibility(View.GONE);
                                 recycleView.setVisibility(View.VISIBLE);
                             } else {
+                                mListData.clear();
+                                postListdapter.notifyDataSetChanged();
                                 layout_empty.setVisibility(View.VISIBLE);
                                 recycleView.setVisibility(View.GONE);
                             }
@@ -220,12 +222,14 @@ public class BottomPostListDialog extends Dialog {
                         ((BaseActivity) mContext).dismissLoadingDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ((BaseActivity) mContext).dismissLoadingDialog();
                     }
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
+                ((BaseActivity) mContext).dismissLoadingDialog();
                 Toast.makeText(mContext, VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
             }
         });
