@@ -121,9 +121,10 @@ public class BottomQueryAdditionnalInfoDialog extends Dialog {
             this.startTime = startTime.split("-")[0] + "/" + startTime.split("-")[1] + "/" + startTime.split("-")[2];
             this.endTime = endTime.split("-")[0] + "/" + endTime.split("-")[1] + "/" + endTime.split("-")[2];
         }
-        // Only sets the label shown at start; status, the code passed to the listener, stays as it
-        // is until the user picks from the wheel.
+        // Sets the label shown at start and, for codes "0", "1" and "2", the code passed to the
+        // listener; any other value leaves no status filter until the user picks from the wheel.
         this.applyState = status;
+        this.status = ("0".equals(status) || "1".equals(status) || "2".equals(status)) ? status : "";
         this.company = company;
         this.orderNum = orderNum;
         this.contacts = contacts;
