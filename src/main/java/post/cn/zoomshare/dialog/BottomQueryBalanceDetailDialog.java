@@ -118,6 +118,7 @@ public class BottomQueryBalanceDetailDialog extends Dialog {
             }else{
                 tv_pink_type.setText("全部");
             }
+            pinkStr = tv_pink_type.getText().toString();
         } catch (ParseException e) {
             e.printStackTrace();
         }
