@@ -84,9 +84,9 @@ public class BottomQueryClientInfoDialog extends Dialog {
      * any effect. Expected codes are "", "0" or "1". Null counts as empty.
      */
     public void setData(String status, String risk, String notify, String contacts, String tel) {
-        this.risk = risk;
-        this.notify = notify;
-        this.status = status;
+        this.risk = risk == null ? "" : risk;
+        this.notify = notify == null ? "" : notify;
+        this.status = status == null ? "" : status;
         this.contacts = contacts;
         this.tel = tel;
     }
