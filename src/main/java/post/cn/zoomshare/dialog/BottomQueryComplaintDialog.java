@@ -135,12 +135,15 @@ public class BottomQueryComplaintDialog extends Dialog {
                 if ("0".equals(applyState)) {
                     tv_status.setText("未处理");
                     statusStr = "未处理";
+                    status = "0";
                 } else if ("1".equals(applyState)) {
                     tv_status.setText("已处理");
                     statusStr = "已处理";
+                    status = "1";
                 } else if ("2".equals(applyState)) {
                     tv_status.setText("已完结");
                     statusStr = "已完结";
+                    status = "2";
                 }
             } else {
                 tv_status.setText("全部");
@@ -371,7 +374,7 @@ public class BottomQueryComplaintDialog extends Dialog {
                         return;
                     }
                     // status is "" for all, or "0", "1", "2". It is set only by the wheel and
-                    // reset, not from applyState.
+                    // reset, and initially from applyState in initData.
                     listener.sure(newStartTime, newEndTime, status, orderNum, company);
                 }
                 dismiss();
