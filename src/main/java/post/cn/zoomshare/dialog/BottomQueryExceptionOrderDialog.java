@@ -149,20 +149,25 @@ public class BottomQueryExceptionOrderDialog extends Dialog{
                 statusStr = "全部";
             }else {
                 if ("0".equals(applyState)){
-                    tv_status.setText("待接单");
-                    statusStr = "待接单";
+                    tv_status.setText("未接单");
+                    statusStr = "未接单";
+                    status = applyState;
                 }else if ("1".equals(applyState)){
                     tv_status.setText("已接单");
                     statusStr = "已接单";
+                    status = applyState;
                 }else if ("2".equals(applyState)){
                     tv_status.setText("已入库");
                     statusStr = "已入库";
+                    status = applyState;
                 }else if ("3".equals(applyState)){
                     tv_status.setText("已出库");
                     statusStr = "已出库";
+                    status = applyState;
                 }else if ("4".equals(applyState)){
                     tv_status.setText("已取消");
                     statusStr = "已取消";
+                    status = applyState;
                 }
             }
             if (!TextUtils.isEmpty(orderNum)){
@@ -408,8 +413,8 @@ public class BottomQueryExceptionOrderDialog extends Dialog{
                         Toast.makeText(mContext, "不能输入特殊字符", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // status is set only by the wheel picker or reset, not by setData's
-                    // applyState, so it is "" unless the user picked a status here.
+                    // status comes from setData's applyState when it is a code "0" to "4", and
+                    // is then changed only by the wheel picker or reset.
                     listener.sure(startTime1, endTime1, status, orderNum, company, contacts, tel);
                 }
                 // Runs even with no listener; every validation failure returned above, so reaching
