@@ -139,6 +139,7 @@ public class BottomQueryMessageDetailDialog extends Dialog {
              }else {
                  tv_pink_type.setText("全部");
              }
+             pinkStr = tv_pink_type.getText().toString();
 
         } catch (ParseException e) {
             e.printStackTrace();
