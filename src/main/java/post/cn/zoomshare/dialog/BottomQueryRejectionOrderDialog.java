@@ -145,15 +145,19 @@ public class BottomQueryRejectionOrderDialog extends Dialog {
                 if ("0".equals(applyState)) {
                     tv_status.setText("待审核");
                     statusStr = "待审核";
+                    status = "0";
                 } else if ("1".equals(applyState)) {
                     tv_status.setText("已审核");
                     statusStr = "已审核";
+                    status = "1";
                 } else if ("2".equals(applyState)) {
                     tv_status.setText("已拒收");
                     statusStr = "已拒收";
+                    status = "2";
                 } else if ("3".equals(applyState)) {
                     tv_status.setText("已取消");
                     statusStr = "已取消";
+                    status = "3";
                 }
             }else {
                 tv_status.setText("全部");
