@@ -153,6 +153,9 @@ public class EssentialTheBottomProvincesListDialog extends Dialog implements Vie
                 if(shenRegionId.equals("") || isShen){
                     shen.setText(DetailData.get(position).get("regionName").toString());
                     shenRegionId = DetailData.get(position).get("regionId").toString();
+                    shiRegionId = "";
+                    quRegionId = "";
+                    ll_qu.setVisibility(View.GONE);
                     // Loads the cities of the chosen province and moves the next tap to the city
                     // level.
                     SortingorderDetail(shenRegionId,shenRegionId);
@@ -238,6 +241,8 @@ public class EssentialTheBottomProvincesListDialog extends Dialog implements Vie
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                DetailData.clear();
+                                Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
                             }
 
                         }
