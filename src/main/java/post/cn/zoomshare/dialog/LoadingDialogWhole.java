@@ -49,10 +49,11 @@ public class LoadingDialogWhole extends Dialog {
 		this.content = content;
 	}
 	/**
-	 * This constructor leaves context and both texts unset.
+	 * This constructor leaves both texts unset.
 	 */
 	public LoadingDialogWhole(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.context = context;
 	}
 
 	/* 是否显示文字 */
