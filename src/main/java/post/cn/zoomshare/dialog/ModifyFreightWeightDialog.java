@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -241,7 +242,7 @@ public class ModifyFreightWeightDialog extends Dialog implements View.OnClickLis
      * Cleared in dismiss. The connect and read threads check it so late callbacks show no failure
      * toast and start no reading.
      */
-    private boolean isConnectFlag=true;
+    private volatile boolean isConnectFlag=true;
     public void connectBlue(String address) {
 
         if(TextUtils.isEmpty(address)){
@@ -268,6 +269,10 @@ public class ModifyFreightWeightDialog extends Dialog implements View.OnClickLis
                         btSocket = btDev.createRfcommSocketToServiceRecord(SPP_UUID);
                         Log.i("TAG", "运行到了btSocket.connect()之前......");
                         btSocket.connect();
+                        if (!isConnectFlag) {
+                            btSocket.close();
+                            return;
+                        }
                         bluetoothConnectFlag = btSocket.isConnected();
                         ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                             @Override
@@ -377,21 +382,28 @@ public class ModifyFreightWeightDialog extends Dialog implements View.OnClickLis
             if(isConnectFlag) {
                 int len = -1;
                 byte[] buffer = new byte[1024];
+                ByteArrayOutputStream frame = new ByteArrayOutputStream();
+                boolean synced = false;
                 try {
-                    // Each read returns up to 1024 available bytes, and each chunk is parsed as
-                    // one reading. The loop ends on -1 (end of stream) or on the exception thrown
-                    // once dismiss closes the stream.
+                    // Each read returns up to 1024 available bytes; they are collected and each
+                    // frame ending in "=" is parsed as one reading. The loop ends on -1 (end of
+                    // stream) or on the exception thrown once dismiss closes the stream.
                     while ((inputStream != null)) {
                         len = inputStream.read(buffer);
                         if (len == -1) {
                             return;
                         }
-                        // data数组保存每次读取的数据
-                        byte[] data = new byte[len];
+                        // 按"="分帧，首个不完整的帧丢弃
                         for (int i = 0; i < len; i++) {
-                            data[i] = buffer[i];
+                            frame.write(buffer[i]);
+                            if (buffer[i] == '=') {
+                                if (synced) {
+                                    parse(frame.toByteArray());
+                                }
+                                synced = true;
+                                frame.reset();
+                            }
                         }
-                        parse(data);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
