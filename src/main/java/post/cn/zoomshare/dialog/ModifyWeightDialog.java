@@ -261,6 +261,7 @@ public class ModifyWeightDialog extends Dialog implements View.OnClickListener {
 
     // 开启线程，不断读
     public class ReadThread extends Thread {
+        private byte[] pending = new byte[0];
         /**
          * Sets the outer inputStream only when the socket is connected. Otherwise the run loop
          * never starts if it was still null.
@@ -285,12 +286,22 @@ public class ModifyWeightDialog extends Dialog implements View.OnClickListener {
                     // the socket is closed.
                     while (inputStream != null) {
                         if ((bytesRead = inputStream.read(buffer)) != -1) {
-                            // Copies just the bytes read. A 7-byte read yields a 7-byte array.
-                            byte[] buf_data = new byte[bytesRead];
-                            for (int i = 0; i < bytesRead; i++) {
-                                buf_data[i] = buffer[i];
+                            // Appends the bytes read to any unfinished frame, parses every frame
+                            // ended by "=", and keeps the rest for the next read.
+                            byte[] buf_data = new byte[pending.length + bytesRead];
+                            System.arraycopy(pending, 0, buf_data, 0, pending.length);
+                            System.arraycopy(buffer, 0, buf_data, pending.length, bytesRead);
+                            int start = 0;
+                            for (int i = 0; i < buf_data.length; i++) {
+                                if (buf_data[i] == '=') {
+                                    byte[] frame = new byte[i + 1 - start];
+                                    System.arraycopy(buf_data, start, frame, 0, frame.length);
+                                    parse(frame);
+                                    start = i + 1;
+                                }
                             }
-                            parse(buf_data);
+                            pending = new byte[buf_data.length - start];
+                            System.arraycopy(buf_data, start, pending, 0, pending.length);
                         } else {
                             break;
                         }
@@ -302,13 +313,14 @@ public class ModifyWeightDialog extends Dialog implements View.OnClickListener {
         }
 
         /**
-         * Each read is parsed on its own, and no bytes are carried between reads. The bytes are
+         * Each complete frame, ending with "=", is parsed on its own. The bytes are
          * reversed, anything without "=" or containing "-" is ignored, and the "=" is removed
          * before numeric parsing. Example: "0.5200=" reverses to "=0025.0", which becomes "0025.0"
          * and is shown as "25".
          */
         private void parse(byte[] bytes) {
             Log.d("TAG", "TAG1 : " + new String(bytes));
+            // Only complete frames reach here, so the frame is parsed as a whole.
             arrayReverse3(bytes);
             Log.d("TAG", "TAG2 : " + new String(bytes));
             String data = "";
