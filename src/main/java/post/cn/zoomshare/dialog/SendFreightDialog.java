@@ -154,7 +154,7 @@ public class SendFreightDialog extends Dialog implements View.OnClickListener {
         }
 
         //*弹窗中间的编辑框*//
-        if (!TextUtils.isEmpty(txUnit)){
+        if (!TextUtils.isEmpty(etNr)){
             et_nr.setHint(etNr);
         }
 
@@ -213,7 +213,7 @@ public class SendFreightDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.submit:
                 // Weight must be non-empty, non-zero and at most 500.
-                if (title.equals("重量")){
+                if ("重量".equals(title)){
                     if (et_nr.getText().toString().length()==0){
                         Toast.makeText(mContext, "请传入商品重量", Toast.LENGTH_SHORT).show();
                         return;
@@ -224,7 +224,7 @@ public class SendFreightDialog extends Dialog implements View.OnClickListener {
                         Toast.makeText(mContext, "输入的重量不能大于500KG", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                }else if (title.equals("运费")){
+                }else if ("运费".equals(title)){
                     // Freight must be non-empty, at most 10000000, and have no more than two
                     // decimals.
                     if (et_nr.getText().toString().length()==0){
@@ -246,8 +246,11 @@ public class SendFreightDialog extends Dialog implements View.OnClickListener {
                         }
                     }
                 }
-                // With any title other than the two above, no check runs and the raw text is
-                // parsed directly.
+                // With any title other than the two above, only empty input is rejected and the
+                // raw text is parsed directly.
+                if (et_nr.getText().toString().length()==0){
+                    return;
+                }
                 DecimalFormat df = new DecimalFormat("0.00");
                 if (null != listener) {
                     listener.onClick(this, true, df.format(Double.parseDouble(et_nr.getText().toString()))+"");
