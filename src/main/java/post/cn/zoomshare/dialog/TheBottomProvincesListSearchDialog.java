@@ -40,6 +40,7 @@ public class TheBottomProvincesListSearchDialog extends Dialog {
     private final OnCloseListener listener;
     private final List<QueryProvinceListBean.DataBean.ListBean> list = new ArrayList<>();
     private QueryProvinceAdapter adapter;
+    private String latestKeyWord = "";
 
     public TheBottomProvincesListSearchDialog(Context context, int themeResId, OnCloseListener listener) {
         super(context, themeResId);
@@ -76,6 +77,7 @@ public class TheBottomProvincesListSearchDialog extends Dialog {
             @Override
             public void afterTextChanged(Editable s) {
                 String keyWord = s.toString().trim();
+                latestKeyWord = keyWord;
                 if (keyWord.isEmpty()) {
                     list.clear();
                     adapter.notifyDataSetChanged();
@@ -99,6 +101,9 @@ public class TheBottomProvincesListSearchDialog extends Dialog {
                 new VolleyInterface(getContext(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
                     public void onSuccess(String result) {
+                        if (!keyWord.equals(latestKeyWord)) {
+                            return;
+                        }
                         try {
                             JSONObject jo = new JSONObject(result);
                             if ("0".equals(jo.optString("code"))) {
