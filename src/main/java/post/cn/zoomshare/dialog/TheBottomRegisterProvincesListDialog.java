@@ -197,6 +197,8 @@ public class TheBottomRegisterProvincesListDialog  extends Dialog implements Vie
                 // city row is revealed.
                 tv_shi.setText("");
                 tv_qu.setText("");
+                shiRegionId = "";
+                quRegionId = "";
                 // The county adapter exists only after a county list has loaded once. Clearing its
                 // backing list removes districts that belong to the old province.
                 if(thebottomprovinceslistadapter_county!=null){
@@ -218,13 +220,14 @@ public class TheBottomRegisterProvincesListDialog  extends Dialog implements Vie
                 shiRegionId = DetailData_city.get(position).get("regionId").toString();
                 // A new city invalidates the county, so the county name is blanked while its list
                 // reloads.
-                SortingCountyDetail(shiRegionId, shiRegionId);
                 tv_qu.setText("");
+                quRegionId = "";
                 if(thebottomprovinceslistadapter_county!=null){
                     tv_qu.setText("");
                     DetailData_county.clear();
                     thebottomprovinceslistadapter_county.notifyDataSetChanged();
                 }
+                SortingCountyDetail(shiRegionId, shiRegionId);
             }
         });
         listView_county.setOnItemClickListener(new AdapterView.OnItemClickListener() {
