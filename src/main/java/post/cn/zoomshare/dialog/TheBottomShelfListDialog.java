@@ -161,6 +161,7 @@ public class TheBottomShelfListDialog extends Dialog implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -176,6 +177,7 @@ public class TheBottomShelfListDialog extends Dialog implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             // Close reports confirm=false with a null item, then dismisses.
+            case R.id.cancelTxt:
             case R.id.ll_close:
                 if (listener != null) {
                     listener.onClick(this, false,null);
