@@ -96,9 +96,9 @@ public class TheBottomTwoDateFilterDialog extends Dialog implements View.OnClick
                 }
                 String str=month+"-"+day;
                 String datetime=time.getYear()+"-"+month+"-"+day;
-                if(str.equals("02-30")||str.equals("02-31")||str.equals("04-31")
-                        ||str.equals("06-31")||str.equals("09-31") || str.equals("12-31")) {
-                    datetime=time.getYear()+"-"+month+"-03";
+                int maxDay=new java.util.GregorianCalendar(Integer.parseInt(time.getYear()+""),Integer.parseInt(month)-1,1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                if(Integer.parseInt(day)>maxDay) {
+                    datetime=time.getYear()+"-"+month+"-"+maxDay;
                 }
                 if (Integer.parseInt(month)<12){
                     // Unlike cancel, submit calls the listener without a null check, so a listener
