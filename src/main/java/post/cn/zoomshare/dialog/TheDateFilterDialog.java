@@ -90,9 +90,12 @@ public class TheDateFilterDialog extends Dialog implements View.OnClickListener{
                 }
                 String str=month+"-"+day;
                 String datetime=z_time.getYear()+"-"+month+"-"+day;
-                if(str.equals("02-30")||str.equals("02-31")||str.equals("04-31")
-                        ||str.equals("06-31")||str.equals("09-31") || str.equals("12-31")) {
-                    datetime=z_time.getYear()+"-"+month+"-03";
+                Calendar monthCal=Calendar.getInstance();
+                monthCal.clear();
+                monthCal.set(Integer.parseInt((z_time.getYear()+"").replace("年","")), Integer.parseInt(month)-1, 1);
+                int maxDay=monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                if(Integer.parseInt(day)>maxDay) {
+                    datetime=z_time.getYear()+"-"+month+"-"+maxDay;
                 }
                 if (Integer.parseInt(month)<12){
                     // Any 年 suffix is removed from the final string. There is no null check here,
