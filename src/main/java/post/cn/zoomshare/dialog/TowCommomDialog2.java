@@ -3,6 +3,7 @@ package post.cn.zoomshare.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -123,6 +124,7 @@ public class TowCommomDialog2 extends Dialog implements View.OnClickListener {
     if (!TextUtils.isEmpty(positiveName)) {
       submitTxt.setText(positiveName);
     }
+    submitTxt.setTextColor(Color.parseColor(positiveButtonColor));
 
     if (!TextUtils.isEmpty(negativeName)) {
       cancelTxt.setText(negativeName);
