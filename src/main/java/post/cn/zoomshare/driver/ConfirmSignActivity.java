@@ -228,11 +228,11 @@ public class ConfirmSignActivity extends BaseActivity {
 
                     try {
                         JSONObject jsonObject = new JSONObject(arg0);
-                        // getString throws JSONException if "code" or "status" is missing. That
-                        // exception is caught and only printed, so no toast is shown. The code is
+                        // getString throws JSONException if "code" is missing. That exception is
+                        // caught and reported with a toast. A missing "status" reads as "". The code is
                         // compared as the string "0", while the upload response compares an int.
                         String code = jsonObject.getString("code");
-                        String status = jsonObject.getString("status");
+                        String status = jsonObject.optString("status", "");
                         if (code.equals("0")) {
                             Toast.makeText(getApplication(), "投放成功！", Toast.LENGTH_SHORT).show();
                             // toTakeNum defaults to 0 when the extra is absent, so the pickup
@@ -279,6 +279,7 @@ public class ConfirmSignActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplication(), "投放结果解析失败，请稍后核实", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // The dialog is dismissed after every onSuccess outcome, including a null body or
