@@ -66,6 +66,7 @@ public class DriverAbnormalPackageActivity extends BaseActivity implements Handl
      * clears the list only when it is 1.
      */
     private int nuber = 1;
+    private int requestSeq;
     /**
      * True for pull-to-refresh or a fresh load, false for load-more; clearRefreshUi uses it to
      * decide which indicator to close.
@@ -296,6 +297,8 @@ public class DriverAbnormalPackageActivity extends BaseActivity implements Handl
             showLoadingDialog("正在加载中");
         }
         server = BaseApplication.gatService();
+        final int seq = ++requestSeq;
+        final int page = nuber;
         // Page size is fixed at "10". The ">= 10" check in onSuccess depends on this value, so
         // change both together.
         Map<String, String> params = server.selectchauffeurall(SpUtils.getString(getApplication(), "userId", null), nuber + "", "10", startTime, endTime, code, value);
@@ -304,6 +307,9 @@ public class DriverAbnormalPackageActivity extends BaseActivity implements Handl
 
                     @Override
                     public void onSuccess(String result) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         dismissLoadingDialog();
                         // The indicator is closed before parsing, so a malformed response still
                         // ends the refresh or load-more animation.
@@ -372,6 +378,12 @@ public class DriverAbnormalPackageActivity extends BaseActivity implements Handl
                     @Override
                     public void onError(VolleyError error) {
                         dismissLoadingDialog();
+                        if (seq == requestSeq) {
+                            if (page > 1) {
+                                nuber = page - 1;
+                            }
+                            clearRefreshUi();
+                        }
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
                     }
                 });
