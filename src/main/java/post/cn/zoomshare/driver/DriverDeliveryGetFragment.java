@@ -55,7 +55,7 @@ public class DriverDeliveryGetFragment extends Fragment {
     private Get2Api server;
     /**
      * 1-based page number sent with each query. It is reset to 1 on pull-to-refresh, raised by one
-     * on load-more, and stepped back when a later page returns a null list.
+     * on load-more, and stepped back when a later page returns a null list or fails to load.
      */
     private int nuber = 1;
     /**
@@ -210,6 +210,9 @@ public class DriverDeliveryGetFragment extends Fragment {
             public void onError(VolleyError error) {
                 // Closes the gesture and the dialog on network failure too, so the spinner does
                 // not hang.
+                if (!isxia && nuber > 1) {
+                    nuber--;
+                }
                 clearRefreshUi();
                 dismissLoadingDialog();
                 Toast.makeText(getActivity(), VolleyErrorHelper.getMessage(error, getActivity()), Toast.LENGTH_SHORT).show();
