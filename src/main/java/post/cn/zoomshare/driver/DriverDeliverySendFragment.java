@@ -156,6 +156,9 @@ public class DriverDeliverySendFragment extends Fragment {
         if(isXia){
             showLoadingDialog("正在加载");
         }
+        if (!this.StartDate.equals(StartDate) || !this.EndDate.equals(EndDate)) {
+            nuber = 1;
+        }
         this.StartDate = StartDate;
         this.EndDate = EndDate;
 
@@ -218,8 +221,11 @@ public class DriverDeliverySendFragment extends Fragment {
 
             @Override
             public void onError(VolleyError error) {
-                // On error the list and nuber stay as they are; only the indicators stop and a
-                // toast shows the message.
+                // On error the list stays as it is and a failed later page is asked for again on
+                // the next load-more; the indicators stop and a toast shows the message.
+                if (nuber > 1) {
+                    nuber--;
+                }
                 clearRefreshUi();
                 dismissLoadingDialog();
                 Toast.makeText(getActivity(), VolleyErrorHelper.getMessage(error, getActivity()), Toast.LENGTH_SHORT).show();
