@@ -271,6 +271,7 @@ public class DriverFeedbackActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // This sits outside the try, so the loading dialog closes on every outcome:
@@ -328,6 +329,7 @@ public class DriverFeedbackActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 dismissLoadingDialog();
@@ -405,17 +407,11 @@ public class DriverFeedbackActivity extends BaseActivity {
         ll_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // picViewList is the only place that gives a removed view's position. The same
-                // index is then used on imageUrlList, so both lists must hold entries in the same
-                // order.
-                int index = picViewList.indexOf(picView);
+                // imageUrlList is rebuilt from the remaining views in picViewList, so it keeps
+                // their order.
                 picViewList.remove(picView);
                 ll_container_image.removeView(picView);
-                // When no background encoding has finished yet, imageUrlList is empty, and this
-                // guard keeps the remove call from running on it.
-                if (imageUrlList.size() > 0) {
-                    imageUrlList.remove(index);
-                }
+                rebuildImageUrlList();
                 if (picViewList.size() >= 4) {
                     ll_add_image.setVisibility(View.GONE);
                 } else {
@@ -461,11 +457,22 @@ public class DriverFeedbackActivity extends BaseActivity {
                     public void run() {
                         // The data URI prefix marks each string as JPEG base64. The list is sent
                         // as one JSON array string by both submit and reply.
-                        imageUrlList.add("data:image/jpeg;base64," + fileDir);
+                        picView.setTag(R.id.iv_pic, "data:image/jpeg;base64," + fileDir);
+                        rebuildImageUrlList();
                     }
                 });
             }
         }).start();
+    }
+
+    private void rebuildImageUrlList() {
+        imageUrlList.clear();
+        for (View view : picViewList) {
+            Object data = view.getTag(R.id.iv_pic);
+            if (data != null) {
+                imageUrlList.add((String) data);
+            }
+        }
     }
 
     private Uri getUriForFile(Context context, File file) {
@@ -499,6 +506,7 @@ public class DriverFeedbackActivity extends BaseActivity {
                     addPicView(bitmap, originalUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "图片加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
