@@ -230,7 +230,7 @@ public class DriverFeedbackListActivity extends BaseActivity implements View.OnC
 
 
                                         size = items.size();
-                                        if (items != null && size >= 20) {
+                                        if (items != null && size >= 10) {
                                             mSwipeLayout.setNoMoreData(false);
                                         } else {
                                             mSwipeLayout.setNoMoreData(true);
@@ -254,7 +254,11 @@ public class DriverFeedbackListActivity extends BaseActivity implements View.OnC
 
                                 } else {
                                     // A non-zero code shows the server's message and leaves the
-                                    // current rows and the page number as they are.
+                                    // current rows as they are; a failed load-more moves the page
+                                    // number back.
+                                    if (!isxia) {
+                                        nuber--;
+                                    }
                                     String error_msg = bean.getMessage();
                                     showToast(error_msg);
                                 }
@@ -271,6 +275,10 @@ public class DriverFeedbackListActivity extends BaseActivity implements View.OnC
                         clearRefreshUi();
 
                         dismissLoadingDialog();
+
+                        if (!isxia) {
+                            nuber--;
+                        }
 
                         Toast.makeText(DriverFeedbackListActivity.this.getApplicationContext(), VolleyErrorHelper.getMessage(error, DriverFeedbackListActivity.this.getApplication()), Toast.LENGTH_SHORT).show();
                     }
@@ -291,6 +299,8 @@ public class DriverFeedbackListActivity extends BaseActivity implements View.OnC
     //接收反馈成功消息，刷新列表
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFeedbackEvent(FeedbackSuccessBean bean) {
+        isxia = true;
+        nuber = 1;
         requestGetList(false);
     }
 
