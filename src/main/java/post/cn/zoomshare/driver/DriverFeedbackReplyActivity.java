@@ -247,12 +247,11 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
                                     // load paths.
                                     final String ftpPath = SpUtils.getString(mContext, "ftpPath", "");
                                     // All four click handlers share this one list, and each tap
-                                    // appends to it. It holds every image tapped so far, not just
-                                    // the current one.
+                                    // resets it to hold only the image just tapped.
                                     final ArrayList arr = new ArrayList();
 
-                                    // Unlike the other three slots, the first image view has no
-                                    // else branch. It is not hidden when its image is null.
+                                    // As with the other three slots, the first image view is
+                                    // hidden when its image is null.
                                     if (feedback.getImageOne() != null) {
                                         GlideUtils.loadImage(mContext,
                                                 ftpPath + feedback.getImageOne(),
@@ -260,11 +259,14 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
                                         iv_image1.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
+                                                arr.clear();
                                                 arr.add(ftpPath + feedback.getImageOne());
                                                 ShowOriginPicActivity.navigateTo(DriverFeedbackReplyActivity.this, ftpPath + feedback.getImageOne(), arr);
 
                                             }
                                         });
+                                    } else {
+                                        iv_image1.setVisibility(View.GONE);
                                     }
                                     if (feedback.getImageTwo() != null) {
                                         GlideUtils.loadImage(mContext,
@@ -273,6 +275,7 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
                                         iv_image2.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
+                                                arr.clear();
                                                 arr.add(ftpPath + feedback.getImageTwo());
                                                 ShowOriginPicActivity.navigateTo(DriverFeedbackReplyActivity.this, ftpPath + feedback.getImageTwo(), arr);
 
@@ -290,6 +293,7 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
                                         iv_image3.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
+                                                arr.clear();
                                                 arr.add(ftpPath + feedback.getImageThree());
                                                 ShowOriginPicActivity.navigateTo(DriverFeedbackReplyActivity.this, ftpPath + feedback.getImageThree(), arr);
 
@@ -305,6 +309,7 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
                                         iv_image4.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
+                                                arr.clear();
                                                 arr.add(ftpPath + feedback.getImageFour());
                                                 ShowOriginPicActivity.navigateTo(DriverFeedbackReplyActivity.this, ftpPath + feedback.getImageFour(), arr);
 
@@ -545,16 +550,13 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
         ll_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = picViewList.indexOf(view);
-                // The index is read from picViewList before removal, and the same index is removed
-                // from imageUrlList. Both lists therefore rely on one order: views are appended in
-                // addPicView and URLs are appended when an upload succeeds.
+                // Each view carries its uploaded URL as its tag, so the URL removed from
+                // imageUrlList is this picture's own, whatever order the uploads finished in.
                 picViewList.remove(view);
                 ll_container_image.removeView(view);
-                // imageUrlList can be shorter than picViewList while uploads are still pending or
-                // after an upload failed. This guard only stops a removal from an empty list.
-                if (imageUrlList.size() > 0) {
-                    imageUrlList.remove(index);
+                // A view whose upload has not succeeded has no tag and no URL to remove.
+                if (view.getTag() != null) {
+                    imageUrlList.remove(view.getTag());
                 }
                 // At most four pictures can be attached. The add button is hidden at four and
                 // shown again after a deletion drops the count below that.
@@ -600,7 +602,7 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
                     public void run() {
                         // The server receives a data URI, i.e. "data:image/jpeg;base64," followed
                         // by the encoded bytes.
-                        requestUploadImage("data:image/jpeg;base64," + s);
+                        requestUploadImage("data:image/jpeg;base64," + s, view);
                     }
                 });
             }
@@ -621,6 +623,16 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
             uri = Uri.fromFile(file);
         }
         return uri;
+    }
+
+    private void removePicView(View view) {
+        picViewList.remove(view);
+        ll_container_image.removeView(view);
+        if (picViewList.size() >= 4) {
+            ll_add_image.setVisibility(View.GONE);
+        } else {
+            ll_add_image.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -661,7 +673,7 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
     }
 
     //调用图片上传服务
-    public void requestUploadImage(String base64) {
+    public void requestUploadImage(String base64, final View view) {
         // Every upload shows its own loading dialog, which the success or error callback
         // dismisses.
         showLoadingDialog("");
@@ -689,7 +701,10 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
                                     // a failed upload. Only non-empty paths enter imageUrlList and
                                     // are later sent with the feedback.
                                     if (!TextUtils.isEmpty(requestPath)) {
-                                        imageUrlList.add(requestPath);
+                                        view.setTag(requestPath);
+                                        if (picViewList.contains(view)) {
+                                            imageUrlList.add(requestPath);
+                                        }
                                         // The toast is posted to the UI thread, just as the
                                         // failure and error paths do.
                                         runOnUiThread(new Runnable() {
@@ -704,10 +719,8 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
                                             @Override
                                             public void run() {
                                                 showToast("图片上传失败");
-                                                // Views are inserted at position 0, so this removes
-                                                // the most recently added picture view from the
-                                                // container.
-                                                ll_container_image.removeViewAt(0);
+                                                // The uploaded picture's own view is removed.
+                                                removePicView(view);
                                             }
                                         });
                                     }
@@ -717,11 +730,14 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             Toast.makeText(getApplication(), string, Toast.LENGTH_SHORT).show();
+                                            removePicView(view);
                                         }
                                     });
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("图片上传失败");
+                                removePicView(view);
                             }
                         }
                     }
@@ -733,6 +749,7 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
                             public void run() {
                                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
                                 dismissLoadingDialog();
+                                removePicView(view);
                             }
                         });
 
