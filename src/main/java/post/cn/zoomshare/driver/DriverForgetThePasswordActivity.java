@@ -63,6 +63,14 @@ public class DriverForgetThePasswordActivity extends BaseActivity {
         initDate();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+    }
+
     public void initUI() {
         img_back = (LinearLayout) findViewById(R.id.img_back);
         tv_title = (TextView) findViewById(R.id.title);
