@@ -145,6 +145,7 @@ public class DriverPostListOfActivity extends BaseActivity implements INaviInfoC
                         // old rows.
                         if (nuber == 1) {
                             SortData.clear();
+                            driverpostlistofadapter.notifyDataSetChanged();//刷新列表
                         }
                         if (result != null) {
                             try {
@@ -184,6 +185,8 @@ public class DriverPostListOfActivity extends BaseActivity implements INaviInfoC
                                             nuber--;
                                         }
                                     }
+                                } else if (nuber > 1) {
+                                    nuber--;
                                 }
                                 // Rebinds the navigation listener after every parsed reply,
                                 // including a non-zero code. The listener looks up SortData by
@@ -191,6 +194,10 @@ public class DriverPostListOfActivity extends BaseActivity implements INaviInfoC
                                 NavigationTheWaybill();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (nuber > 1) {
+                                    nuber--;
+                                }
+                                Toast.makeText(getApplicationContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -198,6 +205,9 @@ public class DriverPostListOfActivity extends BaseActivity implements INaviInfoC
                     @Override
                     public void onError(VolleyError volleyError) {
                         clearRefreshUi();
+                        if (nuber > 1) {
+                            nuber--;
+                        }
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(volleyError, getApplication())
                                 , Toast.LENGTH_SHORT).show();
                     }
