@@ -160,6 +160,7 @@ public class DriverPutInfoGetActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("数据加载失败");
                     }
                 }
             }
@@ -199,6 +200,7 @@ public class DriverPutInfoGetActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("数据加载失败");
                     }
                 }
             }
