@@ -115,6 +115,8 @@ public class DriverRouterQueryActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    layout_empty.setVisibility(View.VISIBLE);
+                    showToast("暂无数据");
                 }
             }
 
