@@ -121,6 +121,8 @@ public class DriverStatisticsDetailsActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								layout_empty.setVisibility(View.VISIBLE);
+								statistics_list.setVisibility(View.GONE);
 							}
 						}
 						dismissLoadingDialog();
