@@ -188,8 +188,8 @@ public class DriverTrackActivity extends BaseActivity implements
                         DriverTrackBean lc = BaseApplication.mGson.fromJson(result, DriverTrackBean.class);
                         if ("0".equals(lc.getCode())) {
                             // If the start string is empty, this TrackPoint keeps no location. No
-                            // start marker is drawn then, and mStartPoint keeps whatever value it
-                            // already had.
+                            // start marker is drawn then, and mStartPoint stays null.
+                            mStartPoint = null;
                             TrackPoint startPoint = new TrackPoint();
                             String mStartPoints = lc.getData().getStartPoint();
                             if (!TextUtils.isEmpty(mStartPoints)) {
@@ -813,7 +813,7 @@ public class DriverTrackActivity extends BaseActivity implements
                     drivingRouteOverlay.removeFromMap();
                     drivingRouteOverlay.addToMap();
                     drivingRouteOverlay.zoomToSpan();
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     Toast.makeText(this, "对不起，没有搜索到相关数据！", Toast.LENGTH_SHORT).show();
                 }
 
