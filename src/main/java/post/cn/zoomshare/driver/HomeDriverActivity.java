@@ -194,6 +194,8 @@ public class HomeDriverActivity extends BaseActivity implements Handler.Callback
         // does nothing.
         switch (msg.what) {
             case 1002:
+                isxia = true;
+                nuber = 1;
                 Sortlist(false);
                 break;
         }
@@ -322,8 +324,8 @@ public class HomeDriverActivity extends BaseActivity implements Handler.Callback
                 if (mHandler.hasMessages(1002)) {
                     mHandler.removeMessages(1002);
                 }
-                // The delayed search calls Sortlist(false) with whatever nuber and isxia currently
-                // hold. It does not reset them.
+                // The delayed search resets nuber and isxia and reloads page 1 through
+                // Sortlist(false).
                 mHandler.sendEmptyMessageDelayed(1002, 500);
 
             }
@@ -791,6 +793,9 @@ public class HomeDriverActivity extends BaseActivity implements Handler.Callback
                         clearRefreshUi();
                         dismissLoadingDialog();
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
+                        if (nuber > 1) {
+                            nuber = nuber - 1;
+                        }
                     }
                 });
     }
@@ -1668,6 +1673,7 @@ public class HomeDriverActivity extends BaseActivity implements Handler.Callback
                                 boolean code = jsonObject1.getString("code").equals("0");
                                 if (code) {
                                     Toast.makeText(getApplication(), "装车成功！", Toast.LENGTH_SHORT).show();
+                                    HomeDriverActivity.this.picList.clear();
                                     isxia = true;
                                     nuber = 1;
                                     Sortlist(true);
