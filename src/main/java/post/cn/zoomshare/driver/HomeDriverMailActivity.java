@@ -135,8 +135,10 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
     @Override
     public boolean handleMessage(Message msg) {
         // Only 1002, the delayed search message posted from the search box, triggers a reload. It
-        // reloads without the loading dialog and keeps the current page number.
+        // reloads the first page without the loading dialog.
         if (msg.what == 1002) {
+            isxia = true;
+            nuber = 1;
             Sortlist(false);
         }
         return false;
@@ -284,6 +286,8 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
                 // Switching tabs clears the date range. The third tab instead narrows it to today.
                 startTime = "";
                 endTime = "";
+                isxia = true;
+                nuber = 1;
                 Sortlist(true);
                 if ("2".equals(code)) {
                     ll_btn.setVisibility(View.VISIBLE);
@@ -305,6 +309,8 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
                 homedrivermailadapter.setCode(code);
                 startTime = "";
                 endTime = "";
+                isxia = true;
+                nuber = 1;
                 Sortlist(true);
                 if ("2".equals(code)) {
                     ll_btn.setVisibility(View.VISIBLE);
@@ -332,6 +338,8 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                isxia = true;
+                nuber = 1;
                 Sortlist(true);
                 if ("2".equals(code)) {
                     ll_btn.setVisibility(View.VISIBLE);
@@ -449,7 +457,7 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
 
     /**
      * A "0" code is silently accepted. Any other code shows the "error" field as a toast, and
-     * network errors are dropped.
+     * a network error shows a toast and reloads the first page.
      */
     public void requsetUpdateDistrSort(String sortList) {
         server = BaseApplication.gatService();
@@ -472,6 +480,10 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
 
             @Override
             public void onError(VolleyError error) {
+                Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
+                isxia = true;
+                nuber = 1;
+                Sortlist(false);
             }
         });
     }
@@ -610,6 +622,9 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
             @Override
             public void onError(VolleyError error) {
                 clearRefreshUi();
+                if (!isxia) {
+                    nuber--;
+                }
                 dismissLoadingDialog();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
@@ -685,7 +700,7 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
             updateLocationCount++;
             // Failures are retried at once by recursion, up to three attempts in all. After the
             // third, distance becomes 801, just past the 800 m limit used when the photo dialog is
-            // built. The counter is only ever incremented.
+            // built. showTakePhone resets the counter and tries again once this has given up.
             if (updateLocationCount > 2) {
                 distance = 801;
             } else {
@@ -700,6 +715,10 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
         if (noApplyPermissions.size() == 0) {
             if (takePhotoDialog != null && takePhotoDialog.isShowing()) {
                 return;
+            }
+            if (updateLocationCount > 2) {
+                updateLocationCount = 0;
+                updateLocation();
             }
             // The dialog mode is 1 within 800 m of the store and 2 beyond it. distance starts at
             // 0.0, so it counts as within range until updateLocation succeeds or gives up.
@@ -792,6 +811,7 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
                             BaseBean orderStatusData = BaseApplication.mGson.fromJson(result, BaseBean.class);
                             if (orderStatusData.getCode() == 0) {
                                 showToast("投放成功");
+                                picList.clear();
                                 // After a successful hand-over, reload from page 1 with the
                                 // loading dialog.
                                 nuber = 1;
