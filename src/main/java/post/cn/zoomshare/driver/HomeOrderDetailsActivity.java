@@ -444,7 +444,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
                         new MPermissionUtils.OnPermissionListener() {
                             @Override
                             public void onPermissionGranted() {
-                                if (longitude != null || latitude != null) {
+                                if (longitude != null && latitude != null) {
                                     // Stops a second tap from opening another route page. onResume
                                     // turns it back on.
                                     dzdh.setClickable(false);
@@ -794,6 +794,8 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
                                     sl.setText("共" + data.getTotal() + "件");
 
                                 } else {
+                                    if (!isxia && nuber > 1)
+                                        nuber--;
                                     String message = driverThrowInDetailBean.getMessage();
                                     Toast.makeText(getApplication(), message, Toast.LENGTH_SHORT).show();
                                 }
@@ -806,6 +808,8 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
                     @Override
                     public void onError(VolleyError error) {
                         clearRefreshUi();
+                        if (!isxia && nuber > 1)
+                            nuber--;
                         dismissLoadingDialog();
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
                     }
