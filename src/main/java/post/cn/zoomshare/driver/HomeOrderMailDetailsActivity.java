@@ -378,8 +378,8 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
                         new MPermissionUtils.OnPermissionListener() {
                             @Override
                             public void onPermissionGranted() {
-                                // Navigation is refused only when both coordinates are missing.
-                                if (longitude == null && latitude == null) {
+                                // Navigation is refused when either coordinate is missing.
+                                if (longitude == null || latitude == null) {
                                     Toast.makeText(getApplication(), "导航失败未获取到门店经纬度", Toast.LENGTH_LONG).show();
                                     return;
                                 }
@@ -550,6 +550,7 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
         //关闭打印按钮
         tv_cancel.setOnClickListener(v -> {
             isPrintExpressSheet = false;
+            isSelectAll = false;
             ll_select_container.setVisibility(View.GONE);
             tv_cancel.setVisibility(View.GONE);
             tv_start_print.setVisibility(View.GONE);
@@ -564,6 +565,8 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
                 homeDriverDetailAdapter.notifyDataSetChanged();
             }
             tv_select_num.setText("0"); //重置已选择的数量
+            tv_select_all.setText("全选");
+            iv_select.setBackgroundResource(R.drawable.icon_item_unselect);
         });
 
         //每项的勾选和重打印
@@ -727,6 +730,7 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
 
                             //开始打印后重置打印选择界面
                             isPrintExpressSheet = false;
+                            isSelectAll = false;
                             ll_select_container.setVisibility(View.GONE);
                             tv_cancel.setVisibility(View.GONE);
                             tv_start_print.setVisibility(View.GONE);
@@ -1106,7 +1110,8 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
                                 if (isSelectAll) {  //全选
                                     for (int i = 0; i < sendBoList.size(); i++) {
                                         if ("0".equals(sendBoList.get(i).getWaybillType())
-                                                || "1".equals(sendBoList.get(i).getWaybillType())) {
+                                                || "1".equals(sendBoList.get(i).getWaybillType())
+                                                || "2".equals(sendBoList.get(i).getWaybillType())) {
                                             sendBoList.get(i).setSelect(true);
                                             selectPrintNum++;
                                         }
@@ -1176,6 +1181,9 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
 
             @Override
             public void onError(VolleyError error) {
+                if (!isxia && nuber > 1) {
+                    nuber--;
+                }
                 dismissLoadingDialog();
                 clearRefreshUi();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
@@ -1722,7 +1730,7 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
 
     /**
      * Message 1001 reloads page 1 after a batch print. Message 1002 is the debounced search
-     * reload, which keeps the current page number.
+     * reload, which also starts again from page 1.
      */
     public boolean handleMessage(@NonNull Message msg) {
         switch (msg.what) {
@@ -1732,6 +1740,8 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
                 break;
             }
             case 1002: {  //搜索间隔
+                isxia = true;
+                nuber = 1;
                 SortingorderDetail(false);
                 break;
             }
