@@ -397,6 +397,9 @@ public class HomeOrderThrowInDetailsActivity extends BaseActivity implements INa
         server = BaseApplication.gatService();
         // Page size is fixed at 10. type is sent as 1 or 0, matching the selected tab.
         Map<String, String> map = server.inquirebyidsorting(id, nuber + "", "10", type + "");
+        final int reqNuber = nuber;
+        final int reqType = type;
+        final boolean reqIsxia = isxia;
         VolleyRequest.requestPost(
                 getApplication(),
                 IPAPI.INQUIREBYIDSORTING,
@@ -409,6 +412,12 @@ public class HomeOrderThrowInDetailsActivity extends BaseActivity implements INa
                     // parsing throws below.
                     @Override
                     public void onSuccess(String result) {
+                        if (reqType != type) {
+                            if (!reqIsxia) {
+                                mSwipeLayout.finishLoadMore(true);
+                            }
+                            return;
+                        }
                         dismissLoadingDialog();
                         clearRefreshUi();
                         // Page 1 replaces the list and later pages append to it. Refresh and tab
@@ -471,10 +480,12 @@ public class HomeOrderThrowInDetailsActivity extends BaseActivity implements INa
                                         detailAdapter.notifyDataSetChanged();
                                     }
                                 } else {
+                                    if (!reqIsxia && nuber == reqNuber) nuber--;
                                     String msg = driverThrowInDetailBean.getMessage();
                                     Toast.makeText(getApplication(), msg, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e1) {
+                                if (!reqIsxia && nuber == reqNuber) nuber--;
                                 e1.printStackTrace();
                             }
                         }
@@ -482,6 +493,7 @@ public class HomeOrderThrowInDetailsActivity extends BaseActivity implements INa
 
                     @Override
                     public void onError(VolleyError error) {
+                        if (!reqIsxia && nuber == reqNuber) nuber--;
                         dismissLoadingDialog();
                         clearRefreshUi();
                         Toast.makeText(HomeOrderThrowInDetailsActivity.this.getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()),
