@@ -329,7 +329,7 @@ public class HomeOrderThrowInMailDetailsActivity extends BaseActivity implements
                                 // Navigation needs both coordinates from the last list response as
                                 // decimal strings. Before the first load both are null and only a
                                 // toast is shown.
-                                if (longitude == null && latitude == null) {
+                                if (TextUtils.isEmpty(longitude) || TextUtils.isEmpty(latitude)) {
                                     Toast.makeText(getApplication(), "导航失败未获取到门店经纬度", Toast.LENGTH_LONG).show();
                                 } else {
 
@@ -537,7 +537,9 @@ public class HomeOrderThrowInMailDetailsActivity extends BaseActivity implements
                     homeDriverDetailAdapter.notifyDataSetChanged();
                 }
                 tv_select_num.setText("0");
-                iv_select.setBackgroundResource(R.drawable.icon_item_unselect);
+                isSelectAll = false;
+                tv_select_all.setText("全选");
+                iv_select.setImageResource(R.drawable.icon_item_unselect);
 
             }
         });
@@ -622,8 +624,9 @@ public class HomeOrderThrowInMailDetailsActivity extends BaseActivity implements
                                             homeDriverDetailAdapter.notifyDataSetChanged();
                                         }
                                         tv_select_num.setText("0");
+                                        isSelectAll = false;
                                         tv_select_all.setText("全选");
-                                        iv_select.setBackgroundResource(R.drawable.icon_item_unselect);
+                                        iv_select.setImageResource(R.drawable.icon_item_unselect);
                                     }
                                 }
 
@@ -1543,6 +1546,7 @@ public class HomeOrderThrowInMailDetailsActivity extends BaseActivity implements
                 SortingorderDetail(false);
                 break;
             case 1002:
+                nuber = 1;
                 SortingorderDetail(false);
                 break;
         }
