@@ -231,7 +231,7 @@ public class LineNavigationActivity extends BaseActivity implements INaviInfoCal
                             if (!patch_address.toString().contains("null")) {
                                 patch_All += patch_address;
                             }
-                            if (patch_All.toString().contains("null")) {
+                            if (patch_All.isEmpty()) {
                                 patch_All += "无法获取GPS";
                             }
 
