@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.amap.api.track.AMapTrackClient;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,6 +70,7 @@ public class MyDriverActivity extends BaseActivity {
     private long terminalId;
     private long SERVICE_ID = 404917;
     private GPSUtils gpsUtils;
+    private boolean logoutRunning;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +119,10 @@ public class MyDriverActivity extends BaseActivity {
                         // Confirm leaves the dialog open. It goes away when userLogout succeeds
                         // and finishes the activity; if a request fails, it stays open.
                         if (confirm) {
+                            if (logoutRunning) {
+                                return;
+                            }
+                            logoutRunning = true;
                             stopTerminal();
                         } else {
                             dialog.dismiss();
@@ -223,6 +229,25 @@ public class MyDriverActivity extends BaseActivity {
         VolleyInterface vif = new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onSuccess(String message) {
+                String code = null;
+                String msg = null;
+                try {
+                    JsonObject json = BaseApplication.mGson.fromJson(message, JsonObject.class);
+                    code = json.get("code").getAsString();
+                    if (json.has("message") && !json.get("message").isJsonNull()) {
+                        msg = json.get("message").getAsString();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (!"0".equals(code)) {
+                    dismissLoadingDialog();
+                    logoutRunning = false;
+                    if (!TextUtils.isEmpty(msg)) {
+                        showToast(msg);
+                    }
+                    return;
+                }
                 ShortcutManager shortcutManager = MyDriverActivity.this.getSystemService(ShortcutManager.class);
                 shortcutManager.removeAllDynamicShortcuts();
                 SpUtils.setBooolean(getApplicationContext(), "login_zoomshare", true);
@@ -236,11 +261,15 @@ public class MyDriverActivity extends BaseActivity {
                 UiStartUtil.getInstance().startToActivity(getApplication(), LoginActivity.class, null);
                 // finish removes this page, so back navigation from the login page does not return
                 // to the profile.
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 finish();
             }
 
             @Override
             public void onError(VolleyError error) {
+                logoutRunning = false;
                 dismissLoadingDialog();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
             }
@@ -346,6 +375,7 @@ public class MyDriverActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 // A failed terminal lookup ends the chain here. userLogout is not called, and the
                 // user stays logged in.
+                logoutRunning = false;
                 dismissLoadingDialog();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
             }
