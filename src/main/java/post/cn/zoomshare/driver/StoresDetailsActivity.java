@@ -277,9 +277,10 @@ public class StoresDetailsActivity extends BaseActivity implements LocationSourc
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("校准结果解析失败");
                     }
                 }
-                // The catch block swallows parse errors, so the dialog is dismissed on every
+                // The catch block handles parse errors, so the dialog is dismissed on every
                 // success callback, even when the body was unreadable.
                 dismissLoadingDialog();
             }
@@ -344,13 +345,13 @@ public class StoresDetailsActivity extends BaseActivity implements LocationSourc
                             // the first successful load. Later refreshes skip this block because
                             // aMap is no longer null.
                             if (aMap == null) {
-                                aMap = mapView.getMap();
                                 // If a coordinate is null or not a number, parsing throws. The
                                 // outer catch then skips the rest of this handler, including the
-                                // address reload and the GPS release. aMap is already assigned at
-                                // that point.
+                                // address reload and the GPS release. aMap is not yet assigned at
+                                // that point, so a later refresh tries again.
                                 double postLat = Double.parseDouble(locationBeans.getLatitude());
                                 double postLon = Double.parseDouble(locationBeans.getLongitude());
+                                aMap = mapView.getMap();
                                 String title = locationBeans.getPostName();
                                 String address = locationBeans.getAddress();
                                 addMarkersToMap(title, address, postLat, postLon);
@@ -405,6 +406,7 @@ public class StoresDetailsActivity extends BaseActivity implements LocationSourc
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("门店详情加载失败");
                     }
                 }
                 dismissLoadingDialog();
@@ -556,6 +558,17 @@ public class StoresDetailsActivity extends BaseActivity implements LocationSourc
     @Override
     protected void onResume() {
         super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
     }
 
     @Override
