@@ -126,7 +126,7 @@ public class TheAbnormalDetailsActivity extends BaseActivity implements INaviInf
             @Override
             public void onClick(View view) {
                 // ckphone stays "" until a load succeeds, so a tap before then shows the toast.
-                if (!ckphone.equals("")) {
+                if (ckphone != null && !ckphone.equals("")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ckphone));
                     startActivity(intent);
                 } else {
@@ -137,7 +137,7 @@ public class TheAbnormalDetailsActivity extends BaseActivity implements INaviInf
         zzdh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!yzphone.equals("")) {
+                if (yzphone != null && !yzphone.equals("")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + yzphone));
                     startActivity(intent);
                 } else {
