@@ -134,8 +134,8 @@ public class TheWaybillDetailsActivity extends BaseActivity implements INaviInfo
         gc_phone.setOnClickListener(new View.OnClickListener() {//拨打仓库电话
             @Override
             public void onClick(View view) {
-                // This button treats only the literal value "false" as a missing warehouse number.
-                if (!ckphone.equals("false")) {
+                // This button treats a null, empty or literal "false" value as a missing warehouse number.
+                if (ckphone != null && !ckphone.equals("") && !ckphone.equals("false")) {
                     //跳转拨打
                     Intent phone_intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+ ckphone));
                     startActivity(phone_intent);
@@ -192,7 +192,7 @@ public class TheWaybillDetailsActivity extends BaseActivity implements INaviInfo
         yzdz.setOnClickListener(new View.OnClickListener() {//驿站导航
             @Override
             public void onClick(View view) {
-                if (postLatitude == null&&postLongitude == null) {
+                if (postLatitude == null||postLongitude == null) {
                     Toast.makeText(getApplication(), "导航失败未获取到驿站经纬度", Toast.LENGTH_LONG).show();
                 } else {
                     double latitude = Double.parseDouble(postLatitude);
@@ -214,7 +214,7 @@ public class TheWaybillDetailsActivity extends BaseActivity implements INaviInfo
         ck_dz.setOnClickListener(new View.OnClickListener() {//仓库导航
             @Override
             public void onClick(View view) {
-                if (storeLongitude == null && storeLatitude == null) {
+                if (storeLongitude == null || storeLatitude == null) {
                     Toast.makeText(getApplication(), "导航失败未获取到仓库经纬度", Toast.LENGTH_LONG).show();
                 } else {
                     double latitude = Double.parseDouble(storeLatitude);
