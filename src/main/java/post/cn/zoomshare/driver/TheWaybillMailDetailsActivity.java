@@ -144,7 +144,7 @@ public class TheWaybillMailDetailsActivity extends BaseActivity implements INavi
         gc_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ckphone.equals("false")) {
+                if (!ckphone.equals("")) {
                     // ACTION_DIAL only opens the dialer with the number filled in. It places no
                     // call and needs no call permission.
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ckphone));
