@@ -283,8 +283,8 @@ public class MyReceiver extends BroadcastReceiver {
                         id = extraJson.getString("questionId");
                     }
                     if (TextUtils.isEmpty(id)) {
-                        if (extraJson.has("questionId")) {
-                            id = extraJson.getString("questionId");
+                        if (extraJson.has("id")) {
+                            id = extraJson.getString("id");
                         }
                     }
                     Bundle bundle_send = new Bundle();
