@@ -68,6 +68,7 @@ public class TrackService extends Service {
     @Override
     public void onDestroy() {
         Log.w(TAG,"TrackService服务 onDestroy");
+        mHandler.removeMessages(1);
         super.onDestroy();
     }
     /**
