@@ -38,7 +38,7 @@ public class ShowBitmapPicActivity extends BaseActivity implements BitmapPicAdap
         intent.putExtra("Imageurl", imageUrl);
         intent.putExtra("defaultImageType",0);
         activity.startActivity(intent);
-        activity.overridePendingTransition(R.attr.dayModeTextColor,0);
+        activity.overridePendingTransition(android.R.anim.fade_in,0);
     }
 
     public static void navigateTo(Activity activity,Bitmap bitmap, ArrayList<Uri> imageUrl){
@@ -47,7 +47,7 @@ public class ShowBitmapPicActivity extends BaseActivity implements BitmapPicAdap
         intent.putExtra("defaultImageType",0);
         intent.putExtra("Imageurl", imageUrl);
         activity.startActivity(intent);
-        activity.overridePendingTransition(R.attr.dayModeTextColor,0);
+        activity.overridePendingTransition(android.R.anim.fade_in,0);
     }
 
     @Override
@@ -98,6 +98,6 @@ public class ShowBitmapPicActivity extends BaseActivity implements BitmapPicAdap
     @Override
     public void finishShowPic() {
         finish();
-        overridePendingTransition(0, R.attr.nightModeTextColor);
+        overridePendingTransition(0, android.R.anim.fade_out);
     }
 }
