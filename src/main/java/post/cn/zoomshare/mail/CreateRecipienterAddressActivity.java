@@ -187,7 +187,7 @@ public class CreateRecipienterAddressActivity extends BaseActivity implements Vi
                 tv_address.setText(clientProvince + "  " + clientCity + "  " + clientCounty);
             }
             if (!TextUtils.isEmpty(bundle.getString("clientAddress", ""))) {
-                if (bundle.getString("clientAddress", "").contains(clientProvince + clientCity + clientCounty)) {
+                if (!TextUtils.isEmpty(clientProvince + clientCity + clientCounty) && bundle.getString("clientAddress", "").contains(clientProvince + clientCity + clientCounty)) {
                     try {
                         // The stored address may start with province, city and county run
                         // together. Splitting on that prefix keeps only the text after its last
@@ -376,6 +376,12 @@ public class CreateRecipienterAddressActivity extends BaseActivity implements Vi
                 }
                 break;
             case R.id.tv_clear_current_info:
+                clientProvince = null;
+                clientCity = null;
+                clientCounty = null;
+                RegionId = null;
+                cityId = null;
+                countyId = null;
                 et_name.setText("");
                 et_phone.setText("");
                 et_detail_address.setText("");
