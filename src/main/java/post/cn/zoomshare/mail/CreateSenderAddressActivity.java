@@ -131,6 +131,7 @@ public class CreateSenderAddressActivity extends BaseActivity implements View.On
         initView();
         initData();
         initEvent();
+        initAccessTokenWithAkSk();
     }
 
 
@@ -503,8 +504,8 @@ public class CreateSenderAddressActivity extends BaseActivity implements View.On
                     try {
                         JSONObject results = new JSONObject(result);
                         String res = results.getString("code");
-                        JSONObject jsonObject = results.getJSONObject("data");
                         if (res.equals("0")) {
+                            JSONObject jsonObject = results.getJSONObject("data");
                             if (setDefaultClient) {
                                 // The id of the new record comes only from the server response, so
                                 // setting it as default must wait for this reply.
