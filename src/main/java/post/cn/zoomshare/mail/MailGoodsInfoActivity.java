@@ -69,7 +69,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
     private double weightNum = 1;
     /**
      * Boxed and null until a cost query succeeds or the price field is read when the keyboard
-     * hides. While null it is written into the bean as the text "null".
+     * hides. While null, confirming leaves the bean's prices unset.
      */
     private Double estimatedCost;
     private ImageView iv_decrease;
@@ -249,7 +249,12 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(editStr)) {
                     // The watcher only ever enables decrease. It is disabled only by the decrease
                     // button once the value reaches 1 or less. Text that Double.parseDouble
-                    // rejects, such as a lone ".", throws here.
+                    // rejects, such as a lone ".", is ignored here.
+                    try {
+                        Double.parseDouble(editStr);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (Double.parseDouble(editStr) > 1) {
                         rl_decrease.setClickable(true);
                         iv_decrease.setImageResource(R.drawable.cruise_sharp_turn_right);
@@ -317,11 +322,9 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void keyBoardHide(int height) {
-                // Copies a hand-edited price into estimatedCost, but only when the keyboard
-                // closes. An edit followed directly by confirm may not be picked up.
-                if (!TextUtils.isEmpty(et_price.getText().toString())) {
-                    estimatedCost = Double.parseDouble(et_price.getText().toString());
-                }
+                // Copies a hand-edited price into estimatedCost when the keyboard closes.
+                // Confirm reads the price field again.
+                readPrice();
             }
         });
     }
@@ -359,6 +362,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                     }
 
                 }
+                readPrice();
                 // Created only when the caller passed no bean. Otherwise the caller's bean is
                 // updated in place before being serialised.
                 if (mailSendInfoBean == null) {
@@ -413,10 +417,13 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                     }
                 }
 
-                // The estimated and actual price are both set from estimatedCost. The cost price
-                // comes from the last successful query and is 0.0 if none succeeded.
-                mailSendInfoBean.setEstimatedCost(estimatedCost + "");
-                mailSendInfoBean.setActualPrice(estimatedCost + "");
+                // The estimated and actual price are both set from estimatedCost, when there is
+                // one. The cost price comes from the last successful query and is 0.0 if none
+                // succeeded.
+                if (estimatedCost != null) {
+                    mailSendInfoBean.setEstimatedCost(estimatedCost + "");
+                    mailSendInfoBean.setActualPrice(estimatedCost + "");
+                }
                 mailSendInfoBean.setCostPrice(costPrice + "");
 
                 Intent intent = new Intent();
@@ -454,7 +461,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                 updataTypeUI(1);
                 break;
             // Steps down by 1 only when the value exceeds 1, e.g. 3 becomes 2.0. At 1 or below,
-            // weightNum keeps its previous value.
+            // the typed value is kept.
             case R.id.rl_decrease:
                 String s = et_number.getText().toString();
                 if (TextUtils.isEmpty(s)) {
@@ -463,6 +470,8 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                     double inputWeight = Double.parseDouble(s);
                     if (inputWeight > 1) {
                         weightNum = MathUtils.sub(inputWeight, Double.parseDouble("1"));
+                    } else {
+                        weightNum = inputWeight;
                     }
                     if (weightNum <= 1) {
                         rl_decrease.setClickable(false);
@@ -567,9 +576,9 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
         if (goodsType != 0) {
             if (goodsType == 4) {
                 if (TextUtils.isEmpty(et_product_name.getText().toString())) {
-                    tv_sure.setBackgroundResource(com.amap.api.navi.R.drawable.amap_navi_icon_back_black);
-                } else {
                     tv_sure.setBackgroundResource(com.amap.api.navi.R.drawable.amap_navi_icon_back_black_press);
+                } else {
+                    tv_sure.setBackgroundResource(com.amap.api.navi.R.drawable.amap_navi_icon_back_black);
                 }
             } else {
                 tv_sure.setBackgroundResource(com.amap.api.navi.R.drawable.amap_navi_icon_back_black);
@@ -580,6 +589,17 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+
+    private void readPrice() {
+        String price = et_price.getText().toString();
+        if (!TextUtils.isEmpty(price)) {
+            try {
+                estimatedCost = Double.parseDouble(price);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     //查询预估费用
     public void getEstimatedCost(String weight) {
