@@ -252,7 +252,7 @@ public class MailRouteSeekActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // This runs after any filtering above, so queryValue always holds what the field
                 // currently shows. Both queries read it instead of the EditText.
-                queryValue = s.toString();
+                queryValue = et_search.getText().toString();
             }
         });
         tv_seek.setOnClickListener(new View.OnClickListener() {
@@ -423,12 +423,20 @@ public class MailRouteSeekActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (mListData.size() == 0) {
+                                    mSwipeLayout.setVisibility(View.GONE);
+                                    layout_empty.setVisibility(View.VISIBLE);
+                                }
+                                showToast("暂无数据");
                             }
                         }
                     }
 
                     @Override
                     public void onError(VolleyError error) {
+                        if (!isxia) {
+                            nuber--;
+                        }
                         clearRefreshUi();
                         dismissLoadingDialog();
                         Toast.makeText(mContext, VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
@@ -471,6 +479,7 @@ public class MailRouteSeekActivity extends BaseActivity {
                                     } else {
                                         // When zoomgoList is empty, kuaiDiNiao alone decides
                                         // whether the route panel or the empty view is shown.
+                                        tv_time.setText("");
                                         if (kuaiDiNiao != null && kuaiDiNiao.size() > 0) {
                                             EntryData.addAll(kuaiDiNiao);
                                             routingAdapter.notifyDataSetChanged();
@@ -491,6 +500,9 @@ public class MailRouteSeekActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                layout_empty.setVisibility(View.VISIBLE);
+                                ll_route.setVisibility(View.GONE);
+                                showToast("暂无数据");
                             }
 
                         }
