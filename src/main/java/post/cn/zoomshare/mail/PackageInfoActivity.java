@@ -334,10 +334,17 @@ public class PackageInfoActivity extends BaseActivity {
                     // The count limit is summed over all rows. For example, three rows of 7 give
                     // 21 and are rejected. It is checked only after every row passes checkPackage.
                     int packageTotalNum = 0;
+                    String expressName = upExpressId;
+                    for (int i = 0; i < expressList.size(); i++) {
+                        if (upExpressId.equals(expressList.get(i).getUpExpressId())) {
+                            expressName = expressList.get(i).getExpressName();
+                            break;
+                        }
+                    }
                     if (packageList != null) {
                         for (int i = 0; i < packageList.size(); i++) {
                             MailSendInfoBean bean = packageList.get(i);
-                            bean.setExpressName(upExpressId);
+                            bean.setExpressName(expressName);
                             packageTotalNum += bean.getPackageNum();
                         }
                     }
@@ -431,6 +438,9 @@ public class PackageInfoActivity extends BaseActivity {
             if (TextUtils.isEmpty(actualPrice)) {
                 showToast("请输入价格");
                 return false;
+            } else if (!isNumber(actualPrice)) {
+                showToast("数值输入错误");
+                return false;
             } else if (Double.parseDouble(actualPrice) == 0) {
                 showToast("价格不能为零");
                 return false;
@@ -438,6 +448,9 @@ public class PackageInfoActivity extends BaseActivity {
             String weight = bean.getWeight();
             if (TextUtils.isEmpty(weight)) {
                 showToast("请输入重量");
+                return false;
+            } else if (!isNumber(weight)) {
+                showToast("数值输入错误");
                 return false;
             } else if (Double.parseDouble(weight) == 0) {
                 showToast("重量不能为0");
@@ -480,11 +493,15 @@ public class PackageInfoActivity extends BaseActivity {
             String actualPrice = bean.getActualPrice();
             if (TextUtils.isEmpty(actualPrice)) {
                 return false;
+            } else if (!isNumber(actualPrice)) {
+                return false;
             } else if (Double.parseDouble(actualPrice) == 0) {
                 return false;
             }
             String weight = bean.getWeight();
             if (TextUtils.isEmpty(weight)) {
+                return false;
+            } else if (!isNumber(weight)) {
                 return false;
             } else if (Double.parseDouble(weight) == 0) {
                 return false;
@@ -502,6 +519,15 @@ public class PackageInfoActivity extends BaseActivity {
             return false;
         }
         return true;
+    }
+
+    private static boolean isNumber(String value) {
+        try {
+            Double.parseDouble(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
