@@ -191,7 +191,7 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                         if (!listBean.isShow()) {
                             selectList.remove(selectPosition);
                         }
-                    } else {
+                    } else if (listBean.isShow()) {
                         MailRecipientsInfoBean mailSendInfoBean = new MailRecipientsInfoBean();
                         mailSendInfoBean.setRecipientsName(listBean.getClientName());
                         mailSendInfoBean.setRecipientsPhone(listBean.getClientPhone());
@@ -308,7 +308,7 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                         Intent intent = new Intent();
                         // The caller receives result code 1 and the selected recipients as JSON
                         // under "jsonData", the same key this screen reads its input from.
-                        intent.putExtra("jsonData", BaseApplication.mGson.toJson(selectList));
+                        intent.putExtra("jsonData", BaseApplication.mGson.toJson(selectList != null ? selectList : recipientList));
                         setResult(1, intent);
                         finish();
                     }
@@ -412,6 +412,9 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (!isxia) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
         });
