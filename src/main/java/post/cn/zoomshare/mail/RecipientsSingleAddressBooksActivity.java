@@ -376,6 +376,9 @@ public class RecipientsSingleAddressBooksActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if(!isxia){
+                    nuber--;
+                }
                 String message = VolleyErrorHelper.getMessage(error, getApplication());
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
