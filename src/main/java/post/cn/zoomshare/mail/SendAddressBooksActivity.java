@@ -295,6 +295,7 @@ public class SendAddressBooksActivity extends BaseActivity {
                 // result is checked, so a failed page-1 request still drops the old rows.
                 if (nuber == 1) {
                     mListData.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (result != null) {
                     try {
@@ -355,6 +356,9 @@ public class SendAddressBooksActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (!isxia && nuber > 1) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
 
