@@ -871,6 +871,7 @@ public class SendMailActivity extends BaseActivity implements View.OnClickListen
                     }
                     recipientList.addAll(list);
                     adapter.notifyDataSetChanged();
+                    calculatePackageTotalPrice();
                     hasUpdate = true;
                 }
             }
@@ -918,6 +919,7 @@ public class SendMailActivity extends BaseActivity implements View.OnClickListen
             tv_send_name.setText(data.getSerializableExtra("clientName").toString() + "   " + data.getSerializableExtra("clientPhone").toString());
             tv_send_address.setText(senderProvince + senderCity + senderCounty + senderAddress);
             hasUpdate = true;
+            getRealNamePhone(senderPhone);
             String isRisk = data.getSerializableExtra("isRisk").toString();
             if ("1".equals(isRisk)) {
                 tv_risk_client.setVisibility(View.VISIBLE);
@@ -1048,6 +1050,7 @@ public class SendMailActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }
                             adapter.notifyDataSetChanged();
+                            calculatePackageTotalPrice();
                         } else {
                             String error = bean.getMessage();
                             Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
