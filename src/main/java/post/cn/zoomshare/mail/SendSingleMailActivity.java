@@ -255,6 +255,7 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
                     MailSendInfoBean bean = packageInfo.get(0);
                     upExpressId = bean.getUpExpressId();
                     tv_company.setText(bean.getExpressName());
+                    companyName = bean.getExpressName();
                     String packAgeInfo = bean.getWeight() + "KG/" + bean.getGoodsType();
                     tv_package_info.setText(packAgeInfo);
                     if (bean.getGeneratedType() == 0) {
@@ -500,8 +501,8 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
                             realNameInfo = realNameInfoBean.getData();
                             RealNameInfoBean.DataBean.RealNameBean realNameBean = realNameInfo.getRealName();
                             // A sender counts as verified only when the record has a non-empty
-                            // realId. Otherwise idcard is cleared, so the submit checks that need
-                            // it fail.
+                            // realId. Otherwise idcard and realName are cleared, so the submit
+                            // checks that need them fail.
                             if (realNameBean != null && !TextUtils.isEmpty(realNameBean.getRealId())) {
                                 tv_auth.setText("已实名");
                                 tv_auth.setTextColor(Color.parseColor("#979797"));
@@ -511,6 +512,7 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
                                 tv_auth.setText("未实名");
                                 tv_auth.setTextColor(Color.parseColor("#E02020"));
                                 idcard = "";
+                                realName = "";
                             }
                             // Re-run here because, with the real-name switch on and auto waybill
                             // mode, the submit state depends on idcard.
@@ -518,6 +520,10 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
                         } else {
                             String error = realNameInfoBean.getMessage();
                             Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                            realNameInfo = null;
+                            idcard = "";
+                            realName = "";
+                            checkSubmitButtonStatus();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1377,7 +1383,7 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
                             packageList.get(0).setEstimatedCost("" + String.valueOf(estimatedCostList.get(0)));
                             packageList.get(0).setActualPrice("" + String.valueOf(estimatedCostList.get(0)));
                             packageList.get(0).setCostPrice("" + String.valueOf(costPriceList.get(0)));
-                            tv_total_price.setText("" + String.valueOf(estimatedCostList.get(0)));
+                            tv_total_price.setText(mContext.getResources().getString(R.string.rmb) + String.valueOf(estimatedCostList.get(0)));
 
                         } else {
                             String error = estimatedCostBean.getMessage();
