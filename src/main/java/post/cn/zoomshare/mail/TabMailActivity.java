@@ -535,6 +535,9 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
                     public void onError(VolleyError error) {
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (!isxia && nuber > 1){
+                            nuber--;
+                        }
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1175,7 +1178,7 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
                     if (confirm) {
-                        orderReceiving(true, url, id);
+                        orderReceiving(true, id, url);
                         dialog.dismiss();
                     }
                 }
