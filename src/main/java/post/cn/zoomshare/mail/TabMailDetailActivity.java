@@ -763,6 +763,9 @@ public class TabMailDetailActivity extends BaseActivity implements View.OnClickL
      * any other value creates a new one.
      */
     public void goNewCreate(int type) {
+        if (sendOrder == null) {
+            return;
+        }
         List<MailRecipientsInfoBean> recipientList = new ArrayList<>();
         MailRecipientsInfoBean mailBean = new MailRecipientsInfoBean();
         mailBean.setRecipientsName(sendOrder.getRecipientsName());
