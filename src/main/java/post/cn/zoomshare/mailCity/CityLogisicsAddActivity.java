@@ -286,7 +286,8 @@ public class CityLogisicsAddActivity extends BaseActivity {
                     mailSendInfoBean.setGoodsType(sendBO.getCargoType());
                     mailSendInfoBean.setWeight(sendBO.getActualWeight() + "");
                     mailSendInfoBean.setRemark(sendBO.getCargoRemark());
-                    estimatedPrice = sendBO.getActualFreight() + "";
+                    double actualFreight = sendBO.getActualFreight();
+                    estimatedPrice = actualFreight == 0 ? "" : actualFreight + "";
                     if (TextUtils.isEmpty(mailSendInfoBean.getGoodsType())) {
                         tv_package_info.setHint("请选择");
                     } else {
@@ -624,10 +625,10 @@ public class CityLogisicsAddActivity extends BaseActivity {
                     showToast("请选择寄件人");
                 } else {
                     boolean realNameSwitch = SpUtils.getBooolean(getApplication(), "realNameSwitch", false);
-                    // With the switch on, the gate passes once any real-name record came back from
-                    // the server, whether or not it carries a realId. The label in
-                    // getRealNamePhone does look at realId.
-                    if (realNameSwitch && (realNameInfo == null || realNameInfo.getRealName() == null)) {
+                    // With the switch on, the gate passes only once a real-name record with a
+                    // realId came back from the server, matching the label in getRealNamePhone.
+                    if (realNameSwitch && (realNameInfo == null || realNameInfo.getRealName() == null
+                            || TextUtils.isEmpty(realNameInfo.getRealName().getRealId()))) {
                         showToast("请优先实名认证");
                     } else if (TextUtils.isEmpty(receiverName)) {
                         showToast("请选择收件人");
@@ -637,6 +638,8 @@ public class CityLogisicsAddActivity extends BaseActivity {
                         showToast("请选择货物信息");
                     } else if (TextUtils.isEmpty(mailSendInfoBean.getGoodsType())) {
                         showToast("请选择货物信息");
+                    } else if (TextUtils.isEmpty(estimatedPrice)) {
+                        showToast("请填写运费");
                     } else {
                         new CommomDialog(CityLogisicsAddActivity.this, false, R.style.dialog, "您确定要提交此订单信息吗？", new CommomDialog.OnCloseListener() {
                             @Override
@@ -995,6 +998,7 @@ public class CityLogisicsAddActivity extends BaseActivity {
      * 查询运费预估
      */
     public void querySendEstimatedPrice(String actualWeight) {
+        estimatedPrice = "";
         showLoadingDialog("正在加载....");
         server = BaseApplication.gatService();
         // The estimate depends on the chosen station and the weight, so toPostId should be set
