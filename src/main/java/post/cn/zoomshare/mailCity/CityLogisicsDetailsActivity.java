@@ -710,7 +710,7 @@ public class CityLogisicsDetailsActivity extends BaseActivity {
                             // empty id is never copied.
                             if (TextUtils.isEmpty(sendId)) {
                                 tv_order_copy.setVisibility(View.GONE);
-                                tv_order_copy.setText("-");
+                                tv_order_num.setText("-");
                             } else {
                                 tv_order_copy.setVisibility(View.VISIBLE);
                             }
