@@ -574,7 +574,7 @@ public class CityLogisticsActivity extends BaseActivity implements View.OnClickL
                                                 showToast("选择要打印的数据");
                                                 return;
                                             }
-                                            if (!TextUtils.isEmpty(localSendList.get(0).getSendId())) {
+                                            if (!TextUtils.isEmpty(mPrintList.get(0).getSendId())) {
                                                 // Starts the chain at index 0; every later order is
                                                 // requested from getPrintAllData.
                                                 getPrintAllData(mPrintList.get(0).getSendId(), 0);
@@ -673,7 +673,9 @@ public class CityLogisticsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(VolleyError error) {
                 //Page-1
-                nuber--;
+                if (nuber > 1) {
+                    nuber--;
+                }
                 clearRefreshUi();
                 dismissLoadingDialog();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
@@ -955,10 +957,11 @@ public class CityLogisticsActivity extends BaseActivity implements View.OnClickL
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
     /**
-     * Runs on the main thread because the reload touches views. It keeps the current page number.
+     * Runs on the main thread because the reload touches views. It restarts from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventCityDetailChange(CityDetailEvent event) {
+        nuber = 1;
         requestLocalSendList(false);
     }
     /**
@@ -1291,10 +1294,9 @@ public class CityLogisticsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only message 1002 is removed here, and only the list request is cancelled by its tag. A
-        // 1001 still queued reaches handleMessage only while the weak reference is not yet
-        // cleared.
-        mHandler.removeMessages(1002);
+        // All queued handler messages are removed here, and only the list request is cancelled by
+        // its tag.
+        mHandler.removeCallbacksAndMessages(null);
         BaseApplication.getHttpQueue().cancelAll("selectLocalSendList");
         EventBus.getDefault().unregister(this);
         try {
