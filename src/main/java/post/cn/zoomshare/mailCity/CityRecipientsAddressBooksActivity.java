@@ -365,6 +365,9 @@ public class CityRecipientsAddressBooksActivity extends BaseActivity {
             public void onError(com.android.volley.VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (!isxia) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
         });
@@ -402,6 +405,8 @@ public class CityRecipientsAddressBooksActivity extends BaseActivity {
                 }
                 // The list is reloaded after any non-null or null response, whether or not the
                 // delete succeeded.
+                nuber = 1;
+                isxia = true;
                 Entrylist(false);
             }
 
