@@ -136,7 +136,7 @@ public class CitySendAddressBooksActivity extends BaseActivity {
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 isxia = false;
                 // The page is advanced before the request. onSuccess steps it back if the page
-                // comes back empty or cannot be parsed.
+                // comes back empty or cannot be parsed, and onError steps it back on failure.
                 nuber++;
                 Entrylist(false);
             }
@@ -385,6 +385,10 @@ public class CitySendAddressBooksActivity extends BaseActivity {
             public void onError(VolleyError volleyError) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                // A failed load-more steps the page back, so the next attempt asks for it again.
+                if (!isxia && nuber > 1) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(volleyError, getApplication()), Toast.LENGTH_SHORT).show();
             }
         });
