@@ -243,7 +243,8 @@ public class CreateCityRecipienterAddressActivity extends BaseActivity implement
             // 5" with prefix "ProvCityCounty" splits into "" and "Road 5", so "Road 5" is shown.
             // If split throws, or leaves no pieces so indexing fails, the catch shows the full
             // stored address instead.
-            if (bundle.getString("clientAddress", "").contains(clientProvince + clientCity + clientCounty)) {
+            if (!TextUtils.isEmpty(clientProvince + clientCity + clientCounty)
+                    && bundle.getString("clientAddress", "").contains(clientProvince + clientCity + clientCounty)) {
                 try {
                     String[] strings = bundle.getString("clientAddress", "").split(clientProvince + clientCity + clientCounty);
                     et_detail_address.setText(strings[strings.length - 1]);
