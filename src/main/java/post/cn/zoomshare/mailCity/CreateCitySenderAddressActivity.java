@@ -146,7 +146,8 @@ public class CreateCitySenderAddressActivity extends BaseActivity implements Vie
             }
 
             //address的数据真实地址有可能和省市信息重复
-            if (bundle.getString("clientAddress", "").contains(clientProvince + clientCity + clientCounty)) {
+            if (!TextUtils.isEmpty(clientProvince + clientCity + clientCounty)
+                    && bundle.getString("clientAddress", "").contains(clientProvince + clientCity + clientCounty)) {
                 // The region prefix is stripped so that an address saved with the region in front
                 // (as setDefaultSender and updateClientUser produce) is not shown, and later sent,
                 // with the region twice. If the address is exactly the prefix, the split gives an
@@ -663,7 +664,12 @@ public class CreateCitySenderAddressActivity extends BaseActivity implements Vie
                                     if (setDefaultClient) {
                                         // The save response names its id "clienterId", not
                                         // "clientId" as the addclientuserforapp response does.
-                                        setDefaultSender(jsonObject.getString("clienterId"));
+                                        // This dialog is closed before the chained request shows
+                                        // its own, which setDefaultSender then closes.
+                                        String newClientId = jsonObject.getString("clienterId");
+                                        dismissLoadingDialog();
+                                        setDefaultSender(newClientId);
+                                        return;
                                     } else {
                                         EventBus.getDefault().post(new MailAddressEvent(0, "添加成功"));
                                         Intent intent = new Intent();
