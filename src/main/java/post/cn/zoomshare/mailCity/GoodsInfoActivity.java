@@ -144,8 +144,8 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
                     updataTypeUI(goodsType);
                 } else {
                     goodsType = 4;
-                    updataTypeUI(goodsType);
                     et_product_name.setText(goodsTypeName);
+                    updataTypeUI(goodsType);
                 }
             }
         }
@@ -173,7 +173,9 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
         tv_sure.setOnClickListener(this);
+        boolean decreaseClickable = rl_decrease.isClickable();
         rl_decrease.setOnClickListener(this);
+        rl_decrease.setClickable(decreaseClickable);
         rl_add.setOnClickListener(this);
         tv_daily_use.setOnClickListener(this);
         tv_food.setOnClickListener(this);
@@ -298,6 +300,8 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
                     String remark = et_remark.getText().toString();
                     if (!TextUtils.isEmpty(remark)) {
                         mailSendInfoBean.setRemark(remark);
+                    } else {
+                        mailSendInfoBean.setRemark(null);
                     }
 
                     // num was already checked non-empty at the top of this branch, so the weight
@@ -360,6 +364,8 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
                     // Subtraction only happens above 1, so 3 becomes 2 and shows as "2.0".
                     if (inputWeight > 1) {
                         weightNum = MathUtils.sub(inputWeight, Double.parseDouble("1"));
+                    } else {
+                        weightNum = inputWeight;
                     }
                     if (weightNum <= 1) {
                         rl_decrease.setClickable(false);
