@@ -26,12 +26,13 @@ import post.cn.zoomshare.zoomsharepost.UpdateActivty;
 public  abstract class VolleyInterface {
 
     /**
-     * Static, so one listener is shared by all instances. Each constructor call and each
-     * loadingListener() call replaces it.
+     * Static, so one listener is shared by all instances. Each constructor call replaces it;
+     * loadingListener() and errorListener() hand their listeners to the request only, so that no
+     * static field holds a finished screen.
      */
     public  static Response.Listener<String> mListener;
     /**
-     * Static like mListener. The constructor and errorListener() both overwrite it.
+     * Static like mListener. The constructor overwrites it.
      */
     public static Response.ErrorListener mErrorListener;
 
@@ -39,7 +40,7 @@ public  abstract class VolleyInterface {
 
     /**
      * The listeners passed in go into the static fields and stay there only until some instance
-     * calls the constructor, loadingListener() or errorListener() again.
+     * calls the constructor again.
      */
     public VolleyInterface(Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener){
         this.mContext=mContext;
@@ -50,7 +51,7 @@ public  abstract class VolleyInterface {
 
     public Response.Listener<String> loadingListener(){
 
-        mListener = new Response.Listener<String>() {
+        Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("NetWork","onSuccess:"+response);
@@ -81,7 +82,7 @@ public  abstract class VolleyInterface {
             }
         };
 
-        return mListener;
+        return listener;
     }
 
 
@@ -129,7 +130,7 @@ public  abstract class VolleyInterface {
     }
 
     public Response.ErrorListener errorListener(){
-        mErrorListener = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("NetWork","onError:"+error.toString());
@@ -137,7 +138,7 @@ public  abstract class VolleyInterface {
                 onError(error);
 
             }
-        };return mErrorListener;
+        };return errorListener;
     }
 
     /**
