@@ -557,16 +557,16 @@ public class AbnormalPackageDetailsActivity extends BaseActivity {
                     if (uri == null) {
                         return;
                     }
-                    takeAndChooseImageUri = uri;
                     try {
                         String path = ImageViewUtils.getPath(this, uri);
                         int angle = ImageViewUtils.readPictureDegree(path);
                         // Decode with the rotation read from the image's EXIF data so the upload
-                        // is upright. If this throws, bitmap keeps its earlier value while the
-                        // preview below still shows the new uri.
+                        // is upright. If this throws, the current photo is left untouched.
                         bitmap = ImageViewUtils.returnRotatePhoto(this, uri, angle);
+                        takeAndChooseImageUri = uri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     yctp.setImageURI(uri);
                     de1.setVisibility(View.VISIBLE);
