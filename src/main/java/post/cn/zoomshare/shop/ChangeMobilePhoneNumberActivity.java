@@ -51,6 +51,14 @@ public class ChangeMobilePhoneNumberActivity extends BaseActivity {
         initDate();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void initUI() {
         img_back = (LinearLayout) findViewById(R.id.img_back);
         title = (TextView) findViewById(R.id.title);
@@ -134,6 +142,7 @@ public class ChangeMobilePhoneNumberActivity extends BaseActivity {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(getApplication(), "数据解析失败", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                         // This runs after success, an error code, a parse failure
@@ -189,6 +198,7 @@ public class ChangeMobilePhoneNumberActivity extends BaseActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getApplication(), "数据解析失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                                 dismissLoadingDialog();
