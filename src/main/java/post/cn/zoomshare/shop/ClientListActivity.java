@@ -115,8 +115,8 @@ public class ClientListActivity extends BaseActivity {
         mSwipeLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is advanced before the request. onSuccess steps it back when the
-                // page comes back empty.
+                // The page number is advanced before the request. It is stepped back when the
+                // page comes back empty or the request fails.
                 isxia = false;
                 nuber += 1;
                 Entrylist(false);
@@ -374,6 +374,9 @@ public class ClientListActivity extends BaseActivity {
                                 }
                             }
                         } else {
+                            if (nuber > 1) {
+                                nuber--;
+                            }
                             String error = bean.getMessage();
                             showToast(error);
                         }
@@ -388,6 +391,9 @@ public class ClientListActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (nuber > 1) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error,
                         getApplication()), Toast.LENGTH_SHORT).show();
             }
