@@ -394,8 +394,8 @@ public class ClientListAddActivity extends BaseActivity {
                         JSONObject results = new JSONObject(result);
                         String code = results.getString("code");
                         // Code "0" means success. Any other code shows the server's "message". If
-                        // "message" is absent, getString throws and the catch below only logs,
-                        // with no toast.
+                        // "message" is absent, getString throws and the catch below logs and
+                        // shows a generic failure toast.
                         if (code.equals("0")) {
                             // Uses the application context because the activity finishes
                             // immediately after.
@@ -407,6 +407,7 @@ public class ClientListAddActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "客户添加失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // The dismiss sits outside the try, so the loading dialog closes on null, parse
