@@ -301,6 +301,9 @@ public class ClientListDetailsActivity extends BaseActivity {
                                     dq.setText(clientProvince + clientCity + clientCounty);
                                     String region = clientProvince + clientCity + clientCounty;
                                     String address = data.getClientAddress();
+                                    if (address != null && address.startsWith(region)) {
+                                        address = address.substring(region.length());
+                                    }
                                     dz.setText(address);
                                 } else {
                                     String error = bean.getMessage();
