@@ -101,6 +101,8 @@ public class FinanceShopActivity extends BaseActivity {
                 yf_page.setVisibility(View.GONE);
                 inquireFinanceSylloge("0");
                 sendSumSendCost("0");
+                linesdate.setText("近7天");
+                maildate.setText("近7天");
             }
         });
         yf_ll.setOnClickListener(new View.OnClickListener() {
@@ -277,8 +279,7 @@ public class FinanceShopActivity extends BaseActivity {
     //快递模板列表
     public  void  expressList(){
         showLoadingDialog("");
-        // The row list is cleared before the request is sent, not when the response arrives.
-        DetailData= new ArrayList<>();
+        // The row list is replaced when a non-empty response arrives, together with the adapter.
         server= BaseApplication.gatService();
         Map<String, String> params = server.expresslist(SpUtils.getString(getApplication(),"userId",null));
         VolleyRequest.requestPost(getApplication(), IPAPI.EXPRESSLIST, "expresslist", params, new VolleyInterface(getApplication(),
@@ -293,6 +294,7 @@ public class FinanceShopActivity extends BaseActivity {
                             // With an empty list the adapter is not replaced, so the ListView
                             // keeps whatever adapter it already had.
                             if(jsonArray.length()!=0){
+                                DetailData= new ArrayList<>();
                                 for(int i=0;i<jsonArray.length();i++){
                                     HashMap<String, Object> map = new HashMap<String, Object>();
                                     map.put("id",jsonArray.getJSONObject(i).getString("id"));
