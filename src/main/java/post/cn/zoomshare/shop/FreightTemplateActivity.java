@@ -152,10 +152,15 @@ public class FreightTemplateActivity extends BaseActivity implements View.OnClic
         server = BaseApplication.gatService();
         // If no userId is stored, null is passed as the user id.
         final Map<String, String> params = server.getTemplateInfo(SpUtils.getString(getApplication(), "userId", null), "" + templateType);
+        final int requestType = templateType;
         VolleyRequest.requestPost(getApplication(), IPAPI.GETTEMPLATEINFO,
                 "getTemplateInfo", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
                     public void onSuccess(String result) {
+                        // A response for a tab that is no longer selected is ignored.
+                        if (requestType != templateType) {
+                            return;
+                        }
                         if (result != null) {
                             // All three lists are emptied before parsing, whatever the tab. Rows
                             // from a previously selected tab cannot linger, and a failed parse or
@@ -239,8 +244,8 @@ public class FreightTemplateActivity extends BaseActivity implements View.OnClic
                                 e.printStackTrace();
                             }
                         }
-                        // Runs after every successful response, including a null result or a
-                        // caught exception, so the loading dialog is always closed.
+                        // Runs after every successful response for the selected tab, including a
+                        // null result or a caught exception, so the loading dialog is closed.
                         dismissLoadingDialog();
 
                     }
