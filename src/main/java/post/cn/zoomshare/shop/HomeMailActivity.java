@@ -276,6 +276,7 @@ public class HomeMailActivity extends BaseActivity {
                 new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
                     public void onSuccess(String result) {
+                        boolean saved = false;
                         if (result != null) {
                             try {
                                 HomeMailBean bean = BaseApplication.mGson.fromJson(result, HomeMailBean.class);
@@ -298,6 +299,7 @@ public class HomeMailActivity extends BaseActivity {
                                     } else {
                                         SpUtils.setBooolean(getApplication(), "onlinePayment", false);
                                     }
+                                    saved = true;
                                 } else {
                                     String message = bean.getMessage();
                                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -307,9 +309,11 @@ public class HomeMailActivity extends BaseActivity {
                             }
                         }
                         dismissLoadingDialog();
-                        // Routing runs after the settings block whatever its outcome, so a
-                        // non-zero code, a null result or a parse failure still opens the target
-                        // page, which then reads whatever switch values were stored before.
+                        // Send pages open only after the switches were saved; a non-zero code, a
+                        // null result or a parse failure opens only the two view pages.
+                        if (!saved && type != 4 && type != 5) {
+                            return;
+                        }
                         if (type == 3) {
                             // When city send is closed nothing opens and no message is shown. The
                             // greyed tile text set in getLocalSetting is the only cue.
