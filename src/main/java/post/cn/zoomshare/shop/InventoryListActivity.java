@@ -426,6 +426,7 @@ public class InventoryListActivity extends BaseActivity {
                 // on page 1 a null, unparsable or non-zero-code response leaves EntryData empty.
                 if(nuber == 1){
                     EntryData.clear();
+                    inventorylistadapter.notifyDataSetChanged();
                 }
                 try {
                     if(result!=null){
@@ -484,6 +485,9 @@ public class InventoryListActivity extends BaseActivity {
                 clearRefreshUi();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()),
                         Toast.LENGTH_SHORT).show();
+                if(!isxia && nuber > 1){
+                    nuber--;
+                }
             }
         });
 
@@ -505,6 +509,7 @@ public class InventoryListActivity extends BaseActivity {
                 clearRefreshUi();
                 if(nuber == 1){
                     EntryData.clear();
+                    inventorylistadapter.notifyDataSetChanged();
                 }
                 try {
                     if(result!=null){
