@@ -405,7 +405,9 @@ public class InventoryPackagesActivity extends BaseActivity implements Handler.C
                             // The toast compares the number of ids sent with the count the server
                             // reports in data.value.
                             Toast.makeText(getApplication(), "共发送" + number + "条成功发送" + jsonObject.getInt("value") + "条", Toast.LENGTH_SHORT).show();
-                            mSpeechSynthesizer.speak("共发送" +number + "条成功发送" + jsonObject.getInt("value") + "条");
+                            if (mSpeechSynthesizer != null) {
+                                mSpeechSynthesizer.speak("共发送" +number + "条成功发送" + jsonObject.getInt("value") + "条");
+                            }
                         } else {
                             String error = results.getString("message");
                             Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
@@ -472,7 +474,9 @@ public class InventoryPackagesActivity extends BaseActivity implements Handler.C
                                 }
                             }
                             Toast.makeText(getApplication(), results.getString("message"), Toast.LENGTH_SHORT).show();
-                            mSpeechSynthesizer.speak(results.getString("message"));
+                            if (mSpeechSynthesizer != null) {
+                                mSpeechSynthesizer.speak(results.getString("message"));
+                            }
                             // After stock removal the list restarts at page 1 in pull-down mode,
                             // so removed rows vanish when the response clears the list.
                             isxia = true;
@@ -756,9 +760,10 @@ public class InventoryPackagesActivity extends BaseActivity implements Handler.C
                 // on the last day of the shorter month.
                 calendar.add(Calendar.MONTH, -3);
                 String startTime = DateUtil.getStringForYYYY_MM_DD(calendar.getTime());
-                // The three-month window is passed as arguments, and the startTime and endTime
-                // fields are left unchanged. Later refresh and load-more calls use the fields, not
-                // this window.
+                // The three-month window is passed as arguments and also stored in the startTime
+                // and endTime fields, so later refresh and load-more calls use the same window.
+                this.startTime = startTime;
+                this.endTime = endTime;
                 Entrylist(false,startTime,endTime);
                 break;
             default:
