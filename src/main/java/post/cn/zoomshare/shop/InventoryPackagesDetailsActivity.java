@@ -313,7 +313,9 @@ public class InventoryPackagesDetailsActivity extends BaseActivity {
                             Toast.makeText(getApplication(), "成功发送" + jsonObject.getInt("value") + "条" , Toast.LENGTH_SHORT).show();
                             // The count in data.value is both shown and spoken. The details reload
                             // afterwards refreshes noet and the operation record list.
-                            mSpeechSynthesizer.speak("成功发送"+jsonObject.getInt("value")+"条");
+                            if (mSpeechSynthesizer != null) {
+                                mSpeechSynthesizer.speak("成功发送"+jsonObject.getInt("value")+"条");
+                            }
                             GetDetails();
                         } else {
 
@@ -359,9 +361,9 @@ public class InventoryPackagesDetailsActivity extends BaseActivity {
                     try {
                         JSONObject results = new JSONObject(result);
                         String res = results.getString("code");
-                        // "status" is read before "code" is checked, so a reply without "status"
-                        // falls into the catch and shows no message at all.
-                        int status = results.getInt("status");
+                        // "status" is read before "code" is checked; a reply without "status"
+                        // is treated as status 0.
+                        int status = results.optInt("status");
                         if (res.equals("0")) {
                             Toast.makeText(getApplication(), results.getString("message"), Toast.LENGTH_SHORT).show();
                             // Status 201 with code "0" means the outbound succeeded but the SMS
