@@ -130,8 +130,8 @@ public class InventoryPackagesRouteDetailsActivity extends BaseActivity {
             public void onSuccess(String result) {
                 // A null body skips parsing but still closes the dialog below.
                 if (result != null) {
-                    // Any parse error or missing field is caught and only logged. The dialog still
-                    // closes.
+                    // Any parse error or missing field is caught, logged and reported with a toast.
+                    // The dialog still closes.
                     try {
                         InventoryDetailBean bean=BaseApplication.mGson.fromJson(result, InventoryDetailBean.class);
                         int res=bean.getCode();
@@ -151,6 +151,7 @@ public class InventoryPackagesRouteDetailsActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("数据加载失败");
 
                     }
                 }
