@@ -393,11 +393,6 @@ public class MailDirectoryInquiriesActivity extends BaseActivity {
                 // even if parsing throws.
                 clearRefreshUi();
                 dismissLoadingDialog();
-                // Page 1 replaces the list only when its response arrives. A refresh keeps the old
-                // rows on screen until then, and a failed request leaves them as they were.
-                if (nuber == 1) {
-                    EntryData.clear();
-                }
                 if (result != null) {
                     JSONObject results = null;
                     JSONArray jsonObject = null;
@@ -408,6 +403,11 @@ public class MailDirectoryInquiriesActivity extends BaseActivity {
                                 jsonObject = results.getJSONObject("data").getJSONArray("localClienterList");
                             } else {
                                 jsonObject = results.getJSONObject("data").getJSONArray("clientUserList");
+                            }
+                            // Page 1 replaces the list only when its response arrives. A refresh keeps the old
+                            // rows on screen until then, and a failed request leaves them as they were.
+                            if (nuber == 1) {
+                                EntryData.clear();
                             }
                             if (jsonObject != null && jsonObject.length() > 0) {
                                 // getString throws when a field is absent. Parsing then stops, and
@@ -500,6 +500,8 @@ public class MailDirectoryInquiriesActivity extends BaseActivity {
                                     nuber--;
                                 }
                             }
+                        } else if (!isxia && nuber > 1) {
+                            nuber--;
                         }
                         // Called after every response that parses as JSON, including ones whose
                         // code is not "0".
@@ -514,6 +516,9 @@ public class MailDirectoryInquiriesActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (!isxia && nuber > 1) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
 
