@@ -213,6 +213,9 @@ public class MailDirectorySeekInquiriesActivity extends BaseActivity implements 
                         // old rows; later pages append.
                         if (nuber == 1) {
                             EntryData.clear();
+                            if (maildirectoryinquiriesadapter != null) {
+                                maildirectoryinquiriesadapter.notifyDataSetChanged();
+                            }
                         }
                         if (result != null) {
                             try {
