@@ -192,6 +192,7 @@ public class MailHasReceivingListActivity extends BaseActivity {
                 // path that reloads from the top must set nuber to 1 first.
                 if (nuber == 1) {
                     EntryData.clear();
+                    mailwaitinglistadapter.notifyDataSetChanged();
                 }
                 try {
                     if (result != null) {
@@ -236,6 +237,11 @@ public class MailHasReceivingListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
+                }
+                if (EntryData.size() == 0) {
+                    mSwipeLayout.setVisibility(View.GONE);
+                    layout_empty.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -244,6 +250,9 @@ public class MailHasReceivingListActivity extends BaseActivity {
 
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (!isxia && nuber > 1) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, MailHasReceivingListActivity.this.getApplication()), Toast.LENGTH_SHORT).show();
             }
         });
