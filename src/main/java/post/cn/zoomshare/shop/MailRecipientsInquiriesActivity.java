@@ -124,7 +124,7 @@ public class MailRecipientsInquiriesActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isxia = false;
-                // The page is raised before the request. Only an empty response lowers it again.
+                // The page is raised before the request. An empty or failed response lowers it again.
                 nuber++;
                 Entrylist(false);
             }
@@ -364,9 +364,14 @@ public class MailRecipientsInquiriesActivity extends BaseActivity {
                                     nuber--;
                                 }
                             }
+                        } else if (!isxia) {
+                            nuber--;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (!isxia) {
+                            nuber--;
+                        }
                     }
                 }
             }
@@ -375,6 +380,9 @@ public class MailRecipientsInquiriesActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (!isxia) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()),
                         Toast.LENGTH_SHORT).show();
             }
