@@ -104,6 +104,7 @@ public class MailRecipientsSeekInquiriesActivity extends BaseActivity implements
 
         switch (message.what) {
             case 1002:
+                isxia = true;
                 nuber = 1;
                 Entrylist();
                 break;
@@ -236,6 +237,7 @@ public class MailRecipientsSeekInquiriesActivity extends BaseActivity implements
             tag ="getclientuserlist";
         }
 
+        final int page = nuber;
         VolleyRequest.requestPost(getApplication(), service, tag, params,
                 new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
@@ -243,8 +245,15 @@ public class MailRecipientsSeekInquiriesActivity extends BaseActivity implements
                         // Page 1 replaces the list and later pages append to it. This clear
                         // happens before the response is checked, so a failed first page still
                         // empties the backing list.
+                        if (page != nuber) {
+                            mSwipeLayout.setLoading(false);
+                            return;
+                        }
                         if (nuber == 1) {
                             EntryData.clear();
+                            if (mailrecipientsinquiriesadapter != null) {
+                                mailrecipientsinquiriesadapter.notifyDataSetChanged();
+                            }
                         }
                         if (result != null) {
                             try {
@@ -371,8 +380,7 @@ public class MailRecipientsSeekInquiriesActivity extends BaseActivity implements
     }
 
     /**
-     * isxia stays false after a load-more until the next pull-to-refresh. A search typed in
-     * between therefore ends the loading state, not the refresh spinner.
+     * isxia stays false after a load-more until the next pull-to-refresh or search.
      */
     public void Clerui() {//结束刷新或加载状态
         mSwipeLayout.post(new Runnable() {
