@@ -114,8 +114,8 @@ public class MailSendEntryActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
-            // Runs 500 ms after the last keystroke in a fee field. The watcher removes earlier fee
-            // messages, so only the final value is applied.
+            // Runs 500 ms after the last keystroke in a fee field. The watcher removes the row's
+            // earlier fee message, so only its final value is applied.
             if (msg.what == HANDLER_FEE_CODE) {
                 final int viewTag = msg.arg1;
                 final String price = (String) msg.obj;
@@ -1148,6 +1148,7 @@ public class MailSendEntryActivity extends BaseActivity {
                 isChangePrice = true;
             }
         });
+        final String[] feeToken = new String[1];
         et_fee.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1174,17 +1175,21 @@ public class MailSendEntryActivity extends BaseActivity {
                         Toast.makeText(mContext, "金额输入错误", Toast.LENGTH_SHORT).show();
                         price = "0";
                     }
-                    mHandler.removeMessages(HANDLER_FEE_CODE);
+                    if (feeToken[0] != null) {
+                        mHandler.removeMessages(HANDLER_FEE_CODE, feeToken[0]);
+                    }
                     final Message message = mHandler.obtainMessage();
                     message.what = HANDLER_FEE_CODE;
                     message.arg1 = (Integer) et_fee.getTag();
                     message.obj = price;
+                    feeToken[0] = price;
                     mHandler.sendMessageDelayed(message, 500);
                 }
             }
         });
 
         et_express_sheet_num.setTag(viewTag);
+        final String[] waybillToken = new String[1];
         et_express_sheet_num.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1198,13 +1203,14 @@ public class MailSendEntryActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (mHandler.hasMessages(HANDLER_WAYBILLNO_CODE)) {
-                    mHandler.removeMessages(HANDLER_WAYBILLNO_CODE);
+                if (waybillToken[0] != null) {
+                    mHandler.removeMessages(HANDLER_WAYBILLNO_CODE, waybillToken[0]);
                 }
                 final Message message = mHandler.obtainMessage();
                 message.what = HANDLER_WAYBILLNO_CODE;
                 message.arg1 = (Integer) et_express_sheet_num.getTag();
                 message.obj = s.toString();
+                waybillToken[0] = (String) message.obj;
                 mHandler.sendMessageDelayed(message, 1000);
                 if (sendOrderType == 2 && !isUpdateInfo) {
                     // In edit mode a waybill number different from the loaded one marks the order
@@ -1261,7 +1267,8 @@ public class MailSendEntryActivity extends BaseActivity {
                 // Clamps this row so the order stays within 20 packages. For example, with 15
                 // packages in other rows, typing 8 is rewritten to 5.
                 if (20 - otherSelectNum < num) {
-                    et_num.setText((20 - otherSelectNum) + "");
+                    numStr = (20 - otherSelectNum) + "";
+                    et_num.setText(numStr);
                     Toast.makeText(mContext, "下单的包裹数量不能超过20个", Toast.LENGTH_SHORT).show();
                     iv_decrease.setImageResource(R.drawable.cruise_through_school);
                     iv_add.setImageResource(R.drawable.btn_broadcast_silence_selected);
@@ -1549,7 +1556,7 @@ public class MailSendEntryActivity extends BaseActivity {
                     if (mailSendInfoBean != null && mailSendInfoBean.getWeight() != null && mailSendInfoBean.getUpExpressId() != null) {
                         // position is the row's index in the request array, which is also its
                         // index in estimatedCostList and costPriceList. Rows without weight or
-                        // express id get no new position. For example, with rows A, B and C where
+                        // express id get -1. For example, with rows A, B and C where
                         // B lacks a weight, A becomes 0 and C becomes 1.
                         mailSendInfoBean.setPosition(position);
                         position++;
@@ -1558,6 +1565,8 @@ public class MailSendEntryActivity extends BaseActivity {
                         json.put("weight", mailSendInfoBean.getWeight());
                         json.put("upExpressId", mailSendInfoBean.getUpExpressId());
                         arr.put(json);
+                    } else if (mailSendInfoBean != null) {
+                        mailSendInfoBean.setPosition(-1);
                     }
                 }
             } else {
@@ -1573,6 +1582,8 @@ public class MailSendEntryActivity extends BaseActivity {
                         json.put("weight", mailSendInfoBean.getWeight());
                         json.put("upExpressId", mailSendInfoBean.getUpExpressId());
                         arr.put(json);
+                    } else if (mailSendInfoBean != null) {
+                        mailSendInfoBean.setPosition(-1);
                     }
                 }
             }
@@ -1618,10 +1629,10 @@ public class MailSendEntryActivity extends BaseActivity {
                                             int position = mSendInfoMap.get(tag).getPosition();
                                             for (int j = 0; j < estimatedCostList.size(); j++) {
                                                 if (position == j) {
+                                                    double estimatedCost = estimatedCostList.get(j);
                                                     mSendInfoMap.get(tag).setEstimatedCost(estimatedCost + "");
                                                     mSendInfoMap.get(tag).setActualPrice(estimatedCost + "");
                                                     view.findViewById(R.id.iv_clear).setVisibility(View.VISIBLE);
-                                                    double estimatedCost = estimatedCostList.get(j);
                                                     EditText etFee = (EditText) view.findViewById(R.id.et_fee);
                                                     etFee.setText(estimatedCost + "");
                                                     etFee.clearFocus();
@@ -1637,10 +1648,10 @@ public class MailSendEntryActivity extends BaseActivity {
                                             for (int j = 0; j < estimatedCostList.size(); j++) {
                                                 if (position == j) {
                                                     if (!mSendInfoMap.get(tag).getIschange()) {
+                                                        double estimatedCost = estimatedCostList.get(j);
                                                         mSendInfoMap.get(tag).setEstimatedCost(estimatedCost + "");
                                                         mSendInfoMap.get(tag).setActualPrice(estimatedCost + "");
                                                         view.findViewById(R.id.iv_clear).setVisibility(View.VISIBLE);
-                                                        double estimatedCost = estimatedCostList.get(j);
                                                         EditText etFee = (EditText) view.findViewById(R.id.et_fee);
                                                         etFee.setText(estimatedCost + "");
                                                         etFee.clearFocus();
@@ -1663,10 +1674,10 @@ public class MailSendEntryActivity extends BaseActivity {
                                                 int position = mSendInfoMap.get(tag).getPosition();
                                                 for (int j = 0; j < estimatedCostList.size(); j++) {
                                                     if (position == j) {
+                                                        double estimatedCost = estimatedCostList.get(j);
                                                         mSendInfoMap.get(tag).setEstimatedCost(estimatedCost + "");
                                                         mSendInfoMap.get(tag).setActualPrice(estimatedCost + "");
                                                         view.findViewById(R.id.iv_clear).setVisibility(View.VISIBLE);
-                                                        double estimatedCost = estimatedCostList.get(j);
                                                         EditText etFee = (EditText) view.findViewById(R.id.et_fee);
                                                         etFee.setText(estimatedCost + "");
                                                         etFee.clearFocus();
