@@ -620,7 +620,11 @@ public class MailSendUpdateEntryActivity extends BaseActivity {
                 EditText etFee = (EditText) view.findViewById(R.id.et_fee);
                 String packagePrice = etFee.getText().toString();
                 if (!TextUtils.isEmpty(packagePrice)) {
-                    otherPackageTotalPrice += Double.parseDouble(packagePrice);
+                    try {
+                        otherPackageTotalPrice += Double.parseDouble(packagePrice);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -659,7 +663,7 @@ public class MailSendUpdateEntryActivity extends BaseActivity {
         ImageView iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
         TextView tv_delete = (TextView) view.findViewById(R.id.tv_delete);
 
-        ll_delete.setVisibility(View.VISIBLE);
+        ll_delete.setVisibility(View.GONE);
         ll_delete.setClickable(false);//默认第一次删除不可点击
 
         LinearLayout ll_package_num = (LinearLayout) view.findViewById(R.id.ll_package_num);
@@ -1274,13 +1278,13 @@ public class MailSendUpdateEntryActivity extends BaseActivity {
                                             int position = mSendInfoMap.get(tag).getPosition();
                                             for (int j = 0; j < estimatedCostList.size(); j++) {
                                                 if (position == j) {
+                                                    double estimatedCost = estimatedCostList.get(j);
                                                     mSendInfoMap.get(tag).setEstimatedCost(estimatedCost + "");
                                                     // The fee watcher later stores the text written into
                                                     // et_fee as the actual price, replacing this value
                                                     // after 500 ms.
                                                     mSendInfoMap.get(tag).setActualPrice(estimatedCost + "");//赋值预估费用
                                                     view.findViewById(R.id.iv_clear).setVisibility(View.VISIBLE);
-                                                    double estimatedCost = estimatedCostList.get(j);
                                                     EditText etFee = (EditText) view.findViewById(R.id.et_fee);
                                                     // Each setText removes the previous row's pending
                                                     // fee message. Only the last one is handled, and the
@@ -1303,10 +1307,10 @@ public class MailSendUpdateEntryActivity extends BaseActivity {
                                             for (int j = 0; j < estimatedCostList.size(); j++) {
                                                 if (position == j) {
                                                     if (!mSendInfoMap.get(tag).getIschange()) {//如果更改过金额则价格不变
+                                                        double estimatedCost = estimatedCostList.get(j);
                                                         mSendInfoMap.get(tag).setEstimatedCost(estimatedCost + "");
                                                         mSendInfoMap.get(tag).setActualPrice(estimatedCost + "");//赋值预估费用
                                                         view.findViewById(R.id.iv_clear).setVisibility(View.VISIBLE);
-                                                        double estimatedCost = estimatedCostList.get(j);
                                                         EditText etFee = (EditText) view.findViewById(R.id.et_fee);
                                                         etFee.setText(estimatedCost + "");//预估费用赋值
                                                         etFee.clearFocus();
@@ -1330,10 +1334,10 @@ public class MailSendUpdateEntryActivity extends BaseActivity {
                                                 int position = mSendInfoMap.get(tag).getPosition();
                                                 for (int j = 0; j < estimatedCostList.size(); j++) {
                                                     if (position == j) {
+                                                        double estimatedCost = estimatedCostList.get(j);
                                                         mSendInfoMap.get(tag).setEstimatedCost(estimatedCost + "");
                                                         mSendInfoMap.get(tag).setActualPrice(estimatedCost + "");
                                                         view.findViewById(R.id.iv_clear).setVisibility(View.VISIBLE);
-                                                        double estimatedCost = estimatedCostList.get(j);
                                                         EditText etFee = (EditText) view.findViewById(R.id.et_fee);
                                                         etFee.setText(estimatedCost + "");
                                                         etFee.clearFocus();
