@@ -261,6 +261,8 @@ public class MailTheNewCustomerActivity extends BaseActivity {
                     showToast("请输入电话");
                 } else if (et_city_client_phone.getText().toString().length() < 7 || et_city_client_phone.getText().toString().length() > 17) {
                     showToast("请输入正确的联系方式必须大于6位小于17位");
+                } else if (TextUtils.isEmpty(clientProvince) && !"1".equals(type)) {
+                    showToast("请选择地址");
                 } else if (et_city_client_address.getText().toString().equals("")) {
                     showToast("请输详细地址");
                 } else {
