@@ -277,7 +277,7 @@ public class MailUpdateDirectoryInquiriesActivity extends BaseActivity {
                     try {
                         JSONObject results = new JSONObject(result);
                         // A code of "0" is success. A missing "code" or "message" throws and is
-                        // caught below, and then no toast is shown.
+                        // caught below, and then a failure toast is shown.
                         if (results.getString("code").equals("0")) {
                             // The event is posted before finish so subscribers can refresh while
                             // this screen closes.
@@ -290,6 +290,7 @@ public class MailUpdateDirectoryInquiriesActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
