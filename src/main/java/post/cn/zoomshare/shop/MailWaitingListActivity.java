@@ -286,18 +286,18 @@ public class MailWaitingListActivity extends BaseActivity {
         server = BaseApplication.gatService();
         Map<String, String> params = server.sendorderlist(SpUtils.getString(getApplication(), "userId", null), "" + nuber, "10",
                 type, startTime, endTime);
+        final int requestedPage = nuber;
         VolleyRequest.requestPost(getApplication(), IPAPI.SENDORDERLIST, "sendorderlist",
                 params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
                     public void onSuccess(String result) {
+                        if (requestedPage != nuber) {
+                            return;
+                        }
                         // The refresh animation and the dialog are stopped before parsing, so they
                         // end even if parsing throws.
                         clearRefreshUi();
                         dismissLoadingDialog();
-                        // Page 1 replaces what is shown, and later pages append to it.
-                        if (nuber == 1) {
-                            EntryData.clear();
-                        }
                         try {
                             if (result != null) {
                                 MailWaitSendBean bean = BaseApplication.mGson.fromJson(result, MailWaitSendBean.class);
@@ -305,6 +305,10 @@ public class MailWaitingListActivity extends BaseActivity {
                                 int code = bean.getCode();
                                 if (code == 0) {
                                     List<MailWaitSendBean.DataBean.SendOrderListBean> list = bean.getData().getSendOrderList();
+                                    // Page 1 replaces what is shown, and later pages append to it.
+                                    if (requestedPage == 1) {
+                                        EntryData.clear();
+                                    }
                                     if (list != null && list.size() > 0) {
                                         EntryData.addAll(list);
                                         mailwaitinglistadapter.setType(type);
@@ -347,6 +351,7 @@ public class MailWaitingListActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("数据解析失败");
                         }
                     }
 
