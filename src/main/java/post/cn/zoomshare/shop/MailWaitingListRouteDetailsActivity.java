@@ -101,17 +101,16 @@ public class MailWaitingListRouteDetailsActivity extends BaseActivity {
                                     MailWaitingRouteBean.DataBean data = bean.getData();
                                     MailWaitingRouteBean.DataBean.SendOrderBean sendOrderBean=data.getSendOrder();
                                     // Statuses "3" and "4" share one icon. Any other status leaves
-                                    // the layout's default image. A null status throws into the
-                                    // catch below.
-                                    if (sendOrderBean.getSend_status().equals("1")) {
+                                    // the layout's default image, as does a null status.
+                                    if ("1".equals(sendOrderBean.getSend_status())) {
                                         zt.setImageResource(com.amap.api.navi.R.drawable.landback_6);
-                                    } else if (sendOrderBean.getSend_status().equals("2")) {
+                                    } else if ("2".equals(sendOrderBean.getSend_status())) {
                                         zt.setImageResource(com.amap.api.navi.R.drawable.landback_5);
-                                    } else if (sendOrderBean.getSend_status().equals("3")) {
+                                    } else if ("3".equals(sendOrderBean.getSend_status())) {
                                         zt.setImageResource(com.amap.api.navi.R.drawable.landback_l);
-                                    } else if (sendOrderBean.getSend_status().equals("4")) {
+                                    } else if ("4".equals(sendOrderBean.getSend_status())) {
                                         zt.setImageResource(com.amap.api.navi.R.drawable.landback_l);
-                                    } else if (sendOrderBean.getSend_status().equals("5")) {
+                                    } else if ("5".equals(sendOrderBean.getSend_status())) {
                                         zt.setImageResource(com.amap.api.navi.R.drawable.landback_k);
                                     }
                                     // Shows placeholder text until a waybill number exists.
@@ -125,7 +124,7 @@ public class MailWaitingListRouteDetailsActivity extends BaseActivity {
                                     List<MailWaitingRouteBean.DataBean.LogisticsListBean> list = data.getLogisticsList();
                                     // With no logistics records, no adapter is set, so the
                                     // ListView stays empty.
-                                    if (list.size()>0) {
+                                    if (list != null && list.size()>0) {
                                         EntryData.addAll(list);
                                         deliveryroutingadapter = new MailRoutingAdapter(getApplication(), EntryData);
                                         shop_list.setAdapter(deliveryroutingadapter);
