@@ -106,11 +106,12 @@ public class DeliveryRoutingAdapter extends android.widget.BaseAdapter{
 			if (StringUtils.getTelnum(content).size() > 0) {
 				//构建具备多种样式的字符串
 				SpannableString str = new SpannableString(content);
-				//给末尾11位文字设置前景色,借助ForegroundColorSpan来实现
+				//给号码文字设置前景色,借助ForegroundColorSpan来实现
 				ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#2369C9"));
-				// Only the last 11 characters are coloured. For example, 30-character content
-				// colours indexes 19 to 29. A number elsewhere in the text stays uncoloured.
-				str.setSpan(span, content.length() - 11, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				// Colours the first detected number where it occurs in the text.
+				String telnum = StringUtils.getTelnum(content).get(0);
+				int start = content.indexOf(telnum);
+				str.setSpan(span, start, start + telnum.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				holder.content.setText(str);    //设置到TextView
 			} else {
 				holder.content.setText(content);//内容
