@@ -91,9 +91,10 @@ public class MailRoutingAdapter extends BaseAdapter {
                 SpannableString spannableString = new SpannableString(content);
                 //设置部分文字颜色
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#2369C9"));
-                // The last 11 characters are treated as the phone number. For content of length
-                // 30, characters 19 to 29 turn blue.
-                spannableString.setSpan(foregroundColorSpan, content.length() - 11, content.length(),
+                // The first detected number is the phone number, coloured where it occurs.
+                final String telnum = StringUtils.getTelnum(content).get(0);
+                int start = content.indexOf(telnum);
+                spannableString.setSpan(foregroundColorSpan, start, start + telnum.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.content.setText(spannableString);
                 holder.content.setOnClickListener(new View.OnClickListener() {
@@ -106,8 +107,8 @@ public class MailRoutingAdapter extends BaseAdapter {
                                     != PackageManager.PERMISSION_GRANTED) {
                                 return;
                             }
-                            // This takes the same last 11 characters that were colored above.
-                            String phone = content.substring(content.length() - 11, content.length());
+                            // This takes the same number that was colored above.
+                            String phone = telnum;
                             Intent intent = new Intent(Intent.ACTION_CALL,
                                     Uri.parse("tel:" + phone));
                             // This is needed when context is not an Activity, because starting an
