@@ -601,6 +601,7 @@ public class PackageColdInfoAdapter extends BaseAdapter<MailSendInfoBean> {
         }
         if (TextUtils.isEmpty(bean.getRemark())) {
             ((EditText) holder.getView(R.id.et_remark)).setText("");
+            holder.setText(R.id.tv_remark_num, "0");
         } else {
             ((EditText) holder.getView(R.id.et_remark)).setText("" + bean.getRemark());
             holder.setText(R.id.tv_remark_num, "" + ((EditText) holder.getView(R.id.et_remark)).getText().length());
