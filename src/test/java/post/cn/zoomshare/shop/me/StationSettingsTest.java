@@ -87,6 +87,19 @@ public class StationSettingsTest extends MeTestBase {
     }
 
     @Test
+    public void clearingAShelfsFloorsAndParcelsPerFloorTakesTheShelfOut() {
+        openShelfRule();
+        shelf(1, "", "");
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
+        waitToast("修改成功");
+        // A 2 x 20 and C 1 x 10 stay; B, whose two fields were emptied, is gone.
+        List<JsonObject> floors = server.state.where("shelves", "postId", "3001");
+        assertEquals(3, floors.size());
+        assertEquals("C", floors.get(2).get("selfNum").getAsString());
+    }
+
+    @Test
     public void theReminderSwitchesAreKeptOnThePhone() {
         openMe();
         host.click(R.id.rl_remind);
