@@ -213,10 +213,10 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
             holder.setBackgroundResource(R.id.tv_hand, R.drawable.bg_round_stroke_30_red);
             holder.getView(R.id.rl_faceNo).setVisibility(View.VISIBLE);
 
-            // A null waybill number shows an empty field. The length label is set only when a
-            // number exists.
+            // A null waybill number shows an empty field. The length label is set in both cases.
             if (infoBean.getWaybillNo() == null) {
                 ((EditText) holder.getView(R.id.et_faceNo)).setText("");
+                holder.setText(R.id.tv_faceNo_num, "0");
             } else {
                 ((EditText) holder.getView(R.id.et_faceNo)).setText("" + infoBean.getWaybillNo());
                 holder.setText(R.id.tv_faceNo_num, "" + ((EditText) holder.getView(R.id.et_faceNo)).getText().length());
