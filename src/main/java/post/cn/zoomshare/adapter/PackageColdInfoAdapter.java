@@ -195,6 +195,7 @@ public class PackageColdInfoAdapter extends BaseAdapter<MailSendInfoBean> {
             holder.getView(R.id.rl_faceNo).setVisibility(View.VISIBLE);
             if (bean.getWaybillNo() == null) {
                 ((EditText) holder.getView(R.id.et_faceNo)).setText("");
+                holder.setText(R.id.tv_faceNo_num, "0");
             } else {
                 ((EditText) holder.getView(R.id.et_faceNo)).setText("" + bean.getWaybillNo());
                 holder.setText(R.id.tv_faceNo_num, "" + ((EditText) holder.getView(R.id.et_faceNo)).getText().length());
