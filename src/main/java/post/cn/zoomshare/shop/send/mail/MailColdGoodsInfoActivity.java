@@ -320,6 +320,7 @@ public class MailColdGoodsInfoActivity extends BaseActivity implements View.OnCl
                     weightNum = 1.0;
                 } else {
                     double value = Double.parseDouble(data);
+                    weightNum = value;
                     // Subtracts only when the value is above 1, e.g. 3.5 becomes 2.5. The minus
                     // button is disabled once the result is at or below 1, and a result at or
                     // below 0 is pinned to 0.
