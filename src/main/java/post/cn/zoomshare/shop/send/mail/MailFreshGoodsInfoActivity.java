@@ -354,8 +354,9 @@ public class MailFreshGoodsInfoActivity extends BaseActivity implements View.OnC
                     weightNum = 1;
                 } else {
                     double value = Double.parseDouble(s);
-                    // Subtracts only above 1, so 3.5 becomes 2.5. At or below 1 the field is
-                    // rewritten with the current weightNum, and decrease is turned off.
+                    weightNum = value;
+                    // Subtracts only above 1, so 3.5 becomes 2.5. At or below 1 the field keeps
+                    // its value, and decrease is turned off.
                     if (value > 1) {
                         weightNum = MathUtils.sub(value, Double.parseDouble("1"));
                     }
