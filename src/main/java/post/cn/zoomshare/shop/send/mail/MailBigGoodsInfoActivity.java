@@ -362,6 +362,7 @@ public class MailBigGoodsInfoActivity extends BaseActivity implements View.OnCli
                     weightNum = 1;
                 }else {
                     double parseDouble = Double.parseDouble(s);
+                    weightNum = parseDouble;
                     if (parseDouble > 1) {
                         weightNum = MathUtils.sub(parseDouble, Double.parseDouble("1"));
                     }
