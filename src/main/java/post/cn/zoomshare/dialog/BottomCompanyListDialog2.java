@@ -225,7 +225,7 @@ public class BottomCompanyListDialog2 extends Dialog {
                 // If no listener is set, nothing happens and the dialog stays open.
                 if (listener!=null){
                     listener.onSure(leakExpressId,expressName);
-                    // Runs on a successful confirm, and also when closing with ll_close.
+                    // Runs on a successful confirm, and also when closing with ll_close or back.
                     SoftKeyBoardListener.removeGlobalOnLayoutListener();
                     dismiss();
                 }
@@ -280,6 +280,12 @@ public class BottomCompanyListDialog2 extends Dialog {
                 Toast.makeText(mContext, VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    public void cancel() {
+        SoftKeyBoardListener.removeGlobalOnLayoutListener();
+        super.cancel();
     }
 
     /*-----------------set接口方法-----------------*/
