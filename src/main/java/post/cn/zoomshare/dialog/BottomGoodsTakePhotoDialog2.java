@@ -471,12 +471,6 @@ public class BottomGoodsTakePhotoDialog2 extends Dialog{
             ll_add_pic.setVisibility(View.VISIBLE);
         }
 
-        // Scheduling a new photo first cancels the previously tracked task, so only one is tracked
-        // at a time.
-        if (imageRunnable != null){
-            ThreadManager.getInstance().createLongPool().cancel(imageRunnable);
-        }
-
         imageRunnable = new Runnable() {
             @Override
             public void run() {
