@@ -91,6 +91,7 @@ public class BottomQueryWrongInfoDialog extends Dialog {
             this.endTime = endTime.split("-")[0] + "/" + endTime.split("-")[1] + "/" + endTime.split("-")[2];
         }
         this.applyState = applyState;
+        this.status = ("0".equals(applyState) || "1".equals(applyState) || "2".equals(applyState) || "3".equals(applyState)) ? applyState : "";
         this.company = company;
         this.orderNum = orderNum;
         this.contacts = contacts;
@@ -127,7 +128,7 @@ public class BottomQueryWrongInfoDialog extends Dialog {
             calendar = Calendar.getInstance(); //取得系统日期
             currentYear = calendar.get(Calendar.YEAR);
             // A non-empty code outside 0 to 3 leaves the label as the layout set it. The status
-            // field sent on submit is not set here; only the picker and reset change it.
+            // field sent on submit is set from the same code in setData.
             if (!TextUtils.isEmpty(applyState)) {
                 if ("0".equals(applyState)) {
                     tv_status.setText("未处理");
