@@ -1288,7 +1288,7 @@ public class SendMailActivity extends BaseActivity implements View.OnClickListen
                     continue;
                 }
                 double number1 = MathUtils.multiply(mailSendInfoBean.getPackageNum(), Double.parseDouble(mailSendInfoBean.getActualPrice()), 3).stripTrailingZeros().doubleValue();
-                price = price + number1;
+                price = MathUtils.add(price, number1);
             }
         }
 
