@@ -192,7 +192,7 @@ public class SendMaiInfolActivity extends BaseActivity implements View.OnClickLi
                         // Weight is per piece, so the total adds packageNum × weight with scale 3.
                         // For example, 3 pieces of 1.25 kg add 3.75. getWeight must hold a numeric
                         // string; an empty or null value throws here.
-                        totalWeight += MathUtils.multiply(mSendInfoList.get(i).getPackageNum(), Double.parseDouble(mSendInfoList.get(i).getWeight()), 3).stripTrailingZeros().doubleValue();
+                        totalWeight = MathUtils.add(totalWeight, MathUtils.multiply(mSendInfoList.get(i).getPackageNum(), Double.parseDouble(mSendInfoList.get(i).getWeight()), 3).stripTrailingZeros().doubleValue());
                         totalNum = totalNum + mSendInfoList.get(i).getPackageNum();
                         // These three values are overwritten on each pass, so the rule text shows
                         // the last package's values.
@@ -200,7 +200,7 @@ public class SendMaiInfolActivity extends BaseActivity implements View.OnClickLi
                         firstHeavyPrice = mSendInfoList.get(i).getFirstHeavyPrice();
                         continuedHeavyPrice = mSendInfoList.get(i).getContinuedHeavyPrice();
                         if (!TextUtils.isEmpty(mSendInfoList.get(i).getEstimatedCost())) {
-                            totalEstimated += MathUtils.multiply(mSendInfoList.get(i).getPackageNum(), Double.parseDouble(mSendInfoList.get(i).getEstimatedCost()), 3).stripTrailingZeros().doubleValue();
+                            totalEstimated = MathUtils.add(totalEstimated, MathUtils.multiply(mSendInfoList.get(i).getPackageNum(), Double.parseDouble(mSendInfoList.get(i).getEstimatedCost()), 3).stripTrailingZeros().doubleValue());
                         }
                     }
                     // The total is a plain double concatenation, so 29 shows as "¥29.0".
@@ -595,13 +595,13 @@ public class SendMaiInfolActivity extends BaseActivity implements View.OnClickLi
                     mSendInfoList.get(i).setBiztypeId(biztypeId);
                     mSendInfoList.get(i).setBiztypeName(biztypeName);
                     mSendInfoList.get(i).setSendType(sendType);
-                    totalWeight += MathUtils.multiply(mSendInfoList.get(i).getPackageNum(), Double.parseDouble(mSendInfoList.get(i).getWeight()), 3).stripTrailingZeros().doubleValue();
+                    totalWeight = MathUtils.add(totalWeight, MathUtils.multiply(mSendInfoList.get(i).getPackageNum(), Double.parseDouble(mSendInfoList.get(i).getWeight()), 3).stripTrailingZeros().doubleValue());
                     totalNum = totalNum + mSendInfoList.get(i).getPackageNum();
                     firstHeavyWeight = mSendInfoList.get(i).getFirstHeavyWeight();
                     firstHeavyPrice = mSendInfoList.get(i).getFirstHeavyPrice();
                     continuedHeavyPrice = mSendInfoList.get(i).getContinuedHeavyPrice();
                     if (!TextUtils.isEmpty(mSendInfoList.get(i).getEstimatedCost())) {
-                        totalEstimated += MathUtils.multiply(mSendInfoList.get(i).getPackageNum(), Double.parseDouble(mSendInfoList.get(i).getEstimatedCost()), 3).stripTrailingZeros().doubleValue();
+                        totalEstimated = MathUtils.add(totalEstimated, MathUtils.multiply(mSendInfoList.get(i).getPackageNum(), Double.parseDouble(mSendInfoList.get(i).getEstimatedCost()), 3).stripTrailingZeros().doubleValue());
                     }
                 }
                 // Recomputes each chip's price as a total over all packages. For every package it
@@ -617,8 +617,8 @@ public class SendMaiInfolActivity extends BaseActivity implements View.OnClickLi
                             List<ExpressEstimatedCostBean.DataBean.TemplateResultBean> list = mSendInfoList.get(j).getTemplateResult();
                             for (int k = 0; k < list.size(); k++) {
                                 if (templateResultBean.getUpExpressId().equals(list.get(k).getUpExpressId())) {
-                                    cost += MathUtils.multiply(mSendInfoList.get(j).getPackageNum(), list.get(k).getEstimatedCost(), 3).stripTrailingZeros().doubleValue();
-                                    costPrice += MathUtils.multiply(mSendInfoList.get(j).getPackageNum(), list.get(k).getCostPrice(), 3).stripTrailingZeros().doubleValue();
+                                    cost = MathUtils.add(cost, MathUtils.multiply(mSendInfoList.get(j).getPackageNum(), list.get(k).getEstimatedCost(), 3).stripTrailingZeros().doubleValue());
+                                    costPrice = MathUtils.add(costPrice, MathUtils.multiply(mSendInfoList.get(j).getPackageNum(), list.get(k).getCostPrice(), 3).stripTrailingZeros().doubleValue());
                                 }
                             }
                         }
@@ -745,10 +745,10 @@ public class SendMaiInfolActivity extends BaseActivity implements View.OnClickLi
                                             mSendInfoList.get(j).setExpressName(companyName);
                                             mSendInfoList.get(j).setBiztypeId(biztypeId);
                                             mSendInfoList.get(j).setBiztypeName(templateResultBean.getBiztypeName());
-                                            totalWeight += MathUtils.multiply(mSendInfoList.get(j).getPackageNum(), Double.parseDouble(mSendInfoList.get(j).getWeight()), 3).stripTrailingZeros().doubleValue();
+                                            totalWeight = MathUtils.add(totalWeight, MathUtils.multiply(mSendInfoList.get(j).getPackageNum(), Double.parseDouble(mSendInfoList.get(j).getWeight()), 3).stripTrailingZeros().doubleValue());
                                             totalNum = totalNum + mSendInfoList.get(j).getPackageNum();
                                             if (!TextUtils.isEmpty(mSendInfoList.get(j).getEstimatedCost())) {
-                                                totalEstimated += MathUtils.multiply(mSendInfoList.get(j).getPackageNum(), Double.parseDouble(mSendInfoList.get(j).getEstimatedCost()), 3).stripTrailingZeros().doubleValue();
+                                                totalEstimated = MathUtils.add(totalEstimated, MathUtils.multiply(mSendInfoList.get(j).getPackageNum(), Double.parseDouble(mSendInfoList.get(j).getEstimatedCost()), 3).stripTrailingZeros().doubleValue());
                                             }
 
                                         }
@@ -791,7 +791,7 @@ public class SendMaiInfolActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < mSendInfoList.size(); i++) {
             MailSendInfoBean sendBean = mSendInfoList.get(i);
             if (!TextUtils.isEmpty(sendBean.getActualPrice())) {
-                totalPrice += MathUtils.multiply(sendBean.getPackageNum(), Double.parseDouble(sendBean.getActualPrice()), 3).stripTrailingZeros().doubleValue();
+                totalPrice = MathUtils.add(totalPrice, MathUtils.multiply(sendBean.getPackageNum(), Double.parseDouble(sendBean.getActualPrice()), 3).stripTrailingZeros().doubleValue());
             }
         }
         if(totalPrice==0){
