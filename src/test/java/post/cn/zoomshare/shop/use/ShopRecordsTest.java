@@ -1,5 +1,7 @@
 package post.cn.zoomshare.shop.use;
 
+import android.app.Dialog;
+
 import org.junit.Test;
 
 import post.cn.zoomshare.shop.MissSendUpdateActivity;
@@ -37,6 +39,26 @@ public class ShopRecordsTest extends ShopSendTest {
         host.waitForScreen(AdditionalInfoDetailsActivity.class, 3000);
         waitText("13966660099");
         assertEquals("孙八八", recordValue("ptawayleaks", "ptawayleakId", "k1", "linker"));
+    }
+
+    @Test
+    public void s11KeepsTheStatusFilterWhenTheQueryIsConfirmedAgain() {
+        open(SHOP, R.id.rl_bff, AdditionalInfoListActivity.class);
+        waitText("YD7002");
+        host.click(R.id.ll_query);
+        Dialog query = host.dialog();
+        host.click(R.id.ll_status);
+        ((WheelView) host.view(R.id.wheelView)).setSeletion(1);
+        host.click(R.id.submit);
+        query.findViewById(R.id.tv_sure).performClick();
+        host.pump();
+        assertTrue(host.waitFor(() -> !host.screenText().contains("YD7002") && host.screenText().contains("ZT7001"), 3000));
+        host.click(R.id.ll_query);
+        waitText(R.id.tv_status, "未处理");
+        host.click(R.id.tv_sure);
+        assertTrue(host.waitFor(host::answered, 3000));
+        waitText("ZT7001");
+        assertFalse(host.screenText().contains("YD7002"));
     }
 
     @Test
