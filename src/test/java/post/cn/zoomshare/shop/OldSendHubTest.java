@@ -18,6 +18,19 @@ public class OldSendHubTest extends HostOnlyTest {
     }
 
     @Test
+    public void minusKeepsAWeightOfOneOrLessTypedAfterPlusPresses() {
+        loginAs(SHOP);
+        start(MailSendEntryActivity.class);
+        host.click(R.id.ll_package);
+        host.click(R.id.rl_add);
+        host.click(R.id.rl_add);
+        assertEquals("2.0", text(R.id.et_number));
+        host.type(R.id.et_number, "0.5");
+        host.click(R.id.rl_decrease);
+        assertEquals("0.5", text(R.id.et_number));
+    }
+
+    @Test
     public void hubCountsAndListsTheTakenAndWaitingOrdersAndReweighsOneUntilItIsTaken() {
         loginAs(SHOP);
         start(MailShopActivity.class);
