@@ -190,7 +190,6 @@ public class TheBottomProvincesListDialog extends Dialog implements View.OnClick
                 }
                 tv_shi.setText(DetailData_city.get(position).get("regionName").toString());
                 shiRegionId = DetailData_city.get(position).get("regionId").toString();
-                SortingCountyDetail(shiRegionId, shiRegionId);
                 tv_qu.setText("");
                 // 城市变更后，之前选择的区县不再有效
                 quRegionId = "";
@@ -199,6 +198,7 @@ public class TheBottomProvincesListDialog extends Dialog implements View.OnClick
                     DetailData_county.clear();
                     thebottomprovinceslistadapter_county.notifyDataSetChanged();
                 }
+                SortingCountyDetail(shiRegionId, shiRegionId);
             }
         });
         listView_county.setOnItemClickListener(new AdapterView.OnItemClickListener() {
