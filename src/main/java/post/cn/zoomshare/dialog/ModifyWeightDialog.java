@@ -183,6 +183,10 @@ public class ModifyWeightDialog extends Dialog implements View.OnClickListener {
                         // Blocks until connected. A failure throws and falls through to the catch,
                         // which shows a toast.
                         btSocket.connect();  //连接
+                        if (!isConnectFlag) {
+                            btSocket.close();
+                            return;
+                        }
                         bluetoothConnectFlag = btSocket.isConnected();
                         ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                             @Override
@@ -256,7 +260,7 @@ public class ModifyWeightDialog extends Dialog implements View.OnClickListener {
     /**
      * Starts true and is never set back, so a dismissed instance cannot connect again.
      */
-    private boolean isConnectFlag = true;
+    private volatile boolean isConnectFlag = true;
 
 
     // 开启线程，不断读
