@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import post.cn.zoomshare.shop.MissSendUpdateActivity;
 import post.cn.zoomshare.shop.ShopSendTest;
+import post.cn.zoomshare.views.WheelView;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
@@ -80,6 +81,26 @@ public class ShopRecordsTest extends ShopSendTest {
         host.waitForScreen(ComplaintDetailsActivity.class, 3000);
         waitText("没有收到短信");
         assertTrue(server.calls.contains("/api/postQuestion/getPostQuestionTimes"));
+    }
+
+    @Test
+    public void s12KeepsTheStatusFilterWhenTheQueryIsConfirmedAgain() {
+        open(SHOP, R.id.rl_complaint, ComplaintlListActivity.class);
+        waitText("YD8002");
+        host.click(R.id.ll_query);
+        Dialog query = host.dialog();
+        host.click(R.id.ll_status);
+        ((WheelView) host.view(R.id.wheelView)).setSeletion(2);
+        host.click(R.id.submit);
+        query.findViewById(R.id.tv_sure).performClick();
+        host.pump();
+        assertTrue(host.waitFor(() -> !host.screenText().contains("YD8002") && host.screenText().contains("ZT8001"), 3000));
+        host.click(R.id.ll_query);
+        waitText(R.id.tv_status, "已处理");
+        host.click(R.id.tv_sure);
+        assertTrue(host.waitFor(host::answered, 3000));
+        waitText("ZT8001");
+        assertFalse(host.screenText().contains("YD8002"));
     }
 
     @Test
