@@ -45,6 +45,7 @@ import com.baidu.tts.chainofresponsibility.logger.LoggerProxy;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.TtsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1124,19 +1125,26 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
         public void run() {
             int ch = 0;
             byte[] ch0 = new byte[1024];
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            boolean synced = false;
             try {
                 while (inputStream != null) {
                     // read() blocks until data arrives and returns up to 1024 bytes. A return of
                     // -1 ends the loop and the thread.
                     ch = inputStream.read(ch0);
                     if (ch != -1) { // -1 表示流已结束
-                        // Only the ch bytes just read are copied, so bytes left in ch0 from an
-                        // earlier, longer read never reach parse.
-                        byte[] ch1 = new byte[ch];
+                        // The bytes read are collected and each frame ending in "=" is parsed as
+                        // one reading. 按"="分帧，首个不完整的帧丢弃
                         for (int i = 0; i < ch; i++) {
-                            ch1[i] = ch0[i];
+                            frame.write(ch0[i]);
+                            if (ch0[i] == '=') {
+                                if (synced) {
+                                    parse(frame.toByteArray());
+                                }
+                                synced = true;
+                                frame.reset();
+                            }
                         }
-                         parse(ch1);
                     } else
                         return;
                 }
@@ -1148,8 +1156,7 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
         /**
          * Frames from the scale arrive reversed, so they are flipped before parsing. Example: the
          * bytes "012.0=" reverse to "=0.210", the "=" is dropped to give "0.210", and
-         * stripTrailingZeros().toPlainString() turns that into "0.21". Each chunk from one read()
-         * is parsed on its own as one frame.
+         * stripTrailingZeros().toPlainString() turns that into "0.21". Each call gets one frame.
          */
         private void parse(byte[] ch1) {
             Log.d("TAG", "TAG1 : " + new String(ch1));
@@ -1165,8 +1172,7 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
                 if (string.contains("-")) return;
                 string = string.replace("=", "");
                 // Anything left that is not a plain number throws NumberFormatException, which the
-                // catch below swallows, leaving weight unchanged. Example: "=1.0=2.0" becomes
-                // "1.02.0", which throws.
+                // catch below swallows, leaving weight unchanged.
                 String result = new BigDecimal(string).stripTrailingZeros().toPlainString();
                 Log.d("TAG", "TAG3 : " + result);
                 if (bluetoothConnectFlag) {
