@@ -44,6 +44,7 @@ import com.baidu.tts.client.TtsMode;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1257,17 +1258,24 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
         public void run() {
             byte[] buffer = new byte[1024];
             int bytes;
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            boolean synced = false;
             try {
                 // The loop ends when the stream reports -1, when inputStream is cleared, or when
                 // read throws, for example because the socket was closed.
                 while (inputStream != null && ((bytes = inputStream.read(buffer)) != -1)) {
-                    // Only the bytes from this read are copied, so leftovers from a longer earlier
-                    // read in buffer never reach parse.
-                    byte[] buffer2 = new byte[bytes];
+                    // The bytes read are collected and each frame ending in "=" is parsed as one
+                    // reading. 按"="分帧，首个不完整的帧丢弃
                     for (int i = 0; i < bytes; i++){
-                        buffer2[i] = buffer[i];
+                        frame.write(buffer[i]);
+                        if (buffer[i] == '='){
+                            if (synced){
+                                parse(frame.toByteArray());
+                            }
+                            synced = true;
+                            frame.reset();
+                        }
                     }
-                    parse(buffer2);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1283,16 +1291,13 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
             Log.d("TAG","TAG2 : "+new String(buffer2));
             String resultWeight = new String(buffer2);
             if (TextUtils.isEmpty(resultWeight))return;
-            // Each read is parsed on its own. A reading split across two reads lacks "=" in one
-            // half and is dropped here. A read holding two readings keeps both numbers once "=" is
-            // removed, so BigDecimal throws and the catch below drops it.
             if (!resultWeight.contains("="))return;
             try {
                 // Any "-" discards the whole read, so a negative reading never reaches the weight
                 // field.
                 if (resultWeight.contains("-"))return;
                 final String res = resultWeight.replace("=","");
-                // The scale sends its bytes in reverse order. For example, a read of "05.210="
+                // The scale sends its bytes in reverse order. For example, a frame of "05.210="
                 // becomes "=012.50" after arrayReverse3 and "012.50" once "=" is stripped, and
                 // then BigDecimal turns it into "12.5".
                 final String weight = new BigDecimal(res).stripTrailingZeros().toPlainString();
