@@ -48,6 +48,7 @@ import com.baidu.tts.client.TtsMode;
 import com.nlscan.android.scan.ScanManager;
 import com.nlscan.android.scan.ScanSettings;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1133,6 +1134,8 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
         public void run() {
             int bytes;
             byte[] by = new byte[1024];
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            boolean synced = false;
             try {
                 // The loop ends when read returns -1 or throws. Closing the stream or socket in
                 // onDestroy makes a blocked read throw, which ends this thread. interrupt() alone
@@ -1140,13 +1143,18 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
                 while (inputStream != null) {
                     bytes = inputStream.read(by);
                     if (bytes != -1) {
-                        // Only the bytes actually read are copied out. The 1024-byte buffer is
-                        // reused on every read, so its tail can hold stale data.
-                        byte[] b = new byte[bytes];
+                        // The bytes read are collected and each frame ending in "=" is parsed as
+                        // one reading. 按"="分帧，首个不完整的帧丢弃
                         for (int i = 0; i < bytes; i++) {
-                            b[i] = by[i];
+                            frame.write(by[i]);
+                            if (by[i] == '=') {
+                                if (synced) {
+                                    parse(frame.toByteArray());
+                                }
+                                synced = true;
+                                frame.reset();
+                            }
                         }
-                        parse(b);
                     } else {
                         break;
                     }
@@ -1161,8 +1169,7 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
          * text. Only a chunk holding "=" is taken as a reading. For example, a reversed chunk
          * "=12.50" becomes "12.50" and then "12.5". A chunk with "-" is dropped, so negative
          * readings never reach the weight field. A chunk that BigDecimal cannot parse, such as one
-         * with spaces or split across two reads, throws and is caught, and the previous weight
-         * stays.
+         * with spaces, throws and is caught, and the previous weight stays.
          */
         private void parse(byte[] b) {
             // This logs the chunk before it is reversed. TAG2 logs it after.
