@@ -1542,9 +1542,8 @@ public class HomeDriverActivity extends BaseActivity implements Handler.Callback
             updateLocationCount++;
             if (updateLocationCount > 2) {
                 // After three failed attempts the distance is pinned at 801, one above the 800
-                // threshold in showTakePhone, so the photo dialog opens in its non-zero mode. The
-                // counter is never reset, so once it passes 2, any later failure lands here at
-                // once with no retry.
+                // threshold in showTakePhone, so the photo dialog opens in its non-zero mode.
+                // showTakePhone resets the counter and tries again once this has given up.
                 distance = 801;
             } else {
                 // The retry runs at once on the same thread and reads the same preference keys
@@ -1578,6 +1577,10 @@ public class HomeDriverActivity extends BaseActivity implements Handler.Callback
         // Prevents a second photo dialog while one is showing.
         if (takePhotoDialog != null && takePhotoDialog.isShowing())
             return;
+        if (updateLocationCount > 2) {
+            updateLocationCount = 0;
+            updateLocation();
+        }
         // distance starts at 0.0 and is only set once getStoreSetting and updateLocation have
         // finished. A dialog opened before then therefore gets mode 0. Any value above 800,
         // including the 801 fallback, gives mode 1.
