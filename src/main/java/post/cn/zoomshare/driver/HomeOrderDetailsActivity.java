@@ -1075,6 +1075,10 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
             if (takePhotoDialog != null && takePhotoDialog.isShowing()) {
                 return;
             }
+            if (updateLocationCount > 2) {
+                updateLocationCount = 0;
+                updateLocation();
+            }
             // Mode 0 is used within 800 of the shop and 1 otherwise. For example, the 801 set
             // after repeated location failures gives 1.
             takePhotoDialog = new BottomGoodsTakePhotoDialog2(mcontext, distance <= 800 ? 0 : 1);
@@ -1457,8 +1461,8 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
             updateLocationCount++;
             // Three failed attempts in a row end here. The first two failures retry at once
             // through recursion. The third sets the distance to 801, one more than the 800 limit
-            // in showTakePhone, so the driver counts as out of range. The counter is never reset,
-            // so after that every later failure goes straight to 801 without retrying.
+            // in showTakePhone, so the driver counts as out of range. showTakePhone resets the
+            // counter and tries again once this has given up.
             if (updateLocationCount > 2) {
                 //多次失败后按超出距离处理
                 distance = 801;
