@@ -1867,6 +1867,10 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
             if (null != takePhotoDialog && takePhotoDialog.isShowing()) {
                 return;
             }
+            if (updateLocationCount > 2) {
+                updateLocationCount = 0;
+                updateLocation();
+            }
             // The dialog gets mode 0 when the distance is at most 800, otherwise mode 1. distance
             // stays 0.0 until updateLocation succeeds, which gives mode 0. The fallback value 801
             // from updateLocation gives mode 1.
@@ -2147,9 +2151,8 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
         } catch (Exception e) {
             e.printStackTrace();
             FileUtil.write2Log("司机获取经纬度失败，计算门店距离失败 - "+e.getMessage().toString());
-            // The counter is a field and is never reset. The first three failures over the life of
-            // the activity lead to two retries and then distance = 801. After that, any failure
-            // sets 801 at once.
+            // The first failure and two retries lead to distance = 801. showTakePhone resets the
+            // counter and tries again once this has given up.
             updateLocationCount++;
             if (updateLocationCount > 2) {
                 distance = 801;
