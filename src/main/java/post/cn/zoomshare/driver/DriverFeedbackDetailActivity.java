@@ -237,8 +237,8 @@ public class DriverFeedbackDetailActivity extends BaseActivity implements View.O
                                     // "base/a.jpg".
                                     final String ftpPath = SpUtils.getString(mContext, "ftpPath", "");
 
-                                    // One list shared by all four click handlers. Each tap appends
-                                    // the tapped URL before opening the full-size viewer with it.
+                                    // One list shared by all four click handlers. Each tap resets
+                                    // it to the tapped URL before opening the full-size viewer.
                                     final ArrayList<String> imageList = new ArrayList<>();
                                     if (feedback.getImageOne() != null) {
                                         GlideUtils.loadImage(mContext, ftpPath + feedback.getImageOne(), iv_image1);
@@ -246,13 +246,16 @@ public class DriverFeedbackDetailActivity extends BaseActivity implements View.O
                                             @Override
                                             public void onClick(View v) {
 
+                                                imageList.clear();
                                                 imageList.add(ftpPath + feedback.getImageOne());
                                                 ShowOriginPicActivity.navigateTo(DriverFeedbackDetailActivity.this, ftpPath + feedback.getImageOne(), imageList);
                                             }
                                         });
+                                    } else {
+                                        iv_image1.setVisibility(View.GONE);
                                     }
-                                    // If there is no second image, its view is hidden so the row
-                                    // collapses. The third and fourth images work the same way.
+                                    // If there is no image, its view is hidden so the row
+                                    // collapses. All four images work the same way.
                                     if (feedback.getImageTwo() != null) {
                                         GlideUtils.loadImage(mContext, ftpPath + feedback.getImageTwo(), iv_image2);
 
@@ -260,6 +263,7 @@ public class DriverFeedbackDetailActivity extends BaseActivity implements View.O
                                             @Override
                                             public void onClick(View v) {
 
+                                                imageList.clear();
                                                 imageList.add(ftpPath + feedback.getImageTwo());
                                                 ShowOriginPicActivity.navigateTo(DriverFeedbackDetailActivity.this, ftpPath + feedback.getImageTwo(), imageList);
                                             }
@@ -274,6 +278,7 @@ public class DriverFeedbackDetailActivity extends BaseActivity implements View.O
                                             @Override
                                             public void onClick(View v) {
 
+                                                imageList.clear();
                                                 imageList.add(ftpPath + feedback.getImageThree());
                                                 ShowOriginPicActivity.navigateTo(DriverFeedbackDetailActivity.this, ftpPath + feedback.getImageThree(), imageList);
                                             }
@@ -289,6 +294,7 @@ public class DriverFeedbackDetailActivity extends BaseActivity implements View.O
                                             @Override
                                             public void onClick(View view) {
 
+                                                imageList.clear();
                                                 imageList.add(ftpPath + feedback.getImageFour());
                                                 ShowOriginPicActivity.navigateTo(DriverFeedbackDetailActivity.this, ftpPath + feedback.getImageFour(), imageList);
                                             }
