@@ -1,6 +1,7 @@
 package post.cn.zoomshare.driver;
 
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
@@ -76,5 +77,19 @@ public class DriverFeedbackTest extends DriverTestBase {
         host.click(R.id.qrtj);
         assertEquals("请上传图片", host.toast());
         assertFalse(server.calls.contains("/api/feedback/submitAppFeedBack"));
+    }
+
+    @Test
+    public void aFullPageOfTenLetsTheListLoadTheNextPage() {
+        JsonObject first = record("feedbacks", "feedbackId", "6001");
+        for (int i = 0; i < 11; i++) {
+            JsonObject f = first.deepCopy();
+            f.addProperty("feedbackId", String.valueOf(6100 + i));
+            server.state.table("feedbacks").add(f);
+        }
+        openList();
+        waitRow(R.id.recycleView, 9);
+        ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
+        waitRow(R.id.recycleView, 11);
     }
 }
