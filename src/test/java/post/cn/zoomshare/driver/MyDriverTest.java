@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import post.cn.zoomshare.util.SpUtils;
 import post.cn.zoomshare.zoomsharepost.R;
+import post.cn.zoomshare.zoomsharepost.LoginActivity;
 import post.cn.zoomshare.zoomsharepost.WebViewActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -41,5 +42,16 @@ public class MyDriverTest extends DriverTestBase {
         host.idle(5000);
         assertEquals(n, trackPoints());
         assertEquals("the home screen's location client is stopped", lat, SpUtils.getString(host.top(), "gps_latitude", ""));
+    }
+
+    @Test
+    public void confirmingTheLogoutTwiceLogsOutOnce() {
+        open(DRIVER, R.id.btnTab_acc, MyDriverActivity.class);
+        host.click(R.id.ll_logout);
+        host.view(R.id.submit).performClick();
+        host.view(R.id.submit).performClick();
+        host.waitForScreen(LoginActivity.class, 5000);
+        host.idle(1000);
+        assertEquals(1, server.calls.stream().filter("/api/protal/userLogout"::equals).count());
     }
 }
