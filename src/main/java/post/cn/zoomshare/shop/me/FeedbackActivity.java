@@ -300,6 +300,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // The loading dialog is dismissed on every path of a non-error response, including
@@ -345,6 +346,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 dismissLoadingDialog();
@@ -434,15 +436,14 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
         ll_del.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The index comes from picViewList, so this removal relies on imageUrlList holding
-                // entries in the same order as the picture views were added.
-                int index = picViewList.indexOf(view);
+                // Each view carries its own image data or URL as its tag, so the entry removed
+                // from imageUrlList is this picture's, whatever order the threads finished in.
                 picViewList.remove(view);
                 ll_container_image.removeView(view);
                 // When no URL has been stored yet, only the view and its picViewList entry are
                 // removed.
-                if(imageUrlList.size()>0){
-                    imageUrlList.remove(index);
+                if(view.getTag()!=null){
+                    imageUrlList.remove(view.getTag());
                 }
                 // Four pictures is the limit. The add button is hidden at four and shown again
                 // below that.
@@ -489,10 +490,14 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
                          // A reply uploads it first and stores only the returned requestPath in
                          // imageUrlList.
                          if(TextUtils.isEmpty(feedbackId)){
-                             imageUrlList.add("data:image/jpeg;base64," + base64Str);
-                             updateBtn();
+                             // A picture deleted meanwhile is not added.
+                             if (picViewList.contains(view)) {
+                                 view.setTag("data:image/jpeg;base64," + base64Str);
+                                 imageUrlList.add("data:image/jpeg;base64," + base64Str);
+                                 updateBtn();
+                             }
                          }else {
-                             requestUploadImage("data:image/jpeg;base64," + base64Str);//上传图片
+                             requestUploadImage("data:image/jpeg;base64," + base64Str, view);//上传图片
                          }
 
                      }
@@ -528,6 +533,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
                     addPicView(rotatePhoto, uri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "图片加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -566,7 +572,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
      * code "0" with a non-empty requestPath, so a failed upload never counts toward the image
      * needed for submit.
      */
-    public void requestUploadImage(final String base64Str) {
+    public void requestUploadImage(final String base64Str, final View view) {
         showLoadingDialog("");
         server = BaseApplication.gatService();
         Map<String, String> params = server.uploadfeedbackimage(SpUtils.getString(getApplication(), "userId", ""), base64Str);
@@ -583,7 +589,10 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
                             JSONObject data=jsonObject.getJSONObject("data");
                             String imgUrl = data.getString("requestPath");
                             if(!TextUtils.isEmpty(imgUrl)){
-                                imageUrlList.add(imgUrl);
+                                view.setTag(imgUrl);
+                                if (picViewList.contains(view)) {
+                                    imageUrlList.add(imgUrl);
+                                }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -596,10 +605,8 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
                                     @Override
                                     public void run() {
                                         showToast("图片上传失败");
-                                        // Index 0 is the most recently added picture, because
-                                        // addPicView inserts each new view at the front of the
-                                        // container.
-                                        ll_container_image.removeViewAt(0);
+                                        // The uploaded picture's own view is removed.
+                                        removePicView(view);
                                     }
                                 });
 
@@ -612,11 +619,14 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
                                 @Override
                                 public void run() {
                                     Toast.makeText(getApplication(), error, Toast.LENGTH_SHORT).show();
+                                    removePicView(view);
                                 }
                             });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("图片上传失败");
+                        removePicView(view);
                     }
                 }
 
@@ -629,11 +639,23 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
                     public void run() {
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(volleyError, mContext), Toast.LENGTH_SHORT).show();
                         dismissLoadingDialog();
+                        removePicView(view);
                     }
                 });
 
             }
         });
 
+    }
+
+    private void removePicView(View view) {
+        picViewList.remove(view);
+        ll_container_image.removeView(view);
+        if (picViewList.size() >= 4) {
+            ll_add_image.setVisibility(View.GONE);
+        } else {
+            ll_add_image.setVisibility(View.VISIBLE);
+        }
+        updateBtn();
     }
 }
