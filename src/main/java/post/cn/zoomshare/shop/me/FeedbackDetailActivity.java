@@ -228,8 +228,8 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
                                     // nothing is stored, so paths are used as returned.
                                     String ftpPath = SpUtils.getString(mContext, "ftpPath", "");
                                     // One list is shared by all four image click handlers. Each
-                                    // click appends the tapped path before opening the viewer with
-                                    // it.
+                                    // click resets it to the tapped path before opening the viewer
+                                    // with it.
                                     final ArrayList arr = new ArrayList<String>();
                                     // An image loads only when the server sent a path for that
                                     // slot.
@@ -237,16 +237,20 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
                                         GlideUtils.loadImage(mContext, ftpPath + feedback.getImageOne(), iv_image1);
                                         iv_image1.setOnClickListener(new View.OnClickListener() {
                                             @Override public void onClick(View v) {
+                                                arr.clear();
                                                 arr.add(ftpPath + feedback.getImageOne());
                                                 ShowOriginPicActivity.navigateTo(FeedbackDetailActivity.this, ftpPath + feedback.getImageOne(), arr);
                                             }
                                         });
+                                    } else {
+                                        iv_image1.setVisibility(View.GONE);
                                     }
 
                                     if (feedback.getImageTwo() != null) {
                                         GlideUtils.loadImage(mContext, ftpPath + feedback.getImageTwo(), iv_image2);
                                         iv_image2.setOnClickListener(new View.OnClickListener() {
                                             @Override public void onClick(View v) {
+                                                arr.clear();
                                                 arr.add(ftpPath + feedback.getImageTwo());
                                                 ShowOriginPicActivity.navigateTo(FeedbackDetailActivity.this, ftpPath + feedback.getImageTwo(), arr);
                                             }
@@ -260,6 +264,7 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
                                         GlideUtils.loadImage(mContext, ftpPath + feedback.getImageThree(), iv_image3);
                                         iv_image3.setOnClickListener(new View.OnClickListener() {
                                             @Override public void onClick(View v) {
+                                                arr.clear();
                                                 arr.add(ftpPath + feedback.getImageThree());
                                                 ShowOriginPicActivity.navigateTo(FeedbackDetailActivity.this, ftpPath + feedback.getImageThree(), arr);
                                             }
@@ -271,6 +276,7 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
                                         GlideUtils.loadImage(mContext, ftpPath + feedback.getImageFour(), iv_image4);
                                         iv_image4.setOnClickListener(new View.OnClickListener() {
                                             @Override public void onClick(View v) {
+                                                arr.clear();
                                                 arr.add(ftpPath + feedback.getImageFour());
                                                 ShowOriginPicActivity.navigateTo(FeedbackDetailActivity.this, ftpPath + feedback.getImageFour(), arr);
                                             }
