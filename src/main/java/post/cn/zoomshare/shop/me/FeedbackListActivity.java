@@ -213,6 +213,10 @@ public class FeedbackListActivity extends BaseActivity implements View.OnClickLi
                                             }
                                         }
                                 } else {
+                                    // A failed load-more moves the page number back.
+                                    if (!isxia) {
+                                        nuber--;
+                                    }
                                     String msg = listBean.getMessage();
                                     showToast(msg);
                                 }
@@ -226,6 +230,9 @@ public class FeedbackListActivity extends BaseActivity implements View.OnClickLi
                     public void onError(VolleyError error) {
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (!isxia) {
+                            nuber--;
+                        }
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), 0).show();
                     }
                 });
