@@ -199,6 +199,16 @@ public class MyShopActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 dismissLoadingDialog();
+                try {
+                    JSONObject object = new JSONObject(result);
+                    if (!"0".equals(object.getString("code"))) {
+                        showToast(object.getString("message"));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 // The local cleanup runs before LoginActivity starts and this screen finishes, so
                 // the login screen never sees the old token. Tags are removed before the alias,
                 // and the token is set to "" rather than removed.
