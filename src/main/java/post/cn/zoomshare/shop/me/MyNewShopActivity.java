@@ -164,6 +164,16 @@ public class MyNewShopActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 dismissLoadingDialog();
+                try {
+                    JSONObject object = new JSONObject(result);
+                    if (!"0".equals(object.getString("code"))) {
+                        showToast(object.getString("message"));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 // The logout steps run only after the server confirms. On error the stored token
                 // and flags stay as they were, and the user remains on this screen.
                 SpUtils.setBooolean(getApplicationContext(), "login_zoomshare", true);
