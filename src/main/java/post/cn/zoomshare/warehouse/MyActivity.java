@@ -89,9 +89,9 @@ public class MyActivity extends BaseActivity {
                 new TowCommomDialog(context, R.style.dialog, "确定退出登录？", new TowCommomDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
-                        // Only confirming starts the logout request. Cancelling just closes the
-                        // dialog.
+                        // Both answers close the dialog; only confirming starts the logout request.
                         if (confirm) {
+                            dialog.dismiss();
                             userLogout();
                         } else {
                             dialog.dismiss();
@@ -202,6 +202,16 @@ public class MyActivity extends BaseActivity {
         VolleyRequest.requestPost(getApplication(), IPAPI.USERLOGOUT, "userlogout", map, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onSuccess(String response) {
+                try {
+                    JSONObject object = new JSONObject(response);
+                    if (!"0".equals(object.getString("code"))) {
+                        showToast(object.getString("message"));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
 //						如果退出登录成功,清空本地缓存数据
                 MyActivity.this.getSystemService(ShortcutManager.class).removeAllDynamicShortcuts();
                 SpUtils.setBooolean(getApplicationContext(), "login_zoomshare", true);
