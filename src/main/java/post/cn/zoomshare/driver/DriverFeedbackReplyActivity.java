@@ -404,6 +404,7 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                         // The dialog is dismissed after parsing in every case, including a null
