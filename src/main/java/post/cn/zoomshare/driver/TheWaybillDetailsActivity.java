@@ -149,9 +149,9 @@ public class TheWaybillDetailsActivity extends BaseActivity implements INaviInfo
         ck_dh2.setOnClickListener(new View.OnClickListener() {//仓库电话
             @Override
             public void onClick(View view) {
-                // An empty ckphone, which is its value before the response, shows the toast
-                // instead of opening the dialer.
-                if (!ckphone.equals("")) {
+                // An empty ckphone, which is its value before the response, or a missing one
+                // shows the toast instead of opening the dialer.
+                if (ckphone != null && !ckphone.equals("")) {
                     //跳转拨打
                     Intent phone_intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+ ckphone));
                     startActivity(phone_intent);
@@ -165,7 +165,7 @@ public class TheWaybillDetailsActivity extends BaseActivity implements INaviInfo
         zzdh.setOnClickListener(new View.OnClickListener() {//驿站电话
             @Override
             public void onClick(View view) {
-                if (!yzphone.equals("")) {
+                if (yzphone != null && !yzphone.equals("")) {
                     //跳转拨打
                     Intent phone_intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+ yzphone));
                     startActivity(phone_intent);
