@@ -171,7 +171,7 @@ public class TheWaybillMailDetailsActivity extends BaseActivity implements INavi
         zzdh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!yzphone.equals("")) {
+                if (yzphone != null && !yzphone.equals("")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + yzphone));
                     startActivity(intent);
                 } else {
