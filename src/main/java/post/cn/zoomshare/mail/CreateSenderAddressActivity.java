@@ -209,7 +209,7 @@ public class CreateSenderAddressActivity extends BaseActivity implements View.On
             // Strips the region prefix from the stored full address so only the detail part lands
             // in the detail field. For example, "广东省深圳市南山区科技园" with province "广东省", city "深圳市" and
             // county "南山区" splits into ["", "科技园"], and the last piece, "科技园", is kept.
-            if (extras.getString("clientAddress", "").contains(clientProvince + clientCity + clientCounty)) {
+            if (!TextUtils.isEmpty(clientProvince + clientCity + clientCounty) && extras.getString("clientAddress", "").contains(clientProvince + clientCity + clientCounty)) {
                 try {
                     // split takes a regular expression, and trailing empty strings are dropped. An
                     // address equal to the prefix alone gives an empty array, so the index below
@@ -445,14 +445,20 @@ public class CreateSenderAddressActivity extends BaseActivity implements View.On
                 chekClearCurrentInfo();
                 isUpdateData = true;
                 break;
-            // Clears the visible fields only; clientProvince, city, county and RegionId are kept.
+            // Clears the visible fields and the chosen region.
             case R.id.tv_clear_current_info:
+                clientProvince = null;
+                clientCity = null;
+                clientCounty = null;
+                RegionId = null;
+                cityId = null;
+                countyId = null;
                 et_name.setText("");
                 et_phone.setText("");
                 et_detail_address.setText("");
                 tv_address.setText("");
-                // The setText calls above fire the watchers, which turn this red while
-                // clientProvince is still set. This line runs after them to leave it grey.
+                // The setText calls above fire the watchers, which recolour this text. This line
+                // runs after them to leave it grey.
                 tv_clear_current_info.setTextColor(Color.parseColor("#979797"));
                 break;
             case R.id.ll_take_phone:
