@@ -228,7 +228,7 @@ public class CreateRecipienterAddressActivity extends BaseActivity implements Vi
                 // Stripping is only tried when the stored address contains province, city and
                 // county joined with no separator. Any other address goes into the detail field
                 // unchanged.
-                if(bundle.getString("clientAddress","").contains(clientProvince+clientCity+clientCounty)){
+                if(!TextUtils.isEmpty(clientProvince+clientCity+clientCounty)&&bundle.getString("clientAddress","").contains(clientProvince+clientCity+clientCounty)){
                     try {
                         // String.split treats the region prefix as a regular expression and keeps
                         // only the last piece. For example, "广东省广州市天河区体育西路1号" split on "广东省广州市天河区"
@@ -468,6 +468,12 @@ public class CreateRecipienterAddressActivity extends BaseActivity implements Vi
             // Each setText below fires its watcher, which recolours the link and sets
             // isUpdateData. The grey set at the end is therefore the last colour applied.
             case R.id.tv_clear_current_info:
+                clientProvince = null;
+                clientCity = null;
+                clientCounty = null;
+                RegionId = null;
+                cityId = null;
+                countyId = null;
                 et_name.setText("");
                 et_phone.setText("");
                 et_detail_address.setText("");
