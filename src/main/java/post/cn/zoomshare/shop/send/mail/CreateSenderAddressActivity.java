@@ -190,7 +190,7 @@ public class CreateSenderAddressActivity extends BaseActivity implements View.On
             // after that region is kept as the detailed address. For example, with 广东省, 深圳市 and
             // 南山区, the address 广东省深圳市南山区科技路1号 leaves 科技路1号. If splitting throws, the whole stored
             // address is shown instead.
-            if (bundle.getString("clientAddress", "").contains(clientProvince + clientCity + clientCounty)) {
+            if (!TextUtils.isEmpty(clientProvince + clientCity + clientCounty) && bundle.getString("clientAddress", "").contains(clientProvince + clientCity + clientCounty)) {
                 try {
                     String[] clientInfo = bundle.getString("clientAddress", "").split(clientProvince + clientCity + clientCounty);
                     et_detail_address.setText(clientInfo[clientInfo.length - 1]);
@@ -421,9 +421,14 @@ public class CreateSenderAddressActivity extends BaseActivity implements View.On
                 Intent i = new Intent(mContext, SendAddressBooksActivity.class);
                 startActivityForResult(i, REQUEST_CODE_BOOKS);
                 break;
-            // Only the visible fields are cleared. The stored province, city, county and ids stay
-            // as they were.
+            // The visible fields and the chosen region are cleared.
             case R.id.tv_clear_current_info:
+                clientProvince = null;
+                clientCity = null;
+                clientCounty = null;
+                RegionId = null;
+                cityId = null;
+                countyId = null;
                 et_name.setText("");
                 et_phone.setText("");
                 et_detail_address.setText("");
@@ -507,11 +512,11 @@ public class CreateSenderAddressActivity extends BaseActivity implements View.On
                     try {
                         JSONObject object = new JSONObject(result);
                         String code = object.getString("code");
-                        JSONObject data = object.getJSONObject("data");
 
                         // A code of "0" is success. Any other code shows the server message and
                         // keeps the screen open so the input can be fixed.
                         if (code.equals("0")) {
+                            JSONObject data = object.getJSONObject("data");
                             if (isMustSettingDefault) {
                                 setDefaultSender(data.getString("clientId"));
                             } else {
