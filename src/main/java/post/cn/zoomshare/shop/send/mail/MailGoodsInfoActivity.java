@@ -102,7 +102,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
     private EditInputFilter editInputFilter;
     /**
      * Stays null until a matching template arrives or the price field is read when the keyboard
-     * hides. While null, "" + estimatedCost in onClick writes the text "null".
+     * hides. While null, onClick leaves the bean's prices unset.
      */
     private Double estimatedCost;
     private String sendType = "0";
@@ -318,7 +318,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
         });
 
         // When the keyboard hides, whatever was typed into the price field replaces the quoted
-        // cost. It throws if the text is not a number.
+        // cost. Text that is not a number is ignored.
         SoftKeyBoardListener.setListener(this, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
             @Override
             public void keyBoardShow(int height) {
@@ -326,9 +326,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void keyBoardHide(int height) {
-                if (!TextUtils.isEmpty(et_price.getText().toString())) {
-                    estimatedCost = Double.parseDouble(et_price.getText().toString());
-                }
+                readPrice();
             }
         });
     }
@@ -365,6 +363,9 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                     showToast("请选择物品类型");
                     return;
                 }
+                // Confirm reads the price field again, so an edit with the keyboard still open
+                // counts.
+                readPrice();
                 // Starts a new bean when none was passed in, so a first entry still returns a
                 // result.
                 if (null == mailSendInfoBean) {
@@ -414,10 +415,13 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 // The price and weight fields below come from the last matched template, or from
-                // the keyboard-hide read of the price field. Their values are 0 or null when no
-                // template matched. setWeight here overwrites the weight set just above.
-                mailSendInfoBean.setEstimatedCost("" + estimatedCost);
-                mailSendInfoBean.setActualPrice("" + estimatedCost);
+                // the read of the price field. With no price the prices stay unset, and the other
+                // values are 0 or null when no template matched. setWeight here overwrites the
+                // weight set just above.
+                if (estimatedCost != null) {
+                    mailSendInfoBean.setEstimatedCost("" + estimatedCost);
+                    mailSendInfoBean.setActualPrice("" + estimatedCost);
+                }
                 mailSendInfoBean.setCostPrice("" + costPrice);
                 mailSendInfoBean.setFirstHeavyPrice(firstHeavyPrice);
                 mailSendInfoBean.setFirstHeavyWeight(firstHeavyWeight);
@@ -438,7 +442,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.rl_decrease://减
                 // Decrements by 1 only when the value is above 1, e.g. 3.5 becomes 2.5. At 1 or
-                // below, the button is disabled.
+                // below, the typed value is kept and the button is disabled.
                 String s1 = et_number.getText().toString();
                 if (TextUtils.isEmpty(s1)) {
                     weightNum = 1d;
@@ -446,6 +450,8 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                     double reduce = Double.parseDouble(s1);
                     if (reduce > 1) {
                         weightNum = MathUtils.sub(reduce, Double.parseDouble("1"));
+                    } else {
+                        weightNum = reduce;
                     }
                     if (weightNum <= 1) {
                         rl_decrease.setClickable(false);
@@ -610,9 +616,9 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
         if (goodsType != 0) {
             if (goodsType == 4) {
                 if (TextUtils.isEmpty(et_product_name.getText().toString())) {
-                    tv_sure.setBackgroundResource(R.drawable.bg_btn_round_driver_blue_3);
-                } else {
                     tv_sure.setBackgroundResource(R.drawable.bg_btn_round_driver_blue_cancel_3);
+                } else {
+                    tv_sure.setBackgroundResource(R.drawable.bg_btn_round_driver_blue_3);
                 }
             } else {
                 tv_sure.setBackgroundResource(R.drawable.bg_btn_round_driver_blue_3);
@@ -621,6 +627,17 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
             tv_sure.setBackgroundResource(R.drawable.bg_btn_round_driver_blue_cancel_3);
         }
 
+    }
+
+    private void readPrice() {
+        String price = et_price.getText().toString();
+        if (!TextUtils.isEmpty(price)) {
+            try {
+                estimatedCost = Double.parseDouble(price);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     //获取费用评估
