@@ -249,7 +249,8 @@ public class MailRouteSeekActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                queryValue = editable.toString();
+                // Read from the field, which holds the filtered text after a rewrite above.
+                queryValue = et_search.getText().toString();
             }
         });
 
@@ -383,7 +384,7 @@ public class MailRouteSeekActivity extends BaseActivity {
                         mListData.clear();
                         homeSearchListdapter.notifyDataSetChanged();
                     }
-                    // A parse failure is printed and leaves the list and visibility as they were.
+                    // A parse failure is handled like an empty reply.
                     try {
                         HomeSearchBean infoBean = BaseApplication.mGson.fromJson(result, HomeSearchBean.class);
                         if (infoBean.getCode().equals("0")) {
@@ -426,12 +427,21 @@ public class MailRouteSeekActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mListData.size() == 0) {
+                            mSwipeLayout.setVisibility(View.GONE);
+                            layout_empty.setVisibility(View.VISIBLE);
+                        }
+                        showToast("暂无数据");
                     }
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
+                // A failed load-more steps the page back, so the next one asks for it again.
+                if (!isxia && nuber > 1) {
+                    nuber--;
+                }
                 // The refresh animation is finished on failure too, otherwise the header or footer
                 // would keep spinning.
                 clearRefreshUi();
@@ -472,7 +482,8 @@ public class MailRouteSeekActivity extends BaseActivity {
                             }else{
                                 // With no entries from getZoomgoList, the second list alone
                                 // decides whether the route area or the empty state is shown, and
-                                // tv_time keeps its previous text.
+                                // tv_time is cleared.
+                                tv_time.setText("");
                                 if(kuaiDiNiao!=null&&kuaiDiNiao.size()>0){
                                     EntryData.addAll(kuaiDiNiao);
                                     routingAdapter.notifyDataSetChanged();
@@ -494,6 +505,9 @@ public class MailRouteSeekActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        layout_empty.setVisibility(View.VISIBLE);
+                        ll_route.setVisibility(View.GONE);
+                        showToast("暂无数据");
                     }
                 }
             }
