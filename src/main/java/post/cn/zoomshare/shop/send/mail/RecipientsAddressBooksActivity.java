@@ -212,7 +212,7 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                     if (!clientUserListBean.isShow()) {
                         selectList.remove(index);
                     }
-                } else {
+                } else if (clientUserListBean.isShow()) {
                     MailRecipientsInfoBean infoBean = new MailRecipientsInfoBean();
                     infoBean.setRecipientsName(clientUserListBean.getClientName());
                     infoBean.setRecipientsPhone(clientUserListBean.getClientPhone());
@@ -329,14 +329,14 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                 }
 
                 // The limit of 20 is checked against selectList, not against recipientList built
-                // above. selectList is also what the caller receives.
+                // above. The caller receives selectList, or recipientList when there is none.
                 if (selectList != null && selectList.size() > 20) {
                     showToast("收件人数不能超过20");
                     return;
                 }
 
                 Intent mIntent = new Intent();
-                mIntent.putExtra("jsonData", BaseApplication.mGson.toJson(selectList));
+                mIntent.putExtra("jsonData", BaseApplication.mGson.toJson(selectList != null ? selectList : recipientList));
                 // The caller identifies this result by result code 1.
                 setResult(1, mIntent);
                 finish();
@@ -452,6 +452,9 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                     public void onError(VolleyError error) {
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (!isxia) {
+                            nuber--;
+                        }
                         Toast.makeText(
                                 getApplicationContext(),
                                 VolleyErrorHelper.getMessage(error, getApplication()),
