@@ -306,6 +306,7 @@ public class RecipientsSingleAddressBooksActivity extends BaseActivity {
                 // starts a fresh list.
                 if(nuber==1){
                     mListData.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (result != null) {
                     try {
