@@ -313,6 +313,7 @@ public class RecipientsSingleAddressBooksActivity extends BaseActivity {
                 // Page 1 replaces the list; any later page is appended to what is already shown.
                 if (nuber == 1) {
                     mListData.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (result != null) {
                     try {
@@ -391,6 +392,9 @@ public class RecipientsSingleAddressBooksActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (!isxia) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
         });
