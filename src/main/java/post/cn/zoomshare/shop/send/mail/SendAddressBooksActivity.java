@@ -291,6 +291,7 @@ public class SendAddressBooksActivity extends BaseActivity {
                         // so those paths rebuild the list from scratch.
                         if(nuber == 1){
                             mListData.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (result != null) {
                             try {
@@ -352,6 +353,9 @@ public class SendAddressBooksActivity extends BaseActivity {
                     public void onError(VolleyError error) {
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (!isxia && nuber > 1) {
+                            nuber--;
+                        }
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()),
                                 Toast.LENGTH_SHORT).show();
                     }
