@@ -335,6 +335,7 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                 // the old page-1 rows stay visible while a refresh or search runs.
                 if (nuber == 1) {
                     mListData.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (result != null) {
                     try {

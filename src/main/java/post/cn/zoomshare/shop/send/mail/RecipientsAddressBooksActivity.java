@@ -373,6 +373,7 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                         // loaded.
                         if (nuber == 1) {
                             mListData.clear();
+                            adapter.notifyDataSetChanged();
                         }
 
                         if (result != null) {
