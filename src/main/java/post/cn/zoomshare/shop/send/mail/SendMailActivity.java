@@ -1096,6 +1096,7 @@ public class SendMailActivity extends BaseActivity implements View.OnClickListen
             tv_send_address.setText(senderProvince + senderCity + senderCounty + senderAddress);
 
             hasUpdate = true;
+            getRealNamePhone(senderPhone);
 
             if (data.hasExtra("isRisk")) {
                 if ("1".equals(data.getSerializableExtra("isRisk").toString())) {
