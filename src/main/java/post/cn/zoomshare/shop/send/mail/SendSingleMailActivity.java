@@ -378,6 +378,7 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
                     upExpressId = mailSendInfoBean.getUpExpressId();
                     biztypeId = mailSendInfoBean.getBiztypeId();
                     tv_company.setText(mailSendInfoBean.getExpressName());
+                    companyName = mailSendInfoBean.getExpressName();
                     // Records that the screen opened with saved package info, so getEstimatedCost
                     // selects the matching template when prices arrive.
                     isReloadOrder = true;
@@ -1415,6 +1416,10 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
                         } else {
                             String message = bean.getMessage();
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                            realNameInfo = null;
+                            idcard = "";
+                            realName = "";
+                            checkSubmitButtonStatus();
                         }
 
 
