@@ -421,6 +421,9 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (!isxia && nuber > 1) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
 
