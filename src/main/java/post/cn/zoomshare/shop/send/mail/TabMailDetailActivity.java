@@ -1122,6 +1122,9 @@ public class TabMailDetailActivity extends BaseActivity implements View.OnClickL
      * other type re-orders: no sendId is passed and this screen closes.
      */
     public void goNewCreate(int type) {
+        if (sendOrder == null) {
+            return;
+        }
         // The order travels as a one-element list of recipients, each holding one package,
         // serialised with Gson under "jsonData".
         List<MailRecipientsInfoBean> mails = new ArrayList<>();
