@@ -454,10 +454,11 @@ public class CityLogisicsAddActivity extends BaseActivity implements View.OnClic
                     showToast("请选择寄件人");
                     return;
                 }
-                // With the real-name switch on, submission needs the real-name record fetched for
-                // the sender's phone. Until getRealNamePhone gets code "0", realNameInfo stays
-                // null and this check stops the order.
-                if (SpUtils.getBooolean(getApplication(), "realNameSwitch", false) && (realNameInfo == null || realNameInfo.getRealName() == null)) {
+                // With the real-name switch on, submission needs a real-name record with a realId
+                // for the sender's phone, matching the label in getRealNamePhone. Until then this
+                // check stops the order.
+                if (SpUtils.getBooolean(getApplication(), "realNameSwitch", false) && (realNameInfo == null || realNameInfo.getRealName() == null
+                        || TextUtils.isEmpty(realNameInfo.getRealName().getRealId()))) {
                     showToast("请优先实名认证");
                     return;
                 }
