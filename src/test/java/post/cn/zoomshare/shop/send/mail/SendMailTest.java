@@ -209,6 +209,22 @@ public class SendMailTest extends ShopSendTest {
     }
 
     @Test
+    public void aSenderAddedTwiceShowsTheServersRefusal() {
+        openSingle();
+        host.click(R.id.tv_send_book);
+        host.waitForScreen(SendAddressBooksActivity.class, 3000);
+        waitText("张三");
+        host.click(R.id.tv_add);
+        host.waitForScreen(CreateSenderAddressActivity.class, 3000);
+        host.type(R.id.et_edit_address, "张三 13911110001 上海市上海市黄浦区南京东路100号");
+        host.click(R.id.tv_region);
+        waitText(R.id.et_name, "张三");
+        host.click(R.id.tv_sure);
+        waitToast("该客户已存在");
+        assertEquals(1, server.state.where("clients", "clientPhone", "13911110001").size());
+    }
+
+    @Test
     public void coldChainIsClosedWithoutItsTemplate() {
         openMailTab();
         host.click(R.id.rl_cold);
