@@ -69,4 +69,11 @@ public class MailRouteSeekTest extends ShopSendTest {
         waitText("暂无数据");
         assertTrue(server.calls.contains("/api/logistics/inquireLogistics"));
     }
+
+    @Test
+    public void aWaybillTypedWithASpaceIsQueriedWithoutIt() {
+        openSearch();
+        search(R.id.tv_item3, "ZT 0000000901");
+        waitText("驿站已接单，运单号ZT0000000901");
+    }
 }
