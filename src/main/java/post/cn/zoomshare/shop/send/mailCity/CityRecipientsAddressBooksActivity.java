@@ -295,6 +295,7 @@ public class CityRecipientsAddressBooksActivity extends BaseActivity {
                         // a failed request keeps the old rows on screen.
                         if (nuber == 1) {
                             mListData.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (result != null) {
                             try {

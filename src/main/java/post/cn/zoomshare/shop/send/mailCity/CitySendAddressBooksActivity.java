@@ -295,6 +295,7 @@ public class CitySendAddressBooksActivity extends BaseActivity {
                 // rows.
                 if (nuber == 1) {
                     mListData.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (result != null) {
                     try {
