@@ -550,7 +550,7 @@ public class CityLogisticsActivity extends BaseActivity implements View.OnClickL
                                         showToast("选择要打印的数据");
                                         return;
                                     }
-                                    if (!TextUtils.isEmpty(localSendList.get(0).getSendId())) {
+                                    if (!TextUtils.isEmpty(mPrintList.get(0).getSendId())) {
                                         getPrintAllData(mPrintList.get(0).getSendId(), 0);//全部打印
                                     }
                                 }
@@ -682,7 +682,9 @@ public class CityLogisticsActivity extends BaseActivity implements View.OnClickL
             public void onError(VolleyError error) {
                 // Undoes the increment onLoadMore made before the request, so a retry fetches the
                 // same page.
-                nuber--;
+                if (nuber > 1) {
+                    nuber--;
+                }
                 clearRefreshUi();
                 dismissLoadingDialog();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
@@ -1104,10 +1106,11 @@ public class CityLogisticsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * A change on the detail screen reloads the list with the current page number and filters.
+     * A change on the detail screen reloads the list from page 1 with the current filters.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventCityDetailChange(CityDetailEvent event) {
+        nuber = 1;
         requestLocalSendList(false);
     }
 
@@ -1467,8 +1470,8 @@ public class CityLogisticsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops a pending 1002 reload so it cannot run after the activity is gone.
-        mHandler.removeMessages(1002);
+        // Drops every pending message, so no queued reload runs after the activity is gone.
+        mHandler.removeCallbacksAndMessages(null);
         // Only list requests carry this tag. Other requests in flight are not cancelled here.
         BaseApplication.getHttpQueue().cancelAll("selectLocalSendList");
         EventBus.getDefault().unregister(this);
