@@ -353,6 +353,9 @@ public class CityRecipientsAddressBooksActivity extends BaseActivity {
                     public void onError(VolleyError error) {
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (!isxia) {
+                            nuber--;
+                        }
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -392,6 +395,8 @@ public class CityRecipientsAddressBooksActivity extends BaseActivity {
                         }
                         // The list is requested again after any response, whether or not the
                         // delete succeeded.
+                        nuber = 1;
+                        isxia = true;
                         Entrylist(false);
                     }
 
