@@ -124,7 +124,7 @@ public class CitySendAddressBooksActivity extends BaseActivity {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isxia = false;
                 // The page number is raised before the request. The success handler lowers it
-                // again if the page is empty.
+                // again if the page is empty, and the error handler on failure.
                 nuber += 1;
                 Entrylist(false);
             }
@@ -362,6 +362,9 @@ public class CitySendAddressBooksActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (!isxia && nuber > 1) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
         });
