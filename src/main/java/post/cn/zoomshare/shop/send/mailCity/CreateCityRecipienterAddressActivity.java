@@ -126,7 +126,8 @@ public class CreateCityRecipienterAddressActivity extends BaseActivity implement
             // For "ABCxyz" with prefix "ABC" the split gives ["", "xyz"] and the last element
             // "xyz" is kept. If the address equals the prefix exactly, the split returns an empty
             // array and indexing fails. The catch then falls back to the whole address.
-            if(extras.getString("clientAddress","").contains(clientProvince+clientCity+clientCounty)){
+            if(!TextUtils.isEmpty(clientProvince+clientCity+clientCounty)
+                    && extras.getString("clientAddress","").contains(clientProvince+clientCity+clientCounty)){
                 try {
                     String clientAddress=extras.getString("clientAddress","");
                     String detail_address = clientProvince+clientCity+clientCounty;
