@@ -174,7 +174,8 @@ public class CreateCitySenderAddressActivity extends BaseActivity implements Vie
             // The stored address may carry the region names in front of the detail text, which is
             // how the default-sender result returns it. Example: province "P", city "C", county
             // "D" and address "PCDRoad 1" split into "" and "Road 1", and the last piece is shown.
-            if (bundle.getString("clientAddress", "").contains(clientProvince + clientCity + clientCounty)) {
+            if (!TextUtils.isEmpty(clientProvince + clientCity + clientCounty)
+                    && bundle.getString("clientAddress", "").contains(clientProvince + clientCity + clientCounty)) {
                 // split treats the joined region names as a regular expression. If the address is
                 // exactly that prefix, split returns an empty array and indexing it throws; the
                 // catch then shows the whole address.
@@ -642,7 +643,12 @@ public class CreateCitySenderAddressActivity extends BaseActivity implements Vie
                                     // "clientId".
                                     JSONObject data = object.getJSONObject("data");
                                     if (setDefaultClient) {
-                                        setDefaultSender(data.getString("clienterId"));
+                                        // This dialog is closed before the chained request shows
+                                        // its own, which setDefaultSender then closes.
+                                        String newClientId = data.getString("clienterId");
+                                        dismissLoadingDialog();
+                                        setDefaultSender(newClientId);
+                                        return;
                                     } else {
                                         EventBus.getDefault().post(new MailAddressEvent(0, "添加成功"));
                                         Intent intent = new Intent();
@@ -671,8 +677,7 @@ public class CreateCitySenderAddressActivity extends BaseActivity implements Vie
                                 e.printStackTrace();
                             }
                         }
-                        // Runs for success, server error code and parse failure alike. When
-                        // chaining, it runs after setDefaultSender has already been started.
+                        // Runs for success without chaining, server error code and parse failure.
                         dismissLoadingDialog();
                     }
 
