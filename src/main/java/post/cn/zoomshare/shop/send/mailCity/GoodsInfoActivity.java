@@ -126,8 +126,8 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
                     // "other". The string is put back into the free-text field, so a custom name
                     // survives a round trip.
                     goodsType = 4;
-                    updataTypeUI(goodsType);
                     et_product_name.setText(goodsTypeStr);
+                    updataTypeUI(goodsType);
                 }
             }
         }
@@ -155,7 +155,9 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
         tv_sure.setOnClickListener(this);
+        boolean decreaseClickable = rl_decrease.isClickable();
         rl_decrease.setOnClickListener(this);
+        rl_decrease.setClickable(decreaseClickable);
         rl_add.setOnClickListener(this);
 
         tv_daily_use.setOnClickListener(this);
@@ -290,9 +292,11 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 String remark = et_remark.getText().toString();
-                // An empty remark leaves any remark from the incoming bean unchanged.
+                // An empty remark clears any remark from the incoming bean.
                 if (!TextUtils.isEmpty(remark)) {
                     mailSendInfoBean.setRemark(remark);
+                } else {
+                    mailSendInfoBean.setRemark(null);
                 }
 
                 if (TextUtils.isEmpty(strNum)) {
@@ -334,6 +338,8 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
                     // 2.5, and 1.5 becomes 0.5, which then disables the button.
                     if (sub > 1) {
                         weightNum = MathUtils.sub(sub, Double.parseDouble("1"));
+                    } else {
+                        weightNum = sub;
                     }
                     if (weightNum <= 1) {
                         rl_decrease.setClickable(false);
