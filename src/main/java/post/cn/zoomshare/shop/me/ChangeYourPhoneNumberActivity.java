@@ -226,8 +226,8 @@ public class ChangeYourPhoneNumberActivity extends BaseActivity {
                             try {
                                 JSONObject jobj = new JSONObject(result);
                                 // Success is the string "0" in "code". A missing "code" or
-                                // "message" key throws JSONException, which is only logged, so the
-                                // user sees no message.
+                                // "message" key throws JSONException, which is logged and
+                                // reported with a toast.
                                 if (jobj.getString("code").equals("0")) {
                                     Toast.makeText(getApplication(), "获取验证码成功", Toast.LENGTH_LONG)
                                             .show();
@@ -244,6 +244,7 @@ public class ChangeYourPhoneNumberActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplication(), "数据解析失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                         dismissLoadingDialog();
@@ -383,6 +384,7 @@ public class ChangeYourPhoneNumberActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplication(), "数据解析失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                         dismissLoadingDialog();
