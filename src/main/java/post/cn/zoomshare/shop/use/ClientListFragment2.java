@@ -257,6 +257,9 @@ public class ClientListFragment2 extends Fragment {
                                 nuber--;
                             }
                         } else {
+                            if (!isxia && nuber > 1) {
+                                nuber--;
+                            }
                             String message = car.getMessage();
                             ((BaseFragmentActivity) getActivity()).showToast(message);
                         }
@@ -273,6 +276,9 @@ public class ClientListFragment2 extends Fragment {
                 // Runs for every failed request, including ones that showed no dialog.
                 clearRefreshUi();
                 ((BaseFragmentActivity) getActivity()).dismissLoadingDialog();
+                if (!isxia && nuber > 1) {
+                    nuber--;
+                }
                 ((BaseFragmentActivity) getActivity()).showToast(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         });
