@@ -237,6 +237,9 @@ public class ClientListFragment3 extends Fragment {
                                     }
                                 }
                             } else {
+                                if (!isxia && nuber > 1) {
+                                    nuber--;
+                                }
                                 String msg = bean.getMessage();
                                 ((BaseFragmentActivity) getActivity()).showToast(msg);
                             }
@@ -253,6 +256,9 @@ public class ClientListFragment3 extends Fragment {
                 public void onError(VolleyError error) {
                     clearRefreshUi();
                     ((BaseFragmentActivity) getActivity()).dismissLoadingDialog();
+                    if (!isxia && nuber > 1) {
+                        nuber--;
+                    }
                     ((BaseFragmentActivity)getActivity()).showToast(VolleyErrorHelper.getMessage(error, getActivity()));
                 }
             });
