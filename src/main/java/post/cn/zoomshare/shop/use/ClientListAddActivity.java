@@ -394,6 +394,7 @@ public class ClientListAddActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "客户添加失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // This runs for every response, including a null body, so the loading dialog never
