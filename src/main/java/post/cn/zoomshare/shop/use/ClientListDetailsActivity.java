@@ -340,6 +340,9 @@ public class ClientListDetailsActivity extends BaseActivity {
                          dq.setText(clientProvince+clientCity+clientCounty);
                         String d=  clientProvince+clientCity+clientCounty;
                         String s=dataBean.getClientAddress();
+                        if (s != null && s.startsWith(d)) {
+                            s = s.substring(d.length());
+                        }
                         dz.setText(s);
                         }else {
                             String message = bean.getMessage();
