@@ -166,15 +166,20 @@ public class FreightTemplateActivity extends BaseActivity implements View.OnClic
      * 获取当前网点的模板信息
      */
     public void getTemplateInfo() {
-        // Every path through the callback dismisses this dialog: null result, parse failure,
-        // non-zero code and network error.
+        // Every path through the callback for the selected tab dismisses this dialog: null
+        // result, parse failure, non-zero code and network error.
         showLoadingDialog("");
         server = BaseApplication.gatService();
         // userId falls back to null when it was never stored.
         Map<String, String> registerMap = server.getTemplateInfo(SpUtils.getString(getApplication(), "userId", null), templateType + "");
+        final int requestType = templateType;
         VolleyRequest.requestPost(getApplication(), IPAPI.GETTEMPLATEINFO, "getTemplateInfo", registerMap, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onSuccess(String result) {
+                // A reply for a tab that is no longer selected is ignored.
+                if (requestType != templateType) {
+                    return;
+                }
                 if (result != null) {
                     // The lists are emptied before parsing. A failed parse or a non-zero code
                     // therefore leaves the views empty instead of showing the previous tab's rows.
@@ -191,9 +196,6 @@ public class FreightTemplateActivity extends BaseActivity implements View.OnClic
                         // and adds no rows.
                         if (code.equals("0")) {
                             TemplateInfoBean templateInfoBean = BaseApplication.mGson.fromJson(result, TemplateInfoBean.class);
-                            // templateType is read when the reply arrives, not when the request
-                            // was sent. If the tab changed while a request was in flight, this
-                            // reply is rendered as the newer type.
                             if (templateType == 1) {
                                 mDataList.addAll(templateInfoBean.getData().getUpExpressList());
                                 templateInfoAdapter.notifyDataSetChanged();
