@@ -94,7 +94,7 @@ public class InventoryListFragment extends Fragment {
             @Override
             public void onLoadMore(RefreshLayout mSwipeLayout) {
                 // The page advances before the request. It is stepped back if that page comes back
-                // empty.
+                // empty or the request fails.
                 isxia = false;
                 nuber++;
                 Entrylist(false);
@@ -171,6 +171,7 @@ public class InventoryListFragment extends Fragment {
                 // result is checked, so the old rows are gone even when the response carries none.
                 if (nuber == 1) {
                     EntryData.clear();
+                    inventorylistadapter.notifyDataSetChanged();
                 }
 
                 if (result != null) {
@@ -226,6 +227,9 @@ public class InventoryListFragment extends Fragment {
                 ((BaseFragmentActivity) getActivity()).dismissLoadingDialog();
                 clearRefreshUi();
                 Toast.makeText(getActivity(), VolleyErrorHelper.getMessage(error, getActivity()), Toast.LENGTH_SHORT).show();
+                if (!isxia && nuber > 1) {
+                    nuber--;
+                }
             }
         });
     }
