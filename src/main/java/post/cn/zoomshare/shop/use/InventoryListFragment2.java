@@ -185,6 +185,7 @@ public class InventoryListFragment2 extends Fragment {
 						// Only page 1 replaces the list. Later pages append to it.
 						if (nuber == 1) {
 							EntryData.clear();
+							inventorylistadapter.notifyDataSetChanged();
 						}
 						if (result!=null){
 							try {
@@ -240,6 +241,9 @@ public class InventoryListFragment2 extends Fragment {
 						((BaseFragmentActivity) getActivity()).dismissLoadingDialog();
 						clearRefreshUi();
 						Toast.makeText(getActivity(), VolleyErrorHelper.getMessage(error, getActivity()), Toast.LENGTH_SHORT).show();
+						if (!isxia && nuber > 1) {
+							nuber--;
+						}
 					}
 
 				});
