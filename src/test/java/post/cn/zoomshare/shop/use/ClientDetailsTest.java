@@ -33,4 +33,21 @@ public class ClientDetailsTest extends HostOnlyTest {
         start(ClientListDetailsActivity.class, "clientId", "C9999", "clientAreaid", "", "customerType", 3);
         waitToast("客户不存在");
     }
+
+    @Test
+    public void aSendersSavedAddressKeepsItsRegionOnce() {
+        loginAs(SHOP);
+        start(ClientListDetailsActivity.class, "clientId", "c1", "clientAreaid", "310000", "customerType", 1);
+        waitText(R.id.dz, "南京东路100号");
+        host.click(R.id.update);
+        host.click(R.id.update);
+        waitToast("保存成功");
+        assertEquals("上海市上海市黄浦区南京东路100号", recordValue("clients", "clientId", "c1", "clientAddress"));
+        start(ClientListDetailsActivity.class, "clientId", "c1", "clientAreaid", "310000", "customerType", 1);
+        waitText(R.id.dz, "南京东路100号");
+        host.click(R.id.update);
+        host.click(R.id.update);
+        waitToast("保存成功");
+        assertEquals("上海市上海市黄浦区南京东路100号", recordValue("clients", "clientId", "c1", "clientAddress"));
+    }
 }
