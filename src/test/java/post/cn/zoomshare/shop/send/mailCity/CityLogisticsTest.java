@@ -129,4 +129,29 @@ public class CityLogisticsTest extends ShopSendTest {
         host.idle(500);
         assertTrue(host.top() instanceof HomeMailActivity);
     }
+
+    @Test
+    public void aRemarkClearedInTheGoodsIsNotSentWithTheOrder() {
+        openNewOrder();
+        clickRow(R.id.recycleView, 0);
+        host.waitForScreen(CityLogisicsAddActivity.class, 3000);
+        host.click(R.id.ll_package);
+        host.waitForScreen(GoodsInfoActivity.class, 3000);
+        host.click(R.id.tv_file);
+        host.type(R.id.et_number, "7");
+        host.type(R.id.et_remark, "易碎");
+        host.click(R.id.tv_sure);
+        host.waitForScreen(CityLogisicsAddActivity.class, 3000);
+        host.click(R.id.ll_package);
+        host.waitForScreen(GoodsInfoActivity.class, 3000);
+        host.type(R.id.et_remark, "");
+        host.click(R.id.tv_sure);
+        host.waitForScreen(CityLogisicsAddActivity.class, 3000);
+        waitText("¥19.0");
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
+        waitToast("下单成功");
+        List<JsonObject> orders = server.state.table("citySends");
+        assertEquals("", orders.get(orders.size() - 1).get("cargoRemark").getAsString());
+    }
 }
