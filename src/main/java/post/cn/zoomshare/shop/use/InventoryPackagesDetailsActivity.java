@@ -471,7 +471,9 @@ public class InventoryPackagesDetailsActivity extends BaseActivity implements Vi
                             //远程下发短信通知 成功
                             JSONObject data = json.getJSONObject("data");
                             Toast.makeText(getApplication(), "成功发送" + data.getInt("value") + "条", Toast.LENGTH_SHORT).show();
-                            mSpeechSynthesizer.speak("成功发送" + data.getInt("value") + "条");
+                            if (mSpeechSynthesizer != null) {
+                                mSpeechSynthesizer.speak("成功发送" + data.getInt("value") + "条");
+                            }
                             GetDetails(true);
                         } else {
                             final String message = json.getString("message");
@@ -510,9 +512,9 @@ public class InventoryPackagesDetailsActivity extends BaseActivity implements Vi
                     try {
                         JSONObject json = new JSONObject(result);
                         String code = json.getString("code");
-                        // status is read before code is checked. A reply without status throws
-                        // here and goes to the catch, so nothing is shown even when code is "0".
-                        int status = json.getInt("status");
+                        // status is read before code is checked. A reply without status is
+                        // treated as status 0.
+                        int status = json.optInt("status");
                         if (code.equals("0")) {
                             Toast.makeText(getApplication(), json.getString("message"), Toast.LENGTH_SHORT).show();
                             // With status 201, the recharge prompt appears only when the
