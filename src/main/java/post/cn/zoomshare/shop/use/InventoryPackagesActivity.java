@@ -406,7 +406,7 @@ public class InventoryPackagesActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(result);
 
                         String code = jsonObject.getString("code");
-                        int status = jsonObject.getInt("status");
+                        int status = jsonObject.optInt("status");
 
                         // code "0" means the call succeeded. A status of 201 on success also
                         // triggers the recharge prompt.
