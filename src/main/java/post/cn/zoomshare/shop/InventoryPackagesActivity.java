@@ -450,7 +450,7 @@ public class InventoryPackagesActivity extends BaseActivity implements Handler.C
                     try {
                         JSONObject results = new JSONObject(result);
                         String res = results.getString("code");
-                        int status = results.getInt("status");
+                        int status = results.optInt("status");
                         if (res.equals("0")) {
                             // Status 201 in a successful response only adds the recharge prompt.
                             // The prompt shows only while the message_kg preference is true, which
