@@ -494,10 +494,9 @@ public class RetentionDetailsActivity extends BaseActivity implements View.OnCli
                     try {
                         JSONObject jsonObject2 = new JSONObject(result);
                         String code = jsonObject2.getString("code");
-                        // status is read before code is checked, so a reply without a "status"
-                        // field throws into the catch, and no toast is shown even when code is not
-                        // "0".
-                        int status = jsonObject2.getInt("status");
+                        // status is read before code is checked; a reply without a "status" field
+                        // is treated as status 0.
+                        int status = jsonObject2.optInt("status");
                         if (code.equals("0")) {
                             Toast.makeText(RetentionDetailsActivity.this.getApplication(), jsonObject2.getString("message"), Toast.LENGTH_SHORT).show();
                             // When status is 201 and the "message_kg" preference is false, no
