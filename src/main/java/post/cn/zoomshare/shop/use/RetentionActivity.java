@@ -388,9 +388,9 @@ public class RetentionActivity extends BaseActivity {
                     try {
                         JSONObject jo = new JSONObject(result);
                         String code = jo.getString("code");
-                        // Read before the code check, so a reply without "status" ends in the
-                        // JSONException branch and shows no message.
-                        int status=jo.getInt("status");
+                        // Read before the code check; a reply without "status" is treated as
+                        // status 0.
+                        int status=jo.optInt("status");
                         if (code.equals("0")) {
                             Toast.makeText(getApplication(), jo.getString("message"), Toast.LENGTH_SHORT).show();
                             // Speaking is gated by the "message_out" preference, which defaults to
