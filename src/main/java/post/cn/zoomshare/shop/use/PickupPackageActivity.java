@@ -384,7 +384,7 @@ public class PickupPackageActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
-                        int status = jsonObject.getInt("status");//短信充值用到的
+                        int status = jsonObject.optInt("status");//短信充值用到的
                         if (code == 0) {
                             // The list reloads from page 1 with nothing selected, so the button
                             // goes back to its inactive look.
