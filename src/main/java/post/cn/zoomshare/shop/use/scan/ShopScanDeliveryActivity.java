@@ -865,10 +865,8 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
                                 JSONObject jsonObject = new JSONObject(result);
                                 String code = jsonObject.getString("code");
                                 final String msg = jsonObject.getString("message");
-                                // getInt throws when "status" is absent, which sends even a code
-                                // "0" reply into the catch block. In that case only the trailing
-                                // reset runs.
-                                final int status = jsonObject.getInt("status");
+                                // A reply without "status" is treated as status 0.
+                                final int status = jsonObject.optInt("status");
                                 if (code.equals("0")) {
                                     runOnUiThread(new Runnable() {
                                         @Override
