@@ -144,6 +144,7 @@ public class InventoryPackagesRouteDetailsActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast("数据加载失败");
 							}
 						}
 						// The dialog is dismissed after the try block, so it closes even when
