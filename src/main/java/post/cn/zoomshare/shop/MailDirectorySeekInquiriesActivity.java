@@ -84,6 +84,7 @@ public class MailDirectorySeekInquiriesActivity extends BaseActivity implements 
             case 1002:
                 // A new keyword always starts again from page 1, so the reply replaces the list
                 // instead of appending to it.
+                isRefreshing = true;
                 nuber = 1;
                 Entrylist();
                 break;
@@ -205,10 +206,15 @@ public class MailDirectorySeekInquiriesActivity extends BaseActivity implements 
             url = IPAPI.GETCLIENTUSERLIST;
             tag = "getclientuserlist";
         }
+        final int page = nuber;
         VolleyRequest.requestPost(getApplication(), url, tag, params,
                 new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
                     public void onSuccess(String result) {
+                        if (page != nuber) {
+                            mSwipeLayout.setLoading(false);
+                            return;
+                        }
                         // Page 1 clears the list first, so a refresh or a new search replaces the
                         // old rows; later pages append.
                         if (nuber == 1) {
