@@ -179,9 +179,13 @@ public class MailHasReceivingListActivity extends BaseActivity {
                 type, startTime, endTime);
 
 
+        final int requestedPage = nuber;
         VolleyRequest.requestPost(getApplication(), IPAPI.SENDORDERLIST, "sendorderlist", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onSuccess(final String result) {
+                if (requestedPage != nuber) {
+                    return;
+                }
 
                 // The spinner is stopped before parsing, so it ends even when the reply is null,
                 // has a non-zero code or fails to parse.
