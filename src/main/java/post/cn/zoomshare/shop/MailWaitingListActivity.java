@@ -359,6 +359,9 @@ public class MailWaitingListActivity extends BaseActivity {
                     public void onError(VolleyError error) {
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (!isxia && nuber > 1) {
+                            nuber--;
+                        }
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
                     }
                 });
