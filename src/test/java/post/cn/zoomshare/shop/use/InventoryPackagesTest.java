@@ -88,4 +88,17 @@ public class InventoryPackagesTest extends ShopTest {
         waitText("短信余额不足，是否充值？");
         assertEquals("out", recordValue("parcels", "id", "P5", "status"));
     }
+
+    @Test
+    public void handingOutAParcelThatLeftTheStockMeanwhileShowsTheServersRefusal() {
+        open(R.id.rl_klbg, InventoryPackagesActivity.class);
+        clickRow(R.id.shop_list, 2);
+        host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
+        waitText("A-1-1");
+        record("parcels", "id", "P4").addProperty("status", "out");
+        host.click(R.id.pattern);
+        host.click(R.id.submit);
+        waitToast("该包裹不在库内");
+        assertTrue(host.top() instanceof InventoryPackagesDetailsActivity);
+    }
 }
