@@ -118,4 +118,36 @@ public class OldSendHubTest extends HostOnlyTest {
         host.click(R.id.gl);
         assertTrue(host.waitFor(() -> "0".equals(recordValue("clients", "clientId", "c1", "isDefault")), 3000));
     }
+
+    @Test
+    public void aCopiedPackageKeepsItsOwnPriceWhenTheSenderIsChosenAgain() {
+        order("SD900").addProperty("sendStatus", "3");
+        loginAs(SHOP);
+        start(MailShopActivity.class);
+        host.click(R.id.djd);
+        host.waitForScreen(MailWaitingListActivity.class, 3000);
+        host.click(R.id.tv_cancel);
+        waitText("SD900");
+        clickRow(R.id.shop_list, 0);
+        host.waitForScreen(MailWaitingListDetailsActivity.class, 3000);
+        host.click(R.id.tv_again_order);
+        host.waitForScreen(MailSendEntryActivity.class, 3000);
+        waitText("李四   13922220002");
+        host.click(R.id.ll_copy);
+        // Choosing the sender again reprices both packages.
+        host.click(R.id.jj_dzb);
+        host.waitForScreen(MailDirectoryInquiriesActivity.class, 3000);
+        clickRow(R.id.shop_list, 0);
+        host.waitForScreen(MailSendEntryActivity.class, 3000);
+        host.idle(1500);
+        host.click(R.id.xd);
+        host.waitForScreen(MailExpressServiceAgreementActivity.class, 3000);
+        host.click(R.id.ty);
+        host.waitForScreen(MailSendEntryActivity.class, 3000);
+        host.click(R.id.xd);
+        waitToast("下单成功");
+        assertEquals(4, server.state.table("sendOrders").size());
+        for (JsonObject placed : server.state.table("sendOrders").subList(2, 4))
+            assertEquals(placed.get("futurePrices").getAsDouble(), placed.get("actualCosts").getAsDouble(), 0.001);
+    }
 }
