@@ -942,6 +942,7 @@ public class MailSendUpdateEntryActivity extends BaseActivity {
                 isChangePrice = true;
             }
         });
+        final String[] feeToken = new String[1];
         et_fee.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -969,13 +970,16 @@ public class MailSendUpdateEntryActivity extends BaseActivity {
                         Toast.makeText(mContext, "金额输入错误", Toast.LENGTH_SHORT).show();
                         price = "0";
                     }
-                    mHandler.removeMessages(HANDLER_FEE_CODE);
+                    if (feeToken[0] != null) {
+                        mHandler.removeMessages(HANDLER_FEE_CODE, feeToken[0]);
+                    }
                     Message message = mHandler.obtainMessage();
                     message.what = HANDLER_FEE_CODE;
                     // The row tag travels in arg1, so the handler updates the row that was typed
                     // in, even after other rows were deleted.
                     message.arg1 = (Integer) et_fee.getTag();
                     message.obj = price;
+                    feeToken[0] = price;
                     mHandler.sendMessageDelayed(message, 500);//当输入完成后，0.5秒后再去计算邮费
                 }
             }
@@ -983,6 +987,7 @@ public class MailSendUpdateEntryActivity extends BaseActivity {
 
         //手动单号编辑事件实现
         et_express_sheet_num.setTag(viewTag);
+        final String[] waybillToken = new String[1];
         et_express_sheet_num.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -994,13 +999,14 @@ public class MailSendUpdateEntryActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (mHandler.hasMessages(HANDLER_WAYBILLNO_CODE)) {
-                    mHandler.removeMessages(HANDLER_WAYBILLNO_CODE);
+                if (waybillToken[0] != null) {
+                    mHandler.removeMessages(HANDLER_WAYBILLNO_CODE, waybillToken[0]);
                 }
                 Message message = mHandler.obtainMessage();
                 message.what = HANDLER_WAYBILLNO_CODE;
                 message.arg1 = (Integer) et_express_sheet_num.getTag();
                 message.obj = s.toString();
+                waybillToken[0] = (String) message.obj;
                 // The bean gets the waybill number only after one second without typing. The
                 // edit-mode flag below flips at once, on the first text that differs from the
                 // loaded number.
@@ -1286,9 +1292,8 @@ public class MailSendUpdateEntryActivity extends BaseActivity {
                                                     mSendInfoMap.get(tag).setActualPrice(estimatedCost + "");//赋值预估费用
                                                     view.findViewById(R.id.iv_clear).setVisibility(View.VISIBLE);
                                                     EditText etFee = (EditText) view.findViewById(R.id.et_fee);
-                                                    // Each setText removes the previous row's pending
-                                                    // fee message. Only the last one is handled, and the
-                                                    // handler recomputes yf over all rows anyway.
+                                                    // Each setText replaces only this row's pending fee
+                                                    // message; the handler recomputes yf over all rows.
                                                     etFee.setText(estimatedCost + "");//预估费用赋值
                                                     etFee.clearFocus();
                                                     break;
