@@ -1197,11 +1197,14 @@ public class MailSendUpdateEntryActivity extends BaseActivity {
                     Integer tagKey = (Integer) view.getTag();
                     MailSendInfoBean mailSendInfoBean = mSendInfoMap.get(tagKey);
 
-                    // Rows without a weight or a courier are not sent and get no new position.
+                    // Rows without a weight or a courier are not sent and get position -1.
                     // Example: rows with tags 0, 1 and 2, where tag 1 has no weight, give tag 0
                     // position 0 and tag 2 position 1. The answer [8.0, 12.0] then goes to tags 0
                     // and 2.
                     if (mailSendInfoBean == null || mailSendInfoBean.getWeight() == null || mailSendInfoBean.getUpExpressId() == null) {
+                        if (mailSendInfoBean != null) {
+                            mailSendInfoBean.setPosition(-1);
+                        }
                         continue;
                     }
                     mailSendInfoBean.setPosition(position);
@@ -1221,6 +1224,9 @@ public class MailSendUpdateEntryActivity extends BaseActivity {
                     Integer tagKey = (Integer) view.getTag();
                     MailSendInfoBean mailSendInfoBean = mSendInfoMap.get(tagKey);
                     if (mailSendInfoBean == null || mailSendInfoBean.getWeight() == null || mailSendInfoBean.getUpExpressId() == null) {
+                        if (mailSendInfoBean != null) {
+                            mailSendInfoBean.setPosition(-1);
+                        }
                         continue;
                     }
                     mailSendInfoBean.setPosition(position);//存放当前数据自定义下标
