@@ -631,7 +631,11 @@ public class MailSendEntryActivity extends BaseActivity {
                 MailSendInfoBean mailSendInfo = mSendInfoMap.get(view.getTag());
                 String packageNum = mailSendInfo.getPackageNum() + "";
                 if (!TextUtils.isEmpty(packagePrice) && !TextUtils.isEmpty(packageNum)) {
-                    otherPackageTotalPrice += MathUtils.multiply(Integer.parseInt(packageNum), Double.parseDouble(packagePrice));
+                    try {
+                        otherPackageTotalPrice += MathUtils.multiply(Integer.parseInt(packageNum), Double.parseDouble(packagePrice));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
