@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -66,10 +67,13 @@ public class FormsTest extends WarehouseTestBase {
 
     @Test
     public void aDayWithoutWorkCountsNothingButTheTimeSinceClockIn() {
-        String twoHoursAgo = LocalDateTime.now().minusMinutes(125).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        server.state.table("clocks").add(obj("userId", "2004", "clockType", "0", "clockPlace", "仓库", "clockImg", "/x.jpg", "clockTime", twoHoursAgo));
+        // Only today's clock-ins count, so shortly after midnight the clock-in is at 00:00.
+        LocalDateTime now = LocalDateTime.now(), clockIn = now.minusMinutes(125);
+        if (clockIn.toLocalDate().isBefore(now.toLocalDate())) clockIn = now.toLocalDate().atStartOfDay();
+        long minutes = Duration.between(clockIn, now).toMinutes();
+        server.state.table("clocks").add(obj("userId", "2004", "clockType", "0", "clockPlace", "仓库", "clockImg", "/x.jpg", "clockTime", clockIn.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
         open(SORTER, R.id.btnTab_forms, FormsActivity.class);
-        waitText(R.id.tv_workTime, "2小时5分");
+        waitText(R.id.tv_workTime, minutes / 60 + "小时" + minutes % 60 + "分");
         assertEquals("0 0 0", text(R.id.rksl) + " " + text(R.id.fjsl) + " " + text(R.id.jjsl));
         host.click(R.id.rk_mx);
         host.waitForScreen(FormsDetailActivity.class, 3000);
