@@ -54,8 +54,9 @@ public class DriverDeliveryGetFragment extends Fragment {
     private List<DriverGetListBean.DataBean.InfoBean> mListData;
     private Get2Api server;
     /**
-     * 1-based page number sent with each query. It is reset to 1 on pull-to-refresh, raised by one
-     * on load-more, and stepped back when a later page returns a null list or fails to load.
+     * 1-based page number sent with each query. It is reset to 1 on pull-to-refresh and on a new
+     * date, raised by one on load-more, and stepped back when a later page returns a null list or
+     * fails to load.
      */
     private int nuber = 1;
     /**
@@ -151,6 +152,9 @@ public class DriverDeliveryGetFragment extends Fragment {
     public void DeliveryRecord(boolean needLoading, String startDate) {
         if (needLoading) {
             showLoadingDialog("正在加载");
+        }
+        if (!this.StartDate.equals(startDate)) {
+            nuber = 1;
         }
         this.StartDate = startDate;
         server = BaseApplication.gatService();
