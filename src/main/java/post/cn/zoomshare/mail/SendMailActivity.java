@@ -1083,7 +1083,7 @@ public class SendMailActivity extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(bean.getActualPrice())) {
                     // Packages with an empty actual price are skipped. A non-empty price that
                     // isn't numeric throws NumberFormatException, and nothing here catches it.
-                    totalPrice += MathUtils.multiply(bean.getPackageNum(), Double.parseDouble(bean.getActualPrice()), 3).stripTrailingZeros().doubleValue();
+                    totalPrice = MathUtils.add(totalPrice, MathUtils.multiply(bean.getPackageNum(), Double.parseDouble(bean.getActualPrice()), 3).stripTrailingZeros().doubleValue());
                 }
             }
         }
