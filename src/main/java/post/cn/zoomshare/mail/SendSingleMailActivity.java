@@ -1418,7 +1418,7 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
             for (int j = 0; j < packageInfo.size(); j++) {
                 MailSendInfoBean bean = packageInfo.get(j);
                 if (!TextUtils.isEmpty(bean.getActualPrice())) {
-                    totalPrice = totalPrice + MathUtils.multiply(1, Double.parseDouble(bean.getActualPrice()), 3).stripTrailingZeros().doubleValue();
+                    totalPrice = MathUtils.add(totalPrice, MathUtils.multiply(1, Double.parseDouble(bean.getActualPrice()), 3).stripTrailingZeros().doubleValue());
                 }
             }
         }

@@ -1928,7 +1928,7 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
                 int count = 1;
                 double totalPrice = Double.parseDouble(actualPrice);
                 BigDecimal bigDecimal = MathUtils.multiply(count, totalPrice, 3);
-                totoalFee += bigDecimal.stripTrailingZeros().doubleValue();
+                totoalFee = MathUtils.add(totoalFee, bigDecimal.stripTrailingZeros().doubleValue());
             }
         }
 
