@@ -669,9 +669,8 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
                                 JSONObject jsonObject = new JSONObject(result);
                                 String code = jsonObject.getString("code");
                                 // status is read before code is checked. A response without it
-                                // throws into the catch, so even on success no toast shows and no
-                                // event is posted.
-                                String status = jsonObject.getString("status");
+                                // reads as "".
+                                String status = jsonObject.optString("status", "");
                                 if (code.equals("0")) {
                                     //投放成功
                                     Toast.makeText(getApplication(), "投放成功！", Toast.LENGTH_SHORT).show();
@@ -690,6 +689,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplication(), "投放结果解析失败，请稍后核实", Toast.LENGTH_SHORT).show();
                             }
                         }
 
