@@ -376,13 +376,19 @@ public class CreateCityRecipienterAddressActivity extends BaseActivity implement
                 et_name.setText("");
                 et_phone.setText("");
                 et_detail_address.setText("");
-                // The region text is cleared only when the picker can reopen, since otherwise it
+                // The region is cleared only when the picker can reopen, since otherwise it
                 // could not be chosen again.
                 if (addreesClickable) {
+                    clientProvince = null;
+                    clientCity = null;
+                    clientCounty = null;
+                    RegionId = null;
+                    cityId = null;
+                    countyId = null;
                     tv_address.setText("");
                 }
-                // The setText calls above fire the watchers, which recolour this label while
-                // clientProvince is still set. The grey must be applied after them to stick.
+                // The setText calls above fire the watchers, which may recolour this label. The
+                // grey must be applied after them to stick.
                 tv_clear_current_info.setTextColor(Color.parseColor("#979797"));
                 break;
         }
