@@ -407,15 +407,20 @@ public class CreateCitySenderAddressActivity extends BaseActivity implements Vie
                 et_name.setText("");
                 et_phone.setText("");
                 et_detail_address.setText("");
-                // A locked region cannot be picked again, so its text is kept. Only the shown text
-                // is cleared here; the region fields behind it keep their values.
+                // A locked region cannot be picked again, so it is kept. Otherwise the region
+                // and its text are cleared.
                 if (addreesClickable) {
+                    clientProvince = null;
+                    clientCity = null;
+                    clientCounty = null;
+                    RegionId = null;
+                    cityId = null;
+                    countyId = null;
                     tv_address.setText("");
                 }
 
                 // This runs after the setText calls above. Their watchers may have turned the link
-                // red again, because clientProvince still holds a value. This last call leaves it
-                // grey.
+                // red again. This last call leaves it grey.
                 tv_clear_current_info.setTextColor(Color.parseColor("#979797"));
                 break;
         }
