@@ -326,15 +326,19 @@ public class CreateCityRecipienterAddressActivity extends BaseActivity implement
                 et_name.setText("");
                 et_phone.setText("");
                 et_detail_address.setText("");
-                // When the region is locked ("newCreate"), the shown region is kept.
-                // clientProvince is never cleared here, so the sure-button check still counts it
-                // as filled.
+                // When the region is locked ("newCreate"), the region is kept.
                 if(addreesClickable) {
+                    clientProvince = null;
+                    clientCity = null;
+                    clientCounty = null;
+                    RegionId = null;
+                    cityId = null;
+                    countyId = null;
                     tv_address.setText("");
                 }
                 // Each setText("") above fires its watcher, which recolours this link and sets
-                // isUpdateData. This line runs last, so the link ends grey even though
-                // clientProvince may still be set.
+                // isUpdateData. This line runs last, so the link ends grey even though a locked
+                // clientProvince is still set.
                 tv_clear_current_info.setTextColor(Color.parseColor("#979797"));
                 break;
             case R.id.tv_sure:
