@@ -371,14 +371,18 @@ public class CreateCitySenderAddressActivity extends BaseActivity implements Vie
                 et_name.setText("");
                 et_phone.setText("");
                 et_detail_address.setText("");
-                // Only the shown text is cleared; clientProvince, clientCity, clientCounty and
-                // RegionId keep their values.
+                // The region and its text are cleared unless the region is locked.
                 if (addreesClickable) {
+                    clientProvince = null;
+                    clientCity = null;
+                    clientCounty = null;
+                    RegionId = null;
+                    cityId = null;
+                    countyId = null;
                     tv_address.setText("");
                 }
 
-                // Must stay after the setText calls. The watchers have just turned this red,
-                // because clientProvince is still non-empty.
+                // Must stay after the setText calls. The watchers may have just turned this red.
                 tv_clear_current_info.setTextColor(Color.parseColor("#979797"));
                 break;
 
