@@ -553,19 +553,13 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
             public void onClick(View v) {
                 // Each view carries its uploaded URL as its tag, so the URL removed from
                 // imageUrlList is this picture's own, whatever order the uploads finished in.
-                picViewList.remove(view);
-                ll_container_image.removeView(view);
                 // A view whose upload has not succeeded has no tag and no URL to remove.
                 if (view.getTag() != null) {
                     imageUrlList.remove(view.getTag());
                 }
                 // At most four pictures can be attached. The add button is hidden at four and
                 // shown again after a deletion drops the count below that.
-                if (picViewList.size() >= 4) {
-                    ll_add_image.setVisibility(View.GONE);
-                } else {
-                    ll_add_image.setVisibility(View.VISIBLE);
-                }
+                removePicView(view);
             }
         });
         iv_pic.setOnClickListener(new View.OnClickListener() {

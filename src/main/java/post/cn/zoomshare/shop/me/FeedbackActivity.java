@@ -438,8 +438,6 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
             public void onClick(View v) {
                 // Each view carries its own image data or URL as its tag, so the entry removed
                 // from imageUrlList is this picture's, whatever order the threads finished in.
-                picViewList.remove(view);
-                ll_container_image.removeView(view);
                 // When no URL has been stored yet, only the view and its picViewList entry are
                 // removed.
                 if(view.getTag()!=null){
@@ -447,12 +445,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
                 }
                 // Four pictures is the limit. The add button is hidden at four and shown again
                 // below that.
-                if (picViewList.size() >= 4) {
-                    ll_add_image.setVisibility(View.GONE);
-                } else {
-                    ll_add_image.setVisibility(View.VISIBLE);
-                }
-                updateBtn();
+                removePicView(view);
             }
         });
 
