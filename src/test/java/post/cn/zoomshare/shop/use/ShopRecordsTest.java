@@ -1,5 +1,6 @@
 package post.cn.zoomshare.shop.use;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import org.junit.Test;
@@ -44,22 +45,7 @@ public class ShopRecordsTest extends ShopSendTest {
 
     @Test
     public void s11KeepsTheStatusFilterWhenTheQueryIsConfirmedAgain() {
-        open(SHOP, R.id.rl_bff, AdditionalInfoListActivity.class);
-        waitText("YD7002");
-        host.click(R.id.ll_query);
-        Dialog query = host.dialog();
-        host.click(R.id.ll_status);
-        ((WheelView) host.view(R.id.wheelView)).setSeletion(1);
-        host.click(R.id.submit);
-        query.findViewById(R.id.tv_sure).performClick();
-        host.pump();
-        assertTrue(host.waitFor(() -> !host.screenText().contains("YD7002") && host.screenText().contains("ZT7001"), 3000));
-        host.click(R.id.ll_query);
-        waitText(R.id.tv_status, "未处理");
-        host.click(R.id.tv_sure);
-        assertTrue(host.waitFor(host::answered, 3000));
-        waitText("ZT7001");
-        assertFalse(host.screenText().contains("YD7002"));
+        keepsTheStatusFilterWhenTheQueryIsConfirmedAgain(R.id.rl_bff, AdditionalInfoListActivity.class, 1, "未处理", "ZT7001", "YD7002");
     }
 
     @Test
@@ -85,22 +71,27 @@ public class ShopRecordsTest extends ShopSendTest {
 
     @Test
     public void s12KeepsTheStatusFilterWhenTheQueryIsConfirmedAgain() {
-        open(SHOP, R.id.rl_complaint, ComplaintlListActivity.class);
-        waitText("YD8002");
+        keepsTheStatusFilterWhenTheQueryIsConfirmedAgain(R.id.rl_complaint, ComplaintlListActivity.class, 2, "已处理", "ZT8001", "YD8002");
+    }
+
+    /** Picks a status on the query's wheel, then opens the query again and confirms it unchanged. */
+    private void keepsTheStatusFilterWhenTheQueryIsConfirmedAgain(int entry, Class<? extends Activity> screen, int wheelRow, String status, String kept, String filtered) {
+        open(SHOP, entry, screen);
+        waitText(filtered);
         host.click(R.id.ll_query);
         Dialog query = host.dialog();
         host.click(R.id.ll_status);
-        ((WheelView) host.view(R.id.wheelView)).setSeletion(2);
+        ((WheelView) host.view(R.id.wheelView)).setSeletion(wheelRow);
         host.click(R.id.submit);
         query.findViewById(R.id.tv_sure).performClick();
         host.pump();
-        assertTrue(host.waitFor(() -> !host.screenText().contains("YD8002") && host.screenText().contains("ZT8001"), 3000));
+        assertTrue(host.waitFor(() -> !host.screenText().contains(filtered) && host.screenText().contains(kept), 3000));
         host.click(R.id.ll_query);
-        waitText(R.id.tv_status, "已处理");
+        waitText(R.id.tv_status, status);
         host.click(R.id.tv_sure);
         assertTrue(host.waitFor(host::answered, 3000));
-        waitText("ZT8001");
-        assertFalse(host.screenText().contains("YD8002"));
+        waitText(kept);
+        assertFalse(host.screenText().contains(filtered));
     }
 
     @Test
