@@ -355,12 +355,11 @@ public class MissedSendManageActivity extends BaseActivity implements View.OnCli
 
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            // Fires from the search box debounce. It restarts at page 1 and sends empty dates, so
-            // a typed query is not narrowed by the chosen date range, although the startTime and
-            // endTime fields keep their values.
+            // Fires from the search box debounce. It restarts at page 1 and sends the chosen date
+            // range, so a typed query is narrowed by the same dates that later pages use.
             case 1002:
                 nuber = 1;
-                Entrylist(false, "", "");
+                Entrylist(false, startTime, endTime);
                 break;
         }
         return false;
@@ -396,7 +395,9 @@ public class MissedSendManageActivity extends BaseActivity implements View.OnCli
                                 MissSendBean missSendBean = BaseApplication.mGson.fromJson(result, MissSendBean.class);
                                 if (missSendBean.getCode() == 0) {
                                     List<MissSendBean.DataEntity.ListEntity> list = missSendBean.getData().getList();
-                                    missSendList.addAll(list);
+                                    if (list != null) {
+                                        missSendList.addAll(list);
+                                    }
                                     // Empty results hide the whole refresh layout and show the
                                     // empty view instead.
                                     if (missSendList != null && missSendList.size() > 0) {
@@ -442,6 +443,9 @@ public class MissedSendManageActivity extends BaseActivity implements View.OnCli
                     public void onError(VolleyError volleyError) {
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (!isxia && nuber > 1) {
+                            nuber--;
+                        }
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(volleyError, getApplication()), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -560,6 +564,7 @@ public class MissedSendManageActivity extends BaseActivity implements View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMissSendAddEvent(MissSendAddEvent bean) {
+        nuber = 1;
         Entrylist(false, startTime, endTime);
     }
 

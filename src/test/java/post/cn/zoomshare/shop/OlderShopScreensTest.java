@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.LocalDate;
+
 import post.cn.zoomshare.bean.MissSendBean;
 import post.cn.zoomshare.shop.use.InventoryPackagesDetailsActivity;
 import post.cn.zoomshare.views.RefreshLayout;
@@ -167,5 +169,27 @@ public class OlderShopScreensTest extends HostOnlyTest {
         assertEquals("ZT7001", ((MissSendBean.DataEntity.ListEntity) list.getAdapter().getItem(0)).getNumbers());
         host.click(R.id.cancel);
         assertEquals(View.VISIBLE, host.view(R.id.title_handle).getVisibility());
+    }
+
+    @Test
+    public void aWaybillSearchStaysWithinTheChosenDates() {
+        JsonObject todays = record("ptawayleaks", "ptawayleakId", "k1").deepCopy();
+        todays.addProperty("ptawayleakId", "k3");
+        todays.addProperty("numbers", "ZT7003");
+        todays.addProperty("startTime", LocalDate.now() + " 10:00:00");
+        server.state.table("ptawayleaks").add(todays);
+        loginAs(SHOP);
+        start(MissedSendManageActivity.class);
+        ListView list = host.view(R.id.shop_list);
+        assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 2, 3000));
+        host.click(R.id.date);
+        host.click(R.id.submit);
+        assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 1, 3000));
+        host.click(R.id.seek);
+        host.type(R.id.seek_nr, "ZT");
+        host.idle(1000);
+        assertTrue(host.waitFor(host::answered, 3000));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("ZT7003", ((MissSendBean.DataEntity.ListEntity) list.getAdapter().getItem(0)).getNumbers());
     }
 }
