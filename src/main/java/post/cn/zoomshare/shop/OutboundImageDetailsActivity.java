@@ -81,7 +81,7 @@ public class OutboundImageDetailsActivity extends BaseActivity {
                 iv_head.setDrawingCacheEnabled(true);
                 // The cache bitmap is copied because turning caching off on the next line releases
                 // it. The copy then stays usable after that.
-                bitmap = Bitmap.createBitmap(iv_head.getDrawingCache());
+                bitmap = iv_head.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
                 //禁用DrawingCache
                 iv_head.setDrawingCacheEnabled(false);
                 Canvas canvas = new Canvas(bitmap);
