@@ -361,10 +361,13 @@ public class OutboundListActivity extends BaseActivity implements Handler.Callba
                                             nuber--;
                                         }
                                     }
+                                } else {
+                                    onLoadFailed();
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onLoadFailed();
                         }
                     }
 
@@ -372,6 +375,9 @@ public class OutboundListActivity extends BaseActivity implements Handler.Callba
                     public void onError(VolleyError error) {
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (nuber > 1) {
+                            nuber--;
+                        }
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -444,6 +450,13 @@ public class OutboundListActivity extends BaseActivity implements Handler.Callba
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    private void onLoadFailed() {
+        if (nuber > 1) {
+            nuber--;
+        }
+        Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
     }
 
     private void clearRefreshUi() {
