@@ -178,6 +178,7 @@ public class OutboundListDetailsActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("加载失败");
                             }
                         }
                         // Kept outside the try so the dialog closes on a null result, a non-zero
