@@ -304,16 +304,16 @@ public class PickupPackageActivity extends BaseActivity {
                         dismissLoadingDialog();
                         clearRefreshUi();
                         // Page 1 replaces the list and later pages append. The clear happens
-                        // before the result is checked.
-                        if (nuber == 1) {
-                            pickupList.clear();
-                        }
+                        // only after a successful result.
                         try {
                             if (result != null) {
                                 PickupBean pickupBean = BaseApplication.mGson.fromJson(result, PickupBean.class);
                                 if (pickupBean.getCode() == 0) {
                                     List<PickupBean.DataBean.ListBean> list = pickupBean.getData().getList();
 
+                                    if (nuber == 1) {
+                                        pickupList.clear();
+                                    }
                                     pickupList.addAll(list);
                                     pickupPackageAdapter.notifyDataSetChanged();
 
@@ -335,12 +335,15 @@ public class PickupPackageActivity extends BaseActivity {
                                         mSwipeLayout.setVisibility(View.GONE);
                                         tv_sure.setVisibility(View.GONE);
                                     }
-                                    if (list.size() > 10) {
+                                    if (list.size() >= 10) {
                                         mSwipeLayout.setNoMoreData(false);
                                     } else {
                                         mSwipeLayout.setNoMoreData(true);
                                     }
                                 } else {
+                                    if (!isxia && nuber > 1) {
+                                        nuber--;
+                                    }
                                     showToast(pickupBean.getMessage());
                                 }
                             }
@@ -353,6 +356,9 @@ public class PickupPackageActivity extends BaseActivity {
                     public void onError(VolleyError error) {
                         dismissLoadingDialog();
                         clearRefreshUi();
+                        if (!isxia && nuber > 1) {
+                            nuber--;
+                        }
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
                     }
                 });
