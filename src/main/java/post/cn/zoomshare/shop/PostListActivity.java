@@ -232,6 +232,9 @@ public class PostListActivity extends BaseActivity {
 
                     @Override
                     public void onError(VolleyError error) {
+                        if (!isxia) {
+                            nuber--;
+                        }
                         clearRefreshUi();
                         dismissLoadingDialog();
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
