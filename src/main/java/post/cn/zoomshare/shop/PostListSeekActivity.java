@@ -64,6 +64,9 @@ public class PostListSeekActivity extends BaseActivity implements Handler.Callba
 
     private int nuber = 1;
 
+    /** Number of the latest request sent; older responses are ignored. */
+    private int requestSeq = 0;
+
     private boolean isxia = true;
 
     private String keyWord = "";
@@ -214,6 +217,7 @@ public class PostListSeekActivity extends BaseActivity implements Handler.Callba
         server = BaseApplication.gatService();
         Map<String, String> params = server.queryLocalPostList(SpUtils.getString(getApplication(), "userId", null),
                 nuber + "", "10", keyWord, senderAddress, regionInfo);
+        final int seq = ++requestSeq;
         VolleyRequest.requestPost(getApplication(), IPAPI.QUERYLOCALPOSTLIST, "querylocalpostlist", params,
                 new VolleyInterface(PostListSeekActivity.this.getApplication(),
                         VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -223,6 +227,9 @@ public class PostListSeekActivity extends BaseActivity implements Handler.Callba
                         // is null or parsing throws.
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // Page 1 is a new search or refresh, so old rows are dropped before the
                         // results are added. Later pages only append.
                         if (nuber == 1) {
