@@ -165,6 +165,9 @@ public class ProfitsForDetailsActivity extends BaseActivity implements SwipeRefr
                     EntryData.clear();
                     splitList.clear();
                     mylist.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 if (result != null) {
                     try {
@@ -269,6 +272,9 @@ public class ProfitsForDetailsActivity extends BaseActivity implements SwipeRefr
 
             @Override
             public void onError(VolleyError error) {
+                if (nuber > 1) {
+                    nuber--;
+                }
                 Clerui();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(
                         error, getApplication()), Toast.LENGTH_SHORT).show();
@@ -292,6 +298,9 @@ public class ProfitsForDetailsActivity extends BaseActivity implements SwipeRefr
                     EntryData.clear();
                     splitList.clear();
                     mylist.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 if (result != null) {
                     try {
@@ -366,6 +375,9 @@ public class ProfitsForDetailsActivity extends BaseActivity implements SwipeRefr
 
             @Override
             public void onError(VolleyError error) {
+                if (nuber > 1) {
+                    nuber--;
+                }
                 Clerui();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(
                         error, getApplication()), Toast.LENGTH_SHORT).show();
