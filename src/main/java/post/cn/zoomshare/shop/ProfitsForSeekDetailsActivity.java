@@ -107,6 +107,8 @@ public class ProfitsForSeekDetailsActivity extends BaseActivity implements Swipe
             public void afterTextChanged(final Editable editable) {
                 keyWord = editable.toString();
                 nuber = 1;
+                isxia = true;
+                mSwipeLayout.setLoading(false);
                 isProfit();
             }
         });
@@ -141,15 +143,23 @@ public class ProfitsForSeekDetailsActivity extends BaseActivity implements Swipe
                 "",
                 ""
         );
+        final String reqKeyWord = keyWord;
+        final int reqNuber = nuber;
         VolleyRequest.requestPost(getApplication(), IPAPI.EARNINGSPARTICULARS, "earningsparticulars", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
             @Override
             public void onSuccess(String result) {
+                if (reqNuber != nuber || !reqKeyWord.equals(keyWord)) {
+                    return;
+                }
                 // Only the first page replaces the rows. Later pages append to the same list the
                 // adapter already holds.
                 if (nuber == 1)
                 {
                     EntryData.clear();
+                    if (profitsforadapter != null) {
+                        profitsforadapter.notifyDataSetChanged();
+                    }
                 }
                 if (result != null) {
                     try {
@@ -256,13 +266,21 @@ public class ProfitsForSeekDetailsActivity extends BaseActivity implements Swipe
                 "",
                 ""
         );
+        final String reqKeyWord = keyWord;
+        final int reqNuber = nuber;
         VolleyRequest.requestPost(getApplication(), IPAPI.SENDCOSTDETAILS, "sendcostdetails", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
             @Override
             public void onSuccess(String result) {
+                if (reqNuber != nuber || !reqKeyWord.equals(keyWord)) {
+                    return;
+                }
                 if (nuber == 1)
                 {
                     EntryData.clear();
+                    if (profitsforadapter != null) {
+                        profitsforadapter.notifyDataSetChanged();
+                    }
                 }
                 if (result != null) {
                     try {
@@ -373,6 +391,7 @@ public class ProfitsForSeekDetailsActivity extends BaseActivity implements Swipe
     public void onRefresh() {
         // A pull-down always restarts at page 1 with the current keyWord and returns to spinner
         // mode.
+        mSwipeLayout.setLoading(false);
         isxia = true;
         nuber = 1;
         isProfit();
