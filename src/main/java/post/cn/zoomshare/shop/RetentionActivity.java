@@ -440,7 +440,9 @@ public class RetentionActivity extends BaseActivity implements Handler.Callback 
                             // Shows the selected count against the server's data.value. For
                             // example, 5 selected and value 4 gives "共发送5条成功发送4条".
                             Toast.makeText(getApplication(), "共发送"+number+"条"+"成功发送"+ jsonObject.getInt("value")+"条", Toast.LENGTH_SHORT).show();
-                            mSpeechSynthesizer.speak("共发送"+number+"条"+"成功发送"+ jsonObject.getInt("value")+"条");
+                            if (mSpeechSynthesizer != null) {
+                                mSpeechSynthesizer.speak("共发送"+number+"条"+"成功发送"+ jsonObject.getInt("value")+"条");
+                            }
                         } else {
                             String error = results.getString("message");
                             Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
@@ -489,7 +491,9 @@ public class RetentionActivity extends BaseActivity implements Handler.Callback 
                         if (res.equals("0")) {
                             Toast.makeText(getApplication(), results.getString("message"), Toast.LENGTH_SHORT).show();
 
-                            mSpeechSynthesizer.speak(results.getString("message"));
+                            if (mSpeechSynthesizer != null) {
+                                mSpeechSynthesizer.speak(results.getString("message"));
+                            }
                             //刷新
                             isxia = true;
                             nuber = 1;
@@ -612,6 +616,9 @@ public class RetentionActivity extends BaseActivity implements Handler.Callback 
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (!isxia && nuber > 1) {
+                    nuber = nuber - 1;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
         });
