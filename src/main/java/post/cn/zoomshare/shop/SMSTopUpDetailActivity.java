@@ -93,13 +93,20 @@ public class SMSTopUpDetailActivity extends BaseActivity implements SwipeRefresh
                 nuber+"",
                 "20"
         );
+        final int page = nuber;
         VolleyRequest.requestPost(getApplication(), IPAPI.INQUIRESMSDETAIL, "inquiresmsdetail", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
             @Override
             public void onSuccess(String result) {
+                if (page != nuber) {
+                    return;
+                }
                 // Page 1 replaces the rows, and later pages append to them.
                 if (nuber==1){
                     EntryData.clear();
+                    if (smstopupdetailadapter != null) {
+                        smstopupdetailadapter.notifyDataSetChanged();
+                    }
                 }
                 if (result !=null)
                 {
@@ -165,11 +172,17 @@ public class SMSTopUpDetailActivity extends BaseActivity implements SwipeRefresh
                             }
 
                         }
+                        else if (!isxia) {
+                            nuber -= 1;
+                        }
 
                     } catch (JSONException e) {
                         // Parse errors are only logged, and Clerui below still stops the
                         // indicator.
                         e.printStackTrace();
+                        if (!isxia) {
+                            nuber -= 1;
+                        }
                     }
                 }
                 Clerui();
@@ -177,6 +190,12 @@ public class SMSTopUpDetailActivity extends BaseActivity implements SwipeRefresh
 
             @Override
             public void onError(VolleyError error) {
+                if (page != nuber) {
+                    return;
+                }
+                if (!isxia) {
+                    nuber -= 1;
+                }
                 Clerui();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
@@ -215,6 +234,7 @@ public class SMSTopUpDetailActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void onRefresh() {
         // A pull-down resets to page 1, so onSuccess clears the existing rows.
+        mSwipeLayout.setLoading(false);
         isxia=true;
         nuber=1;
         Entrylist();
