@@ -274,6 +274,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
             public void onClick(View view) {
                 // Parameters are reset before every session so the latest preference values apply.
                 setParam();
+                mIatResults.clear();
                 //弹出dialog（回调方法内是语音结果）
                 mIatDialog.setListener(mRecognizerDialogListener);
                 mIatDialog.show();
@@ -287,6 +288,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 setParam();
+                mIatResults.clear();
                 mIatDialog.setListener(mRecognizerDialogListener);
                 mIatDialog.show();
                 Toast.makeText(getApplication(), "请开始说话…", Toast.LENGTH_SHORT).show();
@@ -316,11 +318,14 @@ public class ShopMissSendAddActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Every edit hides the risk label first. Exactly 4 characters looks up clients by
+                // Every edit hides the risk label and call icon and drops the call number first.
+                // Exactly 4 characters looks up clients by
                 // tail digits, and exactly 11 looks up the full number unless a list pick just
                 // wrote that text. Other lengths only restore the hint. Calls to sjhm.setText
                 // elsewhere (list pick, voice result, intent extras) also pass through here.
                 tv_risk.setVisibility(View.GONE);
+                iv_phone.setVisibility(View.INVISIBLE);
+                clientPhone = "";
                 if (editable.length() == 4) {
                     QueryThePhone(editable.toString());
                 } else if (editable.length() == 11 && !clickListItem) {
@@ -328,8 +333,9 @@ public class ShopMissSendAddActivity extends BaseActivity {
                 } else {
                     sjhm.setHint("请输入手机号或后四位");
                 }
-                // Clearing the phone also clears the contact name and re-enables the 11-digit
-                // lookup.
+                // The flag only covers the text a list pick writes, so later edits look up again.
+                clickListItem = false;
+                // Clearing the phone also clears the contact name.
                 if (TextUtils.isEmpty(editable.toString())) {
                     clickListItem = false;
                     lxr.setText("");
@@ -360,7 +366,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // This must be set before sjhm.setText below, because that call runs
                 // afterTextChanged at once. With the flag true, an 11-digit number from the list
-                // does not start a second lookup. It is reset only when the field is emptied.
+                // does not start a second lookup. It is reset by that same text change.
                 clickListItem = true;
                 lxr.setText(EntryData.get(i).getClientName());
                 sjhm.setText(EntryData.get(i).getClientPhone());
@@ -906,8 +912,8 @@ public class ShopMissSendAddActivity extends BaseActivity {
 
         StringBuffer resultBuffer = new StringBuffer();
         // The map keeps insertion order, so the pieces join in the order they arrived. Entries are
-        // kept for the life of the activity, so the joined text also holds results from earlier
-        // sessions.
+        // cleared when a voice button starts a session, so the joined text holds only the current
+        // session.
         for (String key : mIatResults.keySet()) {
             resultBuffer.append(mIatResults.get(key));
         }
@@ -1216,6 +1222,10 @@ public class ShopMissSendAddActivity extends BaseActivity {
             mSpeechSynthesizer.stop();
             mSpeechSynthesizer.release();
             mSpeechSynthesizer = null;
+        }
+        if (null != mIat) {
+            mIat.cancel();
+            mIat.destroy();
         }
         // The last uploaded bitmap is recycled here because the activity kept a reference to it.
         if (bitmap != null) {
