@@ -69,7 +69,7 @@ public class UpadateEssentiaAddressActivity extends BaseActivity {
             // split treats district as a regex, and the text after its first match pre-fills the
             // field. For example, "A区B路1号" with district "A区" splits to ["", "B路1号"] and shows
             // "B路1号". When district does not occur, the whole address is shown.
-            String[] split = address.split(district);
+            String[] split = TextUtils.isEmpty(district) ? new String[]{address} : address.split(district);
             if (split.length > 1) {
                 nr.setText(split[1]);
             } else {
