@@ -268,6 +268,7 @@ public class AddAccountActivity extends BaseActivity {
                                         String id = identifyCashBank.getId();
                                         bankId = id;
                                         tv_bank_name.setText(bankName);
+                                        updateBtn();
                                     }
                                 } else {
                                     showToast(baseBean.getMessage());
