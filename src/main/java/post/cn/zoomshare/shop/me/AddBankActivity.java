@@ -59,6 +59,7 @@ public class AddBankActivity extends BaseActivity {
     private String bankId;
 
     private EditText et_search;
+    private TextWatcher searchWatcher;
     /**
      * The same list instance is handed to the adapter, so it is refilled in place and never
      * reassigned.
@@ -120,7 +121,7 @@ public class AddBankActivity extends BaseActivity {
             }
         });
 
-        et_search.addTextChangedListener(new TextWatcher() {
+        et_search.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -203,6 +204,9 @@ public class AddBankActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (searchWatcher != null) {
+            BaseApplication.mMainHandler.removeCallbacksAndMessages(searchWatcher);
+        }
         super.onDestroy();
     }
 }
