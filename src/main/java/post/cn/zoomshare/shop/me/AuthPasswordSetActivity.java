@@ -153,12 +153,15 @@ public class AuthPasswordSetActivity extends BaseActivity {
                 if (result != null) {
                     try {
                         FrontKeyBean frontKeyBean = BaseApplication.mGson.fromJson(result, FrontKeyBean.class);
-                        // A nonzero code leaves the key unset and shows no message.
+                        // A nonzero code leaves the key unset and shows a message.
                         if (frontKeyBean.getCode() == 0) {
                             frontPublicKey = frontKeyBean.getData().getFrontPublicKey();
+                        } else {
+                            showToast("出现异常");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("出现异常");
                     }
                 }
             }
