@@ -76,6 +76,11 @@ public class AuthRealNameActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", 0);
+            realName1 = savedInstanceState.getLong("realName1", 0);
+            realName2 = savedInstanceState.getLong("realName2", 0);
+        }
         addActivity(this);
         setStatusBarColor(this, Color.parseColor("#FFFFFF"));
         setContentView(R.layout.activity_auth_real_name);
@@ -178,6 +183,14 @@ public class AuthRealNameActivity extends BaseActivity {
     long realName2 = 0;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putLong("realName1", realName1);
+        outState.putLong("realName2", realName2);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The front photo does not set isFront here; that waits for the OCR result after both
@@ -262,6 +275,7 @@ public class AuthRealNameActivity extends BaseActivity {
                                     Toast.makeText(getApplication(), message, Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
+                                showToast("返回数据错误");
                                 e.printStackTrace();
                             }
                         }
@@ -313,6 +327,7 @@ public class AuthRealNameActivity extends BaseActivity {
                                     startActivityForResult(intent, 1);
                                 }
                             } catch (JSONException e) {
+                                showToast("返回数据错误");
                                 e.printStackTrace();
                             }
                         }
@@ -345,6 +360,10 @@ public class AuthRealNameActivity extends BaseActivity {
                         dismissLoadingDialog();
                         if (result != null) {
                             UploadImageBean uploadImageBean = BaseApplication.mGson.fromJson(result, UploadImageBean.class);
+                            if (uploadImageBean == null || uploadImageBean.getData() == null) {
+                                showToast("返回数据错误");
+                                return;
+                            }
                             if (type == 1) {
                                 idCardFrontImg = uploadImageBean.getData().getImgUrl();
                             } else {
