@@ -345,6 +345,11 @@ public class AuthScanActivity extends BaseActivity implements QRCodeView.Delegat
             outStockBitmap.recycle();
             outStockBitmap = null;
         }
+
+        if (null != mediaPlayer) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     private MediaPlayer mediaPlayer;
