@@ -117,7 +117,7 @@ public class BalanceDetailActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isxia = false;
-                // Moves to the next page. The page is not rolled back if the request fails.
+                // Moves to the next page. The page is rolled back if the request fails.
                 nuber = nuber + 1;
                 requestGetList(false);
             }
@@ -255,6 +255,8 @@ public class BalanceDetailActivity extends BaseActivity {
                                     }
 
                                     adapter.notifyDataSetChanged();
+                                } else if (!isxia) {
+                                    nuber = nuber - 1;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -266,6 +268,9 @@ public class BalanceDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(VolleyError error) {
+                        if (!isxia) {
+                            nuber = nuber - 1;
+                        }
                         dismissLoadingDialog();
                         clearRefreshUi();
                         Toast.makeText(mContext, VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
