@@ -368,6 +368,8 @@ public class EssentialInformationActivity extends BaseActivity {
                     bitmap=ImageViewUtils.returnRotatePhoto(this,uri,ImageViewUtils.readPictureDegree(ImageViewUtils.getPath(this,uri)));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "图片加载失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 head.setImageURI(uri);
@@ -384,6 +386,8 @@ public class EssentialInformationActivity extends BaseActivity {
                 bitmap=ImageViewUtils.returnRotatePhoto(this,ImageViewUtils.getUriForFile(this,tempFile),ImageViewUtils.readPictureDegree(tempFile.getPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "图片加载失败", Toast.LENGTH_SHORT).show();
+                return;
             }
             head.setImageBitmap(bitmap);
             load(bitmap);
