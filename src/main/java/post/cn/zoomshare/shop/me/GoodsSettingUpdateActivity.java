@@ -296,9 +296,10 @@ public class GoodsSettingUpdateActivity extends BaseActivity {
                             showToast(shelvesConfigBean.getMessage());
                         }
                     } catch (Exception e) {
-                        // A response that fails to parse is only logged and no message is shown.
+                        // A response that fails to parse is logged and a failure message is shown.
                         // The loading dialog is still dismissed below.
                         e.printStackTrace();
+                        showToast("修改失败");
                     }
                 }
                 dismissLoadingDialog();
