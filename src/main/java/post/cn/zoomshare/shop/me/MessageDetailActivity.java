@@ -198,6 +198,7 @@ public class MessageDetailActivity extends BaseActivity {
         VolleyRequest.requestPost(MessageDetailActivity.this, IPAPI.SMSBILL, "smsbill", params, new VolleyInterface(context, VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onSuccess(String result) {
+                boolean loaded = false;
                 if (result != null) {
                     try {
                         BalanceDetailBean balanceDetailBean = BaseApplication.mGson.fromJson(result, BalanceDetailBean.class);
@@ -228,6 +229,7 @@ public class MessageDetailActivity extends BaseActivity {
                                 mSwipeLayout.setVisibility(View.VISIBLE);
                             }
                             adapter.notifyDataSetChanged();
+                            loaded = true;
                         }
                     } catch (Exception e) {
                         // Parse errors and missing nested data are only logged. The indicators are
@@ -236,6 +238,9 @@ public class MessageDetailActivity extends BaseActivity {
                     }
 
                 }
+                if (!loaded && !isxia) {
+                    nuber = nuber - 1;
+                }
                 clearRefreshUi();
                 dismissLoadingDialog();
             }
@@ -243,6 +248,9 @@ public class MessageDetailActivity extends BaseActivity {
             @Override
             public void onError(VolleyError error) {
                 dismissLoadingDialog();
+                if (!isxia) {
+                    nuber = nuber - 1;
+                }
                 clearRefreshUi();
                 Toast.makeText(mContext, VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
             }
