@@ -423,6 +423,7 @@ public class MyMessageActivity extends BaseActivity implements IWXAPIEventHandle
                             startActivityForResult(new Intent(context, PayMessageSuccessActivity.class), 1);
                         } else if (code == 2) {
                             if ((commitDialog != null) && (commitDialog.isShowing())) {
+                                dismissLoadingDialog();
                                 return;
                             }
                             commitDialog = new TowCommomDialog(mContext, "密码输入错误过多账户已锁定，请点击忘记密码进行找回或10分钟后重试", new TowCommomDialog.OnCloseListener() {
