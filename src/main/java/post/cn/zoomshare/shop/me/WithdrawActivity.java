@@ -621,10 +621,10 @@ public class WithdrawActivity extends BaseActivity {
                                                     }
                                                 }
                                             }
-                                            // Falls back to the first card only while accountId is
-                                            // still empty. An id kept from an earlier load or
-                                            // selection also skips this step.
-                                            if (TextUtils.isEmpty(accountId)) {
+                                            // Falls back to the first card while accountId is still
+                                            // empty or still a WeChat account. A bank card id kept
+                                            // from an earlier load or selection skips this step.
+                                            if (TextUtils.isEmpty(accountId) || selectType == 1) {
                                                 accountId = withdrawAccountBean.getData().getBankAccountList().get(0).getId();
                                                 tv_name.setText(withdrawAccountBean.getData().getBankAccountList().get(0).getCardUserName());
 
