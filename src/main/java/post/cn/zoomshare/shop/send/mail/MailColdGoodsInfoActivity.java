@@ -265,6 +265,7 @@ public class MailColdGoodsInfoActivity extends BaseActivity implements View.OnCl
                 if (myHandler.hasMessages(REQUEST_ADD_WEIGHT)) {
                     myHandler.removeMessages(REQUEST_ADD_WEIGHT);
                 }
+                weight1 = null;
                 Message message = myHandler.obtainMessage();
                 message.what = REQUEST_ADD_WEIGHT;
                 message.obj = data;
@@ -453,9 +454,11 @@ public class MailColdGoodsInfoActivity extends BaseActivity implements View.OnCl
                 }
                 // estimatedCost holds the last server estimate, or the price typed into et_price
                 // when the keyboard last closed. If neither has happened, it is null and both
-                // strings become "null".
-                mailSendInfoBean.setEstimatedCost(estimatedCost + "");
-                mailSendInfoBean.setActualPrice(estimatedCost + "");
+                // prices are left as they were.
+                if (estimatedCost != null) {
+                    mailSendInfoBean.setEstimatedCost(estimatedCost + "");
+                    mailSendInfoBean.setActualPrice(estimatedCost + "");
+                }
                 mailSendInfoBean.setCostPrice(costPrice + "");
 
                 mailSendInfoBean.setFirstHeavyPrice(firstHeavyPrice);
@@ -463,8 +466,11 @@ public class MailColdGoodsInfoActivity extends BaseActivity implements View.OnCl
                 mailSendInfoBean.setContinuedHeavyPrice(continuedHeavyPrice);
                 // The weight sent back is replaced by weight1, the weight the server returned with
                 // the matched template, so it overrides the value parsed from the field just
-                // above. If no template has matched yet, weight1 is null.
-                mailSendInfoBean.setWeight(weight1);
+                // above. If no template has matched since the last edit, weight1 is null and the
+                // parsed value is kept.
+                if (weight1 != null) {
+                    mailSendInfoBean.setWeight(weight1);
+                }
                 //返回数据
                 Intent intent = new Intent();
                 intent.putExtra("jsonData", BaseApplication.mGson.toJson(mailSendInfoBean));
