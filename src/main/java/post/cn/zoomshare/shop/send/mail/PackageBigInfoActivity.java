@@ -326,6 +326,10 @@ public class PackageBigInfoActivity extends BaseActivity {
                 showToast("请输入价格");
                 return false;
             }
+            if (!isNumber(price)) {
+                showToast("数值输入错误");
+                return false;
+            }
             if (Double.parseDouble(price) == 0) {
                 showToast("价格不能为零");
                 return false;
@@ -334,6 +338,10 @@ public class PackageBigInfoActivity extends BaseActivity {
             String weight = bean.getWeight();
             if (TextUtils.isEmpty(weight)) {
                 showToast("请输入重量");
+                return false;
+            }
+            if (!isNumber(weight)) {
+                showToast("数值输入错误");
                 return false;
             }
             if (Double.parseDouble(weight) == 0) {
@@ -374,7 +382,7 @@ public class PackageBigInfoActivity extends BaseActivity {
             }
 
             String price = bean.getActualPrice();
-            if (TextUtils.isEmpty(price)) {
+            if (TextUtils.isEmpty(price) || !isNumber(price)) {
                 return false;
             }
             if (Double.parseDouble(price) == 0) {
@@ -382,7 +390,7 @@ public class PackageBigInfoActivity extends BaseActivity {
             }
 
             String weight = bean.getWeight();
-            if (TextUtils.isEmpty(weight)) {
+            if (TextUtils.isEmpty(weight) || !isNumber(weight)) {
                 return false;
             }
             if (Double.parseDouble(weight) == 0) {
@@ -405,6 +413,15 @@ public class PackageBigInfoActivity extends BaseActivity {
         // This is reached only when no row failed. An empty list must not enable submit.
         if (packageList.size() == 0) return false;
         return true;
+    }
+
+    private static boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
