@@ -184,14 +184,15 @@ public class PackageColdInfoActivity extends BaseActivity {
 
             @Override
             public void addWeight(int position, String msg) {
-                // Debounce: a pending add-price request is dropped and re-queued, so only the last
-                // add within 500 ms triggers a price query, and it is for that call's position.
-                if (myHandler.hasMessages(REQUEST_ADD_PRICE)) {
-                    myHandler.removeMessages(REQUEST_ADD_PRICE);
+                // Debounce per row: a pending add-price request for the same row is dropped and
+                // re-queued, so only the last add for a row within 500 ms triggers its price query.
+                if (myHandler.hasMessages(REQUEST_ADD_PRICE, packageList.get(position))) {
+                    myHandler.removeMessages(REQUEST_ADD_PRICE, packageList.get(position));
                 }
                 Message message = myHandler.obtainMessage();
                 message.what = REQUEST_ADD_PRICE;
                 message.arg1 = position;
+                message.obj = packageList.get(position);
                 myHandler.sendMessageDelayed(message, 500);
             }
         });
@@ -319,7 +320,7 @@ public class PackageColdInfoActivity extends BaseActivity {
                 showToast("请输入价格");
                 return false;
             }
-            if (Double.parseDouble(actualPrice) == 0) {
+            if (parseNumber(actualPrice) == 0) {
                 showToast("价格不能为零");
                 return false;
             }
@@ -329,7 +330,7 @@ public class PackageColdInfoActivity extends BaseActivity {
                 showToast("请输入重量");
                 return false;
             }
-            if (Double.parseDouble(weight) == 0) {
+            if (parseNumber(weight) == 0) {
                 showToast("重量不能为0");
                 return false;
             }
@@ -340,7 +341,7 @@ public class PackageColdInfoActivity extends BaseActivity {
                 return false;
             }
             //最大限制不能超过500KG
-            if (Double.parseDouble(weight) > 500) {
+            if (parseNumber(weight) > 500) {
                 showToast("重量不能大于500kg");
                 return false;
             }
@@ -366,7 +367,7 @@ public class PackageColdInfoActivity extends BaseActivity {
             if (TextUtils.isEmpty(actualPrice)) {
                 return false;
             }
-            if (Double.parseDouble(actualPrice) == 0) {
+            if (parseNumber(actualPrice) == 0) {
                 return false;
             }
             String weight = mailSendInfoBean.getWeight();
@@ -374,14 +375,14 @@ public class PackageColdInfoActivity extends BaseActivity {
             if (TextUtils.isEmpty(weight)) {
                 return false;
             }
-            if (Double.parseDouble(weight) == 0) {
+            if (parseNumber(weight) == 0) {
                 return false;
             }
             if (weight.length() > 2 && weight.startsWith("00")) {
                 return false;
             }
             //最大限制不能超过500KG
-            if (Double.parseDouble(weight) > 500) {
+            if (parseNumber(weight) > 500) {
                 return false;
             }
             //包裹数量
@@ -390,6 +391,14 @@ public class PackageColdInfoActivity extends BaseActivity {
             }
         }
         return packageList.size() != 0;
+    }
+
+    private static double parseNumber(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
