@@ -365,7 +365,15 @@ public class PackageFreshInfoActivity extends BaseActivity {
             }
 
             //重量为0
-            if (Double.parseDouble(weight) == 0) {
+            double weightValue;
+            try {
+                weightValue = Double.parseDouble(weight);
+            } catch (NumberFormatException e) {
+                isPass = false;
+                showToast("数值输入错误");
+                break;
+            }
+            if (weightValue == 0) {
                 isPass = false;
                 showToast("重量不能为0");
                 break;
