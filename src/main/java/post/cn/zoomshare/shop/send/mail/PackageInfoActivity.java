@@ -105,6 +105,10 @@ public class PackageInfoActivity extends BaseActivity {
      */
     private String sendType = "0";
     private String biztypeId = "";
+    /**
+     * Weight carried by a REQUEST_CHANGE_PRICE message; used for that single-row estimate.
+     */
+    private String changedWeight;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -386,7 +390,14 @@ public class PackageInfoActivity extends BaseActivity {
                 showToast("请输入重量");
                 return false;
             }
-            if (Double.parseDouble(weight) == 0) {
+            double weightValue;
+            try {
+                weightValue = Double.parseDouble(weight);
+            } catch (NumberFormatException e) {
+                showToast("数值输入错误");
+                return false;
+            }
+            if (weightValue == 0) {
                 showToast("重量不能为0");
                 return false;
             }
@@ -476,7 +487,8 @@ public class PackageInfoActivity extends BaseActivity {
                 MailSendInfoBean info = packageList.get(positionTag);
                 JSONObject bodyObject = new JSONObject();
                 bodyObject.put("province", province);
-                bodyObject.put("weight", TextUtils.isEmpty(info.getWeight()) ? "0" : info.getWeight());
+                String weight = changedWeight != null ? changedWeight : info.getWeight();
+                bodyObject.put("weight", TextUtils.isEmpty(weight) ? "0" : weight);
                 bodyObject.put("upExpressId", upExpressId);
                 bodyObject.put("sendType", sendType);
                 bodyArray.put(bodyObject);
@@ -554,7 +566,9 @@ public class PackageInfoActivity extends BaseActivity {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case REQUEST_CHANGE_PRICE:
+                changedWeight = (String) msg.obj;
                 getEstimatedCost(msg.arg1, true);
+                changedWeight = null;
                 break;
             case REQUEST_ADD_PRICE:
                 getEstimatedCost(msg.arg1, true);
