@@ -286,6 +286,7 @@ public class SendMaiInfolActivity extends BaseActivity implements View.OnClickLi
                     // packages, so it is shown as the total as it is.
                     tv_total_price.setText(mContext.getResources().getString(R.string.rmb)+costTypeBean.getEstimatedCost());
                 }
+                checkSubmitButtonStatus();
 
             }
         });
@@ -605,9 +606,9 @@ public class SendMaiInfolActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 // Recomputes each chip's price as a total over all packages. For every package it
-                // adds packageNum × that package's per-piece estimate whose upExpressId matches
-                // the chip. For example, packages 2 × 8.5 and 1 × 12 give 29.0. The match here is
-                // on upExpressId, not biztypeId.
+                // adds packageNum × that package's per-piece estimate whose upExpressId and
+                // biztypeId match the chip. For example, packages 2 × 8.5 and 1 × 12 give 29.0.
+                // The match here is on both upExpressId and biztypeId.
                 for (int i = 0; i < templateList.size(); i++) {
                     ExpressEstimatedCostBean.DataBean.TemplateResultBean templateResultBean = templateList.get(i);
                     if (templateResultBean != null) {
@@ -616,7 +617,8 @@ public class SendMaiInfolActivity extends BaseActivity implements View.OnClickLi
                         for (int j = 0; j < mSendInfoList.size(); j++) {
                             List<ExpressEstimatedCostBean.DataBean.TemplateResultBean> list = mSendInfoList.get(j).getTemplateResult();
                             for (int k = 0; k < list.size(); k++) {
-                                if (templateResultBean.getUpExpressId().equals(list.get(k).getUpExpressId())) {
+                                if (templateResultBean.getUpExpressId().equals(list.get(k).getUpExpressId())
+                                        && TextUtils.equals(templateResultBean.getBiztypeId(), list.get(k).getBiztypeId())) {
                                     cost = MathUtils.add(cost, MathUtils.multiply(mSendInfoList.get(j).getPackageNum(), list.get(k).getEstimatedCost(), 3).stripTrailingZeros().doubleValue());
                                     costPrice = MathUtils.add(costPrice, MathUtils.multiply(mSendInfoList.get(j).getPackageNum(), list.get(k).getCostPrice(), 3).stripTrailingZeros().doubleValue());
                                 }
@@ -629,10 +631,10 @@ public class SendMaiInfolActivity extends BaseActivity implements View.OnClickLi
                 expressCostAdapter.notifyDataSetChanged();
                 for (int i = 0; i < templateList.size(); i++) {
                     ExpressEstimatedCostBean.DataBean.TemplateResultBean costTypeBean = templateList.get(i);
-                    // Only the first chip with the current upExpressId is marked, and only when
+                    // Only the first chip with the current upExpressId and biztypeId is marked, and only when
                     // the summed estimate is not 0.0. Select flags set earlier are not cleared
                     // here.
-                    if (costTypeBean.getUpExpressId().equals(upExpressId)&&totalEstimated!=0.0) {
+                    if (costTypeBean.getUpExpressId().equals(upExpressId)&&TextUtils.equals(costTypeBean.getBiztypeId(), biztypeId)&&totalEstimated!=0.0) {
                         costTypeBean.setSelect(true);
                         expressCostAdapter.notifyDataSetChanged();
                         break;
