@@ -494,6 +494,7 @@ public class SendMailActivity extends BaseActivity implements View.OnClickListen
                                 tv_auth.setText("未实名");
                                 tv_auth.setTextColor(Color.parseColor("#E02020"));
                                 idcard = "";
+                                SendMailActivity.this.realName = "";
                             } else {
                                 tv_auth.setText("已实名");
                                 tv_auth.setTextColor(Color.parseColor("#979797"));
