@@ -1970,8 +1970,13 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
      * render.
      */
     public Bitmap base64ToBitmap(String base64Data) {
-        byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        try {
+            byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     // 注册蓝牙状态监听
@@ -2070,7 +2075,7 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BaseApplication.getHttpQueue().cancelAll("selectLocalSendList");//取消数据加载
+        BaseApplication.getHttpQueue().cancelAll("sendlist");//取消数据加载
         EventBus.getDefault().unregister(this);
         try {
             // Failures while closing the port are ignored so the rest of the cleanup still runs.
