@@ -166,6 +166,7 @@ public class CityLogisicsDetailsActivity extends BaseActivity {
      */
     private TowCommomDialog commomDialog;
     private String sender_city = "";
+    private String recipients_city = "";
     private String waybillNo;
     /**
      * Sent as the tab value in the shared page URL. Statuses 1 to 3 set "1" and status 4 sets "2".
@@ -851,7 +852,8 @@ public class CityLogisicsDetailsActivity extends BaseActivity {
                             // Concatenating a double gives Java's decimal text, so a weight of 2
                             // becomes "2.0".
                             mailWeight = sendBO.getCargoWeight() + "";
-                            sender_city = sendBO.getConsigneeCity();
+                            sender_city = sendBO.getConsignerCity();
+                            recipients_city = sendBO.getConsigneeCity();
 
 
                             // Labels print the double directly, e.g. actualWeight 1.5 reads
@@ -1316,7 +1318,7 @@ public class CityLogisicsDetailsActivity extends BaseActivity {
                                     wxBean.setTime(logisticsList.get(0).getShippingTime());
                                     wxBean.setPageUrl(pageUrl);
                                     wxBean.setSender_city(sender_city);
-                                    wxBean.setRecipients_city(sender_city);
+                                    wxBean.setRecipients_city(recipients_city);
                                     Intent intent = new Intent(context, WXEntryActivity.class);
                                     intent.putExtra("isShareWX", true);
                                     intent.putExtra("jsonData", BaseApplication.mGson.toJson(wxBean));
