@@ -28,6 +28,12 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         return data;
     }
 
+    /** Drops the data, as the library does. */
+    public void clear() {
+        data = null;
+        invalidate();
+    }
+
     public Description getDescription() {
         return description;
     }

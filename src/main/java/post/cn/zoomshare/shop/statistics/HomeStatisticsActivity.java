@@ -255,9 +255,9 @@ public class HomeStatisticsActivity extends BaseActivity implements View.OnClick
                         if (statisticsSendDataBean.getCode() == 0) {
                             List<StatisticsSendDataBean.DataBean.ExpressDataBean> expressData = statisticsSendDataBean.getData().getExpressData();
                             if (expressData != null && expressData.size() > 0) {
-                                // The list is replaced only when the response has entries. An
-                                // empty response leaves the previous entries in place for the
-                                // company summary screen.
+                                // The list is replaced with the response entries. An empty
+                                // response clears it in the branch below, so the company summary
+                                // screen never shows another period.
                                 expressDataList.clear();
                                 expressDataList.addAll(expressData);
                                 ll_send_ranking.setVisibility(View.VISIBLE);
@@ -287,6 +287,7 @@ public class HomeStatisticsActivity extends BaseActivity implements View.OnClick
                                     }
                                 }
                             } else {
+                                expressDataList.clear();
                                 ll_send_ranking.setVisibility(View.GONE);
                                 tv_send_ranking_no.setVisibility(View.VISIBLE);
                             }
@@ -298,20 +299,24 @@ public class HomeStatisticsActivity extends BaseActivity implements View.OnClick
                             List<IncomeBean> beforeCompareDataList = statisticsSendDataBean.getData().getBeforeCompareDataList();//昨日
                             // Collections.max uses IncomeBean's own ordering to pick one bean from
                             // each list, and only the getSendIncome of those two beans is
-                            // compared. An empty list makes Collections.max throw, and the catch
-                            // below then skips the rest of this response, including the pie chart.
-                            IncomeBean max = Collections.max(currentCompareDataList);
-                            IncomeBean max2 = Collections.max(beforeCompareDataList);
-                            double max1;
-                            //得到最大值
-                            if (max.getSendIncome() > max2.getSendIncome()) {
-                                max1 = max.getSendIncome();
+                            // compared. An empty list clears the chart instead, and the rest of
+                            // this response is still shown.
+                            if (currentCompareDataList.isEmpty() || beforeCompareDataList.isEmpty()) {
+                                lineChart_send.clear();
                             } else {
-                                max1 = max2.getSendIncome();
+                                IncomeBean max = Collections.max(currentCompareDataList);
+                                IncomeBean max2 = Collections.max(beforeCompareDataList);
+                                double max1;
+                                //得到最大值
+                                if (max.getSendIncome() > max2.getSendIncome()) {
+                                    max1 = max.getSendIncome();
+                                } else {
+                                    max1 = max2.getSendIncome();
+                                }
+                                // The y axis top is the larger peak plus a fixed 10, so a peak of 50
+                                // gives a top of 60. The received chart pads by a third instead.
+                                initChart(lineChart_send, currentCompareDataList, beforeCompareDataList, (float) max1 + 10f);
                             }
-                            // The y axis top is the larger peak plus a fixed 10, so a peak of 50
-                            // gives a top of 60. The received chart pads by a third instead.
-                            initChart(lineChart_send, currentCompareDataList, beforeCompareDataList, (float) max1 + 10f);
 
                             // The legend labels follow dateType. A value outside 0 to 2 leaves the
                             // earlier labels in place.
@@ -337,7 +342,7 @@ public class HomeStatisticsActivity extends BaseActivity implements View.OnClick
                             // Each accepted type adds one entry and one colour in the same step,
                             // so colorList index i always colours entryList index i. Types other
                             // than "0" to "3", and types with income of 0 or less, get no slice.
-                            for (int i = 0; i < typeData.size(); i++) {
+                            for (int i = 0; typeData != null && i < typeData.size(); i++) {
                                 String sendType = typeData.get(i).getSendType();//0：普通件，1：生鲜寄,2：冷链寄,3：同城件
                                 float sendIncome = (float) (typeData).get(i).getSendIncome();
                                 if ("0".equals(sendType) && sendIncome > 0) {
@@ -414,18 +419,24 @@ public class HomeStatisticsActivity extends BaseActivity implements View.OnClick
                             }
                             List<IncomeBean> currentData = statisticsIncomeDataBean.getData().getCurrentData();//今日
                             List<IncomeBean> beforeData = statisticsIncomeDataBean.getData().getBeforeData();//昨日
-                            IncomeBean max = Collections.max(currentData);
-                            IncomeBean max2 = Collections.max(beforeData);
-                            //得到最大值
-                            double max1;
-                            if (max.getSendIncome() > max2.getSendIncome()) {
-                                max1 = max.getSendIncome();
+                            // An empty list clears the chart, and the rest of this response is
+                            // still shown.
+                            if (currentData.isEmpty() || beforeData.isEmpty()) {
+                                lineChart.clear();
                             } else {
-                                max1 = max2.getSendIncome();
+                                IncomeBean max = Collections.max(currentData);
+                                IncomeBean max2 = Collections.max(beforeData);
+                                //得到最大值
+                                double max1;
+                                if (max.getSendIncome() > max2.getSendIncome()) {
+                                    max1 = max.getSendIncome();
+                                } else {
+                                    max1 = max2.getSendIncome();
+                                }
+                                // The y axis top is the larger peak plus a third of it, so the line
+                                // never touches the top edge; a peak of 60 gives a top of 80.
+                                initChart(lineChart, currentData, beforeData, (float) (max1 + (max1 / 3d)));
                             }
-                            // The y axis top is the larger peak plus a third of it, so the line
-                            // never touches the top edge; a peak of 60 gives a top of 80.
-                            initChart(lineChart, currentData, beforeData, (float) (max1 + (max1 / 3d)));
 
                             if (dateType == 0) {
                                 tv_tip1.setText("今日");
