@@ -105,7 +105,7 @@ public class RankDetailActivity extends BaseActivity {
                     try {
                         // A parse failure, or a null data or inner list object, throws inside this
                         // try. The exception is caught below, which leaves the list empty and
-                        // shows no message.
+                        // shows a load failure message.
                         SpecsIncomeDetailBean bean = BaseApplication.mGson.fromJson(result,SpecsIncomeDetailBean.class);
                         // Only code 0 counts as success. Any other code shows the server's
                         // message.
@@ -126,6 +126,7 @@ public class RankDetailActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("加载失败");
                     }
                 }
             }
