@@ -368,6 +368,7 @@ public class AbnormalReturnActivity  extends BaseActivity  implements View.OnCli
                 }else{
                     ll_add_image.setVisibility(View.VISIBLE);
                 }
+                requestPath = null;
                 updateBtn();
             }
         });
@@ -388,6 +389,8 @@ public class AbnormalReturnActivity  extends BaseActivity  implements View.OnCli
         // previous preview. Only one preview is shown at a time.
         picViewList.clear();
         picViewList.add(view);//添加到集合
+        requestPath = null;
+        updateBtn();
         ll_container_image.removeAllViews();
         ll_container_image.addView(view,0);
 
@@ -519,9 +522,10 @@ public class AbnormalReturnActivity  extends BaseActivity  implements View.OnCli
                                     public void run() {
                                         showToast("图片上传失败");
                                         // An empty imgUrl counts as a failed upload, and the
-                                        // preview at index 0, the newest one, is removed from the
-                                        // container.
-                                        ll_container_image.removeViewAt(0);
+                                        // preview, if still shown, is removed from the container
+                                        // and the list.
+                                        ll_container_image.removeAllViews();
+                                        picViewList.clear();
                                     }
                                 });
                                 updateBtn();
