@@ -116,7 +116,7 @@ public class AdditionalInfoListActivity extends BaseActivity {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isxia = false;
                 // The page is advanced before the request. onSuccess undoes this when the server
-                // answers with a non-zero code while rows are already shown.
+                // answers with a non-zero code while rows are already shown, onError when it fails.
                 nuber++;
                 Entrylist(false);
             }
@@ -264,6 +264,9 @@ public class AdditionalInfoListActivity extends BaseActivity {
             @Override
             public void onError(VolleyError error) {
                 clearRefreshUi();
+                if (!isxia) {
+                    nuber--;
+                }
                 dismissLoadingDialog();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(
                         error, getApplication()), Toast.LENGTH_SHORT).show();
