@@ -306,6 +306,7 @@ public class ClientInfoDetailsActivity extends BaseActivity{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "解绑失败", Toast.LENGTH_SHORT).show();
                     }
 
                     // Only reached when result is non-null.
