@@ -158,6 +158,7 @@ public class ClientInfoUpdateActivity extends BaseActivity {
                             clientCity = city;
                             clientCounty = county;
                             RegionId = cityCode;
+                            clientAreaid = cityCode;
                         }
                     }
                 }).show();
