@@ -123,10 +123,13 @@ public class ClientListActivity extends BaseFragmentActivity {
             public void onPageSelected(int i) {
                 // Maps page index to tab type in reverse: 0 to 3, 1 to 2, 2 to 1.
                 if (i == 0) {
+                    customerType = 3;
                     updataTabBg(3);
                 } else if (i == 1) {
+                    customerType = 2;
                     updataTabBg(2);
                 } else if (i == 2) {
+                    customerType = 1;
                     updataTabBg(1);
                 }
             }
