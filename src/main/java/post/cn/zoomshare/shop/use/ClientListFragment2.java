@@ -181,6 +181,7 @@ public class ClientListFragment2 extends Fragment {
         this.isRisk = isRisk;
         this.linker = linker;
         this.telephone = telephone;
+        nuber = 1;
         Entrylist(true);
     }
 
