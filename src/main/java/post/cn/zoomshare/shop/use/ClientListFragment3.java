@@ -166,6 +166,7 @@ public class ClientListFragment3 extends Fragment {
         this.isRisk = isRisk;
         this.linker = linker;
         this.telephone = telephone;
+        nuber = 1;
         Entrylist(true);
     }
     /**
