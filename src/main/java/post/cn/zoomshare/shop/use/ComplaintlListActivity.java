@@ -224,8 +224,8 @@ public class ComplaintlListActivity extends BaseActivity {
                 if (null != result) {
                     try {
                         QuestionInfoBean exceptionInfoBean = BaseApplication.mGson.fromJson(result, QuestionInfoBean.class);
-                        // Only code 0 adds rows. Other codes show no message and change nothing
-                        // beyond the page-1 clear.
+                        // Only code 0 adds rows. On other codes a load-more shows a message and
+                        // steps nuber back so the same page is asked for again.
                         if (exceptionInfoBean.getCode() == 0) {
                             List<QuestionInfoBean.DataBean.ListBeanX.ListBean> list = exceptionInfoBean.getData().getList().getList();
                             if (list != null && list.size() > 0) {
@@ -258,9 +258,16 @@ public class ComplaintlListActivity extends BaseActivity {
                                 // nothing comes back, and nuber returns to 2.
                                 nuber = nuber - 1;
                             }
+                        } else if (nuber > 1) {
+                            nuber = nuber - 1;
+                            showToast("数据加载失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (nuber > 1) {
+                            nuber = nuber - 1;
+                            showToast("数据加载失败");
+                        }
                     }
                 }
             }
@@ -269,6 +276,9 @@ public class ComplaintlListActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (nuber > 1) {
+                    nuber = nuber - 1;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
         };
