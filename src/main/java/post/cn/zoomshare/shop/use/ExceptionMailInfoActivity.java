@@ -237,8 +237,8 @@ public class ExceptionMailInfoActivity extends BaseActivity {
                 if (null != result) {
                     try {
                         ExceptionMailBean exceptionInfoBean = BaseApplication.mGson.fromJson(result, ExceptionMailBean.class);
-                        // Only code 0 adds rows. Other codes give no message and change nothing
-                        // except the page-1 clear.
+                        // Only code 0 adds rows. Other codes give no message; they move a
+                        // load-more page back and otherwise change nothing except the page-1 clear.
                         if (exceptionInfoBean.getCode() == 0) {
                             List<ExceptionInfoBean> list = exceptionInfoBean.getData().getList().getList();
                             if (list != null && list.size() > 0) {
@@ -272,9 +272,18 @@ public class ExceptionMailInfoActivity extends BaseActivity {
                                 // asks for 5 again.
                                 nuber = nuber - 1;
                             }
+                        } else if (nuber > 1) {
+                            nuber = nuber - 1;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("数据加载失败");
+                        if (nuber > 1) {
+                            nuber = nuber - 1;
+                        } else if (EntryData.size() == 0) {
+                            mSwipeLayout.setVisibility(View.GONE);
+                            layout_empty.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
             }
@@ -283,6 +292,9 @@ public class ExceptionMailInfoActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (nuber > 1) {
+                    nuber = nuber - 1;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
         };
