@@ -253,8 +253,8 @@ public class ExceptionMailListDetailsActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 if (result != null) {
-                    // A parse failure is only printed. The loading dialog is still dismissed below
-                    // because that call sits outside the try.
+                    // A parse failure shows a message and reloads the detail. The loading dialog
+                    // is still dismissed below because that call sits outside the try.
                     try {
                         RejectionDetailBean bean = BaseApplication.mGson.fromJson(result, RejectionDetailBean.class);
                         if (bean.getCode() == 0) {
@@ -271,6 +271,9 @@ public class ExceptionMailListDetailsActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("数据解析失败");
+                        //进入异常件详情
+                        EntryDetails();
                     }
                 }
                 dismissLoadingDialog();
@@ -297,7 +300,7 @@ public class ExceptionMailListDetailsActivity extends BaseActivity {
             public void onSuccess(String result) {
                 if (result != null) {
                     // A missing data or ptawayUnusual object throws inside this try. Fields
-                    // already set keep their values and the exception is only printed.
+                    // already set keep their values and an error message is shown.
                     try {
                         ExceptionDetailBean bean = BaseApplication.mGson.fromJson(result, ExceptionDetailBean.class);
                         if (bean.getCode() == 0) {
@@ -393,6 +396,7 @@ public class ExceptionMailListDetailsActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("数据解析失败");
                     }
                 }
                 // Runs on every success path, including null results, parse failures and nonzero
