@@ -189,6 +189,7 @@ public class FreightTemplateActivity extends BaseActivity implements View.OnClic
                     cityTemplateAdapter.notifyDataSetChanged();
                     specsFeeList.clear();
                     tmpInfoAdapter.notifyDataSetChanged();
+                    tmpInfoAdapter2.notifyDataSetChanged();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String code = jsonObject.getString("code");
