@@ -129,8 +129,8 @@ public class HandoverListActivity extends BaseActivity {
         mSwipeLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The page is advanced before the request. If that page comes back empty,
-                // onSuccess moves it back so the next pull asks for the same page again.
+                // The page is advanced before the request. If that page comes back empty or the
+                // request fails, it is moved back so the next pull asks for the same page again.
                 isxia = false;
                 nuber = nuber + 1;
                 Entrylist(false);
@@ -244,11 +244,6 @@ public class HandoverListActivity extends BaseActivity {
                 clearRefreshUi();
                 dismissLoadingDialog();
 
-                // Page 1 replaces the list instead of appending to it.
-                if (nuber == 1) {
-                    EntryData.clear();
-                    adapter.notifyDataSetChanged();
-                }
                 if (result != null) {
                     try {
                         HandoverListBean handoverListBean = BaseApplication.mGson.fromJson(result, HandoverListBean.class);
@@ -257,6 +252,11 @@ public class HandoverListActivity extends BaseActivity {
                         if (handoverListBean.getCode() == 0) {
 
                             List<HandoverListBean.DataBean.ListBeanX.ListBean> dataList = handoverListBean.getData().getList().getList();
+                            // Page 1 replaces the list instead of appending to it.
+                            if (nuber == 1) {
+                                EntryData.clear();
+                                adapter.notifyDataSetChanged();
+                            }
 
                             if (dataList != null && dataList.size() > 0) {
 
@@ -287,9 +287,14 @@ public class HandoverListActivity extends BaseActivity {
                                     nuber--;
                                 }
                             }
+                        } else if (!isxia) {
+                            nuber--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!isxia) {
+                            nuber--;
+                        }
                     }
                 }
             }
@@ -300,6 +305,9 @@ public class HandoverListActivity extends BaseActivity {
                 // toast.
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (!isxia) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
         });
