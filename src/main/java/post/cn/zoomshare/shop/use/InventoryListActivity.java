@@ -95,8 +95,10 @@ public class InventoryListActivity extends BaseFragmentActivity {
 
         // The order added to mFragment fixes the page index: 0 is InventoryListFragment and 1 is
         // InventoryListFragment2. The tab handlers and onPageSelected rely on this.
-        inventoryListFragment =new InventoryListFragment();
-        inventoryListFragment2 = new InventoryListFragment2();
+        Fragment restored0 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        Fragment restored1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        inventoryListFragment = restored0 instanceof InventoryListFragment ? (InventoryListFragment) restored0 : new InventoryListFragment();
+        inventoryListFragment2 = restored1 instanceof InventoryListFragment2 ? (InventoryListFragment2) restored1 : new InventoryListFragment2();
         mFragment.add(inventoryListFragment);
         mFragment.add(inventoryListFragment2);
         InventoryFragmentAdapter adapter = new InventoryFragmentAdapter(getSupportFragmentManager(),mFragment);
