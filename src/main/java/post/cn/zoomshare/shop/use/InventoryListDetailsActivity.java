@@ -148,7 +148,7 @@ public class InventoryListDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String phone = tv_phone.getText().toString();
-                if(!TextUtils.isEmpty(phone)){
+                if(!TextUtils.isEmpty(phone) && !"暂无".equals(phone)){
                     MPermissionUtils.requestPermissionsResult(InventoryListDetailsActivity.this, 1, new String[]{Manifest.permission.CALL_PHONE}, new MPermissionUtils.OnPermissionListener() {
                         @Override
                         public void onPermissionGranted() {
