@@ -556,6 +556,7 @@ public class InventoryPackagesActivity extends BaseActivity {
                 // therefore never keeps stale rows.
                 if (nuber == 1) {
                     EntryData.clear();
+                    inventorypackagesadapter.notifyDataSetChanged();
                 }
 
                 if (null != result) {
@@ -601,6 +602,8 @@ public class InventoryPackagesActivity extends BaseActivity {
                             }
 
 
+                        } else if (!isxia) {
+                            nuber = nuber - 1;
                         }
 
                         // Rows may have been replaced, so the select-all state is rebuilt from the
@@ -619,6 +622,9 @@ public class InventoryPackagesActivity extends BaseActivity {
                 clearRefreshUi();
                 dismissLoadingDialog();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
+                if (!isxia) {
+                    nuber = nuber - 1;
+                }
             }
         });
     }
@@ -765,11 +771,12 @@ public class InventoryPackagesActivity extends BaseActivity {
 
 
     /**
-     * Runs on the main thread. It reloads the current nuber page without resetting it, so past
-     * page 1 the result is appended rather than replacing the list.
+     * Runs on the main thread. It reloads from page 1, so the result replaces the list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void abnomalReturnEvent(AbnomalReturnEvent abnomalReturnEvent) {
+        isxia = true;
+        nuber = 1;
         Entrylist(false);
     }
 
