@@ -4,9 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 
@@ -36,7 +38,7 @@ public class InventoryPackagesRouteDetailsActivity extends BaseActivity {
 	private List<InventoryDetailBean.DataBean.ListBean> EntryData;
 	private TextView ydh;
 	private TextView kdgs;
-	private ListView shop_list;
+	private RecyclerView shop_list;
 	private LinearLayout layout_empty;
 	private DeliveryRoutingAdapter deliveryroutingadapter;
 	private List<LogisticsInfoBean> logistics;
@@ -74,6 +76,7 @@ public class InventoryPackagesRouteDetailsActivity extends BaseActivity {
 		kdgs_url =  findViewById(R.id.kdgs_url);
 		tv_time =  findViewById(R.id.tv_time);
 		shop_list =  findViewById(R.id.shop_list);
+		shop_list.setLayoutManager(new LinearLayoutManager(this));
 		layout_empty =  findViewById(R.id.layout_empty);
 	    iv_waybill_copy =  findViewById(R.id.iv_waybill_copy);
 
@@ -137,10 +140,12 @@ public class InventoryPackagesRouteDetailsActivity extends BaseActivity {
 								if (mInventoryDetailsBean.getCode() == 0) {
 									final InventoryDetailBean.DataBean data = mInventoryDetailsBean.getData();
 									List<LogisticsInfoBean> list = data.getList();
-									// From the response, only the take time is written to the
-									// screen.
+									// From the response, the take time and the route entries are
+									// written to the screen.
 									tv_time.setText(data.getTakeTime());
-									list.size();
+									logistics.clear();
+									logistics.addAll(list);
+									shop_list.setAdapter(routingAdapter3);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
