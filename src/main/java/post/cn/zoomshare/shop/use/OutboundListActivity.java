@@ -249,8 +249,8 @@ public class OutboundListActivity extends BaseActivity {
 						if (result != null) {
 							try {
 								OutBoundListBean outBoundListBean = BaseApplication.mGson.fromJson(result, OutBoundListBean.class);
-								// A non-zero code leaves the list and page number unchanged. Parse
-								// failures are only printed.
+								// A non-zero code leaves the list unchanged and steps a load-more's
+								// page number back. Parse failures are only printed.
 								if (0 == outBoundListBean.getCode()) {
 									List<OutBoundListBean.DataBean.ListBean> list = outBoundListBean.getData().getList();
 									if (list != null && list.size() > 0) {
@@ -283,6 +283,8 @@ public class OutboundListActivity extends BaseActivity {
 											nuber--;
 										}
 									}
+								} else if (!isxia) {
+									nuber--;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -294,6 +296,9 @@ public class OutboundListActivity extends BaseActivity {
 					public void onError(VolleyError error) {
 						clearRefreshUi();
 						dismissLoadingDialog();
+						if (!isxia) {
+							nuber--;
+						}
 						Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -387,11 +392,13 @@ public class OutboundListActivity extends BaseActivity {
 
 	}
 	/**
-	 * Reloads the current page with the current filters. The list is replaced only when nuber is
-	 * 1, otherwise the page is appended.
+	 * Reloads from page 1 with the current filters, so the list is replaced rather than
+	 * appended.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void abnomalReturnEvent(AbnomalReturnEvent event) {
+		isxia = true;
+		nuber = 1;
 		Entrylist(false);
 	}
 	@Override

@@ -1,8 +1,14 @@
 package post.cn.zoomshare.shop.use;
 
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
 
 import post.cn.zoomshare.zoomsharepost.R;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
 
@@ -32,5 +38,33 @@ public class OutboundListTest extends ShopTest {
         host.click(R.id.pattern);
         waitToast("暂无出库凭证");
         assertTrue(host.top() instanceof OutboundListDetailsActivity);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        JsonObject p7 = record("parcels", "id", "P7");
+        for (int i = 0; i < 12; i++) {
+            JsonObject p = p7.deepCopy();
+            p.addProperty("id", "P7-" + i);
+            p.addProperty("numbers", "SF71000000" + (10 + i));
+            server.state.table("parcels").add(p);
+        }
+        open(R.id.rl_cklb, OutboundListActivity.class);
+        ListView list = host.view(R.id.shop_list);
+        assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 10, 5000));
+        String path = "/api/postApp/inquireNotStorage";
+        StandInServer.Endpoint real = server.route(path);
+        server.on(path, r -> {
+            throw new IllegalStateException("the network is down");
+        });
+        try {
+            ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
+            waitToast("服务器异常，请稍后重试");
+        } finally {
+            server.on(path, real);
+        }
+        host.idle(1000);
+        ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
+        assertTrue("rows " + list.getAdapter().getCount(), host.waitFor(() -> list.getAdapter().getCount() == 13, 5000));
     }
 }
