@@ -361,6 +361,9 @@ public class PickupPackageActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 dismissLoadingDialog();
                 clearRefreshUi();
+                if (!isxia && nuber > 1) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(),
                         VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
