@@ -230,7 +230,8 @@ public class RejectionMailListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         // Runs before parsing so that the refresh or load-more spinner stops even
-                        // when the JSON fails to parse. Such an exception is only printed.
+                        // when the JSON fails to parse. Such an exception shows the empty view if
+                        // the list is empty.
                         clearRefreshUi();
                         dismissLoadingDialog();
                         // Page 1 replaces the list, and any later page appends to it. This lets
@@ -281,6 +282,10 @@ public class RejectionMailListActivity extends BaseActivity {
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
+                                if(EntryData.size() == 0){
+                                    mSwipeLayout.setVisibility(View.GONE);
+                                    layout_empty.setVisibility(View.VISIBLE);
+                                }
                             }
                         }
                     }
@@ -288,6 +293,9 @@ public class RejectionMailListActivity extends BaseActivity {
 
                     @Override
                     public void onError(VolleyError error) {
+                        if (!isxia) {
+                            nuber--;
+                        }
                         clearRefreshUi();
                         dismissLoadingDialog();
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
