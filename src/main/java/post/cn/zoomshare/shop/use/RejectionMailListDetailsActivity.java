@@ -270,6 +270,7 @@ public class RejectionMailListDetailsActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("取消失败");
                     }
                 }
                 dismissLoadingDialog();
