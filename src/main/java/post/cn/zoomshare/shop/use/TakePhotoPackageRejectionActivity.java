@@ -86,6 +86,7 @@ public class TakePhotoPackageRejectionActivity extends BaseActivity implements Q
         initView();
         initData();
         initEvent();
+        initTTs();
     }
     private void initData() {
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -269,8 +270,15 @@ public class TakePhotoPackageRejectionActivity extends BaseActivity implements Q
                             });
                         }
                     }catch (Exception e){
-                        // A malformed reply lands here and shows nothing to the user.
+                        // A malformed reply lands here and is reported as a failed upload.
                         e.printStackTrace();
+                        TakePhotoPackageRejectionActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("图片上传失败");
+                                dismissLoadingDialog();
+                            }
+                        });
                     }
                 }
 
@@ -335,6 +343,7 @@ public class TakePhotoPackageRejectionActivity extends BaseActivity implements Q
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplication(), "提交失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                         // Runs even when parsing fails, so the loading dialog never stays open
