@@ -179,6 +179,7 @@ public class TakeStockScanActivity extends BaseActivity implements QRCodeView.De
             public void delete(int position) {
                 mList.remove(position);
                 adapter.notifyDataSetChanged();
+                tv_has_san_num.setText("已扫描："+mList.size());
                 updateBtn();
             }
         });

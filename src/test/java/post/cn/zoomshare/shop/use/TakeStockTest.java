@@ -31,6 +31,20 @@ public class TakeStockTest extends ShopTest {
     }
 
     @Test
+    public void aScannedParcelTakenOffTheListIsNoLongerCounted() {
+        open(R.id.rl_check_stock, TakeStockListActivity.class);
+        waitText(R.id.tv_allStock_num, "4");
+        clickRow(R.id.order_list, 1, R.id.tv_shelvesStock);
+        host.waitForScreen(TakeStockScanActivity.class, 5000);
+        QRCodeView.queueCodes("43400000004");
+        waitText("A-1-1");
+        QRCodeView.queueCodes("JT5000000005");
+        waitText("已扫描：2");
+        clickRow(R.id.recycleView, 0, R.id.iv_delete);
+        waitText(R.id.tv_has_san_num, "已扫描：1");
+    }
+
+    @Test
     public void anEmptyShelfCannotBeTakenAParcelOffTheShelfIsRefusedAndGivingUpEndsTheStockTake() {
         open(R.id.rl_check_stock, TakeStockListActivity.class);
         waitText(R.id.tv_allStock_num, "4");
