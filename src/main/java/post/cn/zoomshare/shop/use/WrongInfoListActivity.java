@@ -284,9 +284,19 @@ public class WrongInfoListActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
-                        // Malformed JSON or a missing data or list object ends here without
-                        // changing the list; the spinners were already stopped.
+                        // Malformed JSON or a missing data or list object ends here; a later page
+                        // is stepped back and an empty list shows the empty view. The spinners
+                        // were already stopped.
                         e.printStackTrace();
+                        if (nuber > 1) {
+                            nuber -= 1;
+                        }
+                        if (EntryData.size() == 0) {
+                            mSwipeLayout.setVisibility(View.GONE);
+                            layout_empty.setVisibility(View.VISIBLE);
+                        }
+                        adapter.notifyDataSetChanged();
+                        showToast("数据解析失败");
                     }
                 }
             }
@@ -295,6 +305,9 @@ public class WrongInfoListActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (nuber > 1) {
+                    nuber -= 1;
+                }
                 Toast.makeText(getApplicationContext(),
                         VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT)
                         .show();
