@@ -22,6 +22,9 @@ public class RecognizerDialog {
         this.listener = listener;
     }
 
+    public void dismiss() {
+    }
+
     public void show() {
         final RecognizerDialogListener l = listener;
         if (l == null) return;

@@ -301,6 +301,9 @@ public class QuickRecogActivity extends ScanerActivity {
                 // 1 s after the last key. Any other length cancels a pending query. A value equal
                 // to currentPhone is skipped, because queryThePhone sets currentPhone before
                 // writing the matched number back into this field.
+                if (mHandler == null) {
+                    return;
+                }
                 if (editable.length() == 4 || editable.length() == 11) {
                     if (!editable.toString().equals(currentPhone)) {
                         if (mHandler.hasMessages(10001)) {
@@ -482,6 +485,7 @@ public class QuickRecogActivity extends ScanerActivity {
             break;
             case R.id.ydh_yy:
                 setParam();
+                mIatResults.clear();
                 mIatDialog.setListener(mRecognizerDialogListener);
                 mIatDialog.show();
                 Toast.makeText(getApplication(), "请开始说话…", Toast.LENGTH_SHORT).show();
@@ -489,6 +493,7 @@ public class QuickRecogActivity extends ScanerActivity {
                 break;
             case R.id.phone_yy:
                 setParam();
+                mIatResults.clear();
                 mIatDialog.setListener(mRecognizerDialogListener);
                 mIatDialog.show();
                 Toast.makeText(getApplication(), "请开始说话…", Toast.LENGTH_SHORT).show();
@@ -924,7 +929,7 @@ public class QuickRecogActivity extends ScanerActivity {
                             // relies on speech alone.
                             if (!isQuickScan) {
                                 if (SpUtils.getBooolean(getApplication(), "qjm_kg", true)) {
-                                    if (jsonObject.getJSONObject("data") != null) {
+                                    if (jsonObject.optJSONObject("data") != null) {
                                         new OneCommomDialog(context, R.style.dialog, jsonObject.getJSONObject("data").getString("value"), new OneCommomDialog.OnCloseListener() {
                                             @Override
                                             public void onClick(Dialog dialog, boolean confirm) {
@@ -1687,7 +1692,9 @@ public class QuickRecogActivity extends ScanerActivity {
                 if (replace.length() >= 8 && replace.length() <= 32) {
                     et_ydh.setText(replace);
                     et_ydh.setSelection(replace.length());
-                    scanPostwarehouse(replace);
+                    if (isYdhEditView || replace.equals(currentLineNum)) {
+                        scanPostwarehouse(replace);
+                    }
                 }
             }
         } else {
@@ -1883,6 +1890,13 @@ public class QuickRecogActivity extends ScanerActivity {
     protected void onDestroy() {
         super.onDestroy();
         SoftKeyBoardListener.removeGlobalOnLayoutListener();
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        if (mIatDialog != null) {
+            mIatDialog.dismiss();
+        }
         dismissLoadingDialog();
         if (mSpeechSynthesizer != null) {
             mSpeechSynthesizer.stop();
