@@ -123,6 +123,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
     private SpeechRecognizer mIat;// 语音识别对象
     private RecognizerDialog mIatDialog;// 语音识别Dialog
     private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();// 用HashMap存储听写结果
+    private boolean mIatLast = true;// 当前听写结果是否为最后一段
     private SharedPreferences mSharedPreferences;
     private String mEngineType = "cloud";// 引擎类型
     private boolean mTranslateEnable = false;// 是否开启翻译
@@ -438,6 +439,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
             public void onClick(View v) {
                 // setParam runs before every session so current preferences apply. printResult
                 // reads isydh when text comes back, so this routes the result to the phone field.
+                mIatResults.clear();
                 setParam();
                 mIatDialog.setListener(mRecognizerDialogListener);
                 mIatDialog.show();
@@ -451,6 +453,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
             public void onClick(View v) {
                 // Same as the phone button, but dictation goes to the waybill field and also
                 // triggers a company lookup.
+                mIatResults.clear();
                 setParam();
                 mIatDialog.setListener(mRecognizerDialogListener);
                 mIatDialog.show();
@@ -1151,6 +1154,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
      */
     private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
         public void onResult(RecognizerResult results, boolean isLast) {
+            mIatLast = isLast;
             if (mTranslateEnable) {
                 printTransResult(results);
             } else {
@@ -1196,6 +1200,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
             Log.d("kkk", results.getResultString());
+            mIatLast = isLast;
 
             if (resultType.equals("json")) {
                 if (mTranslateEnable) {
@@ -1243,6 +1248,9 @@ public class ShopMissSendAddActivity extends BaseActivity {
         }
 
         if (isydh) {//语音转化为运单号
+            if (!mIatLast) {
+                return;
+            }
             // Characters outside the class are removed and the rest uppercased, e.g. "ab 12-34
             // 5678" becomes "AB12345678". Only 8 to 32 characters are accepted; the express
             // company is then looked up from the number.
@@ -1502,6 +1510,9 @@ public class ShopMissSendAddActivity extends BaseActivity {
                 }
             }
         }else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
+            if (tempFile == null) {
+                tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+            }
             try {
                 Thread thread = new Thread(new Runnable() {
                     @Override
