@@ -266,7 +266,12 @@ public class ShopScanCodeActivity extends BaseActivity implements QRCodeView.Del
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (Manifest.permission.CAMERA.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                mZBarView.startCamera(); // 打开后置摄像头预览，但是并未开始识别
+                mZBarView.startSpot(); // 显示扫描框，并开始识别
+            }
+        }
     }
 
     @Override
