@@ -278,7 +278,9 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
             @Override
             public void onClick(View v) {
                 if (outStockBitmap != null) {
+                    iv_take_phone.setImageDrawable(null);
                     outStockBitmap.recycle();
+                    outStockBitmap = null;
                 }
                 mZBarView.setIsStartTakePhone(true);
                 mZBarView.setNeedTakeBitmap(true);
@@ -307,14 +309,15 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
                             showLoadingDialog("上传中");
                             mZBarView.stopSpot();
                             FileUtil.write2Log("包裹出库 开始上传中");
+                            // Captures what iv_take_phone currently shows (the rotated
+                            // waybill photo) rather than the raw camera frame.
+                            iv_take_phone.setDrawingCacheEnabled(true);
+                            Bitmap cache = iv_take_phone.getDrawingCache();
+                            final Bitmap bitmap = cache != null ? Bitmap.createBitmap(cache) : null;
+                            iv_take_phone.setDrawingCacheEnabled(false);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Captures what iv_take_phone currently shows (the rotated
-                                    // waybill photo) rather than the raw camera frame.
-                                    iv_take_phone.setDrawingCacheEnabled(true);
-                                    Bitmap bitmap = Bitmap.createBitmap(iv_take_phone.getDrawingCache());
-                                    iv_take_phone.setDrawingCacheEnabled(false);
                                     String img = "";
                                     if (bitmap != null) {
                                         Bitmap bitmap1 = ImageViewUtils.compressImage800(bitmap);
@@ -881,7 +884,9 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
                                                 }
                                             }
                                             if (outStockBitmap != null) {
+                                                iv_take_phone.setImageDrawable(null);
                                                 outStockBitmap.recycle();
+                                                outStockBitmap = null;
                                             }
                                             FileUtil.write2Log(expressNumber + " 包裹已成功出库");
 
@@ -928,7 +933,9 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
                                             showToast(error);
 
                                             if (outStockBitmap != null) {
+                                                iv_take_phone.setImageDrawable(null);
                                                 outStockBitmap.recycle();
+                                                outStockBitmap = null;
                                             }
 
                                             mZBarView.startSpot();
@@ -1152,6 +1159,11 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
         if (outStockBitmap != null) {
             outStockBitmap.recycle();
             outStockBitmap = null;
+        }
+
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
