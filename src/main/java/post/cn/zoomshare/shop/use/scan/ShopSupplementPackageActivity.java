@@ -152,10 +152,11 @@ public class ShopSupplementPackageActivity extends BaseActivity {
         initPermission();
         initTTs();
         // initDate fills the fields before initEvent and its own sjhm watcher are attached.
-        // Prefilled values therefore start no client lookup and no updateBtn.
+        // Prefilled values therefore start no client lookup; updateBtn runs once for them.
         initUI();
         initDate();
         initEvent();
+        updateBtn();
 
     }
 
@@ -592,6 +593,7 @@ public class ShopSupplementPackageActivity extends BaseActivity {
                                         if (bean.getData().getValue() != null) {
                                             kdgs.setTextColor(Color.parseColor("#000000"));
                                             kdgs.setText(bean.getData().getValue().getPname());
+                                            updateBtn();
                                         }
                                     } else {
                                         String error = bean.getMessage();
@@ -824,6 +826,7 @@ public class ShopSupplementPackageActivity extends BaseActivity {
      * 参数设置
      */
     public void setParam() {
+        mIatResults.clear();
         // 清空参数
         mIat.setParameter(SpeechConstant.PARAMS, null);
         // 设置听写引擎
@@ -1167,10 +1170,9 @@ public class ShopSupplementPackageActivity extends BaseActivity {
      * own checks.
      */
     public void updateBtn() {
-        // Uses selectExpressName, which only the company dialog sets, so a company filled from the
-        // extras or by a lookup still leaves the _black background until a company is picked in
-        // the dialog.
-        if (TextUtils.isEmpty(lxr.getText().toString()) || TextUtils.isEmpty(selectExpressName) || TextUtils.isEmpty(sjhm.getText().toString()) || TextUtils.isEmpty(ydh.getText().toString())) {
+        // Uses the kdgs text, so a company filled from the extras, by a lookup or in the dialog
+        // counts.
+        if (TextUtils.isEmpty(lxr.getText().toString()) || TextUtils.isEmpty(kdgs.getText().toString()) || kdgs.getText().toString().equals("请选择快递公司") || TextUtils.isEmpty(sjhm.getText().toString()) || TextUtils.isEmpty(ydh.getText().toString())) {
             qrrk.setBackgroundResource(R.drawable.amap_navi_route_icon_input_exchange_btn_black);
         } else {
             qrrk.setBackgroundResource(R.drawable.amap_navi_route_icon_input_exchange_btn_white);
@@ -1186,6 +1188,10 @@ public class ShopSupplementPackageActivity extends BaseActivity {
             mSpeechSynthesizer.stop();
             mSpeechSynthesizer.release();
             mSpeechSynthesizer = null;
+        }
+        if (null != mIat) {
+            mIat.cancel();
+            mIat.destroy();
         }
     }
 
