@@ -80,6 +80,7 @@ public class TakePhotoPutWarehouseActivity extends BaseActivity implements QRCod
         initView();
         initData();
         initEvent();
+        initTTs();
     }
 
     private void initData() {
@@ -232,9 +233,15 @@ public class TakePhotoPutWarehouseActivity extends BaseActivity implements QRCod
                             });
                         }
                     } catch (Exception e) {
-                        // A malformed response only prints the trace. The dialog is already gone
-                        // and the user gets no message.
+                        // A malformed response prints the trace. The dialog is already gone, so
+                        // the user is told that the upload failed.
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("图片上传失败");
+                            }
+                        });
                     }
                 }
             }
