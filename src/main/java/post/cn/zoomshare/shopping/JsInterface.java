@@ -129,7 +129,13 @@ public class JsInterface {
                             Toast.makeText(context, "导航失败未获取到门店经纬度", Toast.LENGTH_LONG).show();
                         } else {
                             //起点传null，终点为门店
-                            LatLng end = new LatLng(Double.parseDouble(shopLat), Double.parseDouble(shopLng));
+                            LatLng end;
+                            try {
+                                end = new LatLng(Double.parseDouble(shopLat), Double.parseDouble(shopLng));
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(context, "导航失败未获取到门店经纬度", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             Poi endPoi = new Poi(shopName, end, "");
 
                             //启动导航
