@@ -59,7 +59,7 @@ public class EditInputFilter implements InputFilter {
                 return "";
             } else {
                 //已经输入过小数点的情况下
-                if (POINTER.equals(source)) { //已经输入过小数点，再输入小数点不做处理
+                if (sourceText.contains(POINTER)) { //已经输入过小数点，再输入小数点不做处理
                     return "";
                 }
             }
@@ -83,8 +83,8 @@ public class EditInputFilter implements InputFilter {
                 return "0.";
             } else if ("0".equals(source) && dstart == 0) {
                 //保证不会出现00的情况
-                if (destText.indexOf("0") == 0) {
-                    // A second leading zero is refused, so "00" cannot appear.
+                if (destText.length() > dend) {
+                    // A leading zero in front of other digits is refused, so "00" or "05" cannot appear.
                     return "";
                 }
                 return "0";
