@@ -27,7 +27,7 @@ public class GlideUtils {
 
     public static void loadImage(Context context, String imageUrl, int defaultErrorRid, int defaultLoadingRid, ImageView imageView) {
         RequestOptions options = new RequestOptions()
-                .placeholder(R.drawable.icon_defalut_picture)
+                .placeholder(defaultLoadingRid)
                 .error(defaultErrorRid)
                 .fitCenter()//指定图片的缩放类型为fitCenter （等比例缩放图片，宽或者高等于ImageView的宽或者高。）
                 .circleCrop()
