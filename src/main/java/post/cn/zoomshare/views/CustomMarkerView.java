@@ -44,6 +44,7 @@ public class CustomMarkerView extends MarkerView {
         String[] label = labels[dateType >= 0 && dateType < 3 ? dateType : 0];
         tvCurrent.setText(line(label[0], dataList, i));
         tvBefore.setText(line(label[1], oldDataList, i));
+        super.refreshContent(e, highlight);
     }
 
     private static String line(String label, List<IncomeBean> list, int i) {
