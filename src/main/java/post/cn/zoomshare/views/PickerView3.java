@@ -250,9 +250,9 @@ public class PickerView3 extends RelativeLayout {
         }
         pivMonth.setList(months);
 
-        // The day list starts as the 31 days of January 1970, the first entries of each list. Only
-        // updateDay() changes it afterwards.
-        days = getDayNumber(years.get(0), months.get(0));
+        // The day list starts as the days of the current month, taken from the fields that
+        // initData() filled. Only updateDay() changes it afterwards.
+        days = getDayNumber("" + year, int2Str2(month));
         pivDay.setList(days);
 
         hours = new ArrayList<>();
@@ -276,7 +276,7 @@ public class PickerView3 extends RelativeLayout {
         milliseconds = new ArrayList<>();
         // Steps of 50 give 20 entries, from 0 to 950.
         for (int i = 0; i < 1000;) {
-            milliseconds.add(int2Str2(i));
+            milliseconds.add(int2Str3(i));
             i += 50;
         }
         pivMillisecond.setList(milliseconds);
@@ -518,11 +518,12 @@ public class PickerView3 extends RelativeLayout {
     }
 
     /**
-     * Does not recompute the day list, so the February length is left as it was.
+     * Recomputes the day list for the current month, so the February length follows the year.
      */
     public void setYear(int year) {
         this.year = year;
         update();
+        updateDay(""+year,""+month);
     }
 
     public int getMonth() {
@@ -540,10 +541,10 @@ public class PickerView3 extends RelativeLayout {
     }
 
     /**
-     * The year argument only feeds the day count. The year field and the year wheel stay as they
-     * were.
+     * The year argument sets the year field and wheel and feeds the day count.
      */
     public void setMonthAndYear(int year, int month) {
+        this.year = year;
         this.month = month;
         update();
         updateDay(""+year,""+month);
