@@ -76,6 +76,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
                 || listView.getLastVisiblePosition() != listView.getAdapter().getCount() - 1) {
             return;
         }
+        downY = lastY;
         setLoading(true);
         onLoadListener.onLoad();
     }
