@@ -107,6 +107,8 @@ public class AddWrongOrderActivity extends BatchActionActivity {
                     findViewById(R.id.layout_empty).setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    findViewById(R.id.layout_empty).setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             }
 
