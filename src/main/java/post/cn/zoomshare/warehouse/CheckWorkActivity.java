@@ -794,7 +794,7 @@ public class CheckWorkActivity extends BaseActivity {
         if (requestCode == 123) {
             // Only the first result, coarse location, decides the toast. GPS is restarted and the
             // address re-read whatever the outcome.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showToast("未开启权限");
             }
             gpsUtils.start();
