@@ -141,6 +141,8 @@ public class FormsDetailMailActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        shop_list.setVisibility(View.GONE);
+                        layout_empty.setVisibility(View.VISIBLE);
                     }
                 }
                 // This sits outside the try so the dialog closes even when parsing throws.
