@@ -241,6 +241,9 @@ public class FormsDetailRecordActivity extends BaseActivity {
             public void onError(VolleyError e) {
                 dismissLoadingDialog();
                 clearRefreshUi();
+                if (!isxia) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(e, getApplication()), Toast.LENGTH_SHORT).show();
 
             }
