@@ -312,9 +312,9 @@ public class HasBeenPutInStorageDetailActivity extends BaseActivity {
                             // have already been filled.
                             routingList.addAll(list);
                             routingDetailAdapter.notifyDataSetChanged();
-                            // After each load the list is sized to all rows, the same height the
-                            // toggle uses for its expanded state.
-                            UiStartUtil.getInstance().setListViewHeightBasedOnChildren(shop_list, routingList.size());
+                            // After each load the list is sized to match the toggle's current
+                            // state: all rows when expanded, one row when collapsed.
+                            UiStartUtil.getInstance().setListViewHeightBasedOnChildren(shop_list, isZK ? routingList.size() : 1);
 
 
                         } else {
