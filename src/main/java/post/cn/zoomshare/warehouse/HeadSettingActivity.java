@@ -171,6 +171,7 @@ public class HeadSettingActivity extends BaseActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     tx.setImageURI(data);
@@ -195,6 +196,7 @@ public class HeadSettingActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 tx.setImageBitmap(bitmap);
                 load(bitmap);
