@@ -149,6 +149,10 @@ public class HomePageScanActivity extends BaseActivity implements QRCodeView.Del
             mSpeechSynthesizer.release();
             mSpeechSynthesizer = null;
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 
@@ -215,8 +219,8 @@ public class HomePageScanActivity extends BaseActivity implements QRCodeView.Del
     private void initTTs() {
         LoggerProxy.printable(true);
         // In MIX mode the offline files and the authorization must both pass, or the method
-        // returns early. A failed file check leaves mSpeechSynthesizer null. A failed auth leaves
-        // it assigned, but initTts is not called.
+        // returns early. A failed file check leaves mSpeechSynthesizer null. A failed auth sets
+        // it back to null, and initTts is not called.
         boolean isMix = VoiceParametersUtil.ttsMode.equals(TtsMode.MIX);
         if (isMix && !checkOfflineResources()) {
             return;
@@ -229,6 +233,7 @@ public class HomePageScanActivity extends BaseActivity implements QRCodeView.Del
         if (isMix) {
             boolean isSuccess = checkAuth();
             if (!isSuccess) {
+                mSpeechSynthesizer = null;
                 return;
             }
             mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, "/sdcard/baiduTTS/bd_etts_text.dat");
@@ -292,6 +297,8 @@ public class HomePageScanActivity extends BaseActivity implements QRCodeView.Del
     protected void onStop() {
         // 关闭摄像头预览，并且隐藏扫描框
         mZBarView.stopCamera();
+        isSdt = false;
+        sdt.setImageResource(R.drawable.rk_sdt_g);
         super.onStop();
     }
 
@@ -349,9 +356,10 @@ public class HomePageScanActivity extends BaseActivity implements QRCodeView.Del
      * 精准匹配运单号是否存在
      */
     public void selectByNumberMatching(String result) {
-        // Continues only on code 0 with a non-empty list. Code 0 with a null or empty list, or a
-        // null body, ends after closing the loading dialog, with no toast and no restart of
-        // spotting. Other codes, parse errors and network errors restart spotting.
+        // Continues only on code 0 with a non-empty list. Code 0 with a null or empty list shows a
+        // toast and restarts spotting. A null body ends after closing the loading dialog, with no
+        // toast and no restart of spotting. Other codes, parse errors and network errors restart
+        // spotting.
         showLoadingDialog("正在加载....");
         mZBarView.stopSpot();
         server = BaseApplication.gatService();
@@ -369,6 +377,9 @@ public class HomePageScanActivity extends BaseActivity implements QRCodeView.Del
                                 // When several waybills match, only the first entry's id is used.
                                 String id = list.get(0).getId();
                                 getDetail(id, result);
+                            } else {
+                                showToast("未查询到运单信息");
+                                mZBarView.startSpot(); // 开始识别
                             }
                         } else {
                             showToast(bean.getMessage());
