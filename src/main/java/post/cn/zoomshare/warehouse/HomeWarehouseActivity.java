@@ -479,8 +479,11 @@ public class HomeWarehouseActivity extends BaseActivity {
      * 判断当前用户是否上班
      */
     public void sorterClockInOrNot(final int type) {
-        // Every call creates and starts a new GPSUtils and overwrites the field. onDestroy stops
-        // only the instance created last.
+        // Every call stops the previous GPSUtils, then creates and starts a new one. onDestroy
+        // stops the instance created last.
+        if (gpsUtils != null) {
+            gpsUtils.stop();
+        }
         gpsUtils = new GPSUtils(this);
         gpsUtils.start();
         // Both the success and the error callback dismiss this dialog, so it closes whatever the
