@@ -304,8 +304,7 @@ public class WarehouseApi {
         s.on("/api/storeClerk/getLocalSendCount", r -> {
             staff(r);
             int[] c = count(r, "whLocals", "storeSendStatus");
-            // the tab shows todownCount under 已入库 and godownCount under 已出库
-            return obj("noGodownCount", c[1], "todownCount", c[2], "godownCount", c[3], "cancelCount", c[4]);
+            return obj("noGodownCount", c[1], "godownCount", c[2], "todownCount", c[3], "cancelCount", c[4]);
         });
         s.on("/api/storeClerk/storeSendList", r -> obj("storeSendList", orders(r, "whSends", "godownStatus", "createTime")));
         s.on("/api/storeClerk/selectStoreLocalSendList", r -> obj("storeSendList", orders(r, "whLocals", "storeSendStatus", "createTime")));

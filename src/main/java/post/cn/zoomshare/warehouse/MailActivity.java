@@ -263,8 +263,8 @@ public class MailActivity extends BaseActivity implements View.OnClickListener{
                             // Prefixing "" turns each int into a String, so setText treats it as
                             // text and not as a resource id. For example, 5 becomes "5".
                             mail_drk_sl.setText("" + noGodownCount);
-                            mail_yrk_sl.setText("" + todownCount);
-                            mail_yck_sl.setText("" + godownCount);
+                            mail_yrk_sl.setText("" + godownCount);
+                            mail_yck_sl.setText("" + todownCount);
                             mail_yqx_sl.setText("" + cancelCount);
                         }
                     } catch (Exception e) {

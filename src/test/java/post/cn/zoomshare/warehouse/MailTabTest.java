@@ -88,6 +88,8 @@ public class MailTabTest extends WarehouseTestBase {
         openMailTab();
         host.click(R.id.tv_local_city);
         assertTrue(host.waitFor(() -> "1".equals(text(R.id.mail_drk_sl)) && "1".equals(text(R.id.mail_yqx_sl)), 5000));
+        assertEquals("1", text(R.id.mail_yrk_sl));
+        assertEquals("0", text(R.id.mail_yck_sl));
         host.click(R.id.mail_yrk);
         host.waitForScreen(MailLocalCityHasReceiveActivity.class, 3000);
         assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
