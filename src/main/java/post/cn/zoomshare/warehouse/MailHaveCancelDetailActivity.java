@@ -438,10 +438,9 @@ public class MailHaveCancelDetailActivity extends BaseActivity {
                             String imgurl = ftpPath + storeSendDetalis.getExpressLogo();
                             GlideUtils.loadImage(kd_logo.getContext(), imgurl, R.drawable.mrtx, kd_logo);
                             List<SendDetailBean.DataBean.LogisticsListBean> logisticsList = data.getLogisticsList();
-                            // An empty list leaves the adapter null, which disables the expand
-                            // tap. A null list throws here and jumps to the catch, after the
-                            // details above are already set.
-                            if (logisticsList.size() > 0) {
+                            // An empty or null list leaves the adapter null, which disables the
+                            // expand tap.
+                            if (logisticsList != null && logisticsList.size() > 0) {
                                 EntryData.addAll(logisticsList);
                                 deliveryroutingadapter = new MailStockRoutingAdapter(context, EntryData);
                                 // The take time goes to the adapter along with the entries.
@@ -454,9 +453,10 @@ public class MailHaveCancelDetailActivity extends BaseActivity {
                             Toast.makeText(getApplication(), sendDetailBean.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        // Parse or data errors end here without a toast. The loading dialog is
+                        // Parse or data errors end here with a toast. The loading dialog is
                         // still dismissed below.
                         e.printStackTrace();
+                        Toast.makeText(getApplication(), "数据加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Placed after the try, so the dialog closes on a null body, a server error code
