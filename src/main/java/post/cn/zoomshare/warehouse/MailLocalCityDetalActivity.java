@@ -483,7 +483,7 @@ public class MailLocalCityDetalActivity extends BaseActivity {
                             List<SendDetailBean.DataBean.LogisticsListBean> expressLogisticsEntity = detailBean.getData().getExpressLogistics();
                             // Only the first route entry is shown at first, matching the collapsed
                             // state of isZK. The take time is filled only when routes exist.
-                            if (expressLogisticsEntity.size() > 0) {
+                            if (expressLogisticsEntity != null && expressLogisticsEntity.size() > 0) {
                                 EntryData.addAll(expressLogisticsEntity);
                                 deliveryroutingadapter.notifyDataSetChanged();
                                 shop_list.bindLinearLayout(1);
@@ -498,10 +498,12 @@ public class MailLocalCityDetalActivity extends BaseActivity {
                         }
                         // The logo URL is the stored ftpPath prefix joined to the logo name. For
                         // example, "p/" and "x.png" give "p/x.png". mrtx is the placeholder image.
-                        String path = SpUtils.getString(getApplication(), "ftpPath", null);
-                        String url = path + sendBO.getExpressLogo();
-                        GlideUtils.loadImage(kd_logo.getContext(), url, R.drawable.mrtx, kd_logo);
-                        tv_expressName.setText(sendBO.getExpressName());
+                        if (sendBO != null) {
+                            String path = SpUtils.getString(getApplication(), "ftpPath", null);
+                            String url = path + sendBO.getExpressLogo();
+                            GlideUtils.loadImage(kd_logo.getContext(), url, R.drawable.mrtx, kd_logo);
+                            tv_expressName.setText(sendBO.getExpressName());
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();
