@@ -206,7 +206,7 @@ public class MailStockPendingDetailActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 // Collapsed shows one logistics row and expanded shows all adapter rows. The load
-                // and remark callbacks also rebind to one row but leave isZK as it is.
+                // callback also rebinds to one row but leaves isZK as it is.
                 if (isZK) {
                     shop_list.bindLinearLayout(1);
                     zk.setText("点击展开详细物流信息");
@@ -360,10 +360,9 @@ public class MailStockPendingDetailActivity extends BaseActivity{
                                         // The raw godown status code is shown first. Only the
                                         // codes "1", "2" and "3" replace it with a label, so any
                                         // other value stays on screen as the bare code. A null
-                                        // status throws on the equals calls below, and the catch
-                                        // further down then skips filling every remaining field.
+                                        // status matches none of the codes below.
                                         zt.setText(storeSendDetalis.getGodownStatus());
-                                        if (storeSendDetalis.getGodownStatus().equals("1")) {
+                                        if ("1".equals(storeSendDetalis.getGodownStatus())) {
                                             zt.setText("待入库");
                                             zt_wa.setText("该包裹还未入库");
                                             String actualWeight = storeSendDetalis.getActualWeight();
@@ -377,7 +376,7 @@ public class MailStockPendingDetailActivity extends BaseActivity{
                                                 tv_weight.setText("运费："+storeSendDetalis.getFuturePrices()+"元");
                                                 tv_current_wight.setText("重量："+storeSendDetalis.getGoodsWeight()+"KG");
                                             }
-                                        }else if (storeSendDetalis.getGodownStatus().equals("2")) {
+                                        }else if ("2".equals(storeSendDetalis.getGodownStatus())) {
                                             zt.setText("已入库");
                                             zt_wa.setText("该包裹已经入库");
                                             zt.setTextColor(Color.parseColor("#0076FF"));
@@ -393,7 +392,7 @@ public class MailStockPendingDetailActivity extends BaseActivity{
                                                 tv_current_wight.setText("重量："+storeSendDetalis.getGoodsWeight()+"KG");
                                             }
 
-                                        }else if (storeSendDetalis.getGodownStatus().equals("3")) {
+                                        }else if ("3".equals(storeSendDetalis.getGodownStatus())) {
                                             zt.setText("已出库");
                                             zt_wa.setText("该包裹已经出库");
                                             zt.setTextColor(Color.parseColor("#999999"));
@@ -476,7 +475,7 @@ public class MailStockPendingDetailActivity extends BaseActivity{
                                     // calling it again would list them twice. The take time and
                                     // the remark request happen only when at least one logistics
                                     // entry exists.
-                                    if (logisticsList.size()>0) {
+                                    if (logisticsList != null && logisticsList.size()>0) {
                                         EntryData.addAll(logisticsList);
                                         deliveryroutingadapter.notifyDataSetChanged();
                                         // Starts collapsed at one row, matching the initial
@@ -581,9 +580,9 @@ public class MailStockPendingDetailActivity extends BaseActivity{
                                         // and refills here are what it sees after the next notify.
                                         deliveryroutingadapter.setRemarkInfoList(remarkInfoList);
                                         deliveryroutingadapter.notifyDataSetChanged();
-                                        // Rebinding to one row brings the logistics view back to
-                                        // the collapsed state after the remarks arrive.
-                                        shop_list.bindLinearLayout(1);
+                                        // Rebinding keeps the logistics view in its current
+                                        // expanded or collapsed state after the remarks arrive.
+                                        shop_list.bindLinearLayout(isZK ? deliveryroutingadapter.getCount() : 1);
                                     }
                                     // remarkInfoList is never null here, since the field is
                                     // initialised at declaration. Only its size decides whether
