@@ -746,7 +746,7 @@ public class PDAReturnSortingActivity extends BaseActivity {
 
         // This can also run for a number that iv_edit has already sent to checkIsLocal, so the
         // same number may be checked twice.
-        if(s.contains(localFlag)){
+        if(!TextUtils.isEmpty(localFlag) && s.contains(localFlag)){
             checkIsLocal(s);
         }
     }
@@ -1165,6 +1165,10 @@ public class PDAReturnSortingActivity extends BaseActivity {
         if(OrderData != null){
             OrderData.clear();
         }
+        if (mediaPlayer_lock != null) {
+            mediaPlayer_lock.release();
+            mediaPlayer_lock = null;
+        }
 
     }
 
@@ -1286,7 +1290,7 @@ public class PDAReturnSortingActivity extends BaseActivity {
                             }
                             // A barcode containing localFlag is added with the size "同城" instead
                             // of the size currently shown.
-                            if(barcodeScanned.contains(localFlag)){
+                            if(!TextUtils.isEmpty(localFlag) && barcodeScanned.contains(localFlag)){
                                 SortingScanning(barcodeScanned.trim(),"同城");
                             }else {
                                 SortingScanning(barcodeScanned.trim(),tv_size.getText().toString());
