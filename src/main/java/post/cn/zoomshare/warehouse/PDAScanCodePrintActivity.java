@@ -345,6 +345,9 @@ public class PDAScanCodePrintActivity extends BaseActivity {
                     } catch (Exception e) {
                         dismissLoadingDialog();
                         e.printStackTrace();
+                        showToast("扫码失败请重新扫码");
+                        ll_info.setVisibility(View.GONE);
+                        ll_empty.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -727,6 +730,10 @@ public class PDAScanCodePrintActivity extends BaseActivity {
             mSpeechSynthesizer.release();
             mSpeechSynthesizer = null;
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 
@@ -768,6 +775,7 @@ public class PDAScanCodePrintActivity extends BaseActivity {
             } catch (IOException e) {
                 // A failed load leaves mediaPlayer null, and playBeepSoundAndVibrate then only
                 // vibrates.
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
