@@ -190,12 +190,13 @@ public class PDASortingActivity extends BaseActivity {
                 if(bottomPackageSizeChooseDialog!=null &&bottomPackageSizeChooseDialog.isShowing()){
                     return;
                 }
+                final ScanNumberBean editItem = OrderData.get(i);
                 bottomPackageSizeChooseDialog = new BottomPackageSizeChooseDialog(context, packageSizeList, new BottomPackageSizeChooseDialog.OnDialogClickListener() {
                     @Override
                     public void sure(String size) {
                         bottomPackageSizeChooseDialog.dismiss();
-                        // Updates the row at the position that was clicked when the dialog opened.
-                        OrderData.get(i).setSize(size);
+                        // Updates the row that was clicked when the dialog opened.
+                        editItem.setSize(size);
                         sortingAdapter.notifyDataSetChanged();
                     }
                 });
@@ -982,6 +983,10 @@ public class PDASortingActivity extends BaseActivity {
 			mSpeechSynthesizer.stop();
 			mSpeechSynthesizer.release();
 			mSpeechSynthesizer = null;
+		}
+        if (mediaPlayer_lock != null) {
+			mediaPlayer_lock.release();
+			mediaPlayer_lock = null;
 		}
     }
 
