@@ -156,6 +156,9 @@ public abstract class PageListActivity<T> extends BatchActionActivity {
                         adapter.notifyDataSetChanged();
                         layout_empty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast(object.getString("message"));
                     }
                 } catch (Exception e) {
@@ -168,6 +171,9 @@ public abstract class PageListActivity<T> extends BatchActionActivity {
                 dismissLoadingDialog();
                 mSwipeLayout.finishRefresh();
                 mSwipeLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
             }
         });
