@@ -86,6 +86,7 @@ public class PersonalDetailsActivity extends BaseActivity{
                           }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Runs after the null-result path and after a caught JSONException, so every
