@@ -840,7 +840,7 @@ public class ReturnSortingActivity extends BaseActivity  implements QRCodeView.D
             // the server answers. The request carries the spec shown in tv_size, not the row's
             // size.
             sortingVerification2(number);
-            if(number.contains(localFlag)){
+            if(!TextUtils.isEmpty(localFlag) && number.contains(localFlag)){
                 checkIsLocal(number);
             }
         }else{
@@ -1296,6 +1296,18 @@ public class ReturnSortingActivity extends BaseActivity  implements QRCodeView.D
             mSpeechSynthesizer.release();
             mSpeechSynthesizer = null;
         }
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if(mediaPlayer_error!=null){
+            mediaPlayer_error.release();
+            mediaPlayer_error = null;
+        }
+        if(mediaPlayer_lock!=null){
+            mediaPlayer_lock.release();
+            mediaPlayer_lock = null;
+        }
     }
     /**
      * Rewinding on completion makes the next start() replay from the beginning. All three players
@@ -1471,7 +1483,7 @@ public class ReturnSortingActivity extends BaseActivity  implements QRCodeView.D
                 if (!ScanPostId.equals(result)&&!TextUtils.isEmpty(result)){
                     // Codes containing localFlag are added with the size "同城". SortingScanning
                     // then asks checkIsLocal to confirm or revert that size.
-                    if(result.contains(localFlag)){
+                    if(!TextUtils.isEmpty(localFlag) && result.contains(localFlag)){
                         SortingScanning(result.trim(),"同城");
                     }else{
                         SortingScanning(result.trim(),null);
