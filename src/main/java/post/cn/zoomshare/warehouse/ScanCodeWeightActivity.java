@@ -256,9 +256,9 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
                     return;
                 }
                 // ll_price is hidden for both mail types, so et_price is filled only by the scan
-                // result or the estimated-price request. An item whose freight came back empty
-                // cannot be confirmed.
-                if (TextUtils.isEmpty(et_price.getText().toString())) {
+                // result or the estimated-price request. A non-return item whose freight came back
+                // empty cannot be confirmed.
+                if (!"0".equals(mailType) && TextUtils.isEmpty(et_price.getText().toString())) {
                     tv_sure.setClickable(true);
                     showToast("请填写价格");
                     return;
@@ -317,7 +317,7 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
                     return;
                 }
                 String priceStr = et_price.getText().toString();
-                if (TextUtils.isEmpty(priceStr)) {
+                if (!"0".equals(mailType) && TextUtils.isEmpty(priceStr)) {
                     tv_sure.setClickable(true);
                     showToast("请填写价格");
                     return;
@@ -448,14 +448,12 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
                                 actualWeight = sendBOEntity.getCargoWeight();
                             }
 
-                            // setText runs the weight TextWatcher synchronously, before the flag
-                            // below is cleared.
-                            et_weight.setText(actualWeight);
-                            // The flag is cleared after setText, so the watcher skips the next
-                            // weight change rather than this one, and sets the flag back to true
-                            // when it does. Because the field starts false, the first weight
-                            // change on this screen is skipped as well.
+                            // The flag is cleared before setText, which runs the weight
+                            // TextWatcher synchronously, so the watcher skips this fill and sets
+                            // the flag back to true. Because the field starts false, the first
+                            // weight change on this screen is skipped as well.
                             isChangePrice = false;
+                            et_weight.setText(actualWeight);
                             et_price.setText(actualFreight);
 
                             sendId = sendBOEntity.getSendId();
@@ -474,6 +472,7 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
 
             @Override
             public void onError(VolleyError error) {
+                hasHandleCode = "";
                 mZBarView.startSpot();
                 dismissLoadingDialog();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
@@ -757,8 +756,10 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
         VolleyRequest.requestPost(getApplication(), IPAPI.GETSENDESTIMATEDPRICE, "getSendEstimatedPrice", m, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             //volley框架请求网络成功的回调
             public void onSuccess(String result) {
-                dismissLoadingDialog();
-                tv_sure.setClickable(true);
+                if (tv_sure.isClickable()) {
+                    dismissLoadingDialog();
+                    tv_sure.setClickable(true);
+                }
                 if (result != null) {
                     try {
                         JSONObject obj = new JSONObject(result);
@@ -779,8 +780,10 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
             }
             @Override
             public void onError(VolleyError error) {
-                dismissLoadingDialog();
-                tv_sure.setClickable(true);
+                if (tv_sure.isClickable()) {
+                    dismissLoadingDialog();
+                    tv_sure.setClickable(true);
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
         });
@@ -1171,8 +1174,8 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
      */
     public void connectBlue(String address) {
         if (TextUtils.isEmpty(address)) return;
-        // After a socket has connected, this flag is never set back to false in this class, so
-        // later calls, including the one from onCreate, return here.
+        // While a connected socket is being read, this flag stays true, so later calls return
+        // here; ReadThread clears it when it ends.
         if (bluetoothConnectFlag) {
             return;
         }
@@ -1218,6 +1221,13 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (btSocket != null) {
+                        try {
+                            btSocket.close();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
+                        }
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1281,6 +1291,7 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
                 e.printStackTrace();
 
             }
+            bluetoothConnectFlag = false;
         }
 
         private void parse(byte[] buffer2) {
