@@ -156,8 +156,10 @@ public class ScanErrorOutInActivity extends BaseScanListActivity {
                 spot();
                 try {
                     JSONObject object = new JSONObject(result);
-                    OrderData.clear();
-                    adapter.notifyDataSetChanged();
+                    if ("0".equals(object.optString("code"))) {
+                        OrderData.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     showToast(object.getString("message"));
                     speak(object.getString("message"));
                 } catch (Exception e) {
