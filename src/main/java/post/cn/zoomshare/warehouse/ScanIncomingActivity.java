@@ -146,6 +146,6 @@ public class ScanIncomingActivity extends BaseScanListActivity {
             return;
         }
         hasHandleCode = result;
-        SortingScanning(result, result.contains("ZX") || result.contains("zx") ? "同城" : "");
+        SortingScanning(result, result.contains("ZX") || result.contains("zx") ? "同城" : et_kdgs.getText().toString());
     }
 }
