@@ -480,6 +480,10 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
     protected void onDestroy() {
         mZBarView.onDestroy();
         super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (mSpeechSynthesizer != null) {
             mSpeechSynthesizer.stop();
             mSpeechSynthesizer.release();
@@ -957,6 +961,7 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
                                                         showToast("该运单号已在列表中");
                                                     }
                                                     mZBarView.startSpot();
+                                                    dialog.dismiss();
                                                     return;
                                                 }
                                             }
@@ -1093,6 +1098,13 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
                         // Any failure, including connect() throwing, dismisses the loading dialog
                         // and shows a failure toast. bluetoothConnectFlag stays false.
                         e.printStackTrace();
+                        if (btSocket != null) {
+                            try {
+                                btSocket.close();
+                            } catch (IOException closeEx) {
+                                closeEx.printStackTrace();
+                            }
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1150,6 +1162,8 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                bluetoothConnectFlag = false;
             }
         }
 
