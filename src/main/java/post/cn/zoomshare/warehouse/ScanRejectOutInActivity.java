@@ -392,6 +392,10 @@ public class ScanRejectOutInActivity extends BaseActivity implements QRCodeView.
             mSpeechSynthesizer.release();
             mSpeechSynthesizer = null;
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     private void initBeepSound() {
@@ -412,6 +416,7 @@ public class ScanRejectOutInActivity extends BaseActivity implements QRCodeView.
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 // A failed load leaves mediaPlayer null, so playBeepSoundAndVibrate only vibrates.
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -468,9 +473,9 @@ public class ScanRejectOutInActivity extends BaseActivity implements QRCodeView.
     }
 
     /**
-     * Last code sent to rejectScan from the camera. Only a row delete resets it to empty, so the
-     * same label can then be scanned again. Clearing the list through pattern or a submit leaves
-     * it set.
+     * Last code sent to rejectScan from the camera. A row delete, or a rejectScan reply that cannot
+     * be read, resets it to empty, so the same label can then be scanned again. Clearing the list
+     * through pattern or a submit leaves it set.
      */
     private String hasHandleCode = "";
     public void handleDecode(String resultStr) {
@@ -701,8 +706,10 @@ public class ScanRejectOutInActivity extends BaseActivity implements QRCodeView.
                             }
                         }
                     } catch (Exception e) {
+                        hasHandleCode = "";
                         mZBarView.startSpot();
                         e.printStackTrace();
+                        Toast.makeText(getApplication(), "扫描失败!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 dismissLoadingDialog();
