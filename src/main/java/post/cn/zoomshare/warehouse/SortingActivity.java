@@ -319,6 +319,7 @@ public class SortingActivity extends BaseScanListActivity {
 
             @Override
             public void onError(VolleyError error) {
+                hasHandleCode = "";
                 spot();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
             }
@@ -347,7 +348,7 @@ public class SortingActivity extends BaseScanListActivity {
                     if (bean.getCode() == 0) {
                         for (ScanNumberBean row : OrderData) {
                             if (row.getNumbers().equals(number)) {
-                                row.setSize("1".equals(bean.getData().getLocalPack()) ? "同城" : tv_size.getText().toString());
+                                row.setSize("1".equals(bean.getData().getLocalPack()) ? "同城" : row.getSize());
                                 adapter.notifyDataSetChanged();
                                 break;
                             }
