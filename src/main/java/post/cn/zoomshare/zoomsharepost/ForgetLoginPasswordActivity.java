@@ -193,7 +193,9 @@ public class ForgetLoginPasswordActivity extends BaseActivity{
                                 JSONObject ob = new JSONObject(result);
                                 if (ob.getString("code").equals("0")) {
                                     Toast.makeText(getApplication(), "新密码设置成功", Toast.LENGTH_LONG).show();
+                                    dismissLoadingDialog();
                                     userLogout();
+                                    return;
                                 }  else {
                                     String message = ob.getString("message");
                                     Toast.makeText(getApplication(), message, Toast.LENGTH_LONG).show();
@@ -202,8 +204,8 @@ public class ForgetLoginPasswordActivity extends BaseActivity{
                                 e.printStackTrace();
                             }
                         }
-                        // Reached on a null result, on a parse failure and on both response codes,
-                        // so the loading dialog is closed on every success callback.
+                        // Reached on a null result, on a parse failure and on a rejected code; the
+                        // accepted code closes the dialog itself before userLogout() opens its own.
                         dismissLoadingDialog();
                     }
                     @Override
