@@ -73,7 +73,10 @@ public abstract class AppTest {
     /** A returning user (agreement accepted) opens the app and logs in on the login screen; returns the home screen. */
     protected Activity loginAs(String mobile) {
         openLogin();
-        host.click(R.id.ll_select);
+        // After a first login the box stays ticked, as the user accepted the agreement then.
+        if (!SpUtils.getBooolean(RuntimeEnvironment.getApplication(), "agreen", false)) {
+            host.click(R.id.ll_select);
+        }
         host.type(R.id.account_number, mobile);
         host.type(R.id.pwd_number, recordValue("accounts", "mobile", mobile, "password"));
         host.click(R.id.btn_login);

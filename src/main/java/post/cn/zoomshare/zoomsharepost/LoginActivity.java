@@ -173,9 +173,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
 
-        SpUtils.getBooolean(getApplicationContext(), "agreen", false);
+        isuser = SpUtils.getBooolean(getApplicationContext(), "agreen", false);
+        if (isuser) {
+            iv_select.setImageResource(R.drawable.icon_item_select);
+        }
 
         boolean shoping = SpUtils.getBooolean(context, "isRemeberPassword", false);
+        isRemeberPassword = shoping;
         if (shoping) {
             iv_select_password.setImageResource(R.drawable.icon_agreen);
             String password = SpUtils.getString(context, "password", "");
