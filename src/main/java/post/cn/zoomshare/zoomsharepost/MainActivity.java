@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
                             }
                         } else {
                             // If "data" or any of its three fields is missing, the exception lands
-                            // in the catch, and the splash stays with no dialog.
+                            // in the catch, which shows the retry prompt.
                             JSONObject jsonObject = logininfo.getJSONObject("data");
                             String data = jsonObject.getString("message");
                             String url = jsonObject.getString("packAddr");
@@ -159,6 +159,7 @@ public class MainActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showTipDialog("网络请求失败,是否重新请求");
                     }
                 }
             }
