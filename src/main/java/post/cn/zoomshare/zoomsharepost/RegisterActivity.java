@@ -542,8 +542,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // the shop-front photo (imageUrl). Switching pickers before the reply lands
                     // routes the URL to the other field.
                     if (headType == 1) {
-                        driving = imageBean.getData().getFileUrl();
-                        updateBtn();
+                        if (imageBean.getCode() == 0) {
+                            driving = imageBean.getData().getFileUrl();
+                            updateBtn();
+                        } else {
+                            showToast(imageBean.getMessage());
+                        }
                     } else {
                         if (imageBean.getCode() == 0) {
                             imageUrl = imageBean.getData().getFileUrl();
@@ -956,6 +960,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 int index = picViewList.indexOf(view);
                 picViewList.remove(view);
                 ll_container_pic.removeView(view);
+                driving = "";
                 if (imageUrlList.size() > 0) {
                     imageUrlList.remove(index);
                 }
@@ -1026,6 +1031,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 int index = picViewList.indexOf(view);
                 picViewListHead.remove(view);
                 ll_container_pic_head.removeView(view);
+                imageUrl = "";
+                updateBtn();
                 if (imageUrlList.size() > 0) {
                     imageUrlList.remove(index);
                 }
