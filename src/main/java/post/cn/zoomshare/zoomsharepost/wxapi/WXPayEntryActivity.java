@@ -61,10 +61,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             String jsonData = bundle.getString("jsonData","");
 
             if (!TextUtils.isEmpty(jsonData)){
-                // The JSON keys must match PayReq's field names for Gson to fill them. Sending
-                // does not finish the activity; it waits for onResp.
+                // The JSON keys must match PayReq's field names for Gson to fill them. A successful
+                // send does not finish the activity; it waits for onResp.
                 PayReq  req  = BaseApplication.mGson.fromJson(jsonData, PayReq.class);
-                api.sendReq(req);
+                if (!api.sendReq(req)) {
+                    Toast.makeText(getApplication(), "微信支付异常。", Toast.LENGTH_LONG).show();
+                    finish();
+                }
             }}
 
 
