@@ -247,6 +247,12 @@ public class ProfitsForSeekDetailsActivity extends BaseActivity implements Swipe
 
             @Override
             public void onError(VolleyError error) {
+                if (reqNuber != nuber || !reqKeyWord.equals(keyWord)) {
+                    return;
+                }
+                if (nuber > 1) {
+                    nuber -= 1;
+                }
                 Clerui();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
@@ -350,6 +356,12 @@ public class ProfitsForSeekDetailsActivity extends BaseActivity implements Swipe
 
             @Override
             public void onError(VolleyError error) {
+                if (reqNuber != nuber || !reqKeyWord.equals(keyWord)) {
+                    return;
+                }
+                if (nuber > 1) {
+                    nuber -= 1;
+                }
                 Clerui();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
