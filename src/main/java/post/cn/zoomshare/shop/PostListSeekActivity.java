@@ -286,6 +286,9 @@ public class PostListSeekActivity extends BaseActivity implements Handler.Callba
 
                     @Override
                     public void onError(VolleyError error) {
+                        if (seq == requestSeq && nuber > 1) {
+                            nuber--;
+                        }
                         clearRefreshUi();
                         dismissLoadingDialog();
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
