@@ -154,11 +154,15 @@ public class ProfitsForDetailsActivity extends BaseActivity implements SwipeRefr
         Upadteui();
         server = BaseApplication.gatService();
         Map<String, String> params = server.earningsparticulars(SpUtils.getString(getApplication(), "userId", null), nuber + "", "10",  keyWord, startTime, endTime);
+        final int page = nuber;
         VolleyRequest.requestPost(getApplication(), IPAPI.EARNINGSPARTICULARS, "earningsparticulars", params, new VolleyInterface(getApplication(), VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
 
             @Override
             public void onSuccess(String result) {
+                if (page != nuber) {
+                    return;
+                }
                 // The old rows are cleared here, once the response arrives, rather than when the
                 // request starts. They stay visible until then.
                 if (nuber == 1) {
@@ -272,6 +276,9 @@ public class ProfitsForDetailsActivity extends BaseActivity implements SwipeRefr
 
             @Override
             public void onError(VolleyError error) {
+                if (page != nuber) {
+                    return;
+                }
                 if (nuber > 1) {
                     nuber--;
                 }
@@ -289,11 +296,15 @@ public class ProfitsForDetailsActivity extends BaseActivity implements SwipeRefr
         Upadteui();
         server = BaseApplication.gatService();
         Map<String, String> params = server.sendcostdetails(SpUtils.getString(getApplication(), "userId", null), nuber + "", "10",  keyWord, startTime, endTime);
+        final int page = nuber;
         VolleyRequest.requestPost(getApplication(), IPAPI.SENDCOSTDETAILS, "sendcostdetails", params, new VolleyInterface(getApplication(), VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
 
             @Override
             public void onSuccess(String result) {
+                if (page != nuber) {
+                    return;
+                }
                 if (nuber == 1) {
                     EntryData.clear();
                     splitList.clear();
@@ -375,6 +386,9 @@ public class ProfitsForDetailsActivity extends BaseActivity implements SwipeRefr
 
             @Override
             public void onError(VolleyError error) {
+                if (page != nuber) {
+                    return;
+                }
                 if (nuber > 1) {
                     nuber--;
                 }
@@ -420,6 +434,7 @@ public class ProfitsForDetailsActivity extends BaseActivity implements SwipeRefr
     public void onRefresh() {
         // Pull-to-refresh always reloads from page one. The existing lists are replaced when the
         // response arrives.
+        mSwipeLayout.setLoading(false);
         isxia = true;
         nuber = 1;
         isProfit();
