@@ -75,7 +75,7 @@ public class OutboundImageDetailsActivity extends BaseActivity {
                 // The copy is made before the drawing cache is turned off, because turning it off
                 // releases the cached bitmap.
                 iv_head.setDrawingCacheEnabled(true);
-                bitmap = Bitmap.createBitmap(iv_head.getDrawingCache());
+                bitmap = iv_head.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
                 iv_head.setDrawingCacheEnabled(false);
                 Canvas canvas = new Canvas(bitmap);
                 // Fills the bitmap with white before drawing the view, so transparent areas are

@@ -29,6 +29,18 @@ public class OutboundListTest extends ShopTest {
     }
 
     @Test
+    public void theProofPhotoIsSavedToTheGallery() {
+        open(R.id.rl_cklb, OutboundListActivity.class);
+        clickRow(R.id.shop_list, 0);
+        host.waitForScreen(OutboundListDetailsActivity.class, 5000);
+        waitText("周九");
+        host.click(R.id.pattern);
+        host.waitForScreen(OutboundImageDetailsActivity.class, 5000);
+        host.click(R.id.pattern);
+        waitToast("保存到相册");
+    }
+
+    @Test
     public void aParcelHandedOutWithoutAPhotoHasNoProof() {
         record("parcels", "id", "P7").addProperty("outStockImg", "");
         open(R.id.rl_cklb, OutboundListActivity.class);
