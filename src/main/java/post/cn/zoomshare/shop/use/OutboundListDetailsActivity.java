@@ -321,6 +321,7 @@ public class OutboundListDetailsActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("加载失败");
                             }
                         }
                         dismissLoadingDialog();
