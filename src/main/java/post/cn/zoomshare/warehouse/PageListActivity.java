@@ -163,6 +163,8 @@ public abstract class PageListActivity<T> extends BatchActionActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    layout_empty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             }
 
