@@ -167,6 +167,8 @@ public class FormsDetailRecordMailActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        shop_list.setVisibility(View.GONE);
+                        layout_empty.setVisibility(View.VISIBLE);
                     }
                 }
 
