@@ -232,6 +232,10 @@ public class FormsDetailRecordActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (DetailData.isEmpty()) {
+                            mSwipeLayout.setVisibility(View.GONE);
+                            layout_empty.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
 
