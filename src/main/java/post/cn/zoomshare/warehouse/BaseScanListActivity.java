@@ -334,6 +334,8 @@ public abstract class BaseScanListActivity extends BaseActivity implements QRCod
     protected void onStop() {
         if (mZBarView != null) {
             mZBarView.stopCamera();
+            isSdt = false;
+            sdt.setImageResource(R.drawable.icon_light_on);
         }
         super.onStop();
     }
