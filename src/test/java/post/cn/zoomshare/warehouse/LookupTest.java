@@ -1,9 +1,12 @@
 package post.cn.zoomshare.warehouse;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -13,6 +16,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** W7: stored-parcel lookup: scan or search a waybill, the put-in list and detail, the sort check. */
 public class LookupTest extends WarehouseTestBase {
@@ -85,5 +89,36 @@ public class LookupTest extends WarehouseTestBase {
         assertEquals("1", recordValue("whParcels", "numbers", "YT2000000003", "status"));
         assertEquals("", recordValue("whParcels", "numbers", "YT2000000003", "problem"));
         assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() == 0, 5000));
+    }
+
+    @Test
+    public void theRouteOpensCollapsedAndTheFirstTapExpandsIt() {
+        JsonObject step = new JsonObject();
+        step.addProperty("content", "快件已分拣");
+        step.addProperty("shippingTime", "2024-05-06 10:00:00");
+        step.addProperty("state", "已分拣");
+        record("whParcels", "numbers", "YT2000000004").getAsJsonArray("logistics").add(step);
+        open(WAREHOUSE, R.id.scan, HomePageScanActivity.class);
+        QRCodeView.queueCodes("YT2000000004");
+        host.waitForScreen(HasBeenPutInStorageDetailActivity.class, 3000);
+        ListView route = host.view(R.id.shop_list);
+        assertTrue(host.waitFor(() -> route.getCount() == 2, 5000));
+        int collapsed = route.getLayoutParams().height;
+        assertEquals("点击展开详细物流信息", text(R.id.zk));
+        host.click(R.id.zk);
+        assertEquals("点击收起详细物流信息", text(R.id.zk));
+        assertTrue(route.getLayoutParams().height > collapsed);
+    }
+
+    @Test
+    public void theLightShowsOffWhenTheScanPageComesBack() {
+        open(WAREHOUSE, R.id.scan, HomePageScanActivity.class);
+        host.click(R.id.sdt);
+        assertEquals(R.drawable.rk_sdt_k, shadowOf(((ImageView) host.view(R.id.sdt)).getDrawable()).getCreatedFromResId());
+        QRCodeView.queueCodes("YT2000000004");
+        host.waitForScreen(HasBeenPutInStorageDetailActivity.class, 3000);
+        back();
+        host.waitForScreen(HomePageScanActivity.class, 3000);
+        assertEquals(R.drawable.rk_sdt_g, shadowOf(((ImageView) host.view(R.id.sdt)).getDrawable()).getCreatedFromResId());
     }
 }
