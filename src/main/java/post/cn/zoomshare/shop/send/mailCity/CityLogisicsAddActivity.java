@@ -757,6 +757,10 @@ public class CityLogisicsAddActivity extends BaseActivity implements View.OnClic
                                             tv_receiverName.setTextColor(Color.parseColor("#979797"));
                                             receiverName = "";
                                             receiverProvince = "";
+                                            receiverCity = "";
+                                            receiverCounty = "";
+                                            recipientsId = "";
+                                            tv_risk_client_received.setVisibility(View.GONE);
                                             mailSendInfoBean = null;
                                             estimatedPrice = "";
                                             tv_estimated_price.setText("--");
