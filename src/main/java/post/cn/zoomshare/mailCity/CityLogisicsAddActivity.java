@@ -949,6 +949,10 @@ public class CityLogisicsAddActivity extends BaseActivity {
                                             // cleared because it has been submitted.
                                             receiverName = "";
                                             receiverProvince = "";
+                                            receiverCity = "";
+                                            receiverCounty = "";
+                                            recipientsId = "";
+                                            tv_risk_client_received.setVisibility(View.GONE);
                                             mailSendInfoBean = null;
                                             tv_estimated_price.setText("--");
                                             tv_package_info.setText("");
