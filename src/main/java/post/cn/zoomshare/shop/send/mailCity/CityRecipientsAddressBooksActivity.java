@@ -71,9 +71,9 @@ public class CityRecipientsAddressBooksActivity extends BaseActivity {
     private RecyclerView recycleView;
     private LinearLayout layout_empty;
     /**
-     * 1-based page number sent to the server. It is reset to 1 by refresh, search and the refresh
-     * event, and raised by load-more. It steps back by one when a load-more page comes back empty
-     * or unparsable, so the next load-more asks for the same page again.
+     * 1-based page number sent to the server. It is reset to 1 by refresh, search, delete and the
+     * refresh event, and raised by load-more. It steps back by one when a load-more page comes back
+     * empty, unparsable or failed, so the next load-more asks for the same page again.
      */
     private int nuber = 1;
     /**
@@ -300,7 +300,7 @@ public class CityRecipientsAddressBooksActivity extends BaseActivity {
                         if (result != null) {
                             try {
                                 CitySendAddressBooksBean bean = BaseApplication.mGson.fromJson(result, CitySendAddressBooksBean.class);
-                                // Any non-zero code leaves the list and paging untouched.
+                                // Any non-zero code leaves the list untouched and undoes a load-more page increment.
                                 if (bean.getCode() == 0) {
                                     List<CitySendAddressBooksBean.DataBean.LocalClienterListBean> listData = bean.getData().getLocalClienterList();
                                     if (listData != null && listData.size() > 0) {
@@ -334,6 +334,8 @@ public class CityRecipientsAddressBooksActivity extends BaseActivity {
                                             nuber--;
                                         }
                                     }
+                                } else if (!isxia) {
+                                    nuber--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
