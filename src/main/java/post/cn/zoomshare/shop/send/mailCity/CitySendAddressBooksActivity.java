@@ -124,7 +124,7 @@ public class CitySendAddressBooksActivity extends BaseActivity {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isxia = false;
                 // The page number is raised before the request. The success handler lowers it
-                // again if the page is empty, and the error handler on failure.
+                // again if the page is empty or refused, and the error handler on failure.
                 nuber += 1;
                 Entrylist(false);
             }
@@ -301,7 +301,7 @@ public class CitySendAddressBooksActivity extends BaseActivity {
                     try {
                         CitySendAddressBooksBean cuListBean = BaseApplication.mGson.fromJson(result, CitySendAddressBooksBean.class);
                         // Only code 0 changes the list contents. Any other code leaves the rows as
-                        // they are after the first-page clear.
+                        // they are after the first-page clear, and undoes a load-more increment.
                         if (cuListBean.getCode() == 0) {
                             List<CitySendAddressBooksBean.DataBean.LocalClienterListBean> dataList = cuListBean.getData().getLocalClienterList();
                             if (dataList != null && dataList.size() > 0) {
@@ -342,6 +342,8 @@ public class CitySendAddressBooksActivity extends BaseActivity {
                                     nuber = nuber - 1;
                                 }
                             }
+                        } else if (!isxia) {
+                            nuber = nuber - 1;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
