@@ -300,13 +300,14 @@ public class CityRecipientsAddressBooksActivity extends BaseActivity {
                 // load-more appends to it.
                 if (nuber==1) {
                     mListData.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (result != null) {
                     try {
                         CitySendAddressBooksBean bean = BaseApplication.mGson.fromJson(result, CitySendAddressBooksBean.class);
                         int code = bean.getCode();
                         // A non-zero code leaves the list and views as they were, with no message
-                        // shown.
+                        // shown, and undoes a load-more page increment.
                         if (code == 0) {
                             List<CitySendAddressBooksBean.DataBean.LocalClienterListBean> list = bean.getData().getLocalClienterList();
                             if (list != null && list.size() > 0) {
@@ -342,6 +343,8 @@ public class CityRecipientsAddressBooksActivity extends BaseActivity {
                                     nuber--;
                                 }
                             }
+                        } else if (!isxia) {
+                            nuber--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
