@@ -328,6 +328,7 @@ public class CitySendAddressBooksActivity extends BaseActivity {
                 // Page 1 replaces the existing rows, later pages append to them.
                 if (nuber == 1) {
                     mListData.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (result != null) {
                     try {
@@ -366,6 +367,8 @@ public class CitySendAddressBooksActivity extends BaseActivity {
                                     nuber--;
                                 }
                             }
+                        } else if (!isxia) {
+                            nuber--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
