@@ -180,6 +180,7 @@ public class ClientListFragment1 extends Fragment {
         this.isRisk = isRisk;
         this.linker = linker;
         this.telephone = telephone;
+        nuber = 1;
         Entrylist(true);
     }
 
