@@ -160,6 +160,7 @@ public class RankListActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("加载失败");
                     }
                 }
             }
