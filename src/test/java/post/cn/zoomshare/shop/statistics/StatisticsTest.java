@@ -103,6 +103,19 @@ public class StatisticsTest extends MeTestBase {
     }
 
     @Test
+    public void aDayWithoutSendOrdersOpensNoCompanySummaryOfAnotherDay() {
+        sendOrder("10:00:00", "顺丰速运", "0", 20, 12);
+        openStatistics();
+        host.click(R.id.ll_send);
+        waitText("顺丰速运\n8.00元");
+        host.click(R.id.ll_date_left);
+        assertTrue(host.waitFor(() -> host.view(R.id.tv_send_ranking_no).isShown(), 5000));
+        host.click(R.id.tv_check_list_send);
+        waitToast("暂无数据");
+        assertTrue(host.top() instanceof HomeStatisticsActivity);
+    }
+
+    @Test
     public void aDayWithoutIncomeShowsNoRanking() {
         openStatistics();
         waitText("派件收入\n0.00元");
