@@ -1,7 +1,13 @@
 package post.cn.zoomshare.shop.use;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -68,6 +74,45 @@ public class ClientListTest extends ShopSendTest {
         waitText("浙江省\n杭州市\n西湖区");
         clickRow(R.id.recycleView, 0);
         waitText("浙江省杭州市西湖区");
+    }
+
+    @Test
+    public void aCustomersNewRegionIsSavedWithItsProvinceCode() {
+        openList();
+        host.click(R.id.tv_up_sent);
+        ClientListFragment3 page = null;
+        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments())
+            if (f instanceof ClientListFragment3) page = (ClientListFragment3) f;
+        RecyclerView list = page.getView().findViewById(R.id.recycleView);
+        assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() > 0 && host.screenText().contains("张三"), 5000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.waitForScreen(ClientInfoDetailsActivity.class, 3000);
+        waitText("张三");
+        host.click(R.id.pattern);
+        host.waitForScreen(ClientInfoUpdateActivity.class, 3000);
+        host.click(R.id.ll_area);
+        host.click(R.id.rl_search);
+        host.type(R.id.et_search, "西湖");
+        waitText("浙江省\n杭州市\n西湖区");
+        clickRow(R.id.recycleView, 0);
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
+        waitToast("修改成功");
+        assertEquals("浙江省", recordValue("clients", "clientId", "c1", "clientProvince"));
+        assertEquals("330000", recordValue("clients", "clientId", "c1", "clientAreaid"));
+    }
+
+    @Test
+    public void theFirstTabTakesThePagerBackAfterASwipe() {
+        openList();
+        ViewPager pager = host.view(R.id.viewPager);
+        // the user swipes to the second page
+        pager.setCurrentItem(1, true);
+        host.pump();
+        host.click(R.id.tv_down_addressee);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
