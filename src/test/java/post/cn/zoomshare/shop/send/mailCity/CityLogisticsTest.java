@@ -121,6 +121,23 @@ public class CityLogisticsTest extends ShopSendTest {
     }
 
     @Test
+    public void theFormResetAfterAnOrderAsksForANewReceiverBeforeAPost() {
+        openNewOrder();
+        clickRow(R.id.recycleView, 0);
+        host.waitForScreen(CityLogisicsAddActivity.class, 3000);
+        goods("7");
+        waitText("¥19.0");
+        host.click(R.id.tv_submit);
+        host.click(R.id.submit);
+        waitToast("下单成功");
+        host.idle(3500);
+        waitText("收件人信息");
+        host.click(R.id.ll_post);
+        waitToast("填写收件人信息");
+        assertTrue(host.top() instanceof CityLogisicsAddActivity);
+    }
+
+    @Test
     public void sameCityIsClosedWhenTheShopHasNotOpenedIt() {
         record("storeSettings", "userId", "2001").addProperty("localSwitch", 1);
         open(SHOP, R.id.btnTab_mail, HomeMailActivity.class);
