@@ -142,6 +142,8 @@ public class InventoryListFragment extends Fragment {
         this.telephone = telephone;
         this.startTime = startTime;
         this.endTime = endTime;
+        isxia = true;
+        nuber = 1;
         Entrylist(true);
     }
 
