@@ -151,6 +151,8 @@ public class InventoryListFragment2 extends Fragment {
 
 		startTime = starttime;
 		endTime = endtime;
+		isxia = true;
+		nuber = 1;
 
 		Entrylist(true);
 	}
