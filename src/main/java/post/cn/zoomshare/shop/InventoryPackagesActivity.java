@@ -526,6 +526,7 @@ public class InventoryPackagesActivity extends BaseActivity implements Handler.C
                         // leaves them in place.
                         if (nuber == 1) {
                             EntryData.clear();
+                            inventorypackagesadapter.notifyDataSetChanged();
                         }
                         try {
                             if (result != null) {
@@ -572,6 +573,8 @@ public class InventoryPackagesActivity extends BaseActivity implements Handler.C
 
 
 
+                                } else if (!isxia) {
+                                    nuber--;
                                 }
                                 // After every parsed response the select-all icon and the selected
                                 // count are recomputed from the rows now loaded. Rows from a new
@@ -595,6 +598,9 @@ public class InventoryPackagesActivity extends BaseActivity implements Handler.C
                         clearRefreshUi();
                         dismissLoadingDialog();
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, InventoryPackagesActivity.this.getApplication()), Toast.LENGTH_SHORT).show();
+                        if (!isxia) {
+                            nuber--;
+                        }
                     }
                 });
     }
@@ -617,6 +623,7 @@ public class InventoryPackagesActivity extends BaseActivity implements Handler.C
                         dismissLoadingDialog();
                         if (nuber == 1) {
                             EntryData.clear();
+                            inventorypackagesadapter.notifyDataSetChanged();
                         }
                         try {
                             if (result != null) {
