@@ -1,11 +1,17 @@
 package post.cn.zoomshare.shop.use;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import post.cn.zoomshare.bean.InnerPackageListBean;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
@@ -100,5 +106,45 @@ public class InventoryPackagesTest extends ShopTest {
         host.click(R.id.submit);
         waitToast("该包裹不在库内");
         assertTrue(host.top() instanceof InventoryPackagesDetailsActivity);
+    }
+
+    @Test
+    public void theRouteScreenShowsTheParcelsRoute() {
+        loginAs(SHOP);
+        host.launch(InventoryPackagesRouteDetailsActivity.class, new Intent().putExtra("id", "P4").putExtra("pname", "韵达快递").putExtra("numbers", "43400000004"));
+        waitText("快件已到达【幸福里驿站】");
+    }
+
+    @Test
+    public void anAbnormalReturnAfterTheSecondPageListsEachParcelOnce() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            JsonObject p = record("parcels", "id", "P10").deepCopy();
+            p.addProperty("id", "P2" + i);
+            p.addProperty("numbers", "SF120000002" + i);
+            server.state.table("parcels").add(p);
+        }
+        open(R.id.rl_klbg, InventoryPackagesActivity.class);
+        ListView list = host.view(R.id.shop_list);
+        assertTrue(host.waitFor(() -> list.getCount() == 10, 5000));
+        ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
+        assertTrue(host.waitFor(() -> list.getCount() == 12, 5000));
+        clickRow(R.id.shop_list, 0);
+        host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
+        waitText(((InnerPackageListBean.DataBean.ListBean) list.getAdapter().getItem(0)).getNumbers());
+        host.click(R.id.tv_return);
+        host.waitForScreen(AbnormalReturnActivity.class, 5000);
+        host.type(R.id.et_remark, "收件人地址不详");
+        host.click(R.id.ll_add_image);
+        host.click(R.id.choosePhoto);
+        pickPhoto();
+        waitToast("图片上传成功");
+        host.click(R.id.tv_qrtj);
+        host.click(R.id.submit);
+        host.waitForScreen(InventoryPackagesActivity.class, 5000);
+        assertTrue(host.waitFor(host::answered, 5000));
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < list.getCount(); i++) shown.add(((InnerPackageListBean.DataBean.ListBean) list.getAdapter().getItem(i)).getNumbers());
+        assertEquals(10, list.getCount());
+        assertEquals(10, shown.size());
     }
 }
