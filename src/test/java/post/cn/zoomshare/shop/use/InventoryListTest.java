@@ -2,6 +2,9 @@ package post.cn.zoomshare.shop.use;
 
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
 
 import post.cn.zoomshare.zoomsharepost.R;
@@ -35,6 +38,25 @@ public class InventoryListTest extends ShopTest {
         host.click(R.id.tv_sure);
         assertTrue(host.waitFor(() -> list(screen, 1).getCount() == 1 && host.answered(), 5000));
         assertEquals(0, list(screen, 0).getCount());
+    }
+
+    @Test
+    public void theFilterAfterLoadingMoreShowsOnlyTheMatchingRecords() {
+        for (int i = 0; i < 20; i++) {
+            JsonObject p = record("parcels", "id", "P10").deepCopy();
+            p.addProperty("id", "P3" + i);
+            p.addProperty("numbers", "SF13000000" + (10 + i));
+            server.state.table("parcels").add(p);
+        }
+        InventoryListActivity screen = open(R.id.rl_rklb, InventoryListActivity.class);
+        host.click(R.id.yrk_ll);
+        assertTrue(host.waitFor(() -> list(screen, 1).getCount() == 20, 5000));
+        ((SmartRefreshLayout) screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.swipe_container)).autoLoadMore(0);
+        assertTrue(host.waitFor(() -> list(screen, 1).getCount() == 27, 5000));
+        host.click(R.id.ll_query);
+        host.type(R.id.et_contacts, "孙八");
+        host.click(R.id.tv_sure);
+        assertTrue(host.waitFor(() -> list(screen, 1).getCount() == 1 && host.answered(), 5000));
     }
 
     private static ListView list(InventoryListActivity screen, int page) {
