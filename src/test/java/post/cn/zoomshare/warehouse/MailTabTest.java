@@ -1,5 +1,6 @@
 package post.cn.zoomshare.warehouse;
 
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -158,5 +159,18 @@ public class MailTabTest extends WarehouseTestBase {
         back();
         host.waitForScreen(MailStockPendingActivity.class, 3000);
         assertTrue(host.waitFor(() -> list().getCount() == 1, 5000));
+    }
+
+    @Test
+    public void aWeightPastedWithAPointAfterOneThatHasAPointIsRefused() {
+        openMailTab();
+        host.click(R.id.mail_drk);
+        host.waitForScreen(MailStockPendingActivity.class, 3000);
+        host.click(R.id.tv_scan);
+        host.waitForScreen(ScanCodeWeightActivity.class, 3000);
+        QRCodeView.queueCodes("ZT7000000001");
+        waitText(R.id.tv_waybillNo, "ZT7000000001");
+        ((EditText) host.view(R.id.et_weight)).getText().append("2.5");
+        assertEquals("1.0", text(R.id.et_weight));
     }
 }
