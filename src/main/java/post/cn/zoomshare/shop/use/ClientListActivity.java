@@ -101,9 +101,12 @@ public class ClientListActivity extends BaseFragmentActivity {
 
     public void initDate() {
         title.setText("客户信息");
-        fragment1 = new ClientListFragment1();
-        fragment2 = new ClientListFragment2();
-        fragment3 = new ClientListFragment3();
+        Fragment restored0 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        Fragment restored1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        Fragment restored2 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":2");
+        fragment1 = restored0 instanceof ClientListFragment1 ? (ClientListFragment1) restored0 : new ClientListFragment1();
+        fragment2 = restored1 instanceof ClientListFragment2 ? (ClientListFragment2) restored1 : new ClientListFragment2();
+        fragment3 = restored2 instanceof ClientListFragment3 ? (ClientListFragment3) restored2 : new ClientListFragment3();
         mFragment.add(fragment1);
         mFragment.add(fragment2);
         mFragment.add(fragment3);
