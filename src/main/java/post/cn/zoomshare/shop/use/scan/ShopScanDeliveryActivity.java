@@ -1102,8 +1102,8 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
         // Sized to the list, so toArray fills this array instead of allocating a new one.
         String[] tmpList = new String[toApplyList.size()];
         if (!toApplyList.isEmpty()) {
-            // Request code 123 is not checked; onRequestPermissionsResult below does nothing with
-            // the result.
+            // Request code 123 is not checked; onRequestPermissionsResult below restarts the
+            // camera once CAMERA is granted.
             ActivityCompat.requestPermissions(this, toApplyList.toArray(tmpList), 123);
         }
 
@@ -1126,6 +1126,12 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (Manifest.permission.CAMERA.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                mZBarView.startCamera(); // 打开后置摄像头开始预览，但是并未开始识别
+                mZBarView.startSpot(); // 开始识别
+            }
+        }
     }
 
     @Override
