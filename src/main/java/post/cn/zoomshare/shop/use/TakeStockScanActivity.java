@@ -479,7 +479,12 @@ public class TakeStockScanActivity extends BaseActivity implements QRCodeView.De
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (Manifest.permission.CAMERA.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                mZBarView.startCamera();     // 打开后置摄像头开始预览，但是并未开始识别
+                mZBarView.startSpot();      // 开始识别
+            }
+        }
     }
 
 
