@@ -1454,6 +1454,13 @@ public class ShopMissSendAddActivity extends BaseActivity {
 
         // Pairs with the listener set in onResume.
         SoftKeyBoardListener.removeGlobalOnLayoutListener();
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        if (mIatDialog != null) {
+            mIatDialog.dismiss();
+        }
     }
 
 
