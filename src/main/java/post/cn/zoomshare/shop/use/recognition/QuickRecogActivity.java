@@ -137,6 +137,7 @@ public class QuickRecogActivity extends ScanerActivity {
 
     // 用HashMap存储听写结果
     private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
+    private boolean mIatLast = true;// 当前听写结果是否为最后一段
     private static final int PERMISSIONS_REQUEST_CAMERA = 801;
     // 语音听写对象
     private SpeechRecognizer mIat;
@@ -1638,9 +1639,10 @@ public class QuickRecogActivity extends ScanerActivity {
      * 听写UI监听器
      */
     private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
-        // isLast is not used. Each partial result is stored by sn, and the whole text is rebuilt
-        // from all stored segments.
+        // Each partial result is stored by sn, and the whole text is rebuilt from all stored
+        // segments. A waybill is only taken from the last one.
         public void onResult(RecognizerResult results, boolean isLast) {
+            mIatLast = isLast;
             if (mTranslateEnable) {
                 printTransResult(results);
             } else {
@@ -1687,6 +1689,9 @@ public class QuickRecogActivity extends ScanerActivity {
         }
 
         if (isydh) {
+            if (!mIatLast) {
+                return;
+            }
             String replace = resultBuffer.toString().replaceAll("[^a-z^A-Z^0-9]", "").toUpperCase();
             if (!TextUtils.isEmpty(replace)) {
                 if (replace.length() >= 8 && replace.length() <= 32) {
