@@ -121,6 +121,7 @@ public class ShopSupplementPackageActivity extends BaseActivity {
      * segment.
      */
     private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
+    private boolean mIatLast = true;// 当前听写结果是否为最后一段
     private SpeechRecognizer mIat;                                // 语音识别对象
     private String mEngineType = "cloud";                         // 引擎类型
     private boolean mTranslateEnable = false;                     // 是否开始翻译
@@ -947,11 +948,12 @@ public class ShopSupplementPackageActivity extends BaseActivity {
     };
 
     /**
-     * isLast is ignored. Every partial result is handled, and printResult rebuilds the whole text
-     * from all stored segments each time.
+     * Every partial result is handled, and printResult rebuilds the whole text from all stored
+     * segments each time. A waybill is only taken from the last one.
      */
     private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
         public void onResult(RecognizerResult results, boolean isLast) {
+            mIatLast = isLast;
             if (mTranslateEnable) {
                 printTransResult(results);
             } else {
@@ -991,6 +993,9 @@ public class ShopSupplementPackageActivity extends BaseActivity {
             resultBuffer.append(mIatResults.get(key));
         }
         if (isydh) {
+            if (!mIatLast) {
+                return;
+            }
 
             // Strips spaces and Chinese punctuation and uppercases the rest. Example: "sf 1234
             // 5678 90。" becomes "SF1234567890", 12 characters, which is accepted.
