@@ -505,6 +505,8 @@ public class RetentionActivity extends BaseActivity {
                                     nuber--;
                                 }
                             }
+                        }else if(!isxia){
+                            nuber--;
                         }
                         // Run after every reply so the select-all icon, the count and the row
                         // listener match the rows now in the list.
@@ -520,6 +522,9 @@ public class RetentionActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if(!isxia){
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }
         };
