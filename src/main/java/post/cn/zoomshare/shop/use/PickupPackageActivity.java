@@ -349,6 +349,9 @@ public class PickupPackageActivity extends BaseActivity {
                                 mSwipeLayout.setNoMoreData(true);
                             }
                         } else {
+                            if (!isxia && nuber > 1) {
+                                nuber--;
+                            }
                             showToast(pickupBean.getMessage());
                         }
                     } catch (Exception e) {
