@@ -279,6 +279,8 @@ public class RejectionMailListActivity extends BaseActivity {
                                             nuber--;
                                         }
                                     }
+                                }else if (!isxia) {
+                                    nuber--;
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
