@@ -286,9 +286,8 @@ public class TakePhotoPutWarehouseActivity extends BaseActivity implements QRCod
                                    // preference is switched off, and it defaults to on. Both
                                    // dialog buttons end by finishing the activity.
                                    if(SpUtils.getBooolean(getApplication(),"qjm_kg",true)){
-                                       // getJSONObject throws when "data" is missing. The catch
-                                       // below then leaves the activity open instead of finishing.
-                                       if (results.getJSONObject("data") != null) {
+                                       // Without "data" the screen finishes without the dialog.
+                                       if (results.optJSONObject("data") != null) {
                                            new OneCommomDialog(TakePhotoPutWarehouseActivity.this, R.style.dialog,results.getJSONObject("data").getString("value"), new OneCommomDialog.OnCloseListener() {
                                                @Override
                                                public void onClick(Dialog dialog, boolean confirm) {
