@@ -249,8 +249,8 @@ public class OutboundListActivity extends BaseActivity {
 						if (result != null) {
 							try {
 								OutBoundListBean outBoundListBean = BaseApplication.mGson.fromJson(result, OutBoundListBean.class);
-								// A non-zero code leaves the list unchanged and steps a load-more's
-								// page number back. Parse failures are only printed.
+								// A non-zero code or a reply that can't be read leaves the list
+								// unchanged, says so, and steps a load-more's page number back.
 								if (0 == outBoundListBean.getCode()) {
 									List<OutBoundListBean.DataBean.ListBean> list = outBoundListBean.getData().getList();
 									if (list != null && list.size() > 0) {
@@ -283,11 +283,12 @@ public class OutboundListActivity extends BaseActivity {
 											nuber--;
 										}
 									}
-								} else if (!isxia) {
-									nuber--;
+								} else {
+									onLoadFailed();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								onLoadFailed();
 							}
 						}
 					}
@@ -374,6 +375,13 @@ public class OutboundListActivity extends BaseActivity {
 	/**
 	 * Finishes only the indicator that started the request, chosen by isxia.
 	 */
+	private void onLoadFailed() {
+		if (!isxia) {
+			nuber--;
+		}
+		Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
+	}
+
 	private void clearRefreshUi() {
 
 		if (isxia) {
