@@ -315,15 +315,16 @@ public class PickupPackageActivity extends BaseActivity {
             public void onSuccess(String result) {
                 dismissLoadingDialog();
                 clearRefreshUi();
-                // Page 1 replaces the list; later pages append to it.
-                if (nuber == 1) {
-                    pickupList.clear();
-                }
                 if (result != null) {
                     try {
                         PickupBean pickupBean = BaseApplication.mGson.fromJson(result, PickupBean.class);
                         if (pickupBean.getCode() == 0) {
                             List<PickupBean.DataBean.ListBean> list = pickupBean.getData().getList();
+                            // Page 1 replaces the list, only after a successful result; later
+                            // pages append to it.
+                            if (nuber == 1) {
+                                pickupList.clear();
+                            }
                             pickupList.addAll(list);
                             pickupPackageAdapter.notifyDataSetChanged();
                             // Every group, including earlier pages, is expanded again, since group
