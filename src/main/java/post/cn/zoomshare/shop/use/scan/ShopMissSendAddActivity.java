@@ -399,6 +399,8 @@ public class ShopMissSendAddActivity extends BaseActivity {
                 // may show them again.
                 tv_risk.setVisibility(View.GONE);
                 tv_new_client.setVisibility(View.GONE);
+                iv_phone.setVisibility(View.INVISIBLE);
+                clientPhone = "";
                 updateBtn();
                 // Four characters are treated as a phone suffix and eleven as a full mobile
                 // number. Only these two lengths query matching clients; any other length just
