@@ -118,6 +118,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
 
     // 听写结果
     private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
+    private boolean mIatLast = true;// 当前听写结果是否为最后一段
 
     // 引擎类型
     private String mEngineType = "cloud";
@@ -918,6 +919,9 @@ public class ShopMissSendAddActivity extends BaseActivity {
             resultBuffer.append(mIatResults.get(key));
         }
         if (isydh) {
+            if (!mIatLast) {
+                return;
+            }
             // This removes everything except ASCII letters, digits and '^', then uppercases. For
             // example, "yt 1234-5678 9" becomes "YT123456789". That is 11 characters, so it is
             // accepted and sent for a company lookup.
@@ -994,6 +998,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
             Log.d("kkk", results.getResultString());
+            mIatLast = isLast;
 
             if (resultType.equals("json")) {
                 if (mTranslateEnable) {
@@ -1024,6 +1029,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
         public void onResult(RecognizerResult results, boolean isLast) {
             // Dialog results go through the same routing as printResult. isydh picks the target
             // field.
+            mIatLast = isLast;
             if (mTranslateEnable) {
                 printTransResult(results);
             } else {
@@ -1290,6 +1296,9 @@ public class ShopMissSendAddActivity extends BaseActivity {
 
             }
         } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
+            if (tempFile == null) {
+                tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+            }
             try {
                 new Thread(new Runnable() {
                     @Override
