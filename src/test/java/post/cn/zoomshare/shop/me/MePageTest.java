@@ -1,5 +1,8 @@
 package post.cn.zoomshare.shop.me;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +17,11 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import post.cn.zoomshare.util.SpUtils;
 
@@ -22,7 +29,9 @@ import post.cn.zoomshare.zoomsharepost.LoginActivity;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** S23: the shop's "me" page: profile, station info, phone number, QR codes, logout. */
 public class MePageTest extends MeTestBase {
@@ -78,6 +87,39 @@ public class MePageTest extends MeTestBase {
         assertEquals("请输入内容", host.toast());
         assertTrue(host.top() instanceof UpadateEssentialInformationActivity);
         assertEquals("张店长", profile().get("userName").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aStationWithoutADistrictEditsItsWholeStreetAddress() {
+        profile().addProperty("province", "广东省");
+        profile().addProperty("city", "东莞市");
+        profile().addProperty("county", "");
+        profile().addProperty("address", "广东省东莞市南城街道鸿福路1号");
+        openMe();
+        host.click(R.id.rl_base_info);
+        host.waitForScreen(EssentialInformationActivity.class, 3000);
+        waitText("广东省东莞市南城街道鸿福路1号");
+        host.click(R.id.ll_address);
+        host.waitForScreen(UpadateEssentiaAddressActivity.class, 3000);
+        assertEquals("广东省东莞市南城街道鸿福路1号", text(R.id.nr));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host tells a picture from other bytes only in this mode
+    public void aPickedFileThatIsNotAPictureIsNotUploadedAsTheAvatar() throws Exception {
+        openMe();
+        host.click(R.id.rl_base_info);
+        host.waitForScreen(EssentialInformationActivity.class, 3000);
+        waitText("张店长");
+        host.click(R.id.rl_update_head);
+        host.click(R.id.choosePhoto);
+        File f = File.createTempFile("note", ".jpg");
+        Files.write(f.toPath(), "not a picture".getBytes());
+        Intent ask = host.outside.get(host.outside.size() - 1);
+        shadowOf(host.top()).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        waitToast("图片加载失败");
+        assertFalse(server.calls.contains("/api/protal/uploadImage"));
     }
 
     @Test

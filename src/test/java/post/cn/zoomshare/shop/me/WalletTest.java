@@ -1,12 +1,20 @@
 package post.cn.zoomshare.shop.me;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.List;
+
+import standin.StandInServer;
 
 import post.cn.zoomshare.zoomsharepost.R;
 import post.cn.zoomshare.zoomsharepost.wxapi.WXEntryActivity;
@@ -14,6 +22,7 @@ import post.cn.zoomshare.zoomsharepost.wxapi.WXPayEntryActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** S25: wallet: balance, bills, top-up by WeChat Pay, withdrawal to a bank card or WeChat with the PIN. */
 public class WalletTest extends MeTestBase {
@@ -135,6 +144,53 @@ public class WalletTest extends MeTestBase {
         host.click(R.id.tv_next);
         host.waitForScreen(WithdrawActivity.class, 3000);
         assertEquals("招商银行", recordValue("bankAccounts", "userId", "2001", "bankName"));
+    }
+
+    @Test
+    public void theNextButtonLooksReadyOnceTheCardIsRecognised() {
+        openWithdraw();
+        host.click(R.id.ll_withdraw);
+        host.waitForScreen(WithdrawAccountActivity.class, 3000);
+        host.click(R.id.ll_bank);
+        host.waitForScreen(AddAccountActivity.class, 3000);
+        host.click(R.id.ll_select);
+        host.type(R.id.et_bank_card, "6222021234567890123");
+        waitText("中国工商银行");
+        View next = host.view(R.id.tv_next);
+        assertEquals(R.drawable.bg_round_blue_4, shadowOf(next.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aFailedLoadMoreOfTheBillsLoadsTheSamePageOnTheNextTry() {
+        for (int i = 0; i < 25; i++)
+            server.state.table("walletBills").add(StandInServer.obj("userId", "2001", "billType", "1", "billMoney", i + ".00", "billTime", StandInServer.now(),
+                    "accountType", "钱包", "billNumber", "", "billAccount", "", "waybillNumber", ""));
+        openMe();
+        host.click(R.id.rl_wallet);
+        host.waitForScreen(MyWalletActivity.class, 3000);
+        host.click(R.id.ll_right_btn);
+        host.waitForScreen(BalanceDetailActivity.class, 3000);
+        waitRow(R.id.recycleView, 19);
+        // The server answers the next page with an error once.
+        String path = "/api/wallet/postBill";
+        StandInServer.Endpoint bills = server.route(path);
+        server.on(path, r -> {
+            throw new StandInServer.Fail("系统繁忙");
+        });
+        try {
+            ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
+            assertTrue(host.waitFor(() -> {
+                synchronized (server.calls) {
+                    return Collections.frequency(server.calls, path) == 2;
+                }
+            }, 5000));
+            host.idle(500);
+        } finally {
+            server.on(path, bills);
+        }
+        ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
+        RecyclerView list = host.view(R.id.recycleView);
+        assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() == 25, 5000));
     }
 
     @Test
