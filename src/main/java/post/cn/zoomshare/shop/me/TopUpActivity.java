@@ -199,12 +199,15 @@ public class TopUpActivity extends BaseActivity implements IWXAPIEventHandler {
                 if (response != null) {
                     try {
                         FrontKeyBean frontKeyBean = BaseApplication.mGson.fromJson(response, FrontKeyBean.class);
-                        // A non-zero code leaves frontPublicKey unchanged and shows nothing.
+                        // A non-zero code leaves frontPublicKey unchanged and shows a message.
                         if (frontKeyBean.getCode() == 0){
                             frontPublicKey = frontKeyBean.getData().getFrontPublicKey();
+                        } else {
+                            showToast("出现异常");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("出现异常");
                     }
                 }
             }
