@@ -354,9 +354,12 @@ public class WithdrawActivity extends BaseActivity {
                                 FrontKeyBean frontKeyBean = BaseApplication.mGson.fromJson(result, FrontKeyBean.class);
                                 if (frontKeyBean.getCode() == 0) {
                                     frontPublicKey = frontKeyBean.getData().getFrontPublicKey();
+                                } else {
+                                    showToast("出现异常");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("出现异常");
                             }
                         }
                     }
