@@ -314,9 +314,12 @@ public class MyMessageActivity extends BaseActivity implements IWXAPIEventHandle
                         int code = bean.getCode();
                         if (code == 0) {
                             frontPublicKey = bean.getData().getFrontPublicKey();
+                        } else {
+                            showToast("出现异常");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("出现异常");
                     }
                 }
             }
