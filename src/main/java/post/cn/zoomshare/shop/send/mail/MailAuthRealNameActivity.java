@@ -164,7 +164,7 @@ public class MailAuthRealNameActivity extends BaseActivity {
                     try {
                         JSONObject object = new JSONObject(result);
                         String code = object.getString("code");
-                        // A reply without "code" throws, falls to the catch, and shows no toast.
+                        // A reply without "code" throws and falls to the catch, which shows a toast.
                         if (code.equals("0")) {
                             Toast.makeText(getApplication(), "认证成功", Toast.LENGTH_LONG).show();
                             // Subscribers get the success event before the info screen opens and
@@ -176,8 +176,8 @@ public class MailAuthRealNameActivity extends BaseActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            // A missing "message" also throws, so neither the toast nor the
-                            // failure screen appears.
+                            // A missing "message" also throws, so the failure screen does not
+                            // appear.
                             String msg = object.getString("message");
                             Toast.makeText(getApplication(), msg, Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(MailAuthRealNameActivity.this, MailAuthFaillActivity.class);
@@ -186,6 +186,7 @@ public class MailAuthRealNameActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("返回数据错误");
                     }
                 }
                 // Runs after the try/catch, so the dialog also closes on a null result or
