@@ -191,6 +191,7 @@ public class MailAuthRealNameActivity extends BaseActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("返回数据错误");
                             }
 
                         }
