@@ -643,13 +643,11 @@ public class ScanRejectOutInActivity extends BaseActivity implements QRCodeView.
                         // A code of "0" means success; any other code shows the server message.
                         if (baseBean.getCode().equals("0")) {
                             Toast.makeText(getApplication(), baseBean.getMessage(), Toast.LENGTH_SHORT).show();
-                            // The list is cleared on both a "0" and a non-"0" code. It is kept
-                            // only when the result is null or cannot be parsed.
+                            // The list is cleared only on a "0" code, so rows that the server
+                            // refused stay for another try.
                             OrderData.clear();
                             scanOutInAdapter.notifyDataSetChanged();
                         } else{
-                            OrderData.clear();
-                            scanOutInAdapter.notifyDataSetChanged();
                             String str = baseBean.getMessage();
                             Toast.makeText(getApplication(), str, Toast.LENGTH_SHORT).show();
                         }
