@@ -473,9 +473,9 @@ public class ScanRejectOutInActivity extends BaseActivity implements QRCodeView.
     }
 
     /**
-     * Last code sent to rejectScan from the camera. A row delete, or a rejectScan reply that cannot
-     * be read, resets it to empty, so the same label can then be scanned again. Clearing the list
-     * through pattern or a submit leaves it set.
+     * Last code sent to rejectScan from the camera. A row delete, or a rejectScan request that
+     * fails or whose reply cannot be read, resets it to empty, so the same label can then be
+     * scanned again. Clearing the list through pattern or a submit leaves it set.
      */
     private String hasHandleCode = "";
     public void handleDecode(String resultStr) {
@@ -715,6 +715,7 @@ public class ScanRejectOutInActivity extends BaseActivity implements QRCodeView.
 
             @Override
             public void onError(VolleyError error) {
+                hasHandleCode = "";
                 mZBarView.startSpot();
                 dismissLoadingDialog();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
