@@ -129,6 +129,7 @@ public class ScanErrorOutInActivity extends BaseScanListActivity {
 
             @Override
             public void onError(VolleyError error) {
+                hasHandleCode = "";
                 dismissLoadingDialog();
                 spot();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
