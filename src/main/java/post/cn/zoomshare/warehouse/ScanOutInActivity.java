@@ -993,6 +993,7 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
 
             @Override
             public void onError(VolleyError error) {
+                hasHandleCode = "";
                 mZBarView.startSpot();
                 dismissLoadingDialog();
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
