@@ -124,6 +124,8 @@ public class ScanErrorOutInActivity extends BaseScanListActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hasHandleCode = "";
+                    Toast.makeText(getApplication(), "扫描失败!", Toast.LENGTH_SHORT).show();
                 }
             }
 
