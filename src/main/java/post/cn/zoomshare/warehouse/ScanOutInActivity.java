@@ -984,8 +984,10 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
                                 mSpeechSynthesizer.speak(bean.getMessage());
                         }
                     } catch (Exception e) {
+                        hasHandleCode = "";
                         mZBarView.startSpot();
                         e.printStackTrace();
+                        Toast.makeText(getApplication(), "扫描失败!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 dismissLoadingDialog();
