@@ -453,6 +453,10 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (mSpeechSynthesizer != null) {
             mSpeechSynthesizer.stop();
             mSpeechSynthesizer.release();
@@ -875,6 +879,7 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
                                                                 isTip = false;
                                                                 showToast("该运单号已在列表中");
                                                             }
+                                                            dialog.dismiss();
                                                             return;
                                                         }
                                                     }
@@ -1017,6 +1022,13 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (btSocket != null) {
+                        try {
+                            btSocket.close();
+                        } catch (IOException closeEx) {
+                            closeEx.printStackTrace();
+                        }
+                    }
                     PDAScanOutInActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1161,6 +1173,8 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                bluetoothConnectFlag = false;
             }
         }
 
