@@ -914,6 +914,7 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
 
                     @Override
                     public void onError(VolleyError error) {
+                        hasHandleCode = "";
                         dismissLoadingDialog();
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
                     }
