@@ -907,6 +907,8 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                hasHandleCode = "";
+                                Toast.makeText(getApplication(), "扫描失败!", Toast.LENGTH_SHORT).show();
                             }
                         }
                         dismissLoadingDialog();
