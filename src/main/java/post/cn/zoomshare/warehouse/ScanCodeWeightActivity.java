@@ -942,6 +942,10 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
             mSpeechSynthesizer.release();
             mSpeechSynthesizer = null;
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Dropping a pending price request stops it from firing into a finished activity.
         if (mHandler.hasMessages(1002)){
             mHandler.removeMessages(1002);
