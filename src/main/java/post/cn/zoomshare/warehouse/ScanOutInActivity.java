@@ -541,6 +541,7 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
