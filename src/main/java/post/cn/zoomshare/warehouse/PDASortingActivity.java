@@ -1083,6 +1083,7 @@ public class PDASortingActivity extends BaseActivity {
 				mediaPlayer_lock.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				mediaPlayer_lock.prepare();
 			} catch (IOException e) {
+				mediaPlayer_lock.release();
 				mediaPlayer_lock = null;
 			}
 		}
