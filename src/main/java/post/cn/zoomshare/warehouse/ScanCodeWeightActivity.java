@@ -1065,6 +1065,7 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
             } catch (IOException e) {
                 // If the beep cannot be loaded, the player is dropped and playBeepSoundAndVibrate
                 // plays nothing.
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
