@@ -1327,6 +1327,7 @@ public class PDAReturnSortingActivity extends BaseActivity {
                 mediaPlayer_lock.prepare();
 
             } catch (IOException e) {
+                mediaPlayer_lock.release();
                 mediaPlayer_lock = null;
             }
         }
