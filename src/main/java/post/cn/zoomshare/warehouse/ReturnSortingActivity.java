@@ -1339,6 +1339,7 @@ public class ReturnSortingActivity extends BaseActivity  implements QRCodeView.D
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -1361,6 +1362,7 @@ public class ReturnSortingActivity extends BaseActivity  implements QRCodeView.D
                 mediaPlayer_error.setVolume(BEEP_VOLUME+0.4f, BEEP_VOLUME+0.4f);
                 mediaPlayer_error.prepare();
             } catch (IOException e) {
+                mediaPlayer_error.release();
                 mediaPlayer_error = null;
             }
         }
@@ -1381,6 +1383,7 @@ public class ReturnSortingActivity extends BaseActivity  implements QRCodeView.D
                 mediaPlayer_lock.setVolume(BEEP_VOLUME+0.4f, BEEP_VOLUME+0.4f);
                 mediaPlayer_lock.prepare();
             } catch (IOException e) {
+                mediaPlayer_lock.release();
                 mediaPlayer_lock = null;
             }
         }
