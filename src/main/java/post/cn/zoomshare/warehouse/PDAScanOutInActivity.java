@@ -507,6 +507,7 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
