@@ -723,19 +723,6 @@ public class PDASortingActivity extends BaseActivity {
 									}
 								}
 							}
-						}else{
-							if(OrderData!=null){
-								for (int i = 0; i < OrderData.size(); i++) {
-									if(OrderData.get(i).getNumbers().equals(Numbers)){
-										// A non-local reply sets the row to the size showing at
-										// reply time. This can differ from the size it was scanned
-										// with if the user switched sizes in between.
-										OrderData.get(i).setSize(tv_size.getText().toString());
-                                        sortingAdapter.notifyDataSetChanged();
-										return;
-									}
-								}
-							}
 						}
 					}
 				}
