@@ -774,12 +774,12 @@ public class PDAReturnSortingActivity extends BaseActivity {
                                 }
                             }
                         }else {
-                            // A non-local reply overwrites the row's size with whatever tv_size
-                            // shows when the reply arrives, which may differ from the size the row
-                            // was scanned with.
+                            // A non-local reply gives a row still marked "同城" the size that
+                            // tv_size shows when the reply arrives; a row with a size of its own
+                            // keeps it.
                             if (OrderData != null) {
                                 for(int i=0;i<OrderData.size();i++){
-                                    if(OrderData.get(i).getNumbers().equals(number)){
+                                    if(OrderData.get(i).getNumbers().equals(number) && "同城".equals(OrderData.get(i).getSize())){
                                         OrderData.get(i).setSize(tv_size.getText().toString());
                                         warehousesortingadapter.notifyDataSetChanged();
                                         return;
