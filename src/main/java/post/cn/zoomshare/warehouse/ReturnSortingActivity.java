@@ -878,7 +878,7 @@ public class ReturnSortingActivity extends BaseActivity  implements QRCodeView.D
                                 }else{
                                     if(OrderData!=null){
                                         for(int k=0;k<OrderData.size();k++){
-                                            if(OrderData.get(k).getNumbers().equals(number)){
+                                            if(OrderData.get(k).getNumbers().equals(number) && "同城".equals(OrderData.get(k).getSize())){
                                                 OrderData.get(k).setSize(tv_size.getText().toString());
                                                 warehousesortingadapter.notifyDataSetChanged();
                                                 break;
