@@ -101,11 +101,12 @@ public class SortingActivity extends BaseScanListActivity {
         if (bottomPackageSizeChooseDialog != null && bottomPackageSizeChooseDialog.isShowing()) {
             return;
         }
+        final ScanNumberBean row = OrderData.get(i);
         bottomPackageSizeChooseDialog = new BottomPackageSizeChooseDialog(context, packageSizeList, new BottomPackageSizeChooseDialog.OnDialogClickListener() {
             @Override
             public void sure(String size) {
                 bottomPackageSizeChooseDialog.dismiss();
-                OrderData.get(i).setSize(size);
+                row.setSize(size);
                 adapter.notifyDataSetChanged();
             }
         });
