@@ -343,12 +343,13 @@ public class PDAReturnSortingActivity extends BaseActivity {
                 if (bottomPackageSizeChooseDialog != null && bottomPackageSizeChooseDialog.isShowing()) {
                     return;
                 } else {
+                    final ScanNumberBean editItem = OrderData.get(position);
                     bottomPackageSizeChooseDialog = new BottomPackageSizeChooseDialog(context, packageSizeList,new BottomPackageSizeChooseDialog.OnDialogClickListener() {
 
                         @Override
                         public void sure(String size) {
                             bottomPackageSizeChooseDialog.dismiss();
-                            OrderData.get(position).setSize(size);
+                            editItem.setSize(size);
                             warehousesortingadapter.notifyDataSetChanged();
                         }
                     });
