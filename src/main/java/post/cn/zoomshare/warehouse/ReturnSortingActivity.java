@@ -225,11 +225,12 @@ public class ReturnSortingActivity extends BaseActivity  implements QRCodeView.D
                         return;
                     }
                 }
+                final ScanNumberBean editItem = OrderData.get(position);
                 bottomPackageSizeChooseDialog =new BottomPackageSizeChooseDialog(context, packageSizeList, new BottomPackageSizeChooseDialog.OnDialogClickListener() {
                     @Override
                     public void sure(String size) {
                         bottomPackageSizeChooseDialog.dismiss();
-                        OrderData.get(position).setSize(size);
+                        editItem.setSize(size);
                         warehousesortingadapter.notifyDataSetChanged();
                     }
                 });
