@@ -624,12 +624,11 @@ public class PDAScanIncomingActivity extends BaseActivity {
                         value3 = StringUtils.format(value3);
                     }
                     // A code containing "ZX" or "zx" anywhere tags the row with "同城". Every other
-                    // scan gets an empty courier name, unlike manual entry, which takes the
-                    // courier field.
+                    // scan takes the courier field, as manual entry does.
                     if (value3.contains("ZX") || value3.contains("zx")) {
                         SortingScanning(value3.trim(), "同城");
                     } else {
-                        SortingScanning(value3.trim(), "");
+                        SortingScanning(value3.trim(), et_kdgs.getText().toString());
                     }
 
                 } catch (Exception e) {
