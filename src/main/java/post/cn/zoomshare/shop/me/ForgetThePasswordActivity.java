@@ -218,7 +218,9 @@ public class ForgetThePasswordActivity extends BaseActivity {
                         JSONObject Jobj = new JSONObject(result);
                         if(Jobj.getString("code").equals("0")){
                             Toast.makeText(getApplication(),"新密码设置成功",Toast.LENGTH_LONG).show();
+                            dismissLoadingDialog();
                             userLogout();
+                            return;
                         }else{
                             String message=Jobj.getString("message");
                             Toast.makeText(getApplication(),message,Toast.LENGTH_LONG).show();
