@@ -80,6 +80,25 @@ public class SortingTest extends WarehouseTestBase {
     }
 
     @Test
+    public void aTypedInParcelKeepsItsSizeWhenItIsNotSameCity() {
+        record("warehouseStaff", "userId", "2002").addProperty("localFlag", "YT");
+        open(WAREHOUSE, R.id.home_smfj, SortingActivity.class);
+        waitText(R.id.tv_size, "小件");
+        host.click(R.id.ll_change_size);
+        assertEquals("中件", text(R.id.tv_size));
+        QRCodeView.queueCodes("3001");
+        waitText(R.id.et_kdgs, "(A01)幸福里驿站");
+        host.click(R.id.iv_edit);
+        host.type(R.id.et_number, "YT2000000004");
+        host.click(R.id.submit);
+        assertTrue(host.waitFor(() -> rows() == 1 && server.calls.contains("/api/sorting/checkIsLocal") && host.answered(), 5000));
+        host.click(R.id.tx_fj);
+        host.click(R.id.submit);
+        waitToast("分拣成功1件");
+        assertEquals("小件", recordValue("whParcels", "numbers", "YT2000000004", "specsName"));
+    }
+
+    @Test
     public void pdaInboundSortingReturnsTheParcelsThatDoNotBelong() {
         pda();
         open(WAREHOUSE, R.id.home_rkfj, PDAWarehouseSortingActivity.class);
