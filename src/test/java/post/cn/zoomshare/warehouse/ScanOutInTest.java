@@ -90,6 +90,29 @@ public class ScanOutInTest extends WarehouseTestBase {
     }
 
     @Test
+    public void aRefusedRejectSubmitKeepsTheScannedRows() {
+        open(WAREHOUSE, R.id.home_refuse, ScanRejectOutInActivity.class);
+        QRCodeView.queueCodes("ZT5000000001");
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
+        record("whRejects", "rejectId", "r1").addProperty("status", "1");
+        submit();
+        waitToast("记录r1不可出入库");
+        assertEquals(1, rows());
+    }
+
+    @Test
+    public void aRefusedAbnormalSubmitKeepsTheScannedRows() {
+        pda();
+        open(WAREHOUSE, R.id.home_err_in_out, PDAScanErrorOutInActivity.class);
+        ScanManager.queueCodes("YT6000000001");
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
+        record("whUnusuals", "unusualId", "u1").addProperty("status", "1");
+        submit();
+        waitToast("记录u1不可出入库");
+        assertEquals(1, rows());
+    }
+
+    @Test
     public void pdaAbnormalParcelsGoInAndOutOnce() {
         pda();
         open(WAREHOUSE, R.id.home_err_in_out, PDAScanErrorOutInActivity.class);
