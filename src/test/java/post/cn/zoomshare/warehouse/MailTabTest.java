@@ -139,6 +139,38 @@ public class MailTabTest extends WarehouseTestBase {
     }
 
     @Test
+    public void theFirstWeightTypedAfterAScanIsPriced() {
+        openMailTab();
+        host.click(R.id.tv_local_city);
+        assertTrue(host.waitFor(() -> "1".equals(text(R.id.mail_drk_sl)), 5000));
+        host.click(R.id.mail_drk);
+        host.waitForScreen(MailLocalCityHasReceiveActivity.class, 3000);
+        host.click(R.id.tv_scan);
+        host.waitForScreen(ScanCodeWeightActivity.class, 3000);
+        QRCodeView.queueCodes("ZX8000000001");
+        waitText(R.id.tv_waybillNo, "ZX8000000001");
+        assertEquals("10.0", text(R.id.et_price));
+        host.type(R.id.et_weight, "3");
+        waitText(R.id.et_price, "13.0");
+    }
+
+    @Test
+    public void aSendOrderWithoutFreightIsPutInAtItsWeight() {
+        record("whSends", "sendId", "S24050600001").addProperty("futurePrices", "");
+        openMailTab();
+        host.click(R.id.mail_drk);
+        host.waitForScreen(MailStockPendingActivity.class, 3000);
+        host.click(R.id.tv_scan);
+        host.waitForScreen(ScanCodeWeightActivity.class, 3000);
+        QRCodeView.queueCodes("ZT7000000001");
+        waitText(R.id.tv_waybillNo, "ZT7000000001");
+        assertEquals("", text(R.id.et_price));
+        host.click(R.id.tv_sure);
+        waitToast("入库成功");
+        assertEquals("2", recordValue("whSends", "sendId", "S24050600001", "godownStatus"));
+    }
+
+    @Test
     public void theWeighingScreenPutsAPendingOrderInAtItsWeight() {
         openMailTab();
         host.click(R.id.mail_drk);
