@@ -59,6 +59,24 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void aRememberedPasswordCanBeForgottenAgain() {
+        openLogin();
+        host.click(R.id.ll_select);
+        host.click(R.id.ll_remember_password);
+        host.type(R.id.account_number, SHOP);
+        host.type(R.id.pwd_number, "123456");
+        host.click(R.id.btn_login);
+        host.waitForScreen(HomeShopActivity.class, 5000);
+        host = new Host(false);
+        openLogin();
+        assertEquals("123456", text(R.id.pwd_number));
+        host.click(R.id.ll_remember_password);
+        host = new Host(false);
+        openLogin();
+        assertEquals("", text(R.id.pwd_number));
+    }
+
+    @Test
     public void wrongInputShowsTheCodesMessages() {
         openLogin();
         host.type(R.id.account_number, SHOP);
