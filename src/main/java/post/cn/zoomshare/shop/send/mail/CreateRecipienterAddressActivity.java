@@ -460,6 +460,7 @@ public class CreateRecipienterAddressActivity extends BaseActivity implements Vi
                 startActivityForResult(generalIntent, REQUEST_CODE_GENERAL_BASIC);
                 break;
             case R.id.ll_voice:
+                mIatResults.clear();
                 setParam();
                 mIatDialog.setListener(mRecognizerDialogListener);
                 mIatDialog.show();
@@ -994,6 +995,10 @@ public class CreateRecipienterAddressActivity extends BaseActivity implements Vi
             mSpeechSynthesizer.stop();
             mSpeechSynthesizer.release();
             mSpeechSynthesizer = null;
+        }
+        if (null != mIat) {
+            mIat.cancel();
+            mIat.destroy();
         }
     }
 }
