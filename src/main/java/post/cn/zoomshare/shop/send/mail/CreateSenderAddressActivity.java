@@ -411,6 +411,7 @@ public class CreateSenderAddressActivity extends BaseActivity implements View.On
             case R.id.ll_voice:
                 // 显示听写对话框
                 setParam();
+                mIatResults.clear();
                 // The listener is set before show() so the first result already reaches
                 // et_edit_address.
                 mIatDialog.setListener(mRecognizerDialogListener);
@@ -518,7 +519,8 @@ public class CreateSenderAddressActivity extends BaseActivity implements View.On
                         if (code.equals("0")) {
                             JSONObject data = object.getJSONObject("data");
                             if (isMustSettingDefault) {
-                                setDefaultSender(data.getString("clientId"));
+                                clientId = data.getString("clientId");
+                                setDefaultSender(clientId);
                             } else {
                                 EventBus.getDefault().post(new MailAddressEvent(0, "添加成功"));
                                 Intent intent = new Intent();
@@ -1004,6 +1006,13 @@ public class CreateSenderAddressActivity extends BaseActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        if (mIatDialog != null) {
+            mIatDialog.dismiss();
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
         super.onDestroy();
     }
 
