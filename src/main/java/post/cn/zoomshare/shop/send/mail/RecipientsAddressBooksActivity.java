@@ -380,8 +380,8 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                             try {
                                 SendAddressBooksBean sendAddressBooksBean = BaseApplication.mGson.fromJson(result, SendAddressBooksBean.class);
 
-                                // Any non-zero code returns without touching the page counter or
-                                // the empty view.
+                                // Any non-zero code returns without touching the empty view; on
+                                // later pages it undoes the page increment.
                                 if (sendAddressBooksBean.getCode() == 0) {
                                     List<SendAddressBooksBean.DataBean.ClientUserListBean> clientUserListBeans = sendAddressBooksBean.getData().getClientUserList();
                                     if (clientUserListBeans != null && clientUserListBeans.size() > 0) {
@@ -432,6 +432,9 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                                         nuber = nuber - 1;
                                         return;
                                     }
+                                }
+                                if (nuber > 1) {
+                                    nuber = nuber - 1;
                                 }
                                 return;
                             } catch (Exception e) {
@@ -498,7 +501,9 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                             }
                         }
                         // The list reloads after every reply, whether deletion succeeded or
-                        // failed, using the current page number.
+                        // failed, starting again from page 1.
+                        nuber = 1;
+                        isxia = true;
                         Entrylist(false);
                     }
 
