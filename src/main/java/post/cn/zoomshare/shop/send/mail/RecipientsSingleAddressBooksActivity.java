@@ -331,7 +331,7 @@ public class RecipientsSingleAddressBooksActivity extends BaseActivity {
                                     if (selectList != null) {
                                         for (int j = 0; j < selectList.size(); j++) {
                                             MailRecipientsInfoBean mailRecipientsInfoBean = selectList.get(j);
-                                            if (clientUserListBean.getClientId().equals(mailRecipientsInfoBean.getRecipientsId())) {
+                                            if (clientUserListBean.getClientId() != null && clientUserListBean.getClientId().equals(mailRecipientsInfoBean.getRecipientsId())) {
                                                 clientUserListBean.setShow(true);
                                                 break;
                                             }
@@ -434,9 +434,11 @@ public class RecipientsSingleAddressBooksActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                // The list is reloaded after every response, including a null one. It reloads at
-                // the current nuber, and its success handler closes the loading dialog that is
+                // The list is reloaded after every response, including a null one. It reloads from
+                // page 1, and its success handler closes the loading dialog that is
                 // left open on code "0".
+                nuber = 1;
+                isxia = true;
                 Entrylist(false);
 
             }
