@@ -333,6 +333,8 @@ public class SendAddressBooksActivity extends BaseActivity {
                                         }
 
                                     }
+                                } else if (nuber > 1) {
+                                    nuber--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -392,8 +394,10 @@ public class SendAddressBooksActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
-                        // The reload runs whatever the response was, using the current nuber and
+                        // The reload runs whatever the response was, from page 1 with the current
                         // keyWord.
+                        nuber = 1;
+                        isxia = true;
                         Entrylist(false);
 
                     }
@@ -434,7 +438,9 @@ public class SendAddressBooksActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
-                        // Reloads with the current page number, not page 1.
+                        // Reloads from page 1.
+                        nuber = 1;
+                        isxia = true;
                         Entrylist(false);
 
                     }
