@@ -365,6 +365,7 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
                 biztypeId = mailRecipientsInfoBean.getBiztypeId();
 
                 tv_company.setText(mailRecipientsInfoBean.getExpressName());
+                companyName = mailRecipientsInfoBean.getExpressName();
                 tv_received_name.setText(recipientsName + "   " + recipientsPhone);
                 tv_received_name.setTextColor(Color.parseColor("#000000"));
                 tv_received_address.setText(recipientsProvince + recipientsCity + recipientsCounty + recipientsAddress);
@@ -775,7 +776,15 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
                                         dialog.dismiss();
                                         finish();
                                     } else {
-                                        SpUtils.setString(mContext, "jsonDataSingle", "");
+                                        if (type == 6) {
+                                            SpUtils.setString(mContext, "jsonDataSingle_cold", "");
+                                        } else if (type == 7) {
+                                            SpUtils.setString(mContext, "jsonDataSingle_fresh", "");
+                                        } else if (type == 8) {
+                                            SpUtils.setString(mContext, "jsonDataSingle_big", "");
+                                        } else {
+                                            SpUtils.setString(mContext, "jsonDataSingle", "");
+                                        }
                                         dialog.dismiss();
                                         finish();
                                     }
