@@ -76,7 +76,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
      */
     private final int REQUEST_ADD_WEIGHT = 1002;
     private double costPrice;
-    private double weight1;
+    private Double weight1;
     private double continuedHeavyPrice;
     private double firstHeavyWeight;
     private double firstHeavyPrice;
@@ -287,6 +287,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                     if (myHandler.hasMessages(REQUEST_ADD_WEIGHT)) {
                         myHandler.removeMessages(REQUEST_ADD_WEIGHT);
                     }
+                    weight1 = null;
                     Message msg = myHandler.obtainMessage();
                     msg.what = REQUEST_ADD_WEIGHT;
                     msg.obj = s;
@@ -417,7 +418,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                 // The price and weight fields below come from the last matched template, or from
                 // the read of the price field. With no price the prices stay unset, and the other
                 // values are 0 or null when no template matched. setWeight here overwrites the
-                // weight set just above.
+                // weight set just above, unless no template has matched since the last edit.
                 if (estimatedCost != null) {
                     mailSendInfoBean.setEstimatedCost("" + estimatedCost);
                     mailSendInfoBean.setActualPrice("" + estimatedCost);
@@ -426,7 +427,9 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                 mailSendInfoBean.setFirstHeavyPrice(firstHeavyPrice);
                 mailSendInfoBean.setFirstHeavyWeight(firstHeavyWeight);
                 mailSendInfoBean.setContinuedHeavyPrice(continuedHeavyPrice);
-                mailSendInfoBean.setWeight("" + weight1);
+                if (weight1 != null) {
+                    mailSendInfoBean.setWeight("" + weight1);
+                }
                 Intent intent = new Intent();
                 intent.putExtra("jsonData", BaseApplication.mGson.toJson(mailSendInfoBean));
                 intent.putExtra("goodsType", goodsType);

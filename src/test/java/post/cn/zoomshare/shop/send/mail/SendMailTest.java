@@ -77,6 +77,22 @@ public class SendMailTest extends ShopSendTest {
         waitText("生活用品,");
     }
 
+    @Test
+    public void aWeightTypedJustBeforeConfirmIsTheOneReturned() {
+        openSingle();
+        pickRecipient("李四", 0);
+        pickCourier();
+        waitText("标准快递");
+        clickRow(R.id.recycleView, 0);
+        host.click(R.id.ll_package);
+        host.waitForScreen(MailGoodsInfoActivity.class, 3000);
+        host.click(R.id.tv_daily_use);
+        host.type(R.id.et_number, "2.5");
+        host.click(R.id.tv_sure);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        waitText("生活用品,2.5KG");
+    }
+
     /** Picks the first courier of the company dialog. */
     private void pickCourier() {
         host.click(R.id.ll_company);
