@@ -396,7 +396,7 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                                             if (selectList != null) {
                                                 for (int y = 0; y < selectList.size(); y++) {
                                                     MailRecipientsInfoBean infoBean = selectList.get(y);
-                                                    if (clientUserListBean.getClientId().equals(infoBean.getRecipientsId())) {
+                                                    if (clientUserListBean.getClientId() != null && clientUserListBean.getClientId().equals(infoBean.getRecipientsId())) {
                                                         clientUserListBean.setShow(true);
                                                         break;
                                                     }
