@@ -371,6 +371,8 @@ public class RecipientsSingleAddressBooksActivity extends BaseActivity {
                                     nuber--;
                                 }
                             }
+                        } else if (nuber > 1) {
+                            nuber--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
