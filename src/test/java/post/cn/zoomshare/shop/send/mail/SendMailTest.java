@@ -93,6 +93,44 @@ public class SendMailTest extends ShopSendTest {
         waitText("生活用品,2.5KG");
     }
 
+    @Test
+    public void leavingAFreshOrderUnsavedKeepsThePlainDraft() {
+        openSingle();
+        pickRecipient("李四", 0);
+        host.click(R.id.img_back);
+        host.click(R.id.submit);
+        host.waitForScreen(HomeMailActivity.class, 3000);
+        host.click(R.id.rl_send_fresh);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        pickRecipient("李四", 0);
+        host.click(R.id.img_back);
+        host.click(R.id.tv_finish);
+        host.waitForScreen(HomeMailActivity.class, 3000);
+        host.click(R.id.rl_send);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        waitText("李四   13922220002");
+    }
+
+    @Test
+    public void aDraftSavedAgainKeepsItsCompany() {
+        openSingle();
+        pickRecipient("李四", 0);
+        pickCourier();
+        waitText("标准快递");
+        host.click(R.id.img_back);
+        host.click(R.id.submit);
+        host.waitForScreen(HomeMailActivity.class, 3000);
+        host.click(R.id.rl_send);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        pickRecipient("李四", 0);
+        host.click(R.id.img_back);
+        host.click(R.id.submit);
+        host.waitForScreen(HomeMailActivity.class, 3000);
+        host.click(R.id.rl_send);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        waitText(R.id.tv_company, "中通快递");
+    }
+
     /** Picks the first courier of the company dialog. */
     private void pickCourier() {
         host.click(R.id.ll_company);
