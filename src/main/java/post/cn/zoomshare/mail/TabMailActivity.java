@@ -1518,8 +1518,13 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
      * Returns null when the decoded bytes are not in a format BitmapFactory can read.
      */
     public Bitmap base64ToBitmap(String base64String) {
-        byte[] base64Bytes = Base64.decode(base64String, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(base64Bytes, 0, base64Bytes.length);
+        try {
+            byte[] base64Bytes = Base64.decode(base64String, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(base64Bytes, 0, base64Bytes.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
@@ -1618,7 +1623,7 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BaseApplication.getHttpQueue().cancelAll("selectLocalSendList");
+        BaseApplication.getHttpQueue().cancelAll("sendlist");
         // Pairs with the register in initEvent; no events are delivered after this.
         EventBus.getDefault().unregister(this);
         // Closing the printer port may throw. That is ignored so the rest of the teardown still
