@@ -1784,9 +1784,14 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
      * an image, and both print paths check for that.
      */
     public Bitmap base64ToBitmap(String base64String) {
-        byte[] image = Base64.decode(base64String, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
-        return bitmap;
+        try {
+            byte[] image = Base64.decode(base64String, Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+            return bitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     //蓝牙监听
