@@ -515,7 +515,8 @@ public class CreateSenderAddressActivity extends BaseActivity implements View.On
                             if (setDefaultClient) {
                                 // The id of the new record comes only from the server response, so
                                 // setting it as default must wait for this reply.
-                                setDefaultSender(jsonObject.getString("clientId"));
+                                clientId = jsonObject.getString("clientId");
+                                setDefaultSender(clientId);
                             } else {
                                 EventBus.getDefault().post(new MailAddressEvent(0, "添加成功"));
                                 Intent intent = new Intent();
