@@ -393,7 +393,7 @@ public class PackageInfoActivity extends BaseActivity {
                         Message message = myHandler.obtainMessage();
                         message.what = REQUEST_CHANGE_PRICE;
                         message.arg1 = changeWeightPosition;
-                        // arg2 and obj are filled, but handleMessage reads only arg1.
+                        // arg2 is filled, but handleMessage reads only arg1 and obj.
                         message.arg2 = packageNum;
                         message.obj = weight;
                         // The 100 ms delay lets a newer edit replace this message before it is
@@ -537,6 +537,10 @@ public class PackageInfoActivity extends BaseActivity {
     private final int REQUEST_ADD_PRICE = 1002;
     private String province;
     private Get2Api server;
+    /**
+     * Weight carried by a REQUEST_CHANGE_PRICE message; used for that single-row estimate.
+     */
+    private String changedWeight;
 
     /**
      * positionTag -1 prices every row; any other value prices only that row and must be a valid
@@ -567,7 +571,8 @@ public class PackageInfoActivity extends BaseActivity {
                 MailSendInfoBean bean = packageList.get(positionTag);
                 JSONObject json = new JSONObject();
                 json.put("province", province);
-                json.put("weight", TextUtils.isEmpty(bean.getWeight()) ? "0" : bean.getWeight());
+                String weight = changedWeight != null ? changedWeight : bean.getWeight();
+                json.put("weight", TextUtils.isEmpty(weight) ? "0" : weight);
                 json.put("upExpressId", bean.getUpExpressId());
                 json.put("sendType", bean.getSendType());
                 arr.put(json);
@@ -676,7 +681,9 @@ public class PackageInfoActivity extends BaseActivity {
         switch (message.what) {
             case REQUEST_CHANGE_PRICE: {
                 int position = message.arg1;
+                changedWeight = (String) message.obj;
                 getEstimatedCost(position, true);
+                changedWeight = null;
                 break;
             }
             case REQUEST_ADD_PRICE: {
