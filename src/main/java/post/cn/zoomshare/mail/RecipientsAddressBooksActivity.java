@@ -354,7 +354,7 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                                     if (selectList != null) { // 刚进来时, 检查选中的
                                         for (int j = 0; j < selectList.size(); j++) {
                                             MailRecipientsInfoBean selectBean = selectList.get(j);
-                                            if (listBean.getClientId().equals(selectBean.getRecipientsId())) {
+                                            if (listBean.getClientId() != null && listBean.getClientId().equals(selectBean.getRecipientsId())) {
                                                 listBean.setShow(true);
                                                 break;
                                             }
@@ -392,6 +392,8 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                                     nuber--;
                                 }
                             }
+                        } else if (nuber > 1) {
+                            nuber--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -446,8 +448,10 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                // The list is reloaded after every response from the delete call, including
-                // failures and unparsable replies.
+                // The list is reloaded from page 1 after every response from the delete call,
+                // including failures and unparsable replies.
+                nuber = 1;
+                isxia = true;
                 Entrylist(false);
             }
 
