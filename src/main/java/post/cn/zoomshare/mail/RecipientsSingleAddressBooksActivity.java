@@ -324,7 +324,7 @@ public class RecipientsSingleAddressBooksActivity extends BaseActivity {
                                     if(selectList!=null){
                                         for (int j = 0; j < selectList.size(); j++) {
                                             MailRecipientsInfoBean mailRecipientsInfoBean = selectList.get(j);
-                                            if(datalistbean.getClientId().equals(mailRecipientsInfoBean.getRecipientsId())){
+                                            if(datalistbean.getClientId()!=null&&datalistbean.getClientId().equals(mailRecipientsInfoBean.getRecipientsId())){
                                                 datalistbean.setShow(true);
                                                 break;
                                             }
@@ -360,6 +360,8 @@ public class RecipientsSingleAddressBooksActivity extends BaseActivity {
                                     nuber--;
                                 }
                             }
+                        }else if(nuber>1){
+                            nuber--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -411,7 +413,9 @@ public class RecipientsSingleAddressBooksActivity extends BaseActivity {
                 }
                 // Reloads the list after any response body, whether or not the server accepted the
                 // delete. The loading dialog left open on success is closed by the reload's own
-                // callbacks.
+                // callbacks. It reloads from page 1.
+                nuber=1;
+                isxia=true;
                 Entrylist(false);
             }
 
