@@ -301,7 +301,8 @@ public class SendAddressBooksActivity extends BaseActivity {
                     try {
                         SendAddressBooksBean bean = BaseApplication.mGson.fromJson(result, SendAddressBooksBean.class);
                         int code = bean.getCode();
-                        // A non-zero code leaves the list and views unchanged.
+                        // A non-zero code leaves the list and views unchanged; on later pages it
+                        // undoes the load-more page increment.
                         if (code == 0) {
                             List<SendAddressBooksBean.DataBean.ClientUserListBean> list = bean.getData().getClientUserList();
                             if (list != null && list.size() > 0) {
@@ -335,6 +336,8 @@ public class SendAddressBooksActivity extends BaseActivity {
                                     nuber--;
                                 }
                             }
+                        } else if (nuber > 1) {
+                            nuber--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -395,7 +398,9 @@ public class SendAddressBooksActivity extends BaseActivity {
                     }
                 }
                 // The list is reloaded after any response, including an error code, a null body or
-                // unparsable JSON, so the screen reflects the server state.
+                // unparsable JSON, so the screen reflects the server state. It reloads from page 1.
+                nuber = 1;
+                isxia = true;
                 Entrylist(false);
             }
 
@@ -437,7 +442,10 @@ public class SendAddressBooksActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                // The list is reloaded after any delete response, whether it succeeded or not.
+                // The list is reloaded from page 1 after any delete response, whether it succeeded
+                // or not.
+                nuber = 1;
+                isxia = true;
                 Entrylist(false);
             }
 
