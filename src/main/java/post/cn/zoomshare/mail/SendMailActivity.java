@@ -397,6 +397,7 @@ public class SendMailActivity extends BaseActivity implements View.OnClickListen
                                 tv_auth.setText("未实名");
                                 tv_auth.setTextColor(Color.parseColor("#E02020"));
                                 idcard = "";
+                                realName = "";
                             }
                             checkSubmitButtonStatus();
                         } else {
