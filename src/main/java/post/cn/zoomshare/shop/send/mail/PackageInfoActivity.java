@@ -234,13 +234,14 @@ public class PackageInfoActivity extends BaseActivity {
             // reported within 500 ms gets a price request.
             @Override
             public void addWeight(int position, String msg) {
-                if (myHandler.hasMessages(REQUEST_ADD_PRICE)) {
-                    myHandler.removeMessages(REQUEST_ADD_PRICE);
+                if (myHandler.hasMessages(REQUEST_ADD_PRICE, packageList.get(position))) {
+                    myHandler.removeMessages(REQUEST_ADD_PRICE, packageList.get(position));
                 }
 
                 Message message = myHandler.obtainMessage();
                 message.what = REQUEST_ADD_PRICE;
                 message.arg1 = position;
+                message.obj = packageList.get(position);
                 myHandler.sendMessageDelayed(message, 500);
             }
         });

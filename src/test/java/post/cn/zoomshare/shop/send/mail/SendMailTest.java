@@ -1,5 +1,7 @@
 package post.cn.zoomshare.shop.send.mail;
 
+import android.widget.TextView;
+
 import com.baidu.ui.camera.CameraActivity;
 import com.google.gson.JsonObject;
 
@@ -192,6 +194,19 @@ public class SendMailTest extends ShopSendTest {
         host.click(R.id.tv_sure);
         waitToast("价格不能为零");
         assertTrue(host.top() instanceof PackageInfoActivity);
+    }
+
+    @Test
+    public void raisingTheWeightOfTwoParcelsQuicklyPricesBoth() {
+        batchGoods();
+        host.click(R.id.tv_add);
+        clickRow(R.id.recycleView, 1, R.id.tv_daily_use);
+        host.idle(1000);
+        clickRow(R.id.recycleView, 0, R.id.rl_add);
+        clickRow(R.id.recycleView, 1, R.id.rl_add);
+        host.idle(1500);
+        assertEquals("10.0", ((TextView) waitRow(R.id.recycleView, 0).findViewById(R.id.et_money)).getText().toString());
+        assertEquals("8.0", ((TextView) waitRow(R.id.recycleView, 1).findViewById(R.id.et_money)).getText().toString());
     }
 
     /** Pastes a recipient's text into a new address, lets the screen fill the fields and confirms. */
