@@ -197,15 +197,16 @@ public class PackageFreshInfoActivity extends BaseActivity {
 
             @Override
             public void addWeight(int position, String weight) {
-                // Debounce: each weight edit cancels the previous pending request, so only an edit
-                // followed by 500 ms of quiet queries the estimate. arg1 carries the entry
-                // position.
-                if (myHandler.hasMessages(REQUEST_ADD_PRICE)) {
-                    myHandler.removeMessages(REQUEST_ADD_PRICE);
+                // Debounce per entry: each weight edit cancels that entry's pending request, so
+                // only an edit followed by 500 ms of quiet queries its estimate. arg1 carries the
+                // entry position.
+                if (myHandler.hasMessages(REQUEST_ADD_PRICE, packageList.get(position))) {
+                    myHandler.removeMessages(REQUEST_ADD_PRICE, packageList.get(position));
                 }
                 Message msg = myHandler.obtainMessage();
                 msg.what = REQUEST_ADD_PRICE;
                 msg.arg1 = position;
+                msg.obj = packageList.get(position);
                 myHandler.sendMessageDelayed(msg, 500);
             }
         });
