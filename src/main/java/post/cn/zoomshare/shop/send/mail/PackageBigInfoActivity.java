@@ -187,14 +187,15 @@ public class PackageBigInfoActivity extends BaseActivity {
 
             @Override
             public void addWeight(int position, String weight) {
-                // This debounces adding. Each call cancels the pending request and restarts the
-                // 500 ms wait, so a burst of calls sends one request, for the last position only.
-                if (myHandler.hasMessages(REQUEST_ADD_PRICE)) {
-                    myHandler.removeMessages(REQUEST_ADD_PRICE);
+                // This debounces adding per row. Each call cancels that row's pending request and
+                // restarts the 500 ms wait, so a burst of calls on a row sends one request for it.
+                if (myHandler.hasMessages(REQUEST_ADD_PRICE, packageList.get(position))) {
+                    myHandler.removeMessages(REQUEST_ADD_PRICE, packageList.get(position));
                 }
                 Message message = myHandler.obtainMessage();
                 message.what = REQUEST_ADD_PRICE;
                 message.arg1 = position;
+                message.obj = packageList.get(position);
                 myHandler.sendMessageDelayed(message, 500);
             }
         });
