@@ -288,14 +288,16 @@ public class PackageInfoActivity extends BaseActivity {
 
             @Override
             public void addWeight(int position, String weight) {
-                // Any pending add request is dropped, so only the last one within 500 ms runs.
-                // Only the position travels in the message; the weight argument is not passed on.
-                if (myHandler.hasMessages(REQUEST_ADD_PRICE)) {
-                    myHandler.removeMessages(REQUEST_ADD_PRICE);
+                // A pending add request for the same row is dropped, so only the last one for a
+                // row within 500 ms runs. The position and the row travel in the message; the
+                // weight argument is not passed on.
+                if (myHandler.hasMessages(REQUEST_ADD_PRICE, packageList.get(position))) {
+                    myHandler.removeMessages(REQUEST_ADD_PRICE, packageList.get(position));
                 }
                 Message message = myHandler.obtainMessage();
                 message.what = REQUEST_ADD_PRICE;
                 message.arg1 = position;
+                message.obj = packageList.get(position);
                 myHandler.sendMessageDelayed(message, 500);
             }
         });
