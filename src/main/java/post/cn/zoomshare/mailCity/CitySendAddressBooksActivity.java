@@ -425,7 +425,10 @@ public class CitySendAddressBooksActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                // The list is reloaded whether the delete succeeded, failed or returned no body.
+                // The list is reloaded from page 1 whether the delete succeeded, failed or returned
+                // no body.
+                nuber = 1;
+                isxia = true;
                 Entrylist(false);
             }
 
