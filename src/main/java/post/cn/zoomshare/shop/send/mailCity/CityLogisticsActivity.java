@@ -1400,9 +1400,14 @@ public class CityLogisticsActivity extends BaseActivity implements View.OnClickL
     //base64转bitmap方法
     public Bitmap base64ToBitmap(String base64Data) {
         // Base64.DEFAULT also accepts line breaks in the input. decodeByteArray returns null when
-        // the bytes are not a decodable image.
-        byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        // the bytes are not a decodable image, and malformed Base64 gives null too.
+        try {
+            byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     private BluetoothMonitorReceiver bleListenerReceiver = null;
