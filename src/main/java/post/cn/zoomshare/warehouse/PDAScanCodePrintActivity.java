@@ -575,10 +575,14 @@ public class PDAScanCodePrintActivity extends BaseActivity {
 
 //   Base64 数据解码为图片
     public Bitmap base64ToBitmap(String base64Data) {
-        // Malformed Base64 throws IllegalArgumentException. Bytes that decode but are not an image
-        // give null.
-        byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        // Malformed Base64, and bytes that decode but are not an image, give null.
+        try {
+            byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     private void initTTs() {
