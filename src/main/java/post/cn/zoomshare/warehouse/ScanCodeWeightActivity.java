@@ -1009,12 +1009,16 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
 
 
     /**
-     * The results are ignored, so the screen carries on whether or not the permissions were
-     * granted.
+     * Restarts the camera once CAMERA is granted; the other results are ignored.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (Manifest.permission.CAMERA.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                mZBarView.startCamera();
+                mZBarView.startSpotAndShowRect();
+            }
+        }
     }
 
     /**
