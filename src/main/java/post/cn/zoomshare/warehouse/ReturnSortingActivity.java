@@ -1503,7 +1503,12 @@ public class ReturnSortingActivity extends BaseActivity  implements QRCodeView.D
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (Manifest.permission.CAMERA.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                mZBarView.startCamera();
+                mZBarView.startSpotAndShowRect(); // 显示扫描框，并开始识别
+            }
+        }
     }
 
     @Override
