@@ -110,8 +110,8 @@ public class AuthScanActivity extends BaseActivity implements QRCodeView.Delegat
         // The layout must be set before initUI, because initUI looks up views in it.
         setContentView(R.layout.activity_scan_auth);
         setStatusBarColor(this, getResources().getColor(R.color.blue_main));
-        // Only permissions not yet granted are requested. The result is ignored, so the screen
-        // continues whether or not they are granted.
+        // Only permissions not yet granted are requested. A CAMERA grant restarts the camera in
+        // onRequestPermissionsResult; the other results are ignored.
         initPermission();
         // Speech setup runs before any view is bound. If it returns early, mSpeechSynthesizer may
         // stay null, which onDestroy allows for.
@@ -518,7 +518,11 @@ public class AuthScanActivity extends BaseActivity implements QRCodeView.Delegat
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (Manifest.permission.CAMERA.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                mZBarView.startCamera();
+            }
+        }
     }
 
     @Override
