@@ -582,6 +582,8 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
     @Override
     protected void onStop() {
         mZBarView.stopCamera(); // 关闭摄像头预览，并且隐藏扫描框
+        isSdt = false;
+        sdt.setImageResource(R.drawable.icon_light_on);
         super.onStop();
     }
 
