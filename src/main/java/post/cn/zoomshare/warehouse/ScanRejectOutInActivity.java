@@ -455,6 +455,8 @@ public class ScanRejectOutInActivity extends BaseActivity implements QRCodeView.
     protected void onStop() {
         // Stop the camera before the base onStop; onStart opens it again.
         mZBarView.stopCamera();
+        isSdt = false;
+        sdt.setImageResource(R.drawable.icon_light_on);
         super.onStop();
     }
 
