@@ -1443,6 +1443,8 @@ public class ReturnSortingActivity extends BaseActivity  implements QRCodeView.D
     @Override
     protected void onStop() {
         mZBarView.stopCamera();
+        isSgd = false;
+        sdt.setImageResource(R.drawable.icon_light_on);
         super.onStop();
     }
 
