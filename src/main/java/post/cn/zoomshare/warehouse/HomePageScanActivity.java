@@ -175,6 +175,7 @@ public class HomePageScanActivity extends BaseActivity implements QRCodeView.Del
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
