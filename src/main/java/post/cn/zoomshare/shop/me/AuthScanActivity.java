@@ -378,6 +378,7 @@ public class AuthScanActivity extends BaseActivity implements QRCodeView.Delegat
             } catch (IOException e) {
                 // If loading fails, the player stays null and playBeepSoundAndVibrate plays no
                 // sound.
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
