@@ -1195,6 +1195,7 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
