@@ -17,7 +17,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -90,7 +89,6 @@ public class MePageTest extends MeTestBase {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void aStationWithoutADistrictEditsItsWholeStreetAddress() {
         profile().addProperty("province", "广东省");
         profile().addProperty("city", "东莞市");
