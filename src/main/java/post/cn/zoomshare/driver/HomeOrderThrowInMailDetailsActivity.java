@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -25,7 +24,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.DynamicDrawableSpan;
 import android.text.style.ImageSpan;
-import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -84,6 +82,7 @@ import post.cn.zoomshare.net.VolleyRequest;
 import post.cn.zoomshare.permission.MPermissionUtils;
 import post.cn.zoomshare.util.SpUtils;
 import post.cn.zoomshare.util.UiStartUtil;
+import post.cn.zoomshare.util.ImageUtils;
 import post.cn.zoomshare.zoomsharepost.R;
 
 public class HomeOrderThrowInMailDetailsActivity extends BaseActivity implements INaviInfoCallback {
@@ -1559,13 +1558,7 @@ public class HomeOrderThrowInMailDetailsActivity extends BaseActivity implements
      * image; callers show "图片生成失败" for null.
      */
     public Bitmap base64ToBitmap(String base64Data) {
-        try {
-            byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return ImageUtils.base64ToBitmap(base64Data);
     }
 
 

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,7 +20,6 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -76,6 +74,7 @@ import post.cn.zoomshare.net.VolleyInterface;
 import post.cn.zoomshare.net.VolleyRequest;
 import post.cn.zoomshare.permission.MPermissionUtils;
 import post.cn.zoomshare.util.SpUtils;
+import post.cn.zoomshare.util.ImageUtils;
 import post.cn.zoomshare.zoomsharepost.R;
 
 /**
@@ -1518,13 +1517,7 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
      * Returns null when the decoded bytes are not in a format BitmapFactory can read.
      */
     public Bitmap base64ToBitmap(String base64String) {
-        try {
-            byte[] base64Bytes = Base64.decode(base64String, Base64.DEFAULT);
-            return BitmapFactory.decodeByteArray(base64Bytes, 0, base64Bytes.length);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return ImageUtils.base64ToBitmap(base64String);
     }
 
     /**

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,7 +21,6 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -77,6 +75,7 @@ import post.cn.zoomshare.net.VolleyInterface;
 import post.cn.zoomshare.net.VolleyRequest;
 import post.cn.zoomshare.permission.MPermissionUtils;
 import post.cn.zoomshare.util.SpUtils;
+import post.cn.zoomshare.util.ImageUtils;
 import post.cn.zoomshare.zoomsharepost.R;
 
 /*
@@ -1238,13 +1237,7 @@ public class CityLogisticsActivity extends BaseActivity implements View.OnClickL
      * shows the failure toast instead of printing.
      */
     public Bitmap base64ToBitmap(String base64Data) {
-        try {
-            byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return ImageUtils.base64ToBitmap(base64Data);
     }
 
     /**

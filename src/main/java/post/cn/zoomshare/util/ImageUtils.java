@@ -10,6 +10,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.util.Base64;
 
 import androidx.core.content.FileProvider;
 
@@ -140,5 +141,16 @@ public class ImageUtils {
     public static void saveImageToGallery(Context context, Bitmap bmp) {
         MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp,
                 "zoomshare_" + System.currentTimeMillis(), null);
+    }
+
+    /** Decodes Base64 print data into a bitmap; null when the data is not Base64 or not an image. */
+    public static Bitmap base64ToBitmap(String base64Data) {
+        try {
+            byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

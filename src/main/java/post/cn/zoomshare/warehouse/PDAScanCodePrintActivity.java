@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,6 +63,7 @@ import post.cn.zoomshare.util.AutoCheck;
 import post.cn.zoomshare.util.InitConfig;
 import post.cn.zoomshare.util.SpUtils;
 import post.cn.zoomshare.util.VoiceParametersUtil;
+import post.cn.zoomshare.util.ImageUtils;
 import post.cn.zoomshare.zoomsharepost.R;
 
 /**
@@ -575,14 +574,7 @@ public class PDAScanCodePrintActivity extends BaseActivity {
 
 //   Base64 数据解码为图片
     public Bitmap base64ToBitmap(String base64Data) {
-        // Malformed Base64, and bytes that decode but are not an image, give null.
-        try {
-            byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return ImageUtils.base64ToBitmap(base64Data);
     }
 
     private void initTTs() {

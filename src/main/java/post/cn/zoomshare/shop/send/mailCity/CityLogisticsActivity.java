@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -1399,15 +1397,7 @@ public class CityLogisticsActivity extends BaseActivity implements View.OnClickL
 
     //base64转bitmap方法
     public Bitmap base64ToBitmap(String base64Data) {
-        // Base64.DEFAULT also accepts line breaks in the input. decodeByteArray returns null when
-        // the bytes are not a decodable image, and malformed Base64 gives null too.
-        try {
-            byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return ImageUtils.base64ToBitmap(base64Data);
     }
 
     private BluetoothMonitorReceiver bleListenerReceiver = null;
