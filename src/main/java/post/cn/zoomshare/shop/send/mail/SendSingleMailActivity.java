@@ -763,28 +763,12 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
                                         recipientList.clear();
                                         recipientList.add(bean);
                                         String recipientsInfoString1 = BaseApplication.mGson.toJson(recipientList);
-                                        if (type == 6) {
-                                            SpUtils.setString(mContext, "jsonDataSingle_cold", recipientsInfoString1);
-                                        } else if (type == 7) {
-                                            SpUtils.setString(mContext, "jsonDataSingle_fresh", recipientsInfoString1);
-                                        } else if (type == 8) {
-                                            SpUtils.setString(mContext, "jsonDataSingle_big", recipientsInfoString1);
-                                        } else {
-                                            SpUtils.setString(mContext, "jsonDataSingle", recipientsInfoString1);
-                                        }
+                                        SpUtils.setString(mContext, draftKey(), recipientsInfoString1);
 
                                         dialog.dismiss();
                                         finish();
                                     } else {
-                                        if (type == 6) {
-                                            SpUtils.setString(mContext, "jsonDataSingle_cold", "");
-                                        } else if (type == 7) {
-                                            SpUtils.setString(mContext, "jsonDataSingle_fresh", "");
-                                        } else if (type == 8) {
-                                            SpUtils.setString(mContext, "jsonDataSingle_big", "");
-                                        } else {
-                                            SpUtils.setString(mContext, "jsonDataSingle", "");
-                                        }
+                                        SpUtils.setString(mContext, draftKey(), "");
                                         dialog.dismiss();
                                         finish();
                                     }
@@ -1664,15 +1648,7 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
                             // longer offers to save.
                             EventBus.getDefault().post(new SendMailActivonEvent());
 
-                            if (type == 6) {
-                                SpUtils.setString(mContext, "jsonDataSingle_cold", "");
-                            } else if (type == 7) {
-                                SpUtils.setString(mContext, "jsonDataSingle_fresh", "");
-                            } else if (type == 8) {
-                                SpUtils.setString(mContext, "jsonDataSingle_big", "");
-                            } else {
-                                SpUtils.setString(mContext, "jsonDataSingle", "");
-                            }
+                            SpUtils.setString(mContext, draftKey(), "");
                             hasUpdate = false;
 
                         } else {
@@ -1996,5 +1972,17 @@ public class SendSingleMailActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         // Undoes the registration made in onCreate.
         EventBus.getDefault().unregister(this);
+    }
+
+    /** The preferences key of this type's draft: cold, fresh and large parcels each keep their own. */
+    private String draftKey() {
+        if (type == 6) {
+            return "jsonDataSingle_cold";
+        } else if (type == 7) {
+            return "jsonDataSingle_fresh";
+        } else if (type == 8) {
+            return "jsonDataSingle_big";
+        }
+        return "jsonDataSingle";
     }
 }
