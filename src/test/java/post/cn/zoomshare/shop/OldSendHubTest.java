@@ -68,8 +68,8 @@ public class OldSendHubTest extends HostOnlyTest {
         assertEquals(3.0, order("SD900").get("goodsWeight").getAsDouble(), 0.001);
     }
 
-    @Test
-    public void aCancelledOrderIsOrderedAgainWithItsAddresses() {
+    /** The cancelled order SD900 is opened from the waiting list and ordered again; ends on the entry screen with its recipient. */
+    private void orderTheCancelledOrderAgain() {
         order("SD900").addProperty("sendStatus", "3");
         loginAs(SHOP);
         start(MailShopActivity.class);
@@ -82,19 +82,29 @@ public class OldSendHubTest extends HostOnlyTest {
         waitText("很抱歉，该订单已取消");
         host.click(R.id.tv_again_order);
         host.waitForScreen(MailSendEntryActivity.class, 3000);
-        waitText("张三   13911110001");
         waitText("李四   13922220002");
-        // A heavier parcel is quoted again by the server (first kilo 8, each more 2), and placed: the sender's stored real name is enough.
-        host.click(R.id.ll_package);
-        host.type(R.id.et_number, "3");
-        host.click(R.id.tv_sure);
-        waitText(R.id.et_fee, "12.0");
+    }
+
+    /** Places the order on the entry screen, agreeing to the service agreement that it asks for first. */
+    private void placeTheOrder() {
         host.click(R.id.xd);
         host.waitForScreen(MailExpressServiceAgreementActivity.class, 3000);
         host.click(R.id.ty);
         host.waitForScreen(MailSendEntryActivity.class, 3000);
         host.click(R.id.xd);
         waitToast("下单成功");
+    }
+
+    @Test
+    public void aCancelledOrderIsOrderedAgainWithItsAddresses() {
+        orderTheCancelledOrderAgain();
+        waitText("张三   13911110001");
+        // A heavier parcel is quoted again by the server (first kilo 8, each more 2), and placed: the sender's stored real name is enough.
+        host.click(R.id.ll_package);
+        host.type(R.id.et_number, "3");
+        host.click(R.id.tv_sure);
+        waitText(R.id.et_fee, "12.0");
+        placeTheOrder();
         host.waitForScreen(MailWaitingListActivity.class, 3000);
         assertEquals(3, server.state.table("sendOrders").size());
         JsonObject again = server.state.table("sendOrders").get(2);
@@ -121,18 +131,7 @@ public class OldSendHubTest extends HostOnlyTest {
 
     @Test
     public void aCopiedPackageKeepsItsOwnPriceWhenTheSenderIsChosenAgain() {
-        order("SD900").addProperty("sendStatus", "3");
-        loginAs(SHOP);
-        start(MailShopActivity.class);
-        host.click(R.id.djd);
-        host.waitForScreen(MailWaitingListActivity.class, 3000);
-        host.click(R.id.tv_cancel);
-        waitText("SD900");
-        clickRow(R.id.shop_list, 0);
-        host.waitForScreen(MailWaitingListDetailsActivity.class, 3000);
-        host.click(R.id.tv_again_order);
-        host.waitForScreen(MailSendEntryActivity.class, 3000);
-        waitText("李四   13922220002");
+        orderTheCancelledOrderAgain();
         host.click(R.id.ll_copy);
         // Choosing the sender again reprices both packages.
         host.click(R.id.jj_dzb);
@@ -140,12 +139,7 @@ public class OldSendHubTest extends HostOnlyTest {
         clickRow(R.id.shop_list, 0);
         host.waitForScreen(MailSendEntryActivity.class, 3000);
         host.idle(1500);
-        host.click(R.id.xd);
-        host.waitForScreen(MailExpressServiceAgreementActivity.class, 3000);
-        host.click(R.id.ty);
-        host.waitForScreen(MailSendEntryActivity.class, 3000);
-        host.click(R.id.xd);
-        waitToast("下单成功");
+        placeTheOrder();
         assertEquals(4, server.state.table("sendOrders").size());
         for (JsonObject placed : server.state.table("sendOrders").subList(2, 4))
             assertEquals(placed.get("futurePrices").getAsDouble(), placed.get("actualCosts").getAsDouble(), 0.001);

@@ -1,5 +1,6 @@
 package post.cn.zoomshare.warehouse;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,6 +26,16 @@ public class MailTabTest extends WarehouseTestBase {
 
     private void openMailTab() {
         open(WAREHOUSE, R.id.btnTab_mail, MailActivity.class);
+    }
+
+    /** Opens the 待入库 list of the tab shown, and scans that waybill onto the weighing screen. */
+    private void scanToWeigh(Class<? extends Activity> list, String waybill) {
+        host.click(R.id.mail_drk);
+        host.waitForScreen(list, 3000);
+        host.click(R.id.tv_scan);
+        host.waitForScreen(ScanCodeWeightActivity.class, 3000);
+        QRCodeView.queueCodes(waybill);
+        waitText(R.id.tv_waybillNo, waybill);
     }
 
     @Test
@@ -124,12 +135,7 @@ public class MailTabTest extends WarehouseTestBase {
         back();
         back();
         host.waitForScreen(MailActivity.class, 3000);
-        host.click(R.id.mail_drk);
-        host.waitForScreen(MailLocalCityHasReceiveActivity.class, 3000);
-        host.click(R.id.tv_scan);
-        host.waitForScreen(ScanCodeWeightActivity.class, 3000);
-        QRCodeView.queueCodes("ZX8000000001");
-        waitText(R.id.tv_waybillNo, "ZX8000000001");
+        scanToWeigh(MailLocalCityHasReceiveActivity.class, "ZX8000000001");
         host.type(R.id.et_weight, "2.5");
         host.type(R.id.et_weight, "3");
         waitText(R.id.et_price, "13.0");
@@ -143,12 +149,7 @@ public class MailTabTest extends WarehouseTestBase {
         openMailTab();
         host.click(R.id.tv_local_city);
         assertTrue(host.waitFor(() -> "1".equals(text(R.id.mail_drk_sl)), 5000));
-        host.click(R.id.mail_drk);
-        host.waitForScreen(MailLocalCityHasReceiveActivity.class, 3000);
-        host.click(R.id.tv_scan);
-        host.waitForScreen(ScanCodeWeightActivity.class, 3000);
-        QRCodeView.queueCodes("ZX8000000001");
-        waitText(R.id.tv_waybillNo, "ZX8000000001");
+        scanToWeigh(MailLocalCityHasReceiveActivity.class, "ZX8000000001");
         assertEquals("10.0", text(R.id.et_price));
         host.type(R.id.et_weight, "3");
         waitText(R.id.et_price, "13.0");
@@ -158,12 +159,7 @@ public class MailTabTest extends WarehouseTestBase {
     public void aSendOrderWithoutFreightIsPutInAtItsWeight() {
         record("whSends", "sendId", "S24050600001").addProperty("futurePrices", "");
         openMailTab();
-        host.click(R.id.mail_drk);
-        host.waitForScreen(MailStockPendingActivity.class, 3000);
-        host.click(R.id.tv_scan);
-        host.waitForScreen(ScanCodeWeightActivity.class, 3000);
-        QRCodeView.queueCodes("ZT7000000001");
-        waitText(R.id.tv_waybillNo, "ZT7000000001");
+        scanToWeigh(MailStockPendingActivity.class, "ZT7000000001");
         assertEquals("", text(R.id.et_price));
         host.click(R.id.tv_sure);
         waitToast("入库成功");
@@ -196,12 +192,7 @@ public class MailTabTest extends WarehouseTestBase {
     @Test
     public void aWeightPastedWithAPointAfterOneThatHasAPointIsRefused() {
         openMailTab();
-        host.click(R.id.mail_drk);
-        host.waitForScreen(MailStockPendingActivity.class, 3000);
-        host.click(R.id.tv_scan);
-        host.waitForScreen(ScanCodeWeightActivity.class, 3000);
-        QRCodeView.queueCodes("ZT7000000001");
-        waitText(R.id.tv_waybillNo, "ZT7000000001");
+        scanToWeigh(MailStockPendingActivity.class, "ZT7000000001");
         ((EditText) host.view(R.id.et_weight)).getText().append("2.5");
         assertEquals("1.0", text(R.id.et_weight));
     }

@@ -131,13 +131,7 @@ public class InventoryPackagesTest extends ShopTest {
         clickRow(R.id.shop_list, 0);
         host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
         waitText(((InnerPackageListBean.DataBean.ListBean) list.getAdapter().getItem(0)).getNumbers());
-        host.click(R.id.tv_return);
-        host.waitForScreen(AbnormalReturnActivity.class, 5000);
-        host.type(R.id.et_remark, "收件人地址不详");
-        host.click(R.id.ll_add_image);
-        host.click(R.id.choosePhoto);
-        pickPhoto();
-        waitToast("图片上传成功");
+        returnWithAPhoto();
         host.click(R.id.tv_qrtj);
         host.click(R.id.submit);
         host.waitForScreen(InventoryPackagesActivity.class, 5000);

@@ -73,13 +73,7 @@ public class ProblemParcelsTest extends ShopTest {
         open(R.id.rl_klbg, InventoryPackagesActivity.class);
         clickRow(R.id.shop_list, 2);
         host.waitForScreen(InventoryPackagesDetailsActivity.class, 5000);
-        host.click(R.id.tv_return);
-        host.waitForScreen(AbnormalReturnActivity.class, 5000);
-        host.type(R.id.et_remark, "收件人地址不详");
-        host.click(R.id.ll_add_image);
-        host.click(R.id.choosePhoto);
-        pickPhoto();
-        waitToast("图片上传成功");
+        returnWithAPhoto();
         host.click(R.id.ll_del);
         host.click(R.id.tv_qrtj);
         assertEquals("请上传图片", host.toast());

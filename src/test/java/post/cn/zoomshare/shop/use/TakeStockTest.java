@@ -10,8 +10,8 @@ import static org.junit.Assert.assertEquals;
 /** S9: the stock-take of a shelf hands out what is missing from it. */
 public class TakeStockTest extends ShopTest {
 
-    @Test
-    public void theParcelsMissingFromAShelfGoOut() {
+    /** Starts the stock-take of the second shelf and scans two of its parcels. */
+    private void scanTwoParcelsOfTheShelf() {
         open(R.id.rl_check_stock, TakeStockListActivity.class);
         waitText(R.id.tv_allStock_num, "4");
         clickRow(R.id.order_list, 1, R.id.tv_shelvesStock);
@@ -20,6 +20,11 @@ public class TakeStockTest extends ShopTest {
         waitText("A-1-1");
         QRCodeView.queueCodes("JT5000000005");
         waitText("已扫描：2");
+    }
+
+    @Test
+    public void theParcelsMissingFromAShelfGoOut() {
+        scanTwoParcelsOfTheShelf();
         assertEquals(1, record("storeSettings", "postId", "3001").get("isInventory").getAsInt());
         host.click(R.id.tv_sure);
         host.click(R.id.submit);
@@ -32,14 +37,7 @@ public class TakeStockTest extends ShopTest {
 
     @Test
     public void aScannedParcelTakenOffTheListIsNoLongerCounted() {
-        open(R.id.rl_check_stock, TakeStockListActivity.class);
-        waitText(R.id.tv_allStock_num, "4");
-        clickRow(R.id.order_list, 1, R.id.tv_shelvesStock);
-        host.waitForScreen(TakeStockScanActivity.class, 5000);
-        QRCodeView.queueCodes("43400000004");
-        waitText("A-1-1");
-        QRCodeView.queueCodes("JT5000000005");
-        waitText("已扫描：2");
+        scanTwoParcelsOfTheShelf();
         clickRow(R.id.recycleView, 0, R.id.iv_delete);
         waitText(R.id.tv_has_san_num, "已扫描：1");
     }

@@ -31,6 +31,15 @@ public class SendMailTest extends ShopSendTest {
         host.waitForScreen(SendSingleMailActivity.class, 3000);
     }
 
+    /** Leaves the single-send screen with that answer to its save dialog, then opens that tile of the mail tab. */
+    private void leaveAndOpen(int answer, int tile) {
+        host.click(R.id.img_back);
+        host.click(answer);
+        host.waitForScreen(HomeMailActivity.class, 3000);
+        host.click(tile);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+    }
+
     /** Picks the recipient at that row of the address book, once the book shows the name. */
     private void pickRecipient(String name, int row) {
         host.click(R.id.tv_recipients_book);
@@ -99,17 +108,9 @@ public class SendMailTest extends ShopSendTest {
     public void leavingAFreshOrderUnsavedKeepsThePlainDraft() {
         openSingle();
         pickRecipient("李四", 0);
-        host.click(R.id.img_back);
-        host.click(R.id.submit);
-        host.waitForScreen(HomeMailActivity.class, 3000);
-        host.click(R.id.rl_send_fresh);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        leaveAndOpen(R.id.submit, R.id.rl_send_fresh);
         pickRecipient("李四", 0);
-        host.click(R.id.img_back);
-        host.click(R.id.tv_finish);
-        host.waitForScreen(HomeMailActivity.class, 3000);
-        host.click(R.id.rl_send);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        leaveAndOpen(R.id.tv_finish, R.id.rl_send);
         waitText("李四   13922220002");
     }
 
@@ -119,17 +120,9 @@ public class SendMailTest extends ShopSendTest {
         pickRecipient("李四", 0);
         pickCourier();
         waitText("标准快递");
-        host.click(R.id.img_back);
-        host.click(R.id.submit);
-        host.waitForScreen(HomeMailActivity.class, 3000);
-        host.click(R.id.rl_send);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        leaveAndOpen(R.id.submit, R.id.rl_send);
         pickRecipient("李四", 0);
-        host.click(R.id.img_back);
-        host.click(R.id.submit);
-        host.waitForScreen(HomeMailActivity.class, 3000);
-        host.click(R.id.rl_send);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        leaveAndOpen(R.id.submit, R.id.rl_send);
         waitText(R.id.tv_company, "中通快递");
     }
 
