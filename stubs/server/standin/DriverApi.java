@@ -56,7 +56,7 @@ public class DriverApi {
             return a;
         });
 
-        // ---- D1: delivery run ----
+        // ---- delivery run ----
         on(s, "/api/chauffeurApp/inquireAll", r -> {
             JsonObject u = driver(r);
             String code = r.need("code"), key = r.opt("postNumber"), from = r.opt("startTime"), to = r.opt("endTime");
@@ -274,7 +274,7 @@ public class DriverApi {
             return obj("startPoint", str(st, "longitude") + "," + str(st, "latitude"), "planTracks", plan, "realTracks", real);
         });
 
-        // ---- D2: mail pickup run ----
+        // ---- mail pickup run ----
         on(s, "/api/pickup/vanPickupList", r -> {
             JsonObject u = driver(r);
             String code = r.need("transportStatus"), key = r.opt("keyWord");
@@ -385,7 +385,7 @@ public class DriverApi {
                 return obj("parctlDetails", d);
             });
 
-        // ---- D3: statistics ----
+        // ---- statistics ----
         on(s, "/api/pickup/queryChauffeurOrderCount", r -> {
             List<JsonObject> send = done(r, "1"), take = done(r, "2");
             return obj("sendCount", tally(send), "pickupCount", tally(take), "total", tally(concat(send, take)));
@@ -395,7 +395,7 @@ public class DriverApi {
             return obj("resultList", StandInServer.array("3".equals(type) ? concat(done(r, "1"), done(r, "2")) : done(r, type)));
         });
 
-        // ---- D4: delivery and pickup records ----
+        // ---- delivery and pickup records ----
         on(s, "/api/chauffeurApp/deliveryRecord", r -> {
             JsonObject u = driver(r);
             List<JsonObject> rows = new ArrayList<>();
@@ -463,7 +463,7 @@ public class DriverApi {
             return obj("info", r.page(list));
         });
 
-        // ---- D5: returned and abnormal packages ----
+        // ---- returned and abnormal packages ----
         on(s, "/api/abnormal/selectChauffeurAll", r -> {
             JsonObject u = driver(r);
             String code = r.need("code");
@@ -487,7 +487,7 @@ public class DriverApi {
                             "storeRegiontext", str(st, "storeAddress"), "longitude", str(st, "longitude"), "latitude", str(st, "latitude")));
         });
 
-        // ---- D6: the stations of the route, and a waybill's route ----
+        // ---- the stations of the route, and a waybill's route ----
         on(s, "/api/pickup/pathPostList", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject path : paths(r, driver(r))) {

@@ -24,7 +24,7 @@ import static standin.StandInServer.now;
  * records, abnormal-parcel handling, customer detail and default sender.
  * Tables: sendOrders and clients (ShopSendApi's records), postAbnormals (ShopApi's reports),
  * stationExpresses (the contacts of the station's couriers). The figures come from the state, as the
- * statistics (S22) do: a parcel handed out earns its courier's fee (ShopMeApi's outParcels), a send order
+ * statistics do: a parcel handed out earns its courier's fee (ShopMeApi's outParcels), a send order
  * taken (status 2 or 5) its price less its cost; the couriers are those of the station's freight templates,
  * and the SMS top-ups are the SMS packages bought (the SMS bills of type 1).
  */

@@ -25,7 +25,7 @@ import static standin.StandInServer.now;
 import static standin.StandInServer.TIME;
 
 /**
- * Stand-in server, shop area (jobs S1-S10): the station home and the station's parcel store
+ * Stand-in server, shop area : the station home and the station's parcel store
  * ("parcels": status await, in, retained, out, rejected or abnormal) with check-in and hand-out, the
  * in-stock, retained, queued, inbound and outbound lists, reminders, stock-take, rejections, abnormal
  * returns and wrong-sort reports. The station of a call is that of its userId; the calls that the app
@@ -37,7 +37,7 @@ public class ShopApi {
     static final String[] IN = {"in", "retained"};
 
     public void register(StandInServer s) {
-        // S1: the home screen
+        // the home screen
         on(s, "/api/postApp/inquireHomePageCount", r -> {
             String post = post(r);
             String today = LocalDate.now().toString();
@@ -53,7 +53,7 @@ public class ShopApi {
         });
         on(s, "/api/postInventory/isPostInventory", r -> obj("isInventory", store(r, post(r)).get("isInventory")));
 
-        // S2: check-in
+        // check-in
         on(s, "/api/postApp/scanPostwarehouse", r -> {
             String post = post(r);
             JsonObject p = byNumber(r, r.need("numbers"));
@@ -130,7 +130,7 @@ public class ShopApi {
             return null;
         });
 
-        // S3: hand-out by scanned waybill or typed pickup code
+        // hand-out by scanned waybill or typed pickup code
         on(s, "/api/postApp/postOutStockScan", r -> {
             String post = post(r);
             JsonObject p = byNumberOrCode(r, post, r.need("numbers"));
@@ -150,7 +150,7 @@ public class ShopApi {
         });
         on(s, "/api/postApp/ewmComeWarehouse", r -> outStock(r, List.of(stocked(r, post(r), r.need("numbers"))), r.opt("outStockImg"), "已签收"));
 
-        // S4, S5: in-stock and retained parcels
+        // in-stock and retained parcels
         on(s, "/api/postApp/inquirePostPtaway", r -> list(r, filter(r, mine(r, post(r), IN), "peopletime")));
         on(s, "/api/postApp/inquireStayStorage", r -> list(r, filter(r, mine(r, post(r), "retained"), "peopletime")));
         on(s, "/api/postApp/sendForgetExistSMS", r -> remind(r, IN));
@@ -222,7 +222,7 @@ public class ShopApi {
             return null;
         });
 
-        // S6: queued pickup
+        // queued pickup
         on(s, "/api/postApp/linePickup", r -> {
             Map<String, JsonObject> groups = new LinkedHashMap<>();
             for (JsonObject p : filter(r, queued(r, post(r)), "queueTime")) {
@@ -236,7 +236,7 @@ public class ShopApi {
         });
         on(s, "/api/postApp/oneKeyOutStock", r -> outStock(r, byIds(r, post(r)), "", "已签收"));
 
-        // S7, S8: inbound and outbound records
+        // inbound and outbound records
         on(s, "/api/postApp/inquireAllStorage", r -> {
             String post = post(r), code = r.need("code");
             if (code.equals("1")) return list(r, filter(r, mine(r, post, "await"), "peopletime"));
@@ -245,7 +245,7 @@ public class ShopApi {
         });
         on(s, "/api/postApp/inquireNotStorage", r -> list(r, filter(r, mine(r, post(r), "out"), "postOutTime")));
 
-        // S9: stock-take
+        // stock-take
         on(s, "/api/postInventory/getStockList", r -> {
             String post = post(r);
             List<JsonObject> stocked = mine(r, post, IN);
@@ -281,7 +281,7 @@ public class ShopApi {
             return null;
         });
 
-        // S10: exceptions, rejections and wrong-sort reports
+        // exceptions, rejections and wrong-sort reports
         on(s, "/api/ptawayUnusual/unusualList", r -> problems(r, "unusuals", "postState", "createTime", "id", "numbers", "expressName", "createTime", "postState"));
         on(s, "/api/ptawayReject/rejectList", r -> problems(r, "rejects", "applyState", "createTime", "id", "numbers", "expressName", "createTime", "applyState"));
         on(s, "/api/abnormal/selectPostAll", r -> {

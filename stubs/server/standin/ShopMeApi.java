@@ -63,7 +63,7 @@ public class ShopMeApi {
     }
 
     public void register(StandInServer s) {
-        // ---- profile, station info, phone, QR codes (S23)
+        // ---- profile, station info, phone, QR codes
         s.on("/api/protal/updateUserInfo", r -> {
             JsonObject a = r.user(), p = profile(r);
             String name = r.need("aboutName"), user = r.need("userName"), start = r.opt("businessStartHours"), end = r.opt("businessEndHours");
@@ -111,7 +111,7 @@ public class ShopMeApi {
             return obj("value", String.valueOf(settings(r).get("smsQuantity").getAsInt()), "list", list);
         });
 
-        // ---- station settings (S24): the rule and the shelves are check-in's (ShopApi's settings "shelvesType" and "shelves" floors)
+        // ---- station settings: the rule and the shelves are check-in's (ShopApi's settings "shelvesType" and "shelves" floors)
         s.on("/api/shelves/getShelvesConfig", r -> {
             Map<String, JsonObject> shelves = new LinkedHashMap<>();
             for (JsonObject f : floors(r)) {
@@ -156,7 +156,7 @@ public class ShopMeApi {
             return obj("barCodeList", codes);
         });
 
-        // ---- wallet (S25)
+        // ---- wallet
         s.on("/api/wallet/getFrontKey", r -> obj("frontPublicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded())));
         s.on("/api/wallet/postWalletBalance", r -> obj("postWallet", obj("walletBalance", str(profile(r), "walletBalance"))));
         s.on("/api/wallet/postBill", r -> bills(r, "walletBills"));
@@ -252,7 +252,7 @@ public class ShopMeApi {
             return obj("bankAccountId", id);
         });
 
-        // ---- SMS packages (S26)
+        // ---- SMS packages
         s.on("/api/wallet/smsBill", r -> bills(r, "smsBills"));
         s.on("/api/wallet/smsPay", r -> {
             checkSign(r);
@@ -283,7 +283,7 @@ public class ShopMeApi {
             return obj("orderId", orderNo, "value", "out_trade_no=" + orderNo + "&total_amount=" + str(pack, "money") + "&subject=短信套餐" + str(pack, "quantity") + "条");
         });
 
-        // ---- account security, real name (S27)
+        // ---- account security, real name
         s.on("/api/wallet/getRealName", r -> {
             JsonObject real = realName(r);
             JsonObject data = new JsonObject();
@@ -313,7 +313,7 @@ public class ShopMeApi {
             return null;
         });
 
-        // ---- feedback (S28, and the driver's D8): one table for every role
+        // ---- feedback (the shop's and the driver's): one table for every role
         s.on("/api/feedback/getNewReplyCount", r -> obj("replyCount", feedbacks(r).stream()
                 .filter(f -> "2".equals(str(f, "feedbackStatus"))).count()));
         s.on("/api/feedback/uploadFeedbackImage", r -> obj("requestPath", image(r, r.need("fileBase"), "feedback")));
@@ -350,7 +350,7 @@ public class ShopMeApi {
             return null;
         });
 
-        // ---- statistics (S22)
+        // ---- statistics
         s.on("/api/postReport/downIncome", r -> {
             Period now = period(r.intOpt("dateType", -1), r.need("dateValue")), before = now.previous();
             List<JsonObject> rows = now.rows(outParcels(r), "postOutTime");

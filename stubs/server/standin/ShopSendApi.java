@@ -19,7 +19,7 @@ import static standin.StandInServer.str;
 import static standin.StandInServer.now;
 
 /**
- * Stand-in server, shop send area (S11-S21): missed-send records, complaints, handovers, the customer
+ * Stand-in server, shop send area : missed-send records, complaints, handovers, the customer
  * directory and address books, freight templates and quotes, send orders (place, accept, print, cancel,
  * routes), sender real names and same-city orders.
  * Send orders ("sendOrders", sendStatus 1 to accept, 2 accepted, 3 cancelled, 5 sent): an accepted order
@@ -31,7 +31,7 @@ public class ShopSendApi {
     static final Pattern ID_CARD = Pattern.compile("(?<!\\d)\\d{17}[\\dXx](?![\\dXx])");
 
     public void register(StandInServer s) {
-        // S11 missed-send (supplementary) records
+        // missed-send (supplementary) records
         s.on("/api/ptawayleak/query", r -> {
             List<JsonObject> rows = filter(mine(r, "ptawayleaks"), o -> eq(o, "state", r.opt("state")) && has(o, "numbers", r.opt("numbers"))
                     && has(o, "pname", r.opt("pname")) && has(o, "linker", r.opt("linker")) && has(o, "telphone", r.opt("telephone"))
@@ -64,7 +64,7 @@ public class ShopSendApi {
             return obj("list", list, "hotList", hot);
         });
 
-        // S12 complaints
+        // complaints
         s.on("/api/postQuestion/getPostQuestionList", r -> {
             List<JsonObject> rows = filter(mine(r, "complaints"), o -> eq(o, "handleState", r.opt("handleState"))
                     && has(o, "pname", r.opt("pname")) && has(o, "numbers", r.opt("numbers")) && has(o, "numbers", r.opt("value"))
@@ -86,7 +86,7 @@ public class ShopSendApi {
             return obj("linkedQuestionList", list);
         });
 
-        // S13 handovers with couriers
+        // handovers with couriers
         s.on("/api/postHandover/handoverSortingList", r -> {
             List<JsonObject> rows = filter(mine(r, "handovers"), o -> has(o, "pname", r.opt("pname")) && has(o, "throwUser", r.opt("linker"))
                     && has(o, "throwUserPhone", r.opt("telephone")) && carries(o, r.opt("numbers")) && carries(o, r.opt("value"))
@@ -105,7 +105,7 @@ public class ShopSendApi {
             return obj("postHandoverInfo", h);
         });
 
-        // S14 / S18 customers and address books
+        // customers and address books
         s.on("/api/send/getClientUserList", r -> {
             List<JsonObject> rows = filter(mine(r, "clients"), o -> eq(o, "clientTag", r.opt("clientTag")) && (has(o, "clientName", r.opt("keyWord"))
                     || has(o, "clientPhone", r.opt("keyWord"))) && eq(o, "isRisk", r.opt("isRisk")) && eq(o, "phoneNotice", r.opt("phoneNotice"))
@@ -199,7 +199,7 @@ public class ShopSendApi {
         s.on("/api/client/getQrCodeUrl", r -> r.server.url() + "/h5/index.html?bindClient=" + str(own(r, "clients", "clientId", r.need("clientId"), "客户不存在"), "clientId"));
         s.on("/api/client/getBindStatus", r -> str(own(r, "clients", "clientId", r.need("clientId"), "客户不存在"), "isBind"));
 
-        // S15 freight templates
+        // freight templates
         s.on("/api/post/getTemplateInfo", r -> {
             String uid = uid(r), type = r.need("templateType");
             if (type.equals("1")) {
@@ -229,7 +229,7 @@ public class ShopSendApi {
             return data;
         });
 
-        // S16 search and routes
+        // search and routes
         s.on("/api/postApp/homeSearch", r -> {
             String type = r.opt("queryType"), q = r.need("queryValue"), post = ShopApi.post(r);
             ShopApi.age(r);
@@ -292,14 +292,14 @@ public class ShopSendApi {
             return obj("zoomgoList", routes(r.state, str(o, "sendId")), "kuaiDiNiao", new JsonArray(), "takeTime", str(o, "createTime"));
         });
 
-        // S17 customer-service centre
+        // customer-service centre
         s.on("/api/public/aboutMe", r -> {
             JsonObject st = station(r);
             return obj("managePhone", r.state.setting("serviceManagePhone"), "storeRegiontext", str(st, "address"),
                     "storeCoordinates", str(st, "longitude") + "," + str(st, "latitude"));
         });
 
-        // S18 send an express parcel
+        // send an express parcel
         s.on("/api/public/getStoreSetting", r -> ShopApi.store(r, ShopApi.post(r)).deepCopy());
         s.on("/api/citylocal/getLocalSetting", r -> obj("localSwitch", setting(r, "localSwitch")));
         s.on("/api/send/getPostSendCount", r -> obj("postSendCount", filter(mine(r, "sendOrders"), o -> eq(o, "sendStatus", "1"), null).size(),
@@ -433,7 +433,7 @@ public class ShopSendApi {
             return null;
         });
 
-        // S19 sender real-name verification
+        // sender real-name verification
         s.on("/api/realName/idmatch", r -> {
             String name = r.need("name"), id = r.need("idcard").toUpperCase(), phone = phone(r.need("phone"), "手机号");
             if (!name.matches("[\\u4e00-\\u9fa5·]{2,15}") || !validId(id)) throw new Fail("身份证号码与姓名不匹配");
@@ -447,7 +447,7 @@ public class ShopSendApi {
             return null;
         });
 
-        // S20 send-order management
+        // send-order management
         s.on("/api/send/sendList", r -> {
             List<JsonObject> rows = filter(mine(r, "sendOrders"), o -> eq(o, "sendStatus", r.opt("sendType")) && eq(o, "isSchedule", r.opt("isSchedule"))
                     && has(o, "senderName", r.opt("senderName")) && has(o, "senderPhone", r.opt("senderPhone")) && has(o, "waybillNo", r.opt("waybillNo"))
@@ -516,7 +516,7 @@ public class ShopSendApi {
             return obj("fileUrl", str(img, "fileUrl"));
         });
 
-        // S21 same-city orders
+        // same-city orders
         s.on("/api/citylocal/getDefaultLocalClient", r -> {
             JsonObject c = null;
             for (JsonObject o : mine(r, "localClients")) if (o.get("clienterTag").getAsInt() == 1 && (c == null || eq(o, "isDefault", "1"))) c = o;

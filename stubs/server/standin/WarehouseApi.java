@@ -40,7 +40,7 @@ import static standin.StandInServer.TIME;
 public class WarehouseApi {
 
     public void register(StandInServer s) {
-        // W1: home and the clock-in gate
+        // home and the clock-in gate
         s.on("/api/storeClerk/getStoragePattern", r -> obj("storagePattern", str(staff(r), "storagePattern")));
         s.on("/api/sorting/sorterClockInOrNot", r -> {
             JsonObject st = staff(r);
@@ -50,7 +50,7 @@ public class WarehouseApi {
             return null;
         });
 
-        // W2: attendance
+        // attendance
         s.on("/api/sorterClock/getClockStatus", r -> {
             JsonObject st = staff(r);
             int n = clocks(r, str(st, "userId"), today()).size();
@@ -71,7 +71,7 @@ public class WarehouseApi {
         });
         s.on("/api/sorterClock/clockList", r -> obj("list", State.copy(clocks(r, str(r.user(), "userId"), r.need("date")))));
 
-        // W3: parcels scanned in
+        // parcels scanned in
         s.on("/api/ptaway/getCompany", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject e : r.state.table("whExpress")) if (str(e, "expressName").contains(r.opt("name"))) out.add(e);
@@ -100,7 +100,7 @@ public class WarehouseApi {
             return result("入库成功" + ok + "件", "入库成功" + ok + "件，" + errs.size() + "件异常", errs, "list");
         });
 
-        // W4: sorting to stations (shared by W5)
+        // sorting to stations (shared by return sorting)
         s.on("/api/sorting/getSortingModel", r -> {
             JsonObject st = staff(r);
             return obj("downTmp", obj("sortingModel", Integer.parseInt(str(st, "sortingModel")), "localFlag", str(st, "localFlag"),
@@ -153,7 +153,7 @@ public class WarehouseApi {
         });
         s.on("/api/sorting/addWarehouseSortingUpgrade", r -> sortBatch(r, false));
 
-        // W5: return sorting
+        // return sorting
         s.on("/api/sorting/abnormalScan", r -> {
             staff(r);
             String cause = returnCause(parcel(r, r.need("number")));
@@ -162,7 +162,7 @@ public class WarehouseApi {
         });
         s.on("/api/sorting/abnormalSorting", r -> sortBatch(r, true));
 
-        // W6: today's, abnormal and rejected out/in-stock scans
+        // today's, abnormal and rejected out/in-stock scans
         s.on("/api/storeClerk/scanWaibillNo", r -> {
             staff(r);
             JsonObject send = r.state.find("whSends", "waybillNo", r.need("waybillNo"));
@@ -195,7 +195,7 @@ public class WarehouseApi {
         s.on("/api/sorting/unusualScan", r -> obj("unusualId", str(pendingCase(r, "whUnusuals", "异常"), "unusualId")));
         s.on("/api/sorting/unusualInOutStock", r -> closeCases(r, "whUnusuals", "unusualId", "unusualIds"));
 
-        // W7: lookups
+        // lookups
         s.on("/api/ptaway/selectByNumberMatching", r -> {
             staff(r);
             JsonObject p = parcel(r, r.need("number"));
@@ -266,7 +266,7 @@ public class WarehouseApi {
             return new Reply("0", "强制入库" + ps.size() + "件", null);
         });
 
-        // W8: send-order labels
+        // send-order labels
         s.on("/api/storeClerk/scanSendId", r -> {
             staff(r);
             String id = r.need("sendId");
@@ -295,7 +295,7 @@ public class WarehouseApi {
             return null;
         });
 
-        // W9: send and same-city orders in the warehouse
+        // send and same-city orders in the warehouse
         s.on("/api/storeClerk/storeSendCount", r -> {
             staff(r);
             int[] c = count(r, "whSends", "godownStatus");
@@ -346,7 +346,7 @@ public class WarehouseApi {
             return obj("estimatedPrice", price(r, o, r.need("actualWeight")));
         });
 
-        // W10: reports
+        // reports
         s.on("/api/statement/getFormsCount", r -> {
             staff(r);
             List<JsonObject> in = parcels(r, "peopletime", null, null), sorted = parcels(r, "sortTime", null, null), sends = sendsIn(r, null);

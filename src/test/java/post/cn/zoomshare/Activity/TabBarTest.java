@@ -22,7 +22,7 @@ import standin.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** X5: each role's tab bar switches between its home screens (logging out: MePageTest, MyPageTest). */
+/** Each role's tab bar switches between its home screens (logging out: MePageTest, MyPageTest). */
 public class TabBarTest extends AppTest {
     private static final int[] TABS = {R.id.btnTab_mail, R.id.btnTab_forms, R.id.btnTab_acc, R.id.btnTab_module};
 

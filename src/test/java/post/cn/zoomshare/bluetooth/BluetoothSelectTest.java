@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X1: the printer picker lists the adapter's devices and hands the chosen one to the label screen, which connects to it. */
+/** The printer picker lists the adapter's devices and hands the chosen one to the label screen, which connects to it. */
 public class BluetoothSelectTest extends AppTest {
     private BluetoothAdapter adapter;
     private BluetoothDevice paired, found;

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D1: the delivery run from the driver's home tab: load at the store, drop at the station with signature, GPS track. */
+/** The delivery run from the driver's home tab: load at the store, drop at the station with signature, GPS track. */
 public class DeliveryRunTest extends DriverTestBase {
 
     /** From the home list into a sorting's details, to its photo dialog (load: tab 1, drop: tab 2). */

@@ -10,7 +10,7 @@ import standin.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C7 (driver and warehouse): change the password with the old one, or reset it by SMS code. */
+/** Changing the password on the driver and warehouse pages: with the old one, or reset it by SMS code. */
 public class DriverChangePasswordTest extends AppTest {
 
     @Test

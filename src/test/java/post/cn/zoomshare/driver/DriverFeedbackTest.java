@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D8: the driver's feedback: submit with a photo, the list, the detail with customer service's reply, and a reply. */
+/** The driver's feedback: submit with a photo, the list, the detail with customer service's reply, and a reply. */
 public class DriverFeedbackTest extends DriverTestBase {
 
     void openList() {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D3 statistics, D4 delivery and pickup records, D5 returned and abnormal packages: what the server computes from the runs. */
+/** Statistics, delivery and pickup records, returned and abnormal packages: what the server computes from the runs. */
 public class DriverRecordsTest extends DriverTestBase {
 
     void myPage() {

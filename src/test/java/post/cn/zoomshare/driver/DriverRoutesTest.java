@@ -18,7 +18,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D6 the route's stations, navigation and the waybill route query; D7 the vehicle track map. */
+/** The route's stations, navigation and the waybill route query; the vehicle track map. */
 public class DriverRoutesTest extends DriverTestBase {
 
     void myPage() {

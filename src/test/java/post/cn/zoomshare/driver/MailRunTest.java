@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D2: the mail pickup run from the driver's mail tab: collect a station's sent mail, print labels, put it into the store. */
+/** The mail pickup run from the driver's mail tab: collect a station's sent mail, print labels, put it into the store. */
 public class MailRunTest extends DriverTestBase {
 
     /** The mail tab, then the details of the first station in the list. */

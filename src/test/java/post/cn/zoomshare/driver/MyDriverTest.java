@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D9: the driver's "my" page: the help page, and logging out, which first stops the vehicle track and the location client. */
+/** The driver's "my" page: the help page, and logging out, which first stops the vehicle track and the location client. */
 public class MyDriverTest extends DriverTestBase {
 
     @Test

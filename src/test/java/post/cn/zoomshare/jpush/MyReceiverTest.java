@@ -15,7 +15,7 @@ import standin.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** X3: the push receiver registered in the manifest opens the screen that a notification's code names. */
+/** The push receiver registered in the manifest opens the screen that a notification's code names. */
 public class MyReceiverTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X4: the full-screen viewers show the pictures their callers pass (drawn for real: native graphics). */
+/** The full-screen viewers show the pictures their callers pass (drawn for real: native graphics). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageViewerTest extends AppTest {
 

@@ -15,7 +15,7 @@ import standin.AppTest;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the shop send-area job tests (S11-S21), on a tall phone (the lists sit below many rows): the printer. */
+/** Helpers of the shop send-area job tests, on a tall phone (the lists sit below many rows): the printer. */
 @Config(qualifiers = "w360dp-h1400dp")
 public abstract class ShopSendTest extends AppTest {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S29: the mall tab: the stand-in server's mall page in a WebView with the JS bridge, in the tab bar. */
+/** The mall tab: the stand-in server's mall page in a WebView with the JS bridge, in the tab bar. */
 public class MallTabTest extends AppTest {
 
     private WebView openMall() {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.StandInServer.obj;
 
-/** W2: attendance clock-in with a photo and the location, and the clock-in records. */
+/** Attendance clock-in with a photo and the location, and the clock-in records. */
 public class CheckWorkTest extends WarehouseTestBase {
     private static final String PLACE = "上海市浦东新区仓库路1号东门";
 

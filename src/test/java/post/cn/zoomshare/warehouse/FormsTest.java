@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static standin.StandInServer.obj;
 
-/** W10: the reports: inbound, sorting and send summaries and their records, computed from the day's work. */
+/** The reports: inbound, sorting and send summaries and their records, computed from the day's work. */
 public class FormsTest extends WarehouseTestBase {
 
     private ListView list() {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C9: set the profile photo from the gallery on the warehouse and driver "my" pages. */
+/** Set the profile photo from the gallery on the warehouse and driver "my" pages. */
 public class HeadSettingTest extends AppTest {
 
     @Test

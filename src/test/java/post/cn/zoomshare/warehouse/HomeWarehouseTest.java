@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** W1: the warehouse home, its tiles by storage pattern and device, the PDA guide and the clock-in gate. */
+/** The warehouse home, its tiles by storage pattern and device, the PDA guide and the clock-in gate. */
 public class HomeWarehouseTest extends WarehouseTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W7: stored-parcel lookup: scan or search a waybill, the put-in list and detail, the sort check. */
+/** Stored-parcel lookup: scan or search a waybill, the put-in list and detail, the sort check. */
 public class LookupTest extends WarehouseTestBase {
 
     private int listed() {

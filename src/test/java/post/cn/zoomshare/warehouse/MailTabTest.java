@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** W9: the mail tab: send and same-city orders in the warehouse, their lists and details. */
+/** The mail tab: send and same-city orders in the warehouse, their lists and details. */
 public class MailTabTest extends WarehouseTestBase {
 
     private ListView list() {

@@ -16,7 +16,7 @@ import standin.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** W11: the "my" page: the profile, the help centre and logging out. */
+/** The "my" page: the profile, the help centre and logging out. */
 public class MyPageTest extends WarehouseTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W8: send-order labels printed by scanning the order's code, by PDA and by camera. */
+/** Send-order labels printed by scanning the order's code, by PDA and by camera. */
 public class PrintLabelTest extends WarehouseTestBase {
     private static final String PRINTER = "00:11:22:33:44:55";
 

@@ -13,7 +13,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** W5: parcels returned from the stations sorted again, by PDA and by camera. */
+/** Parcels returned from the stations sorted again, by PDA and by camera. */
 public class ReturnSortingTest extends WarehouseTestBase {
 
     private ListView list() {

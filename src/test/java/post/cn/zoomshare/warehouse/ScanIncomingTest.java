@@ -19,7 +19,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** W3: parcels scanned into the warehouse, by PDA broadcast and by camera. */
+/** Parcels scanned into the warehouse, by PDA broadcast and by camera. */
 public class ScanIncomingTest extends WarehouseTestBase {
 
     private int rows() {

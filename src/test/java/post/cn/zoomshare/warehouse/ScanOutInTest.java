@@ -16,7 +16,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** W6: today's, abnormal and rejected out/in-stock scans, by PDA and by camera. */
+/** Today's, abnormal and rejected out/in-stock scans, by PDA and by camera. */
 public class ScanOutInTest extends WarehouseTestBase {
 
     private int rows() {

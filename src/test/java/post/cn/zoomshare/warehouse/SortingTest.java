@@ -13,7 +13,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** W4: sorting parcels to stations: scan sorting and inbound sorting, by PDA and by camera. */
+/** Sorting parcels to stations: scan sorting and inbound sorting, by PDA and by camera. */
 public class SortingTest extends WarehouseTestBase {
 
     private int rows() {

@@ -18,7 +18,7 @@ import standin.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C8: account cancellation of each role, which the code keeps as a local flag (no server call). */
+/** Account cancellation of each role, which the code keeps as a local flag (no server call). */
 public class UnsubscribeTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6 and X6: About, the agreement, the privacy policy and the shop's help centre in WebViewActivity (the driver's and the warehouse's help: MyDriverTest, MyPageTest). */
+/** About, the agreement, the privacy policy and the shop's help centre in WebViewActivity (the driver's and the warehouse's help: MyDriverTest, MyPageTest). */
 public class AboutUsTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import standin.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C5: forgot password from the login screen: SMS code, new password, log in with it. */
+/** Forgot password from the login screen: SMS code, new password, log in with it. */
 public class ForgetPasswordTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** C1: splash, first-run service agreement, version check, app update and routing; C2: the first-run guide. */
+/** Splash, first-run service agreement, version check, app update and routing; the first-run guide. */
 public class LaunchTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C3: log in with password or SMS code, routed by role. */
+/** Log in with password or SMS code, routed by role. */
 public class LoginTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StandInServer.obj;
 
-/** C4: register a post station from the login screen; the new keeper then logs in with an SMS code. */
+/** Register a post station from the login screen; the new keeper then logs in with an SMS code. */
 public class RegisterTest extends AppTest {
     private static final String PHONE = "13800000099";
 

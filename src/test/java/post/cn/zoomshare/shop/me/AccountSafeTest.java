@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** S27: account security: real-name verification and the payment PIN. */
+/** Account security: real-name verification and the payment PIN. */
 public class AccountSafeTest extends MeTestBase {
 
     @After

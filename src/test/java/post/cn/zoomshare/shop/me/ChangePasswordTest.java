@@ -9,7 +9,7 @@ import standin.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C7 (shop): change the password with the old one, or reset it by SMS code, from the "my" page. */
+/** Changing the shop keeper's password with the old one, or reset it by SMS code, from the "my" page. */
 public class ChangePasswordTest extends AppTest {
 
     @Test

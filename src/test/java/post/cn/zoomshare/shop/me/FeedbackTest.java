@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S28: feedback: submit with a type, text and picture; list, detail, replies. */
+/** Feedback: submit with a type, text and picture; list, detail, replies. */
 public class FeedbackTest extends MeTestBase {
 
     /** Adds a picture as a user does, from the gallery. */

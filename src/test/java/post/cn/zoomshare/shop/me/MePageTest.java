@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S23: the shop's "me" page: profile, station info, phone number, QR codes, logout. */
+/** The shop's "me" page: profile, station info, phone number, QR codes, logout. */
 public class MePageTest extends MeTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertTrue;
 
-/** The shop's "me" tab and its helpers for the S23–S28 tests. */
+/** The shop's "me" tab and its helpers for the tests of its pages. */
 public abstract class MeTestBase extends AppTest {
 
     /** Logs in as the shop and opens the "me" tab. */

@@ -7,7 +7,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S26: buying SMS packages: wallet with the PIN; WeChat and Alipay stay unpaid; the SMS bills. */
+/** Buying SMS packages: wallet with the PIN; WeChat and Alipay stay unpaid; the SMS bills. */
 public class SmsPackageTest extends MeTestBase {
 
     /** The station's one SMS balance, which check-in and hand-out spend. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** S24: station settings: the shelf numbering rule, shelf barcodes, reminder switches. */
+/** Station settings: the shelf numbering rule, shelf barcodes, reminder switches. */
 public class StationSettingsTest extends MeTestBase {
 
     private void openShelfRule() {

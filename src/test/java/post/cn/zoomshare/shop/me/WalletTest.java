@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S25: wallet: balance, bills, top-up by WeChat Pay, withdrawal to a bank card or WeChat with the PIN. */
+/** Wallet: balance, bills, top-up by WeChat Pay, withdrawal to a bank card or WeChat with the PIN. */
 public class WalletTest extends MeTestBase {
 
     private void openWithdraw() {

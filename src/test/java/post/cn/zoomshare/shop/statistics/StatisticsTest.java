@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** S22: income statistics from the parcels handed out (the courier's fee each) and the send orders taken, with rankings and charts. */
+/** Income statistics from the parcels handed out (the courier's fee each) and the send orders taken, with rankings and charts. */
 public class StatisticsTest extends MeTestBase {
     private final LocalDate today = LocalDate.now();
 

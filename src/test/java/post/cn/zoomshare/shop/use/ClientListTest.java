@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** S14 customer directory: list, add, detail, edit. */
+/** Customer directory: list, add, detail, edit. */
 public class ClientListTest extends ShopSendTest {
 
     private void openList() {

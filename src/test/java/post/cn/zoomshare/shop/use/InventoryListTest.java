@@ -12,7 +12,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S7: the inbound records, awaiting and checked in, and a record's detail. */
+/** The inbound records, awaiting and checked in, and a record's detail. */
 public class InventoryListTest extends ShopTest {
 
     @Test

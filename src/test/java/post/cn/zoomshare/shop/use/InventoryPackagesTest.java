@@ -17,7 +17,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S4: the in-stock parcels: list, reminder, detail, recipient edit, hand-out, rejection and abnormal return. */
+/** The in-stock parcels: list, reminder, detail, recipient edit, hand-out, rejection and abnormal return. */
 public class InventoryPackagesTest extends ShopTest {
 
     @Test

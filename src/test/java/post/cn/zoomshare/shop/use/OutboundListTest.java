@@ -12,7 +12,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** S8: the outbound records, a record's detail and its proof photo. */
+/** The outbound records, a record's detail and its proof photo. */
 public class OutboundListTest extends ShopTest {
 
     @Test

@@ -8,7 +8,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
 
-/** S6: the customers waiting in the queue get their parcels with one-key out-stock. */
+/** The customers waiting in the queue get their parcels with one-key out-stock. */
 public class PickupPackageTest extends ShopTest {
 
     @Test

@@ -8,7 +8,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
 
-/** S10: the problem parcels: abnormal returns, rejections and wrong-sort reports, with their details. */
+/** The problem parcels: abnormal returns, rejections and wrong-sort reports, with their details. */
 public class ProblemParcelsTest extends ShopTest {
 
     @Test

@@ -6,7 +6,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
 
-/** S5: the retained parcels: list, reminder, detail and its actions. */
+/** The retained parcels: list, reminder, detail and its actions. */
 public class RetentionTest extends ShopTest {
 
     @Test

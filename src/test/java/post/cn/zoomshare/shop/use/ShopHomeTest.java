@@ -9,7 +9,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S1: the station home shows the store's counters and its tiles open their screens. */
+/** The station home shows the store's counters and its tiles open their screens. */
 public class ShopHomeTest extends ShopTest {
 
     @Test

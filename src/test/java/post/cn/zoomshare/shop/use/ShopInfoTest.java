@@ -13,7 +13,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S15 freight templates, S17 customer-service centre. */
+/** Freight templates, customer-service centre. */
 public class ShopInfoTest extends ShopSendTest {
 
     @Test

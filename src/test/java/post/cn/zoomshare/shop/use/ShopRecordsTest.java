@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** S11 missed-send records, S12 complaints, S13 handovers. */
+/** Missed-send records, complaints, handovers. */
 public class ShopRecordsTest extends ShopSendTest {
 
     @Test

@@ -7,7 +7,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
 
-/** S9: the stock-take of a shelf hands out what is missing from it. */
+/** The stock-take of a shelf hands out what is missing from it. */
 public class TakeStockTest extends ShopTest {
 
     /** Starts the stock-take of the second shelf and scans two of its parcels. */

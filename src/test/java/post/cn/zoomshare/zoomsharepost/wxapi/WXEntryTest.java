@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * X2: the WeChat entry screens. Sharing opens WXEntryActivity, which finds no WeChat and closes. The
+ * The WeChat entry screens. Sharing opens WXEntryActivity, which finds no WeChat and closes. The
  * callbacks (auth, pay) are delivered here as WeChat would, by the test; nothing in the app pays.
  */
 public class WXEntryTest extends AppTest {

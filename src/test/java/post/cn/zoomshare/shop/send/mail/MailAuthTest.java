@@ -9,7 +9,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** S19 sender real-name verification, from the send screen. */
+/** Sender real-name verification, from the send screen. */
 public class MailAuthTest extends ShopSendTest {
 
     /** Opens the single send screen with the unverified sender 王二 from the address book. */

@@ -11,7 +11,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertTrue;
 
-/** S16 search a waybill or query its route, and open the matching detail screen. */
+/** Search a waybill or query its route, and open the matching detail screen. */
 public class MailRouteSeekTest extends ShopSendTest {
 
     private void openSearch() {

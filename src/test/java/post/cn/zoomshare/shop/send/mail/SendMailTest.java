@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** S18 send an express parcel. */
+/** Send an express parcel. */
 public class SendMailTest extends ShopSendTest {
 
     private void openMailTab() {

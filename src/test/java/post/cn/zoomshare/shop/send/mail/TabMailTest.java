@@ -13,7 +13,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S20 send-order management: accept, photo, print, cancel, detail. */
+/** Send-order management: accept, photo, print, cancel, detail. */
 public class TabMailTest extends ShopSendTest {
 
     private void openOrders() {

@@ -15,7 +15,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S21 same-city delivery: create with the address books, goods and estimate; list; detail; print. */
+/** Same-city delivery: create with the address books, goods and estimate; list; detail; print. */
 public class CityLogisticsTest extends ShopSendTest {
 
     private void openNewOrder() {

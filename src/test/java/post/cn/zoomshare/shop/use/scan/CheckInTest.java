@@ -26,7 +26,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S2: checking parcels in by scan, by hand and by quick recognition. */
+/** Checking parcels in by scan, by hand and by quick recognition. */
 public class CheckInTest extends ShopTest {
 
     @Test
@@ -105,7 +105,7 @@ public class CheckInTest extends ShopTest {
         host.waitForScreen(ShopScanWarehousingActivity.class, 5000);
         assertEquals("in", recordValue("parcels", "numbers", "SF9000000099", "status"));
         assertEquals("陈新", recordValue("ptawayleaks", "numbers", "SF9000000099", "linker"));
-        // The record is the missed-send list's (S11), counted on the home screen with the open one of the seed.
+        // The record is the missed-send list's, counted on the home screen with the open one of the seed.
         host.click(R.id.img_back);
         host.waitForScreen(HomeShopActivity.class, 5000);
         assertTrue(host.waitFor(() -> "2".equals(text(R.id.tv_bl_num)), 5000));

@@ -17,7 +17,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S3: handing parcels out by scan or pickup code, with the photo proof and the supplementary check-in. */
+/** Handing parcels out by scan or pickup code, with the photo proof and the supplementary check-in. */
 public class HandOutTest extends ShopTest {
 
     @Test
