@@ -321,9 +321,9 @@ public class HomeMailActivity extends BaseActivity {
                                 Intent intent = new Intent(getApplication(), CityLogisicsAddActivity.class);
                                 // City send reads its saved form from jsonDataCity and passes it
                                 // as "jsonData" only when non-empty.
-                                String string = SpUtils.getString(HomeMailActivity.this, "jsonDataCity", "");
-                                if (!TextUtils.isEmpty(string)) {
-                                    intent.putExtra("jsonData", string);
+                                String savedForm = SpUtils.getString(HomeMailActivity.this, "jsonDataCity", "");
+                                if (!TextUtils.isEmpty(savedForm)) {
+                                    intent.putExtra("jsonData", savedForm);
                                 }
                                 startActivity(intent);
                             }
@@ -428,16 +428,16 @@ public class HomeMailActivity extends BaseActivity {
                                         // (jsonDataSingle, jsonData, jsonDataSingle_cold,
                                         // jsonDataSingle_fresh, jsonDataSingle_big). All are
                                         // passed as the "jsonData" extra, and only when non-empty.
-                                        String string = SpUtils.getString(HomeMailActivity.this, "jsonDataSingle", "");
-                                        if (!TextUtils.isEmpty(string)) {
-                                            intent.putExtra("jsonData", string);
+                                        String savedForm = SpUtils.getString(HomeMailActivity.this, "jsonDataSingle", "");
+                                        if (!TextUtils.isEmpty(savedForm)) {
+                                            intent.putExtra("jsonData", savedForm);
                                         }
                                         startActivity(intent);
                                     } else if (type == 2) {
                                         Intent intent = new Intent(HomeMailActivity.this, SendMailActivity.class);
-                                        String string = SpUtils.getString(HomeMailActivity.this, "jsonData", "");
-                                        if (!TextUtils.isEmpty(string)) {
-                                            intent.putExtra("jsonData", string);
+                                        String savedForm = SpUtils.getString(HomeMailActivity.this, "jsonData", "");
+                                        if (!TextUtils.isEmpty(savedForm)) {
+                                            intent.putExtra("jsonData", savedForm);
                                         }
                                         startActivity(intent);
                                     } else if (type == 6) {
@@ -446,9 +446,9 @@ public class HomeMailActivity extends BaseActivity {
                                             return;
                                         }
                                         Intent intent = new Intent(HomeMailActivity.this, SendSingleMailActivity.class);
-                                        String string = SpUtils.getString(HomeMailActivity.this, "jsonDataSingle_cold", "");
-                                        if (!TextUtils.isEmpty(string)) {
-                                            intent.putExtra("jsonData", string);
+                                        String savedForm = SpUtils.getString(HomeMailActivity.this, "jsonDataSingle_cold", "");
+                                        if (!TextUtils.isEmpty(savedForm)) {
+                                            intent.putExtra("jsonData", savedForm);
                                         }
                                         // The int type extra tells SendSingleMailActivity which
                                         // kind to open. Regular single send (type 1) passes none.
@@ -460,9 +460,9 @@ public class HomeMailActivity extends BaseActivity {
                                             return;
                                         }
                                         Intent intent = new Intent(HomeMailActivity.this, SendSingleMailActivity.class);
-                                        String string = SpUtils.getString(HomeMailActivity.this, "jsonDataSingle_fresh", "");
-                                        if (!TextUtils.isEmpty(string)) {
-                                            intent.putExtra("jsonData", string);
+                                        String savedForm = SpUtils.getString(HomeMailActivity.this, "jsonDataSingle_fresh", "");
+                                        if (!TextUtils.isEmpty(savedForm)) {
+                                            intent.putExtra("jsonData", savedForm);
                                         }
                                         intent.putExtra("type", 7);
                                         startActivity(intent);
@@ -472,9 +472,9 @@ public class HomeMailActivity extends BaseActivity {
                                             return;
                                         }
                                         Intent intent = new Intent(HomeMailActivity.this, SendSingleMailActivity.class);
-                                        String string = SpUtils.getString(HomeMailActivity.this, "jsonDataSingle_big", "");
-                                        if (!TextUtils.isEmpty(string)) {
-                                            intent.putExtra("jsonData", string);
+                                        String savedForm = SpUtils.getString(HomeMailActivity.this, "jsonDataSingle_big", "");
+                                        if (!TextUtils.isEmpty(savedForm)) {
+                                            intent.putExtra("jsonData", savedForm);
                                         }
                                         intent.putExtra("type", 8);
                                         startActivity(intent);
