@@ -263,7 +263,7 @@ public class MissedSendManageActivity extends BaseActivity implements View.OnCli
         date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TheDateTowFilterDialog closeAccountDialog3 = new TheDateTowFilterDialog(mContext, R.style.dialog, startTime, endTime, new TheDateTowFilterDialog.OnCloseListener() {
+                TheDateTowFilterDialog dateFilterDialog = new TheDateTowFilterDialog(mContext, R.style.dialog, startTime, endTime, new TheDateTowFilterDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm, String start, String end) {
                         // Confirm stores the picked range. Dismissing without confirm clears the
@@ -284,7 +284,7 @@ public class MissedSendManageActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 });
-                closeAccountDialog3.show();
+                dateFilterDialog.show();
             }
         });
 
