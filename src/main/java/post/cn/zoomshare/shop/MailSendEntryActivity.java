@@ -533,8 +533,8 @@ public class MailSendEntryActivity extends BaseActivity {
                                     if (!mailSendInfoBean.getActualPrice().endsWith(".")) {
                                         try {
                                             int pointP = mailSendInfoBean.getActualPrice().indexOf(".");
-                                            String substring = mailSendInfoBean.getActualPrice().substring(pointP + 1, mailSendInfoBean.getActualPrice().length());
-                                            if (substring.length() > 2) {
+                                            String decimals = mailSendInfoBean.getActualPrice().substring(pointP + 1, mailSendInfoBean.getActualPrice().length());
+                                            if (decimals.length() > 2) {
                                                 showToast("输入的运费不能超过两位小数");
                                                 return;
                                             }
@@ -905,8 +905,8 @@ public class MailSendEntryActivity extends BaseActivity {
                         if (!mailSendInfoBean.getActualPrice().endsWith(".")) {
                             try {
                                 int pointP = mailSendInfoBean.getActualPrice().indexOf(".");
-                                String substring = mailSendInfoBean.getActualPrice().substring(pointP + 1, mailSendInfoBean.getActualPrice().length());
-                                if (substring.length() > 2) {
+                                String decimals = mailSendInfoBean.getActualPrice().substring(pointP + 1, mailSendInfoBean.getActualPrice().length());
+                                if (decimals.length() > 2) {
                                     showToast("输入的运费不能超过两位小数");
                                     return;
                                 }
@@ -1544,15 +1544,15 @@ public class MailSendEntryActivity extends BaseActivity {
     }
 
     //获取预估费用
-    public void getEstimatedCost(int isInfoItem) {
-        // isInfoItem selects which rows take the returned prices. -1 means every row is
+    public void getEstimatedCost(int positionTag) {
+        // positionTag selects which rows take the returned prices. -1 means every row is
         // overwritten, -2 means every row except those whose price was edited by hand (ischange
         // true), and a value of 0 or more means only the row with that tag. The request always
         // sends every row that has both a weight and an express id.
         JSONArray arr = new JSONArray();
         int position = 0;
         try {
-            if (isInfoItem == -1) {
+            if (positionTag == -1) {
                 for (int i = 0; i < viewList.size(); i++) {
                     View view = viewList.get(i);
                     Integer tagKey = (Integer) view.getTag();
@@ -1626,7 +1626,7 @@ public class MailSendEntryActivity extends BaseActivity {
                                     }.getType());
                                     // -1 overwrites the actual price of every priced row,
                                     // including prices typed by the user.
-                                    if (isInfoItem == -1) {
+                                    if (positionTag == -1) {
                                         for (int i = 0; i < viewList.size(); i++) {
                                             View view = viewList.get(i);
                                             Integer tag = (Integer) view.getTag();
@@ -1644,7 +1644,7 @@ public class MailSendEntryActivity extends BaseActivity {
                                                 }
                                             }
                                         }
-                                    } else if (isInfoItem == -2) {
+                                    } else if (positionTag == -2) {
                                         for (int i = 0; i < viewList.size(); i++) {
                                             View view = viewList.get(i);
                                             Integer tag = (Integer) view.getTag();
@@ -1674,7 +1674,7 @@ public class MailSendEntryActivity extends BaseActivity {
                                         for (int i = 0; i < viewList.size(); i++) {
                                             View view = viewList.get(i);
                                             Integer tag = (Integer) view.getTag();
-                                            if (tag == isInfoItem) {
+                                            if (tag == positionTag) {
                                                 int position = mSendInfoMap.get(tag).getPosition();
                                                 for (int j = 0; j < estimatedCostList.size(); j++) {
                                                     if (position == j) {
@@ -1702,11 +1702,11 @@ public class MailSendEntryActivity extends BaseActivity {
                                     String costPriceListJson = jsonObject.getString("costPriceList");
                                     List<Double> costPriceList = BaseApplication.mGson.fromJson(costPriceListJson, new TypeToken<List<Double>>() {
                                     }.getType());
-                                    if (isInfoItem != -1) {
+                                    if (positionTag != -1) {
                                         for (int i = 0; i < viewList.size(); i++) {
                                             View view = viewList.get(i);
                                             Integer tag = (Integer) view.getTag();
-                                            if (tag == isInfoItem) {
+                                            if (tag == positionTag) {
                                                 int position = mSendInfoMap.get(tag).getPosition();
                                                 for (int j = 0; j < costPriceList.size(); j++) {
                                                     if (position == j) {

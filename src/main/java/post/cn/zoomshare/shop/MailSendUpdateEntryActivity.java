@@ -557,8 +557,8 @@ public class MailSendUpdateEntryActivity extends BaseActivity {
                             if (mailSendInfoBean.getActualPrice().contains(".") && !mailSendInfoBean.getActualPrice().endsWith(".")) {
                                 try {
                                     int pointP = mailSendInfoBean.getActualPrice().indexOf(".");
-                                    String substring = mailSendInfoBean.getActualPrice().substring(pointP + 1, mailSendInfoBean.getActualPrice().length());
-                                    if (substring.length() > 2) {
+                                    String decimals = mailSendInfoBean.getActualPrice().substring(pointP + 1, mailSendInfoBean.getActualPrice().length());
+                                    if (decimals.length() > 2) {
                                         showToast("输入的运费不能超过两位小数");
                                         return;
                                     }
