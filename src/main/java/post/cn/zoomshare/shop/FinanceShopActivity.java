@@ -245,18 +245,18 @@ public class FinanceShopActivity extends BaseActivity {
                     try {
                         JSONObject results=new JSONObject(result);
                         if(results.getString("code").equals("0")){
-                            JSONArray jsonObject=results.getJSONObject("data").getJSONArray("sumList");
+                            JSONArray jsonArray=results.getJSONObject("data").getJSONArray("sumList");
                             xmailValues = new ArrayList<>();
                             ymailValues = new ArrayList<>();
-                            for(int i=0;i<jsonObject.length();i++){
+                            for(int i=0;i<jsonArray.length();i++){
                                 if (code.equals("5")) {
                                     if(i%3==2){
-                                        xmailValues.add(jsonObject.getJSONObject(i).getString("date"));
-                                        ymailValues.add(Float.valueOf(jsonObject.getJSONObject(i).getString("sumPrice")));
+                                        xmailValues.add(jsonArray.getJSONObject(i).getString("date"));
+                                        ymailValues.add(Float.valueOf(jsonArray.getJSONObject(i).getString("sumPrice")));
                                     }
                                 }else {
-                                    xmailValues.add(jsonObject.getJSONObject(i).getString("date"));
-                                    ymailValues.add(Float.valueOf(jsonObject.getJSONObject(i).getString("sumPrice")));
+                                    xmailValues.add(jsonArray.getJSONObject(i).getString("date"));
+                                    ymailValues.add(Float.valueOf(jsonArray.getJSONObject(i).getString("sumPrice")));
                                 }
                             }
                             // One call replaces the express fee chart's whole data set.

@@ -395,65 +395,65 @@ public class MailDirectoryInquiriesActivity extends BaseActivity {
                 dismissLoadingDialog();
                 if (result != null) {
                     JSONObject results = null;
-                    JSONArray jsonObject = null;
+                    JSONArray jsonArray = null;
                     try {
                         results = new JSONObject(result);
                         if (results.getString("code").equals("0")) {
                             if (localCityClienter == 1) {
-                                jsonObject = results.getJSONObject("data").getJSONArray("localClienterList");
+                                jsonArray = results.getJSONObject("data").getJSONArray("localClienterList");
                             } else {
-                                jsonObject = results.getJSONObject("data").getJSONArray("clientUserList");
+                                jsonArray = results.getJSONObject("data").getJSONArray("clientUserList");
                             }
                             // Page 1 replaces the list only when its response arrives. A refresh keeps the old
                             // rows on screen until then, and a failed request leaves them as they were.
                             if (nuber == 1) {
                                 EntryData.clear();
                             }
-                            if (jsonObject != null && jsonObject.length() > 0) {
+                            if (jsonArray != null && jsonArray.length() > 0) {
                                 // getString throws when a field is absent. Parsing then stops, and
                                 // the catch below only logs. Rows added before the failing one
                                 // stay in EntryData.
-                                for (int i = 0; i < jsonObject.length(); i++) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     HashMap<String, Object> map = new HashMap<String, Object>();
                                     if (localCityClienter == 1) {
-                                        map.put("clienterId", jsonObject.getJSONObject(i).getString("clienterId"));
-                                        map.put("clienterTag", jsonObject.getJSONObject(i).getString("clienterTag"));
-                                        map.put("clienterName", jsonObject.getJSONObject(i).getString("clienterName"));
-                                        map.put("clienterPhone", jsonObject.getJSONObject(i).getString("clienterPhone"));
-                                        map.put("clienterAddress", jsonObject.getJSONObject(i).getString("clienterAddress"));
-                                        map.put("clienterProvince", jsonObject.getJSONObject(i).getString("clienterProvince"));
-                                        map.put("clienterCity", jsonObject.getJSONObject(i).getString("clienterCity"));
-                                        map.put("clienterCounty", jsonObject.getJSONObject(i).getString("clienterCounty"));
+                                        map.put("clienterId", jsonArray.getJSONObject(i).getString("clienterId"));
+                                        map.put("clienterTag", jsonArray.getJSONObject(i).getString("clienterTag"));
+                                        map.put("clienterName", jsonArray.getJSONObject(i).getString("clienterName"));
+                                        map.put("clienterPhone", jsonArray.getJSONObject(i).getString("clienterPhone"));
+                                        map.put("clienterAddress", jsonArray.getJSONObject(i).getString("clienterAddress"));
+                                        map.put("clienterProvince", jsonArray.getJSONObject(i).getString("clienterProvince"));
+                                        map.put("clienterCity", jsonArray.getJSONObject(i).getString("clienterCity"));
+                                        map.put("clienterCounty", jsonArray.getJSONObject(i).getString("clienterCounty"));
                                         // Same-city rows never carry a default, and the management
                                         // toggle is hidden for them. So default switching only
                                         // applies to the other list.
                                         map.put("isDefault", "0");//是否默认
-                                        if (isChooseId.equals(jsonObject.getJSONObject(i).getString("clienterId"))) {
+                                        if (isChooseId.equals(jsonArray.getJSONObject(i).getString("clienterId"))) {
                                             map.put("isChoose", "1");//是否选中
                                         } else {
                                             map.put("isChoose", "0");//是否选中
                                         }
                                     } else {
-                                        map.put("clientId", jsonObject.getJSONObject(i).getString("clientId"));
-                                        map.put("createId", jsonObject.getJSONObject(i).getString("createId"));
-                                        map.put("createTime", jsonObject.getJSONObject(i).getString("createTime"));
-                                        map.put("clientName", jsonObject.getJSONObject(i).getString("clientName"));
-                                        map.put("clientIdcard", jsonObject.getJSONObject(i).getString("clientIdcard"));
-                                        map.put("clientPhone", jsonObject.getJSONObject(i).getString("clientPhone"));
-                                        map.put("clientAreaid", jsonObject.getJSONObject(i).getString("clientAreaid"));
-                                        map.put("clientProvince", jsonObject.getJSONObject(i).getString("clientProvince"));
-                                        map.put("clientCity", jsonObject.getJSONObject(i).getString("clientCity"));
-                                        map.put("clientCounty", jsonObject.getJSONObject(i).getString("clientCounty"));
-                                        map.put("clientAddress", jsonObject.getJSONObject(i).getString("clientAddress"));
-                                        map.put("isDefault", jsonObject.getJSONObject(i).getString("isDefault"));
-                                        if (jsonObject.getJSONObject(i).getString("isDefault").toString().equals("1")) {//是否默认
+                                        map.put("clientId", jsonArray.getJSONObject(i).getString("clientId"));
+                                        map.put("createId", jsonArray.getJSONObject(i).getString("createId"));
+                                        map.put("createTime", jsonArray.getJSONObject(i).getString("createTime"));
+                                        map.put("clientName", jsonArray.getJSONObject(i).getString("clientName"));
+                                        map.put("clientIdcard", jsonArray.getJSONObject(i).getString("clientIdcard"));
+                                        map.put("clientPhone", jsonArray.getJSONObject(i).getString("clientPhone"));
+                                        map.put("clientAreaid", jsonArray.getJSONObject(i).getString("clientAreaid"));
+                                        map.put("clientProvince", jsonArray.getJSONObject(i).getString("clientProvince"));
+                                        map.put("clientCity", jsonArray.getJSONObject(i).getString("clientCity"));
+                                        map.put("clientCounty", jsonArray.getJSONObject(i).getString("clientCounty"));
+                                        map.put("clientAddress", jsonArray.getJSONObject(i).getString("clientAddress"));
+                                        map.put("isDefault", jsonArray.getJSONObject(i).getString("isDefault"));
+                                        if (jsonArray.getJSONObject(i).getString("isDefault").toString().equals("1")) {//是否默认
                                             // This records the server's current default from the
                                             // response. The management toggle compares against it
                                             // so it only calls the API when the choice has
                                             // changed.
-                                            DefaultClientId = jsonObject.getJSONObject(i).getString("clientId");
+                                            DefaultClientId = jsonArray.getJSONObject(i).getString("clientId");
                                         }
-                                        if (isChooseId.equals(jsonObject.getJSONObject(i).getString("clientId"))) {
+                                        if (isChooseId.equals(jsonArray.getJSONObject(i).getString("clientId"))) {
                                             map.put("isChoose", "1");//是否选中
                                         } else {
                                             map.put("isChoose", "0");//是否选中
@@ -481,7 +481,7 @@ public class MailDirectoryInquiriesActivity extends BaseActivity {
                                 // rows is treated as the last one, so the footer stops offering
                                 // load-more. Change this threshold together with the page size in
                                 // the request.
-                                if (jsonObject != null && jsonObject.length() >= 10) {
+                                if (jsonArray != null && jsonArray.length() >= 10) {
                                     mSwipeLayout.setNoMoreData(false);
                                 } else {
                                     mSwipeLayout.setNoMoreData(true);

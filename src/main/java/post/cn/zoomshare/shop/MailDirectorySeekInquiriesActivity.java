@@ -227,39 +227,39 @@ public class MailDirectorySeekInquiriesActivity extends BaseActivity implements 
                             try {
                                 JSONObject results = new JSONObject(result);
                                 if (results.getString("code").equals("0")) {
-                                    JSONArray jsonObject =null;
+                                    JSONArray jsonArray =null;
                                     if(localCityClienter == 1){
-                                        jsonObject = results.getJSONObject("data").getJSONArray("localClienterList");// 返回的数据
+                                        jsonArray = results.getJSONObject("data").getJSONArray("localClienterList");// 返回的数据
 
                                     }else{
-                                        jsonObject = results.getJSONObject("data").getJSONArray("clientUserList");// 返回的数据
+                                        jsonArray = results.getJSONObject("data").getJSONArray("clientUserList");// 返回的数据
 
                                     }
-                                    if (jsonObject != null && jsonObject.length() > 0) {
-                                        for (int i = 0; i < jsonObject.length(); i++) {
+                                    if (jsonArray != null && jsonArray.length() > 0) {
+                                        for (int i = 0; i < jsonArray.length(); i++) {
                                             HashMap<String, Object> map = new HashMap<String, Object>();
                                             if(localCityClienter == 1){
-                                                map.put("clienterId", jsonObject.getJSONObject(i).getString("clienterId"));
-                                                map.put("clienterTag", jsonObject.getJSONObject(i).getString("clienterTag"));
-                                                map.put("clienterName", jsonObject.getJSONObject(i).getString("clienterName"));
-                                                map.put("clienterPhone", jsonObject.getJSONObject(i).getString("clienterPhone"));
-                                                map.put("clienterAddress", jsonObject.getJSONObject(i).getString("clienterAddress"));
+                                                map.put("clienterId", jsonArray.getJSONObject(i).getString("clienterId"));
+                                                map.put("clienterTag", jsonArray.getJSONObject(i).getString("clienterTag"));
+                                                map.put("clienterName", jsonArray.getJSONObject(i).getString("clienterName"));
+                                                map.put("clienterPhone", jsonArray.getJSONObject(i).getString("clienterPhone"));
+                                                map.put("clienterAddress", jsonArray.getJSONObject(i).getString("clienterAddress"));
                                                 map.put("isDefault", "0");
                                                 map.put("gl", "0");//第一次进来默认"管理"显示与否
                                                 map.put("isChoose", "0");
                                             }else {
-                                                map.put("clientId", jsonObject.getJSONObject(i).getString("clientId"));
-                                                map.put("createId", jsonObject.getJSONObject(i).getString("createId"));
-                                                map.put("createTime", jsonObject.getJSONObject(i).getString("createTime"));
-                                                map.put("clientName", jsonObject.getJSONObject(i).getString("clientName"));
-                                                map.put("clientIdcard", jsonObject.getJSONObject(i).getString("clientIdcard"));
-                                                map.put("clientPhone", jsonObject.getJSONObject(i).getString("clientPhone"));
-                                                map.put("clientAreaid", jsonObject.getJSONObject(i).getString("clientAreaid"));
-                                                map.put("clientProvince", jsonObject.getJSONObject(i).getString("clientProvince"));
-                                                map.put("clientCity", jsonObject.getJSONObject(i).getString("clientCity"));
-                                                map.put("clientCounty", jsonObject.getJSONObject(i).getString("clientCounty"));
-                                                map.put("clientAddress", jsonObject.getJSONObject(i).getString("clientAddress"));
-                                                map.put("isDefault", jsonObject.getJSONObject(i).getString("isDefault"));
+                                                map.put("clientId", jsonArray.getJSONObject(i).getString("clientId"));
+                                                map.put("createId", jsonArray.getJSONObject(i).getString("createId"));
+                                                map.put("createTime", jsonArray.getJSONObject(i).getString("createTime"));
+                                                map.put("clientName", jsonArray.getJSONObject(i).getString("clientName"));
+                                                map.put("clientIdcard", jsonArray.getJSONObject(i).getString("clientIdcard"));
+                                                map.put("clientPhone", jsonArray.getJSONObject(i).getString("clientPhone"));
+                                                map.put("clientAreaid", jsonArray.getJSONObject(i).getString("clientAreaid"));
+                                                map.put("clientProvince", jsonArray.getJSONObject(i).getString("clientProvince"));
+                                                map.put("clientCity", jsonArray.getJSONObject(i).getString("clientCity"));
+                                                map.put("clientCounty", jsonArray.getJSONObject(i).getString("clientCounty"));
+                                                map.put("clientAddress", jsonArray.getJSONObject(i).getString("clientAddress"));
+                                                map.put("isDefault", jsonArray.getJSONObject(i).getString("isDefault"));
                                                 map.put("gl", "0");//第一次进来默认"管理"显示与否
                                                 map.put("isChoose", "0");
                                             }

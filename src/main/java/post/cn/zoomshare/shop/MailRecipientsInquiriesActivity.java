@@ -277,29 +277,29 @@ public class MailRecipientsInquiriesActivity extends BaseActivity {
                         // Only code "0" fills the list. Any other code leaves it as it is, apart
                         // from the page-1 clear above.
                         if (code.equals("0")) {
-                            JSONArray jsonObject;
+                            JSONArray jsonArray;
                             if (localCityClienter == 1) {
-                                jsonObject = results.getJSONObject("data").getJSONArray("localClienterList");
+                                jsonArray = results.getJSONObject("data").getJSONArray("localClienterList");
                             } else {
-                                jsonObject = results.getJSONObject("data").getJSONArray("clientUserList");
+                                jsonArray = results.getJSONObject("data").getJSONArray("clientUserList");
                             }
-                            if (jsonObject != null && jsonObject.length() > 0) {
-                                for (int i = 0; i < jsonObject.length(); i++) {
+                            if (jsonArray != null && jsonArray.length() > 0) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     HashMap<String, Object> map = new HashMap<String, Object>();
                                     if (localCityClienter == 1) {
-                                        map.put("clienterId", jsonObject.getJSONObject(i).getString("clienterId"));
-                                        map.put("clienterTag", jsonObject.getJSONObject(i).getString("clienterTag"));
-                                        map.put("clienterName", jsonObject.getJSONObject(i).getString("clienterName"));
-                                        map.put("clienterPhone", jsonObject.getJSONObject(i).getString("clienterPhone"));
-                                        map.put("clienterAddress", jsonObject.getJSONObject(i).getString("clienterAddress"));
-                                        map.put("clienterProvince", jsonObject.getJSONObject(i).getString("clienterProvince"));
-                                        map.put("clienterCity", jsonObject.getJSONObject(i).getString("clienterCity"));
-                                        map.put("clienterCounty", jsonObject.getJSONObject(i).getString("clienterCounty"));
+                                        map.put("clienterId", jsonArray.getJSONObject(i).getString("clienterId"));
+                                        map.put("clienterTag", jsonArray.getJSONObject(i).getString("clienterTag"));
+                                        map.put("clienterName", jsonArray.getJSONObject(i).getString("clienterName"));
+                                        map.put("clienterPhone", jsonArray.getJSONObject(i).getString("clienterPhone"));
+                                        map.put("clienterAddress", jsonArray.getJSONObject(i).getString("clienterAddress"));
+                                        map.put("clienterProvince", jsonArray.getJSONObject(i).getString("clienterProvince"));
+                                        map.put("clienterCity", jsonArray.getJSONObject(i).getString("clienterCity"));
+                                        map.put("clienterCounty", jsonArray.getJSONObject(i).getString("clienterCounty"));
                                         // canUse is optional in local rows. Storing "" instead of
                                         // leaving the key out keeps the toString() call in the
                                         // click handler from hitting a null.
-                                        if (jsonObject.getJSONObject(i).has("canUse")) {
-                                            map.put("canUse", jsonObject.getJSONObject(i).getString("canUse"));
+                                        if (jsonArray.getJSONObject(i).has("canUse")) {
+                                            map.put("canUse", jsonArray.getJSONObject(i).getString("canUse"));
                                         } else {
                                             map.put("canUse", "");
                                         }
@@ -307,25 +307,25 @@ public class MailRecipientsInquiriesActivity extends BaseActivity {
                                         // "0".
                                         map.put("isDefault","0");
                                         map.put("isRelevance","0");
-                                        if(isChooseId.equals(jsonObject.getJSONObject(i).getString("clienterId"))){
+                                        if(isChooseId.equals(jsonArray.getJSONObject(i).getString("clienterId"))){
                                             map.put("isChoose","1");
                                         }else{
                                             map.put("isChoose","0");
                                         }
                                     } else {
-                                        map.put("clientId", jsonObject.getJSONObject(i).getString("clientId"));//客户编号
-                                        map.put("createId", jsonObject.getJSONObject(i).getString("createId"));//创建人编号
-                                        map.put("createTime", jsonObject.getJSONObject(i).getString("createTime"));//客户信息创建时间
-                                        map.put("clientName", jsonObject.getJSONObject(i).getString("clientName"));
-                                        map.put("clientIdcard", jsonObject.getJSONObject(i).getString("clientIdcard"));
-                                        map.put("clientPhone", jsonObject.getJSONObject(i).getString("clientPhone"));
-                                        map.put("clientAreaid", jsonObject.getJSONObject(i).getString("clientAreaid"));
-                                        map.put("clientProvince", jsonObject.getJSONObject(i).getString("clientProvince"));
-                                        map.put("clientCity", jsonObject.getJSONObject(i).getString("clientCity"));
-                                        map.put("clientCounty", jsonObject.getJSONObject(i).getString("clientCounty"));
-                                        map.put("clientAddress", jsonObject.getJSONObject(i).getString("clientAddress"));
-                                        map.put("isRelevance", jsonObject.getJSONObject(i).getString("isRelevance"));//是否关联
-                                        if(isChooseId.equals(jsonObject.getJSONObject(i).getString("clientId"))){
+                                        map.put("clientId", jsonArray.getJSONObject(i).getString("clientId"));//客户编号
+                                        map.put("createId", jsonArray.getJSONObject(i).getString("createId"));//创建人编号
+                                        map.put("createTime", jsonArray.getJSONObject(i).getString("createTime"));//客户信息创建时间
+                                        map.put("clientName", jsonArray.getJSONObject(i).getString("clientName"));
+                                        map.put("clientIdcard", jsonArray.getJSONObject(i).getString("clientIdcard"));
+                                        map.put("clientPhone", jsonArray.getJSONObject(i).getString("clientPhone"));
+                                        map.put("clientAreaid", jsonArray.getJSONObject(i).getString("clientAreaid"));
+                                        map.put("clientProvince", jsonArray.getJSONObject(i).getString("clientProvince"));
+                                        map.put("clientCity", jsonArray.getJSONObject(i).getString("clientCity"));
+                                        map.put("clientCounty", jsonArray.getJSONObject(i).getString("clientCounty"));
+                                        map.put("clientAddress", jsonArray.getJSONObject(i).getString("clientAddress"));
+                                        map.put("isRelevance", jsonArray.getJSONObject(i).getString("isRelevance"));//是否关联
+                                        if(isChooseId.equals(jsonArray.getJSONObject(i).getString("clientId"))){
                                             map.put("isChoose","1");
                                         }else{
                                             map.put("isChoose","0");
@@ -344,7 +344,7 @@ public class MailRecipientsInquiriesActivity extends BaseActivity {
                                 // A full page of 10 means more rows may follow. A shorter page
                                 // ends paging: with 25 rows, pages 1 and 2 return 10 each, page 3
                                 // returns 5, and load-more is turned off.
-                                if (jsonObject != null && jsonObject.length() >= 10) {
+                                if (jsonArray != null && jsonArray.length() >= 10) {
                                     mSwipeLayout.setNoMoreData(false);
                                 } else {
                                     mSwipeLayout.setNoMoreData(true);

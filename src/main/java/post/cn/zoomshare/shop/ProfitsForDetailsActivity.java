@@ -179,26 +179,26 @@ public class ProfitsForDetailsActivity extends BaseActivity implements SwipeRefr
                         // Only code "0" is read as success. For other codes nothing is shown, but
                         // on page one the lists have already been cleared.
                         if (results.getString("code").equals("0")) {
-                            JSONArray jsonObject = results.getJSONObject("data").getJSONArray("list");
-                            if (jsonObject.length() > 0) {
-                                for (int i = 0; i < jsonObject.length(); i++) {
+                            JSONArray jsonArray = results.getJSONObject("data").getJSONArray("list");
+                            if (jsonArray.length() > 0) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     HashMap<String, Object> map = new HashMap<String, Object>();
                                     // The logo path from the server is relative and is prefixed
                                     // with the stored "ftpPath".
-                                    map.put("expressLogo", SpUtils.getString(getApplication(), "ftpPath", null) + jsonObject.getJSONObject(i).getString("pictureUrl"));
-                                    map.put("expressName", jsonObject.getJSONObject(i).getString("expressName"));
+                                    map.put("expressLogo", SpUtils.getString(getApplication(), "ftpPath", null) + jsonArray.getJSONObject(i).getString("pictureUrl"));
+                                    map.put("expressName", jsonArray.getJSONObject(i).getString("expressName"));
                                     // Keeps the first ten characters after turning "/" into "-",
                                     // so createTime must be at least ten characters long. A
                                     // shorter value throws StringIndexOutOfBoundsException, which
                                     // the JSONException catch does not handle.
-                                    map.put("createTime", jsonObject.getJSONObject(i).getString("createTime").replace("/", "-").substring(0, 10));
-                                    map.put("waybillNo", jsonObject.getJSONObject(i).getString("expressNumbers"));
+                                    map.put("createTime", jsonArray.getJSONObject(i).getString("createTime").replace("/", "-").substring(0, 10));
+                                    map.put("waybillNo", jsonArray.getJSONObject(i).getString("expressNumbers"));
                                     // Received-item fields are renamed to the keys the sent-item
                                     // query uses: expressNumbers to waybillNo, earnings to
                                     // postProfit, pictureUrl to expressLogo. This lets one adapter
                                     // show both lists.
-                                    map.put("postProfit", jsonObject.getJSONObject(i).getString("earnings"));
-                                    map.put("takecode", jsonObject.getJSONObject(i).getString("takeCode"));
+                                    map.put("postProfit", jsonArray.getJSONObject(i).getString("earnings"));
+                                    map.put("takecode", jsonArray.getJSONObject(i).getString("takeCode"));
                                     EntryData.add(map);
                                     // Rows arrive sorted by time, so a date header is added only
                                     // when the day changes from the last header. Example: rows A
@@ -208,7 +208,7 @@ public class ProfitsForDetailsActivity extends BaseActivity implements SwipeRefr
                                     // them apart from rows.
                                     if (splitList.size() == 0) {
                                         HashMap<String, Object> map1 = new HashMap<String, Object>();
-                                        map1.put("createTime", jsonObject.getJSONObject(i).getString("createTime").replace("/", "-").substring(0, 10));
+                                        map1.put("createTime", jsonArray.getJSONObject(i).getString("createTime").replace("/", "-").substring(0, 10));
                                         splitList.add(map1);
                                         mylist.add(map1);
                                         mylist.add(map);
@@ -319,22 +319,22 @@ public class ProfitsForDetailsActivity extends BaseActivity implements SwipeRefr
                         if (results.getString("code").equals("0")) {
                             // Sent-item responses put rows under "detailsList", while
                             // received-item responses use "list".
-                            JSONArray jsonObject = results.getJSONObject("data").getJSONArray("detailsList");
-                            if (jsonObject.length() > 0) {
-                                for (int i = 0; i < jsonObject.length(); i++) {
+                            JSONArray jsonArray = results.getJSONObject("data").getJSONArray("detailsList");
+                            if (jsonArray.length() > 0) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     HashMap<String, Object> map = new HashMap<String, Object>();
-                                    map.put("expressLogo", SpUtils.getString(getApplication(), "ftpPath", null) + jsonObject.getJSONObject(i).getString("expressLogo"));
-                                    map.put("expressName", jsonObject.getJSONObject(i).getString("expressName"));
-                                    map.put("createTime", jsonObject.getJSONObject(i).getString("createTime").replace("/", "-").substring(0, 10));
-                                    map.put("waybillNo", jsonObject.getJSONObject(i).getString("waybillNo"));
-                                    map.put("postProfit", jsonObject.getJSONObject(i).getString("postProfit"));
+                                    map.put("expressLogo", SpUtils.getString(getApplication(), "ftpPath", null) + jsonArray.getJSONObject(i).getString("expressLogo"));
+                                    map.put("expressName", jsonArray.getJSONObject(i).getString("expressName"));
+                                    map.put("createTime", jsonArray.getJSONObject(i).getString("createTime").replace("/", "-").substring(0, 10));
+                                    map.put("waybillNo", jsonArray.getJSONObject(i).getString("waybillNo"));
+                                    map.put("postProfit", jsonArray.getJSONObject(i).getString("postProfit"));
                                     // Sent items have no take code. An empty string keeps the same
                                     // keys as received-item rows for the shared adapter.
                                     map.put("takecode", "");
                                     EntryData.add(map);
                                     if (splitList.size() == 0) {
                                         HashMap<String, Object> map1 = new HashMap<String, Object>();
-                                        map1.put("createTime", jsonObject.getJSONObject(i).getString("createTime").replace("/", "-").substring(0, 10));
+                                        map1.put("createTime", jsonArray.getJSONObject(i).getString("createTime").replace("/", "-").substring(0, 10));
                                         splitList.add(map1);
                                         mylist.add(map1);
                                         mylist.add(map);

@@ -168,21 +168,21 @@ public class ProfitsForSeekDetailsActivity extends BaseActivity implements Swipe
                         // still stopped below.
                         if (results.getString("code").equals("0"))
                         {
-                            JSONArray jsonObject = results.getJSONObject("data").getJSONArray("list");
-                            if (jsonObject.length() > 0) {
-                                for (int i = 0; i < jsonObject.length(); i++) {
+                            JSONArray jsonArray = results.getJSONObject("data").getJSONArray("list");
+                            if (jsonArray.length() > 0) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     HashMap<String, Object> map = new HashMap<String, Object>();
                                     // The logo is stored as the saved "ftpPath" prefix joined to
                                     // the relative "pictureUrl".
-                                    map.put("expressLogo",SpUtils.getString(getApplication(),"ftpPath",null)+jsonObject.getJSONObject(i).getString("pictureUrl"));
-                                    map.put("expressName",jsonObject.getJSONObject(i).getString("expressName"));
-                                    map.put("createTime",jsonObject.getJSONObject(i).getString("createTime"));
+                                    map.put("expressLogo",SpUtils.getString(getApplication(),"ftpPath",null)+jsonArray.getJSONObject(i).getString("pictureUrl"));
+                                    map.put("expressName",jsonArray.getJSONObject(i).getString("expressName"));
+                                    map.put("createTime",jsonArray.getJSONObject(i).getString("createTime"));
                                     // The earnings fields "expressNumbers", "earnings" and
                                     // "takeCode" are stored under the keys the adapter shares with
                                     // Entrylist.
-                                    map.put("waybillNo",jsonObject.getJSONObject(i).getString("expressNumbers"));
-                                    map.put("postProfit",jsonObject.getJSONObject(i).getString("earnings"));
-                                    map.put("takecode",jsonObject.getJSONObject(i).getString("takeCode"));
+                                    map.put("waybillNo",jsonArray.getJSONObject(i).getString("expressNumbers"));
+                                    map.put("postProfit",jsonArray.getJSONObject(i).getString("earnings"));
+                                    map.put("takecode",jsonArray.getJSONObject(i).getString("takeCode"));
                                     EntryData.add(map);
                                 }
                                 mSwipeLayout.setVisibility(View.VISIBLE);
@@ -296,15 +296,15 @@ public class ProfitsForSeekDetailsActivity extends BaseActivity implements Swipe
                             // The shipping response nests its rows under "detailsList", not
                             // "list". "takecode" is filled with an empty string to keep the map
                             // keys the same as the earnings rows.
-                            JSONArray jsonObject = results.getJSONObject("data").getJSONArray("detailsList");
-                            if (jsonObject.length() > 0) {
-                                for (int i = 0; i < jsonObject.length(); i++) {
+                            JSONArray jsonArray = results.getJSONObject("data").getJSONArray("detailsList");
+                            if (jsonArray.length() > 0) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     HashMap<String, Object> map = new HashMap<String, Object>();
-                                    map.put("expressLogo",SpUtils.getString(getApplication(),"ftpPath",null)+jsonObject.getJSONObject(i).getString("expressLogo"));
-                                    map.put("expressName",jsonObject.getJSONObject(i).getString("expressName"));
-                                    map.put("createTime",jsonObject.getJSONObject(i).getString("createTime"));
-                                    map.put("waybillNo",jsonObject.getJSONObject(i).getString("waybillNo"));
-                                    map.put("postProfit",jsonObject.getJSONObject(i).getString("postProfit"));
+                                    map.put("expressLogo",SpUtils.getString(getApplication(),"ftpPath",null)+jsonArray.getJSONObject(i).getString("expressLogo"));
+                                    map.put("expressName",jsonArray.getJSONObject(i).getString("expressName"));
+                                    map.put("createTime",jsonArray.getJSONObject(i).getString("createTime"));
+                                    map.put("waybillNo",jsonArray.getJSONObject(i).getString("waybillNo"));
+                                    map.put("postProfit",jsonArray.getJSONObject(i).getString("postProfit"));
                                     map.put("takecode","");
                                     EntryData.add(map);
                                 }

@@ -115,16 +115,16 @@ public class SMSTopUpDetailActivity extends BaseActivity implements SwipeRefresh
                         // A code other than "0" leaves the list as it was.
                         if (results.getString("code").equals("0"))
                         {
-                            JSONArray jsonObject=results.getJSONObject("data").getJSONArray("list");
-                            if (jsonObject.length()>0)
+                            JSONArray jsonArray=results.getJSONObject("data").getJSONArray("list");
+                            if (jsonArray.length()>0)
                             {
-                                for (int i=0;i<jsonObject.length();i++)
+                                for (int i=0;i<jsonArray.length();i++)
                                 {
                                     HashMap<String, Object> map = new HashMap<String, Object>();
-                                    map.put("createTime",jsonObject.getJSONObject(i).getString("createTime"));
-                                    map.put("way",jsonObject.getJSONObject(i).getString("way"));
-                                    map.put("smsQuantity",jsonObject.getJSONObject(i).getString("smsQuantity"));
-                                    map.put("tuMoney",jsonObject.getJSONObject(i).getString("tuMoney"));
+                                    map.put("createTime",jsonArray.getJSONObject(i).getString("createTime"));
+                                    map.put("way",jsonArray.getJSONObject(i).getString("way"));
+                                    map.put("smsQuantity",jsonArray.getJSONObject(i).getString("smsQuantity"));
+                                    map.put("tuMoney",jsonArray.getJSONObject(i).getString("tuMoney"));
                                     EntryData.add(map);
                                 }
                                 mSwipeLayout.setVisibility(View.VISIBLE);
