@@ -113,8 +113,7 @@ public class MailUpdateDirectoryInquiriesActivity extends BaseActivity {
             // The region prefix is removed from the stored address, so "ABC12 Road" shows as "12
             // Road". replace removes every occurrence, not only the leading one.
             if(clientAddress!=null&&clientAddress.contains(proviceAndCity)){
-                String replace = clientAddress.replace(proviceAndCity, "");
-                et_address.setText(replace);
+                et_address.setText(clientAddress.replace(proviceAndCity, ""));
             }else {
                 et_address.setText(clientAddress);
             }
