@@ -467,12 +467,12 @@ public class FinanceShopActivity extends BaseActivity {
         }
     }
     //判断刷新净利润图还是快递费图   linesamount
-    public  void  WhetherMil(String k,String content){
+    public  void  WhetherMil(String code,String content){
         if(linesamount){
-            inquireFinanceSylloge(k);
+            inquireFinanceSylloge(code);
             linesdate.setText(content);
         }else{
-            sendSumSendCost(k);
+            sendSumSendCost(code);
             maildate.setText(content);
         }
 
