@@ -228,8 +228,8 @@ public class MissSendDetailActivity extends BaseActivity {
                             tv_received_phone.setText(info.getTelphone());
 
                             String ftpPath1 = SpUtils.getString(mContext, "ftpPath", "http");
-                            final String pictureUrl1 = ftpPath1 + info.getImgUrl();
-                            GlideUtils.loadImage(mContext, pictureUrl1, R.drawable.ic_launcher, R.drawable.ic_launcher, iv_voucher);
+                            final String voucherUrl = ftpPath1 + info.getImgUrl();
+                            GlideUtils.loadImage(mContext, voucherUrl, R.drawable.ic_launcher, R.drawable.ic_launcher, iv_voucher);
 
                         } else {
                             String message = missSendBean.getMessage();
