@@ -207,16 +207,16 @@ public class ProfitsForDetailsActivity extends BaseActivity implements SwipeRefr
                                     // carry only createTime, which is how the adapter can tell
                                     // them apart from rows.
                                     if (splitList.size() == 0) {
-                                        HashMap<String, Object> map1 = new HashMap<String, Object>();
-                                        map1.put("createTime", jsonArray.getJSONObject(i).getString("createTime").replace("/", "-").substring(0, 10));
-                                        splitList.add(map1);
-                                        mylist.add(map1);
+                                        HashMap<String, Object> header = new HashMap<String, Object>();
+                                        header.put("createTime", jsonArray.getJSONObject(i).getString("createTime").replace("/", "-").substring(0, 10));
+                                        splitList.add(header);
+                                        mylist.add(header);
                                         mylist.add(map);
                                     } else if (!splitList.get(splitList.size() - 1).get("createTime").toString().equals(map.get("createTime"))) {
-                                        HashMap<String, Object> map1 = new HashMap<String, Object>();
-                                        map1.put("createTime", map.get("createTime").toString());
-                                        splitList.add(map1);
-                                        mylist.add(map1);
+                                        HashMap<String, Object> header = new HashMap<String, Object>();
+                                        header.put("createTime", map.get("createTime").toString());
+                                        splitList.add(header);
+                                        mylist.add(header);
                                         mylist.add(map);
                                     } else {
                                         mylist.add(map);
@@ -333,16 +333,16 @@ public class ProfitsForDetailsActivity extends BaseActivity implements SwipeRefr
                                     map.put("takecode", "");
                                     EntryData.add(map);
                                     if (splitList.size() == 0) {
-                                        HashMap<String, Object> map1 = new HashMap<String, Object>();
-                                        map1.put("createTime", jsonArray.getJSONObject(i).getString("createTime").replace("/", "-").substring(0, 10));
-                                        splitList.add(map1);
-                                        mylist.add(map1);
+                                        HashMap<String, Object> header = new HashMap<String, Object>();
+                                        header.put("createTime", jsonArray.getJSONObject(i).getString("createTime").replace("/", "-").substring(0, 10));
+                                        splitList.add(header);
+                                        mylist.add(header);
                                         mylist.add(map);
                                     } else if (!splitList.get(splitList.size() - 1).get("createTime").toString().equals(map.get("createTime"))) {
-                                        HashMap<String, Object> map1 = new HashMap<String, Object>();
-                                        map1.put("createTime", map.get("createTime").toString());
-                                        splitList.add(map1);
-                                        mylist.add(map1);
+                                        HashMap<String, Object> header = new HashMap<String, Object>();
+                                        header.put("createTime", map.get("createTime").toString());
+                                        splitList.add(header);
+                                        mylist.add(header);
                                         mylist.add(map);
                                     } else {
                                         mylist.add(map);
