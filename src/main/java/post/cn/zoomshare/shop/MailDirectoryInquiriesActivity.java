@@ -540,10 +540,10 @@ public class MailDirectoryInquiriesActivity extends BaseActivity {
                 }
                 for (int i = 0; i < EntryData.size(); i++) {
                     if (i != position) {
-                        HashMap<String, Object> map1 = EntryData.get(i);
+                        HashMap<String, Object> otherRow = EntryData.get(i);
                         if (EntryData.get(i).get("isDefault").equals("1")) {//是否默认
-                            map1.put("isDefault", "0");
-                            EntryData.set(i, map1);
+                            otherRow.put("isDefault", "0");
+                            EntryData.set(i, otherRow);
                         }
                     }
                 }
