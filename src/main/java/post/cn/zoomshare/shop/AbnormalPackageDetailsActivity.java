@@ -612,7 +612,7 @@ public class AbnormalPackageDetailsActivity extends BaseActivity {
     private TextView dismmPhoto;
     private TextView choosePhoto;
     private TextView takePhoto;
-    private View inflate;
+    private View sheetView;
     public Bitmap bitmap;
 
     /**
@@ -620,10 +620,10 @@ public class AbnormalPackageDetailsActivity extends BaseActivity {
      */
     public void show() {
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
-        inflate = LayoutInflater.from(this).inflate(R.layout.bottom_dialog, null);
-        choosePhoto = (TextView) inflate.findViewById(R.id.choosePhoto);
-        takePhoto = (TextView) inflate.findViewById(R.id.takePhoto);
-        dismmPhoto = (TextView) inflate.findViewById(R.id.dismmPhoto);
+        sheetView = LayoutInflater.from(this).inflate(R.layout.bottom_dialog, null);
+        choosePhoto = (TextView) sheetView.findViewById(R.id.choosePhoto);
+        takePhoto = (TextView) sheetView.findViewById(R.id.takePhoto);
+        dismmPhoto = (TextView) sheetView.findViewById(R.id.dismmPhoto);
         dismmPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -660,7 +660,7 @@ public class AbnormalPackageDetailsActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        dialog.setContentView(inflate);
+        dialog.setContentView(sheetView);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();

@@ -47,7 +47,7 @@ public class FinanceShopActivity extends BaseActivity {
     private LineChart mailChart,lineChart;
     private LinearLayout lr_page, yf_page;
     private ListView freight_list;
-    private View inflate;
+    private View sheetView;
     private Dialog dialog;
     private Boolean linesamount=true;
     private List<String> xlineValues;
@@ -331,14 +331,14 @@ public class FinanceShopActivity extends BaseActivity {
     //弹出时间段选择框
     public void show(String content) {
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
-        inflate = LayoutInflater.from(this).inflate(R.layout.finance_dialog, null);
-        one = (TextView) inflate.findViewById(R.id.one);
-        two = (TextView) inflate.findViewById(R.id.two);
-        three = (TextView) inflate.findViewById(R.id.three);
-        four = (TextView) inflate.findViewById(R.id.four);
-        five = (TextView) inflate.findViewById(R.id.five);
-        six = (TextView) inflate.findViewById(R.id.six);
-        dismmPhoto = (TextView) inflate.findViewById(R.id.dismmPhoto);
+        sheetView = LayoutInflater.from(this).inflate(R.layout.finance_dialog, null);
+        one = (TextView) sheetView.findViewById(R.id.one);
+        two = (TextView) sheetView.findViewById(R.id.two);
+        three = (TextView) sheetView.findViewById(R.id.three);
+        four = (TextView) sheetView.findViewById(R.id.four);
+        five = (TextView) sheetView.findViewById(R.id.five);
+        six = (TextView) sheetView.findViewById(R.id.six);
+        dismmPhoto = (TextView) sheetView.findViewById(R.id.dismmPhoto);
         dismmPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -390,7 +390,7 @@ public class FinanceShopActivity extends BaseActivity {
             }
         });
         // The dialog sits at the bottom and spans the full screen width.
-        dialog.setContentView(inflate);
+        dialog.setContentView(sheetView);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
