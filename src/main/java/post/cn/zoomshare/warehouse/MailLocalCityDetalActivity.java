@@ -192,10 +192,10 @@ public class MailLocalCityDetalActivity extends BaseActivity {
         ll_route = (LinearLayout) findViewById(R.id.ll_route);
         rl_logistics = (RelativeLayout) findViewById(R.id.rl_logistics);
         tv_logistics = (TextView) findViewById(R.id.tv_logistics);
-        view_logistics = (View) findViewById(R.id.view_logistics);
+        view_logistics = findViewById(R.id.view_logistics);
         rl_complain = (RelativeLayout) findViewById(R.id.rl_complain);
         tv_complain = (TextView) findViewById(R.id.tv_complain);
-        view_complain = (View) findViewById(R.id.view_complain);
+        view_complain = findViewById(R.id.view_complain);
         ll_logistics_content = (LinearLayout) findViewById(R.id.ll_logistics_content);
         ll_complain_content = (LinearLayout) findViewById(R.id.ll_complain_content);
         recycleView = (RecyclerView) findViewById(R.id.recycleView);
