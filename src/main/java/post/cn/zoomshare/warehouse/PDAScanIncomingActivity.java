@@ -633,7 +633,7 @@ public class PDAScanIncomingActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(context, "扫码失败请重新扫码", 0).show();
+                    Toast.makeText(context, "扫码失败请重新扫码", Toast.LENGTH_SHORT).show();
                 }
             }
         }

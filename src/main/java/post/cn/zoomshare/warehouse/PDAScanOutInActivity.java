@@ -247,7 +247,7 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
             int ouputMode =  ScanSettings.Global.VALUE_OUT_PUT_MODE_BROADCAST;
             mScanMgr.setOutpuMode(ouputMode);
         } else {
-            Toast.makeText(context, "获取识读头配置失败", 0).show();
+            Toast.makeText(context, "获取识读头配置失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1075,7 +1075,7 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
                     handleDecode(code);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(context, "扫码失败请重新扫码", 0);
+                    Toast.makeText(context, "扫码失败请重新扫码", Toast.LENGTH_SHORT);
                 }
             }
         }

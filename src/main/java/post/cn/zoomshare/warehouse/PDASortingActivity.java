@@ -1048,7 +1048,7 @@ public class PDASortingActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(context,"扫码失败请重新扫码",0).show();
+					Toast.makeText(context,"扫码失败请重新扫码",Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
