@@ -624,33 +624,33 @@ public class CheckWorkActivity extends BaseActivity {
                                 try {
                                     Bitmap bitmap = ImageUtil.drawTextToCenter(context, finalBitmap1, DateUtil.getStringForHH_MI(new Date()), 6, -1, 15);
                                     Bitmap bitmap1 = ImageUtil.drawTextToCenter(context, bitmap, DateUtil.getStringForYYYY_MM_DD(new Date()) + " " + DateUtil.getWeekday(new Date()), 4, -1, 25);
-                                    String a = "";
+                                    String firstLine = "";
                                     // Reads the address again from preferences instead of using
                                     // the field, so the stamp uses the most recently cached
                                     // location.
                                     String gps_addrstr = SpUtils.getString(context,"gps_addrstr","");
-                                    String b = "";
+                                    String secondLine = "";
                                     // 地址超过12个字符时分两行绘制
                                     if (!TextUtils.isEmpty(gps_addrstr)) {
                                         // Addresses longer than 12 characters are split into two
-                                        // stamp lines. For example, a 20-character address gives a
-                                        // = the first 12 characters and b = the last 8. An address
-                                        // of exactly 12 characters gives one line and leaves b
-                                        // empty.
+                                        // stamp lines. For example, a 20-character address gives
+                                        // firstLine = the first 12 characters and secondLine = the
+                                        // last 8. An address of exactly 12 characters gives one line
+                                        // and leaves secondLine empty.
                                         if (gps_addrstr.length() > 12) {
-                                            a = gps_addrstr.substring(0, 12);
-                                            b = gps_addrstr.substring(12, gps_addrstr.length());
+                                            firstLine = gps_addrstr.substring(0, 12);
+                                            secondLine = gps_addrstr.substring(12, gps_addrstr.length());
                                         } else {
-                                            a = gps_addrstr;
+                                            firstLine = gps_addrstr;
                                         }
                                     }
-                                    Bitmap bitmap2 = ImageUtil.drawTextToCenter(context, bitmap1, a, 4, -1, 30);
+                                    Bitmap bitmap2 = ImageUtil.drawTextToCenter(context, bitmap1, firstLine, 4, -1, 30);
                                     // The upload is a data URI: this prefix followed by the base64
                                     // of the final stamped bitmap.
                                     String mUploadImagePath ="data:image/jpg;base64,";
-                                    if (!TextUtils.isEmpty(b))
+                                    if (!TextUtils.isEmpty(secondLine))
                                     {
-                                        mUploadImagePath += AppUtils.bitmapToString(ImageUtil.drawTextToCenter(context, bitmap2, b, 4, -1, 35));
+                                        mUploadImagePath += AppUtils.bitmapToString(ImageUtil.drawTextToCenter(context, bitmap2, secondLine, 4, -1, 35));
                                     } else {
                                         mUploadImagePath+=AppUtils.bitmapToString(bitmap2);
                                     }
@@ -690,23 +690,23 @@ public class CheckWorkActivity extends BaseActivity {
                             try {
                                 Bitmap bitmap = ImageUtil.drawTextToCenter(context, finalBitmap1, DateUtil.getStringForHH_MI(new Date()), 6, -1, 15);
                                 Bitmap bitmap1 = ImageUtil.drawTextToCenter(context, bitmap, DateUtil.getStringForYYYY_MM_DD(new Date()) + " " + DateUtil.getWeekday(new Date()), 4, -1, 25);
-                                String a = "";
+                                String firstLine = "";
                                 String gps_addrstr = SpUtils.getString(context,"gps_addrstr","");
-                                String b = "";
+                                String secondLine = "";
                                 // 地址超过12个字符时分两行绘制
                                 if (!TextUtils.isEmpty(gps_addrstr)) {
                                     if (gps_addrstr.length() > 12) {
-                                        a = gps_addrstr.substring(0, 12);
-                                        b = gps_addrstr.substring(12, gps_addrstr.length());
+                                        firstLine = gps_addrstr.substring(0, 12);
+                                        secondLine = gps_addrstr.substring(12, gps_addrstr.length());
                                     } else {
-                                        a = gps_addrstr;
+                                        firstLine = gps_addrstr;
                                     }
                                 }
-                                Bitmap bitmap2 = ImageUtil.drawTextToCenter(context, bitmap1, a, 4, -1, 30);
+                                Bitmap bitmap2 = ImageUtil.drawTextToCenter(context, bitmap1, firstLine, 4, -1, 30);
                                 String mUploadImagePath ="data:image/jpg;base64,";
-                                if (!TextUtils.isEmpty(b))
+                                if (!TextUtils.isEmpty(secondLine))
                                 {
-                                    mUploadImagePath += AppUtils.bitmapToString(ImageUtil.drawTextToCenter(context, bitmap2, b, 4, -1, 35));
+                                    mUploadImagePath += AppUtils.bitmapToString(ImageUtil.drawTextToCenter(context, bitmap2, secondLine, 4, -1, 35));
                                 } else {
                                     mUploadImagePath+=AppUtils.bitmapToString(bitmap2);
                                 }
