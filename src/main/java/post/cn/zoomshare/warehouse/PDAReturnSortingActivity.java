@@ -275,13 +275,13 @@ public class PDAReturnSortingActivity extends BaseActivity {
                     // Rows marked err "1" were returned by an earlier failed submit. If every row
                     // is such a row, there is nothing left to send. For example, 4 rows all with
                     // err "1" block the submit.
-                    int flag = 0;
+                    int errCount = 0;
                     for (int i = 0; i < OrderData.size(); i++) {
                         if ("1".equals(OrderData.get(i).getErr())) {
-                            flag = flag + 1;
+                            errCount = errCount + 1;
                         }
                     }
-                    if (flag == OrderData.size()) {
+                    if (errCount == OrderData.size()) {
                         showToast("包裹都已入库或异常件，请勿重复提交");
                         return;
                     }

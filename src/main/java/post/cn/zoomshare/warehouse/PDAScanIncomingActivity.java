@@ -176,16 +176,16 @@ public class PDAScanIncomingActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "请扫描运单号！", Toast.LENGTH_SHORT).show();
                 } else {
                     if (OrderData != null && OrderData.size() > 0) {
-                        int t = 0;
+                        int errCount = 0;
                         for (int i = 0; i < OrderData.size(); i++) {
                             String err = OrderData.get(i).getErr();
                             if ("1".equals(err)) {
-                                t += 1;
+                                errCount += 1;
                             }
                         }
                         // err "1" marks rows the server already rejected. If every row carries it
                         // there is nothing left to submit, so the confirm dialog is skipped.
-                        if (t == OrderData.size()) {
+                        if (errCount == OrderData.size()) {
                             showToast("包裹都已入库或异常件，请勿重复提交");
                             return;
                         }

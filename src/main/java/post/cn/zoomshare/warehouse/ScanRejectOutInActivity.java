@@ -581,16 +581,16 @@ public class ScanRejectOutInActivity extends BaseActivity implements QRCodeView.
                     Toast.makeText(getApplicationContext(), "请扫描运单号！", Toast.LENGTH_SHORT).show();
                 } else {
                     if (OrderData != null && OrderData.size() > 0) {
-                        int z = 0;
+                        int errCount = 0;
                         for (int i = 0; i < OrderData.size(); i++) {
                             if ("1".equals(OrderData.get(i).getErr())) {
-                                z++;
+                                errCount++;
                             }
                         }
 
                         // If every row has err "1", nothing would be sent, so the submit is
-                        // refused. For example, 3 rows all with err "1" give z == 3.
-                        if (z == OrderData.size()) {
+                        // refused. For example, 3 rows all with err "1" give errCount == 3.
+                        if (errCount == OrderData.size()) {
                             showToast("包裹都已出入库或异常件，请勿重复提交");
                             return;
                         }
