@@ -514,8 +514,8 @@ public class PDAReturnSortingActivity extends BaseActivity {
                                         // rows are dropped from the list.
                                         Iterator it =  OrderData.iterator();
                                         while(it.hasNext()){
-                                            ScanNumberBean x = (ScanNumberBean) it.next();
-                                            if(x.isSelect()){
+                                            ScanNumberBean row = (ScanNumberBean) it.next();
+                                            if(row.isSelect()){
                                                 it.remove();
                                             }
                                         }
@@ -691,17 +691,17 @@ public class PDAReturnSortingActivity extends BaseActivity {
     /**
      * 校验运单号并加入列表，已存在于列表中则给出提示。
      *
-     * @param s 运单号
+     * @param number 运单号
      */
-    public void SortingScanning(final String s,String size) {
+    public void SortingScanning(final String number,String size) {
         // The checks run in a fixed order: empty, length outside 8 to 32 characters, URL-like
         // content, list full at 1000, and duplicate. The first failure returns, and nothing is
         // added or sent.
-        if(s.length()==0){
+        if(number.length()==0){
             showToast("运单识别失败");
             return;
         }
-        if(s.length()<8||s.length()>32){
+        if(number.length()<8||number.length()>32){
             if (mSpeechSynthesizer != null) {
                 mSpeechSynthesizer.speak("入库失败");//语音播报
             }
@@ -709,7 +709,7 @@ public class PDAReturnSortingActivity extends BaseActivity {
             return;
         }
 
-        if(s.contains("http")){
+        if(number.contains("http")){
             if (mSpeechSynthesizer != null) {
                 mSpeechSynthesizer.speak("请扫描运单号条形码");//语音播报
             }
@@ -724,7 +724,7 @@ public class PDAReturnSortingActivity extends BaseActivity {
         // The row's edit flag follows the current edit mode, so a row scanned while editing shows
         // its edit controls like the rows already there.
         ScanNumberBean num = new ScanNumberBean();
-        num.setNumbers(s);
+        num.setNumbers(number);
         num.setErr("0");
         num.setSize(size);
         if(ll_select.getVisibility() == View.VISIBLE){
@@ -733,7 +733,7 @@ public class PDAReturnSortingActivity extends BaseActivity {
             num.setShowEdit(false);
         }
         for (int i = 0; i < OrderData.size(); i++) {
-            if (OrderData.get(i).getNumbers().equals(s)) {
+            if (OrderData.get(i).getNumbers().equals(number)) {
                 showToast("该运单号已在列表中");
                 return;
             }
@@ -743,12 +743,12 @@ public class PDAReturnSortingActivity extends BaseActivity {
         warehousesortingadapter.notifyDataSetChanged();
         // This is sent only after the row is added. It uses the postId in effect at scan time and
         // the size shown in tv_size, not the size stored on the row. Its response is ignored.
-        sortingVerification2(s);
+        sortingVerification2(number);
 
         // This can also run for a number that iv_edit has already sent to checkIsLocal, so the
         // same number may be checked twice.
-        if(!TextUtils.isEmpty(localFlag) && s.contains(localFlag)){
-            checkIsLocal(s);
+        if(!TextUtils.isEmpty(localFlag) && number.contains(localFlag)){
+            checkIsLocal(number);
         }
     }
 
@@ -841,10 +841,10 @@ public class PDAReturnSortingActivity extends BaseActivity {
         // 3 numbers are sent and the count field is "3".
         for (int i = 0; i < OrderData.size(); i++) {
             if (!"1".equals(OrderData.get(i).getErr())) {
-                RequsetSortingNumberBean b = new RequsetSortingNumberBean();
-                b.setNumbers(OrderData.get(i).getNumbers());
-                b.setSpecsName(OrderData.get(i).getSize());
-                mlist.add(b);
+                RequsetSortingNumberBean bean = new RequsetSortingNumberBean();
+                bean.setNumbers(OrderData.get(i).getNumbers());
+                bean.setSpecsName(OrderData.get(i).getSize());
+                mlist.add(bean);
             }
         }
         showLoadingDialog("正在加载....");

@@ -563,8 +563,8 @@ public class ReturnSortingActivity extends BaseActivity  implements QRCodeView.D
                                     // ConcurrentModificationException.
                                     Iterator<ScanNumberBean> it = OrderData.iterator();
                                     while (it.hasNext()){
-                                        ScanNumberBean x = it.next();
-                                        if(x.isSelect()){
+                                        ScanNumberBean row = it.next();
+                                        if(row.isSelect()){
                                             it.remove();
                                         }
                                     }
