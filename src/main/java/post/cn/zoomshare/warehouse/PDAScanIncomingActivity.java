@@ -619,16 +619,16 @@ public class PDAScanIncomingActivity extends BaseActivity {
                         value2 = "";
                     }
                     Log.i("kkk", "svalue1" + value1 + "svalue2" + value2);
-                    String value3 = value1 + value2;
-                    if (StringUtils.inputJudge2(value3)) {
-                        value3 = StringUtils.format(value3);
+                    String code = value1 + value2;
+                    if (StringUtils.inputJudge2(code)) {
+                        code = StringUtils.format(code);
                     }
                     // A code containing "ZX" or "zx" anywhere tags the row with "同城". Every other
                     // scan takes the courier field, as manual entry does.
-                    if (value3.contains("ZX") || value3.contains("zx")) {
-                        SortingScanning(value3.trim(), "同城");
+                    if (code.contains("ZX") || code.contains("zx")) {
+                        SortingScanning(code.trim(), "同城");
                     } else {
-                        SortingScanning(value3.trim(), et_kdgs.getText().toString());
+                        SortingScanning(code.trim(), et_kdgs.getText().toString());
                     }
 
                 } catch (Exception e) {

@@ -654,19 +654,19 @@ public class PDASortingActivity extends BaseActivity {
 					try {
 						JSONObject o = new JSONObject(result);
 						if (o.getString("code").equals("0")) {
-							JSONObject jsonObject1 = o.getJSONObject("data").getJSONObject("ptaway");
+							JSONObject ptaway = o.getJSONObject("data").getJSONObject("ptaway");
 							// The duplicate check uses the number the server returns. A repeated
 							// scan still costs a request, and only the reply is dropped.
 							for (int j = 0; j < OrderData.size(); j++) {
-								if (OrderData.get(j).getNumbers().equals(jsonObject1.getString("numbers"))) {
+								if (OrderData.get(j).getNumbers().equals(ptaway.getString("numbers"))) {
 									Toast.makeText(getApplication(), "该运单号已在列表中", Toast.LENGTH_SHORT).show();
 									return;
 								}
 							}
 							ScanNumberBean numbers = new ScanNumberBean();
-							numbers.setNumbers(jsonObject1.getString("numbers"));
-							numbers.setPname(jsonObject1.getString("pname"));
-							numbers.setId(jsonObject1.getString("id"));
+							numbers.setNumbers(ptaway.getString("numbers"));
+							numbers.setPname(ptaway.getString("pname"));
+							numbers.setId(ptaway.getString("id"));
 							numbers.setSize(size);
 							numbers.setErr("0");
 							OrderData.add(0, numbers);
