@@ -401,7 +401,6 @@ public class PDAScanCodePrintActivity extends BaseActivity {
                                                     // before posting to the UI, so the loading dialog
                                                     // stays up at least that long.
                                                     Thread.sleep(2500);
-                                                    final int finalPosition = position;
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -912,7 +911,6 @@ public class PDAScanCodePrintActivity extends BaseActivity {
             return;
         }
         showLoadingDialog("连接中", true);
-        final String finalAddress = address;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -920,7 +918,7 @@ public class PDAScanCodePrintActivity extends BaseActivity {
                     // Any open port is closed first, so picking a printer replaces the previous
                     // link. portOpenBT returns 0 only on success.
                     PrinterHelper.portClose();
-                    final int iRet = PrinterHelper.portOpenBT(finalAddress);
+                    final int iRet = PrinterHelper.portOpenBT(address);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -1205,7 +1205,6 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
                     // exponent notation. "12.500" becomes "12.5" and "3.0" becomes "3".
                     String weightValue = new BigDecimal(str).stripTrailingZeros().toPlainString();
                     Log.d("TAG", "TAG3 : " + weightValue);
-                    final String finalStr = weightValue;
                     // The weight field is written on the UI thread, and only in mode 1. Readings
                     // that arrive in the other modes are parsed and then thrown away, so they
                     // cannot overwrite a typed weight.
@@ -1214,7 +1213,7 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
                             @Override
                             public void run() {
                                 if (type == 1) {
-                                    weight = finalStr;
+                                    weight = weightValue;
                                 }
                             }
                         });

@@ -1189,14 +1189,13 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
             return;
         }
         showLoadingDialog("连接中", true);
-        final String address2 = address;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     UUID uuid = UUID.fromString(SPP_UUID);
                     adapter = BluetoothAdapter.getDefaultAdapter();
-                    btDev = adapter.getRemoteDevice(address2);
+                    btDev = adapter.getRemoteDevice(address);
                     // Discovery is cancelled first because a running discovery slows RFCOMM
                     // connections down.
                     adapter.cancelDiscovery();
