@@ -228,13 +228,13 @@ public class CheckWorkListActivity extends BaseActivity implements View.OnClickL
                             // Today is formatted and then parsed back, so both dates sit at
                             // midnight and the difference is a whole number of days. For example,
                             // a date three days back gives 3.
-                            Date date1 = sdf.parse(sdf.format(new Date()));
-                            Date date2 = sdf.parse(date);
+                            Date today = sdf.parse(sdf.format(new Date()));
+                            Date selected = sdf.parse(date);
 
-                            long l = (date1.getTime() - date2.getTime()) / (1000*3600*24);
+                            long days = (today.getTime() - selected.getTime()) / (1000*3600*24);
                             // abs makes the 90-day limit apply to future dates as well. It matches
                             // the 90 days built in updateDate.
-                            if (Math.abs(l) > 90){
+                            if (Math.abs(days) > 90){
                                 showToast("不能超过90天");
                                 return;
                             }
