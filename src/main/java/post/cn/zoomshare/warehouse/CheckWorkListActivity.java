@@ -131,8 +131,7 @@ public class CheckWorkListActivity extends BaseActivity implements View.OnClickL
             } else {
                 // Expects entries shaped yyyy-MM-dd and shows them as MM/dd. An entry with fewer
                 // than three dash-separated parts throws here.
-                String s = dateList.get(i).split("-")[1] + "/" + dateList.get(i).split("-")[2];
-                checkWorkDateBean.setDateStr(s);
+                checkWorkDateBean.setDateStr(dateList.get(i).split("-")[1] + "/" + dateList.get(i).split("-")[2]);
             }
             dateBeanList.add(checkWorkDateBean);
         }
