@@ -126,12 +126,12 @@ public class FormsDetailRecordMailActivity extends BaseActivity {
                     }
 
                     try {
-                        SendExpressListBean b = BaseApplication.mGson.fromJson(result,
+                        SendExpressListBean bean = BaseApplication.mGson.fromJson(result,
                                 SendExpressListBean.class);
-                        if (b.getCode() == 0) {
+                        if (bean.getCode() == 0) {
                             // A code of 0 means success; any other code shows the empty view and
                             // toasts the server's message.
-                            List<SendExpressListBean.DataBean.ResultBean> result_bean = b.getData().getResult();
+                            List<SendExpressListBean.DataBean.ResultBean> result_bean = bean.getData().getResult();
                             if (result_bean.size() != 0) {
                                 DetailData.addAll(result_bean);
                                 formsdetailrecordadapter.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class FormsDetailRecordMailActivity extends BaseActivity {
                             shop_list.setVisibility(View.GONE);
                             layout_empty.setVisibility(View.VISIBLE);
 
-                            showToast(b.getMessage());
+                            showToast(bean.getMessage());
 
                         }
                     } catch (Exception e) {

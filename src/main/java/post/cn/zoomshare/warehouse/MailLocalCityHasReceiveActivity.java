@@ -55,21 +55,21 @@ public class MailLocalCityHasReceiveActivity extends MailLocalCityActivity {
 
             @Override
             public void onEditItem(int id) {
-                final MailLocalCityBean.DataEntity.StoreSendListEntity e = list.get(id);
-                final String freight = e.getShowActualFreight() == 1 ? e.getActualFreight() : e.getCargoFreight();
+                final MailLocalCityBean.DataEntity.StoreSendListEntity item = list.get(id);
+                final String freight = item.getShowActualFreight() == 1 ? item.getActualFreight() : item.getCargoFreight();
                 final ModifyFreightWeightDialog[] shown = new ModifyFreightWeightDialog[1];
-                shown[0] = new ModifyFreightWeightDialog(context, R.style.dialog, e.getShowActualWeight() == 1 ? e.getActualWeight() : e.getCargoWeight(), freight, new ModifyFreightWeightDialog.OnCloseListener() {
+                shown[0] = new ModifyFreightWeightDialog(context, R.style.dialog, item.getShowActualWeight() == 1 ? item.getActualWeight() : item.getCargoWeight(), freight, new ModifyFreightWeightDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm, String weight, String price) {
                         if (confirm) {
                             dialog.dismiss();
-                            updateSendInfo(e.getSendId(), weight, price);
+                            updateSendInfo(item.getSendId(), weight, price);
                         }
                     }
 
                     @Override
                     public void onWeightChange(String weight) {
-                        getSendEstimatedPrice(e.getSendId(), weight, shown[0]);
+                        getSendEstimatedPrice(item.getSendId(), weight, shown[0]);
                     }
                 });
                 shown[0].show();
