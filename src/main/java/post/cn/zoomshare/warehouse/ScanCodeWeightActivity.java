@@ -168,9 +168,9 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
         });
         et_weight.setFilters(new InputFilter[]{filter});
 
-        EditInputFilter filter2 = new EditInputFilter();
-        filter2.setMaxValue(999999.99);
-        et_price.setFilters(new InputFilter[]{filter2});
+        EditInputFilter priceFilter = new EditInputFilter();
+        priceFilter.setMaxValue(999999.99);
+        et_price.setFilters(new InputFilter[]{priceFilter});
 
         // Both mail types hide the price row. Only the confirm label and the edit button depend on
         // orderType: stock-in hides the edit button and stock-out shows it.

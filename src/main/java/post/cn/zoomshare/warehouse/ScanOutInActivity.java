@@ -211,9 +211,9 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
         sdt.setOnClickListener(this);  //闪光灯
         iv_edit.setOnClickListener(this);
 
-        EditInputFilter editInputFilter4 = new EditInputFilter();
-        editInputFilter4.setMaxValue(9999.99);
-        et_weight.setFilters(new InputFilter[]{editInputFilter4});
+        EditInputFilter weightFilter = new EditInputFilter();
+        weightFilter.setMaxValue(9999.99);
+        et_weight.setFilters(new InputFilter[]{weightFilter});
         et_weight.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
@@ -877,12 +877,12 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
                             if (bean.getData().getErrorSendList() != null) {
                                 List<ScanOutInResponBean.DataBean.ErrorSendListBean> errorSendListBeanList = bean.getData().getErrorSendList();
                                 for (int i = 0; i < errorSendListBeanList.size(); i++) {
-                                    ScanNumberBean bean2 = new ScanNumberBean();
-                                    bean2.setNumbers(errorSendListBeanList.get(i).getWaybillNo());
-                                    bean2.setCause(errorSendListBeanList.get(i).getErrorMessage());
-                                    bean2.setWeight(errorSendListBeanList.get(i).getActualWeight());
-                                    bean2.setErr("1");
-                                    list.add(bean2);
+                                    ScanNumberBean errorRow = new ScanNumberBean();
+                                    errorRow.setNumbers(errorSendListBeanList.get(i).getWaybillNo());
+                                    errorRow.setCause(errorSendListBeanList.get(i).getErrorMessage());
+                                    errorRow.setWeight(errorSendListBeanList.get(i).getActualWeight());
+                                    errorRow.setErr("1");
+                                    list.add(errorRow);
                                 }
                                 OrderData.addAll(list);
                             }
