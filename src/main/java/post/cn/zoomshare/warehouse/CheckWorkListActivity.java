@@ -113,8 +113,7 @@ public class CheckWorkListActivity extends BaseActivity implements View.OnClickL
         // dateBeanList is not cleared here, so each call appends another full set of chips after
         // any from earlier calls.
         dateList.clear();
-        List<String> dateList1 = DateUtil.getDateList(date, 90);
-        dateList.addAll(dateList1);
+        dateList.addAll(DateUtil.getDateList(date, 90));
 
         for (int i = 0; i < dateList.size(); i++) {
             CheckWorkDateBean checkWorkDateBean = new CheckWorkDateBean();
