@@ -765,10 +765,9 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
                         JSONObject obj = new JSONObject(result);
                         if ("0".equals(obj.getString("code"))) {
                             JSONObject jsonObject = obj.getJSONObject("data");
-                            String str = jsonObject.getString("estimatedPrice");
                             // The estimate replaces whatever price is shown. Writing to et_price
                             // does not trigger the weight watcher.
-                            et_price.setText(str);
+                            et_price.setText(jsonObject.getString("estimatedPrice"));
                         }else {
                             showToast(obj.getString("message"));
                         }

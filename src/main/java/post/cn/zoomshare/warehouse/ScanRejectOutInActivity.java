@@ -650,8 +650,7 @@ public class ScanRejectOutInActivity extends BaseActivity implements QRCodeView.
                             OrderData.clear();
                             scanOutInAdapter.notifyDataSetChanged();
                         } else{
-                            String str = baseBean.getMessage();
-                            Toast.makeText(getApplication(), str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplication(), baseBean.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         if (mSpeechSynthesizer != null) {
                             mSpeechSynthesizer.speak(baseBean.getMessage());
@@ -697,8 +696,7 @@ public class ScanRejectOutInActivity extends BaseActivity implements QRCodeView.
                             SortingScanning(id, numbers);
                         } else {
                             mZBarView.startSpot();
-                            String str = baseBean.getMessage();
-                            Toast.makeText(getApplication(), str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplication(), baseBean.getMessage(), Toast.LENGTH_SHORT).show();
                             // Speech is skipped while mSpeechSynthesizer is null. That happens
                             // when initTTs returned early in MIX mode or after onDestroy.
                             if (mSpeechSynthesizer != null) {
