@@ -470,8 +470,8 @@ public class PDASortingActivity extends BaseActivity {
 							// ConcurrentModificationException during the loop.
 							Iterator<ScanNumberBean> iterator = OrderData.iterator();
 							while (iterator.hasNext()) {
-								ScanNumberBean user = iterator.next();
-								if(user.isSelect()){
+								ScanNumberBean row = iterator.next();
+								if(row.isSelect()){
 									iterator.remove();
 								}
 							}
