@@ -219,10 +219,8 @@ public class CheckWorkActivity extends BaseActivity {
         }
         gpsUtils = new GPSUtils(this);
         gpsUtils.start();
-        String plate = SpUtils.getString(getApplication(),"userName","");
-        tv_name.setText(plate);
-        String format = DateUtil.getStringForHH_MI_SS(new Date());
-        tv_time.setText(format);
+        tv_name.setText(SpUtils.getString(getApplication(),"userName",""));
+        tv_time.setText(DateUtil.getStringForHH_MI_SS(new Date()));
         gps_addrstr = SpUtils.getString(getApplication(), "gps_addrstr", "");
         // Shows the last cached address right away, before any new GPS fix.
         if (!TextUtils.isEmpty(gps_addrstr)) {
@@ -754,8 +752,7 @@ public class CheckWorkActivity extends BaseActivity {
      */
     public boolean handleMessage(Message msg) {
         if (msg.what == 1002) {
-            String format = DateUtil.getStringForHH_MI_SS(new Date());
-            tv_time.setText(format);
+            tv_time.setText(DateUtil.getStringForHH_MI_SS(new Date()));
             mHandler.sendEmptyMessageDelayed(1002, 1000);
         }
         return false;

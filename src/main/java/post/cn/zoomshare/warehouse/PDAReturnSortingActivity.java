@@ -668,8 +668,7 @@ public class PDAReturnSortingActivity extends BaseActivity {
                             // the receiver. postId holds the server's station id.
                             ScanPostId = PostId;
                         } else {
-                            String bean = object.getString("message");
-                            showToast(bean);
+                            showToast(object.getString("message"));
                         }
                         if (mSpeechSynthesizer != null) {
                             // The server message is spoken on both success and failure.
@@ -888,8 +887,7 @@ public class PDAReturnSortingActivity extends BaseActivity {
                                 }
                             }
                             warehousesortingadapter.notifyDataSetChanged();
-                            String bean = object.getString("message");
-                            showToast(bean);
+                            showToast(object.getString("message"));
 
                         }
                         if (mSpeechSynthesizer != null) {
@@ -952,8 +950,7 @@ public class PDAReturnSortingActivity extends BaseActivity {
                                 }
                             }
                             warehousesortingadapter.notifyDataSetChanged();
-                            String bean = object.getString("message");
-                            Toast.makeText(getApplication(), bean, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplication(), object.getString("message"), Toast.LENGTH_SHORT).show();
 
                         }
                         mSpeechSynthesizer.speak(object.getString("message"));//语音播报

@@ -884,8 +884,7 @@ public class PDAScanCodePrintActivity extends BaseActivity {
                     // Either half of the scan may be missing and then counts as "". Only the first
                     // part present gives a lookup on that part alone; both missing sends an empty
                     // sendId.
-                    String resultCode = result + result_two;
-                    getDetaiInfo(resultCode);
+                    getDetaiInfo(result + result_two);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(context, "扫码失败请重新扫码", Toast.LENGTH_SHORT).show();

@@ -1136,8 +1136,7 @@ public class ReturnSortingActivity extends BaseActivity  implements QRCodeView.D
             String postName = data.getSerializableExtra("expressName").toString();
             et_kdgs.setText("(" + postNumber + ")" + postName);
             et_kdgs.setTextColor(Color.parseColor("#333333"));
-            String id = data.getSerializableExtra("postId").toString();
-            postId = id;
+            postId = data.getSerializableExtra("postId").toString();
             kdgs_qk.setImageResource(R.drawable.rk_kdgs_qk);
             hasHandleCode="";
         }
