@@ -59,8 +59,8 @@ public class DriverDeliveryRecordActivity extends BaseActivity {
         pattern = (ImageView) findViewById(R.id.pattern);
         tv_send = (TextView) findViewById(R.id.tv_send);
         tv_get = (TextView) findViewById(R.id.tv_get);
-        view_send = (View) findViewById(R.id.view_send);
-        view_get = (View) findViewById(R.id.view_get);
+        view_send = findViewById(R.id.view_send);
+        view_get = findViewById(R.id.view_get);
     }
 
     public void initDate() {
