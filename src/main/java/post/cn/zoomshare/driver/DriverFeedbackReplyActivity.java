@@ -612,7 +612,7 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
             throw new NullPointerException();
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context.getApplicationContext(), "post.cn.zoomshare.zoomsharepost.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);

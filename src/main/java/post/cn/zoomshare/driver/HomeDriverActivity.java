@@ -1248,7 +1248,7 @@ public class HomeDriverActivity extends BaseActivity implements Handler.Callback
                 .setContentText("正在后台运行")
                 .setWhen(System.currentTimeMillis());
         // build() exists from API 16. getNotification() covers older releases.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Notification notification = builder.build();
             return notification;
         } else {
@@ -1750,7 +1750,7 @@ public class HomeDriverActivity extends BaseActivity implements Handler.Callback
     public ArrayList<String> getApplyPermission(String[] permissions) {
         ArrayList<String> applyList = new ArrayList<>();
         // Below API 23 permissions are granted at install, so the list comes back empty.
-        if (Build.VERSION.SDK_INT >= 23 && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions != null) {
             for (String p : permissions) {
                 if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                     applyList.add(p);

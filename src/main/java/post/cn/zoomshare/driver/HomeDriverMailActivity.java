@@ -873,7 +873,7 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
     public ArrayList<String> getApplyPermission(String[] permissions) {
         ArrayList<String> list = new ArrayList<>();
         //Android 6.0 之后,需要动态申请危险权限，
-        if (android.os.Build.VERSION.SDK_INT >= 23 && permissions != null) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && permissions != null) {
             for (String p : permissions) {
                 if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                     list.add(p);
