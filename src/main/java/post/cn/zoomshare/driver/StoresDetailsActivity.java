@@ -359,10 +359,10 @@ public class StoresDetailsActivity extends BaseActivity implements LocationSourc
                                 aMap.setOnMapTouchListener(new AMap.OnMapTouchListener() {
                                     @Override
                                     public void onTouch(MotionEvent motionEvent) {
-                                        // Action 1 is ACTION_UP. On release, the ScrollView may
-                                        // intercept touches again; any other action keeps it from
-                                        // stealing the drag while the map is being panned.
-                                        if (motionEvent.getAction() == 1) {
+                                        // On release, the ScrollView may intercept touches
+                                        // again; any other action keeps it from stealing the drag
+                                        // while the map is being panned.
+                                        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                                             scrollView.requestDisallowInterceptTouchEvent(false);
                                         } else {
                                             scrollView.requestDisallowInterceptTouchEvent(true);
