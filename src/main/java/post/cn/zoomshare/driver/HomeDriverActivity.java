@@ -1249,8 +1249,7 @@ public class HomeDriverActivity extends BaseActivity implements Handler.Callback
                 .setWhen(System.currentTimeMillis());
         // build() exists from API 16. getNotification() covers older releases.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            Notification notification = builder.build();
-            return notification;
+            return builder.build();
         } else {
             return builder.getNotification();
         }

@@ -1772,8 +1772,7 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
         matrix.postScale(w, w);        //bitmap是代表要缩放的图片的bitmap对象
 
         // 3、按缩放参数创建一个新的图片
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
 
