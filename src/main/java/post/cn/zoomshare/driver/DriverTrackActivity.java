@@ -185,13 +185,13 @@ public class DriverTrackActivity extends BaseActivity implements
                         // Everything on the map is cleared before the body is parsed. Old lines
                         // and markers go away even when the reply's code is not "0".
                         clearTracksAllOnMap();
-                        DriverTrackBean lc = BaseApplication.mGson.fromJson(result, DriverTrackBean.class);
-                        if ("0".equals(lc.getCode())) {
+                        DriverTrackBean trackBean = BaseApplication.mGson.fromJson(result, DriverTrackBean.class);
+                        if ("0".equals(trackBean.getCode())) {
                             // If the start string is empty, this TrackPoint keeps no location. No
                             // start marker is drawn then, and mStartPoint stays null.
                             mStartPoint = null;
                             TrackPoint startPoint = new TrackPoint();
-                            String mStartPoints = lc.getData().getStartPoint();
+                            String mStartPoints = trackBean.getData().getStartPoint();
                             if (!TextUtils.isEmpty(mStartPoints)) {
                                 // The text is "longitude,latitude": index 0 is longitude and index
                                 // 1 is latitude. With fewer than two parts this throws. The catch
@@ -203,27 +203,27 @@ public class DriverTrackActivity extends BaseActivity implements
                                 point.setLng(Double.parseDouble(statss[0]));
                                 startPoint.setLocation(point);
                             }
-                            List<DriverTrackBean.DataBean.PlanTracksBean> planTracks = lc.getData().getPlanTracks();
+                            List<DriverTrackBean.DataBean.PlanTracksBean> planTracks = trackBean.getData().getPlanTracks();
                             List<PointBean> pointplans = new ArrayList<>();
                             if (planTracks != null) {
                                 for (int i = 0; i < planTracks.size(); i++) {
-                                    DriverTrackBean.DataBean.PlanTracksBean planTracks1 = planTracks.get(i);
+                                    DriverTrackBean.DataBean.PlanTracksBean planTrack = planTracks.get(i);
                                     PointBean plans = new PointBean();
-                                    plans.setLat(Double.parseDouble(planTracks1.getLatitude()));
-                                    plans.setLng(Double.parseDouble(planTracks1.getLongitude()));
-                                    plans.setTitle("(" + planTracks1.getPostNumber() + ")" + planTracks1.getPostName());
+                                    plans.setLat(Double.parseDouble(planTrack.getLatitude()));
+                                    plans.setLng(Double.parseDouble(planTrack.getLongitude()));
+                                    plans.setTitle("(" + planTrack.getPostNumber() + ")" + planTrack.getPostName());
                                     // A dispatch time takes precedence over a pick-up time. Only
                                     // the part after the first space is shown, so "yyyy-MM-dd
                                     // HH:mm:ss" shows as "HH:mm:ss". A time with no space throws.
-                                    if ("1".equals(planTracks1.getIsDispatch())) {
-                                        if (!TextUtils.isEmpty(planTracks1.getDispatchTime())) {
-                                            String[] split = planTracks1.getDispatchTime().split(" ");
+                                    if ("1".equals(planTrack.getIsDispatch())) {
+                                        if (!TextUtils.isEmpty(planTrack.getDispatchTime())) {
+                                            String[] split = planTrack.getDispatchTime().split(" ");
                                             plans.setDes("派:" + split[1]);
                                         }
 
-                                    } else if ("1".equals(planTracks1.getIsPickUp())) {
-                                        if (!TextUtils.isEmpty(planTracks1.getPickUpTime())) {
-                                            String[] split = planTracks1.getPickUpTime().split(" ");
+                                    } else if ("1".equals(planTrack.getIsPickUp())) {
+                                        if (!TextUtils.isEmpty(planTrack.getPickUpTime())) {
+                                            String[] split = planTrack.getPickUpTime().split(" ");
                                             plans.setDes("取:" + split[1]);
                                         }
 
@@ -231,8 +231,8 @@ public class DriverTrackActivity extends BaseActivity implements
                                         plans.setDes("");
                                     }
 
-                                    plans.setIsDispatch(planTracks1.getIsDispatch());
-                                    plans.setIsPickUp(planTracks1.getIsPickUp());
+                                    plans.setIsDispatch(planTrack.getIsDispatch());
+                                    plans.setIsPickUp(planTrack.getIsPickUp());
 
                                     pointplans.add(plans);
                                 }
@@ -243,7 +243,7 @@ public class DriverTrackActivity extends BaseActivity implements
                             if (pointplans.size()>0){
                                 drawPostTrackOnMap(pointplans, startPoint);
                             }
-                            List<DriverTrackBean.DataBean.RealTracksBean> realTracks = lc.getData().getRealTracks();
+                            List<DriverTrackBean.DataBean.RealTracksBean> realTracks = trackBean.getData().getRealTracks();
                             List<PointBean> pointreals = new ArrayList<>();
                             if (realTracks != null) {
                                 for (int i = 0; i < realTracks.size(); i++) {
@@ -259,7 +259,7 @@ public class DriverTrackActivity extends BaseActivity implements
                             }
 
                         } else {
-                            showToast(lc.getMessage());
+                            showToast(trackBean.getMessage());
                         }
                         // The terminal lookup runs whether or not the code was "0", so the driven
                         // track can still load without planned stops.
@@ -320,19 +320,19 @@ public class DriverTrackActivity extends BaseActivity implements
             public void onSuccess(String result) {
                 if (result != null) {
                     try {
-                        TrackTraceInfoBean lc = BaseApplication.mGson.fromJson(result, TrackTraceInfoBean.class);
-                        if ("0".equals(lc.getCode())) {
-                            if (lc.getData().getTrackTrace()!=null){
-                                if (!TextUtils.isEmpty(lc.getData().getTrackTrace().getTraceId())) {
+                        TrackTraceInfoBean traceInfoBean = BaseApplication.mGson.fromJson(result, TrackTraceInfoBean.class);
+                        if ("0".equals(traceInfoBean.getCode())) {
+                            if (traceInfoBean.getData().getTrackTrace()!=null){
+                                if (!TextUtils.isEmpty(traceInfoBean.getData().getTrackTrace().getTraceId())) {
                                     // A non-numeric id throws here. The catch below then skips the
                                     // history query.
-                                    trackId = Long.parseLong(lc.getData().getTrackTrace().getTraceId());
+                                    trackId = Long.parseLong(traceInfoBean.getData().getTrackTrace().getTraceId());
                                     // An offset of 0 queries today's history.
                                     queryTerminalTrack(0);
                                 }
                             }
                         } else {
-                            showToast(lc.getMessage());
+                            showToast(traceInfoBean.getMessage());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -427,13 +427,13 @@ public class DriverTrackActivity extends BaseActivity implements
                 // A null body skips parsing, but the loading dialog is still dismissed below.
                 if (result != null) {
                     try {
-                        TerminalInfoBean lc = BaseApplication.mGson.fromJson(result, TerminalInfoBean.class);
-                        if ("0".equals(lc.getCode())) {
-                            if (lc.getData().getTrackTerminal() != null) {
-                                if (!TextUtils.isEmpty(lc.getData().getTrackTerminal().getTerminalId())) {
+                        TerminalInfoBean terminalInfoBean = BaseApplication.mGson.fromJson(result, TerminalInfoBean.class);
+                        if ("0".equals(terminalInfoBean.getCode())) {
+                            if (terminalInfoBean.getData().getTrackTerminal() != null) {
+                                if (!TextUtils.isEmpty(terminalInfoBean.getData().getTrackTerminal().getTerminalId())) {
                                     // The field must be set before both queries below, because
                                     // both read terminalId rather than taking it as an argument.
-                                    terminalId = Long.parseLong(lc.getData().getTrackTerminal().getTerminalId());
+                                    terminalId = Long.parseLong(terminalInfoBean.getData().getTrackTerminal().getTerminalId());
                                     // Both calls are asynchronous, so the history lines and the
                                     // latest-point marker can arrive in either order.
                                     queryTerminalTrack(gepcount);
@@ -445,7 +445,7 @@ public class DriverTrackActivity extends BaseActivity implements
                                 Toast.makeText(DriverTrackActivity.this, "终端轨迹不存在", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            showToast(lc.getMessage());
+                            showToast(terminalInfoBean.getMessage());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -473,15 +473,15 @@ public class DriverTrackActivity extends BaseActivity implements
 
     /**
      * This runs once per history page, so each page adds its own polyline and its own driver
-     * marker at that page's end point. The trackPoint start argument is not read here.
+     * marker at that page's end point. The startPoint argument is not read here.
      */
-    private void drawTrackOnMap(List<Point> points, TrackPoint trackPoint, TrackPoint trackPoint2) {
+    private void drawTrackOnMap(List<Point> points, TrackPoint startPoint, TrackPoint endPoint) {
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         PolylineOptions polylineOptions = new PolylineOptions();
         polylineOptions.color(Color.parseColor("#1D92F2")).width(20);
-        if (trackPoint2 != null) {
-            if (trackPoint2.getLocation() != null) {
-                LatLng latLng = new LatLng(trackPoint2.getLocation().getLat(), trackPoint2.getLocation().getLng());
+        if (endPoint != null) {
+            if (endPoint.getLocation() != null) {
+                LatLng latLng = new LatLng(endPoint.getLocation().getLat(), endPoint.getLocation().getLng());
                 MarkerOptions mp = new MarkerOptions().position(latLng).title("司机当前位置").snippet("")
                         .setFlat(true)
                         .infoWindowEnable(true)
