@@ -177,11 +177,11 @@ public class ConfirmSignActivity extends BaseActivity {
         VolleyRequest.requestPost(getApplication(), IPAPI.UPLOADIMG, "uploadimg", params, new VolleyInterface(getApplication(), VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 dismissLoadingDialog();
                 // A null body only dismisses the dialog and gives the user no message.
-                if (arg0 != null) {
-                    UploadImageBean loginbean = BaseApplication.mGson.fromJson(arg0, UploadImageBean.class);
+                if (result != null) {
+                    UploadImageBean loginbean = BaseApplication.mGson.fromJson(result, UploadImageBean.class);
                     if (loginbean.getCode() == 0) {
                         signImgUrl = loginbean.getData().getImgUrl();
                         // The delivery is submitted only from here, after the upload returns code
@@ -195,9 +195,9 @@ public class ConfirmSignActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(VolleyError arg0) {
+            public void onError(VolleyError error) {
                 dismissLoadingDialog();
-                Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(arg0, mContext), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -223,11 +223,11 @@ public class ConfirmSignActivity extends BaseActivity {
         VolleyRequest.requestPost(getApplication(), IPAPI.AMENDBYIDPUTIN, "amendbyidputin", params, new VolleyInterface(getApplication(), VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
             @Override
-            public void onSuccess(String arg0) {
-                if (arg0 != null) {
+            public void onSuccess(String result) {
+                if (result != null) {
 
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(result);
                         // getString throws JSONException if "code" is missing. That exception is
                         // caught and reported with a toast. A missing "status" reads as "". The code is
                         // compared as the string "0", while the upload response compares an int.
@@ -289,9 +289,9 @@ public class ConfirmSignActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(VolleyError arg0) {
+            public void onError(VolleyError error) {
                 dismissLoadingDialog();
-                Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(arg0, mContext), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -315,12 +315,12 @@ public class ConfirmSignActivity extends BaseActivity {
         VolleyRequest.requestPost(getApplication(), IPAPI.POSTDISPATCHCOUNT, "postdispatchcount", params, new VolleyInterface(getApplication(), VolleyInterface.mListener,
                 VolleyInterface.mErrorListener) {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 try {
                     // The dialog is dismissed before parsing, so a parse exception, which is only
                     // printed, still leaves it closed.
                     dismissLoadingDialog();
-                    DispatchCountBean jsonBean = BaseApplication.mGson.fromJson(arg0, DispatchCountBean.class);
+                    DispatchCountBean jsonBean = BaseApplication.mGson.fromJson(result, DispatchCountBean.class);
                     if (jsonBean.getCode().equals("0")) {
                         Intent intent = new Intent(context, HomeOrderMailDetailsActivity.class);
                         intent.putExtra("postId", postId);
@@ -337,9 +337,9 @@ public class ConfirmSignActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(VolleyError arg0) {
+            public void onError(VolleyError error) {
                 dismissLoadingDialog();
-                Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(arg0, mContext), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
             }
         });
     }
