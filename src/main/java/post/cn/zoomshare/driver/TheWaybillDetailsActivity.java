@@ -199,8 +199,8 @@ public class TheWaybillDetailsActivity extends BaseActivity implements INaviInfo
                     double longnitude = Double.parseDouble(postLongitude);
                     LatLng end = new LatLng(latitude,longnitude);// 终点坐标
                     Poi start = null;// 起点，不传入即为设置的起点为我的位置
-                    Poi end1 = new Poi(postAddress1, end, "");// 终点
-                    AmapNaviParams params = new AmapNaviParams(start, null, end1, AmapNaviType.DRIVER);
+                    Poi endPoi = new Poi(postAddress1, end, "");// 终点
+                    AmapNaviParams params = new AmapNaviParams(start, null, endPoi, AmapNaviType.DRIVER);
                     params.setUseInnerVoice(true);// 使用内置导航语音
                     // This activity is passed as the INaviInfoCallback, so the navigation page
                     // calls back into the overrides below. Of these, only onStopSpeaking does any
@@ -221,8 +221,8 @@ public class TheWaybillDetailsActivity extends BaseActivity implements INaviInfo
                     double longnitude = Double.parseDouble(storeLongitude);
                     LatLng end = new LatLng(latitude, longnitude);// 终点坐标
                     Poi start = null;// 起点，不传入即为设置的起点为我的位置
-                    Poi end1 = new Poi(storeAddress1, end, "");// 终点
-                    AmapNaviParams params = new AmapNaviParams(start, null, end1, AmapNaviType.DRIVER);
+                    Poi endPoi = new Poi(storeAddress1, end, "");// 终点
+                    AmapNaviParams params = new AmapNaviParams(start, null, endPoi, AmapNaviType.DRIVER);
                     params.setUseInnerVoice(true);// 使用内置导航语音
                     AmapNaviPage.getInstance().showRouteActivity(
                             getApplicationContext(), params, TheWaybillDetailsActivity.this);
@@ -300,11 +300,11 @@ public class TheWaybillDetailsActivity extends BaseActivity implements INaviInfo
                             // The drawable must have bounds before the ImageSpan can draw it at a
                             // size. Here it uses its own intrinsic width and height.
                             ntlDrawable.setBounds(0, 0, ntlDrawable.getIntrinsicWidth(), ntlDrawable.getIntrinsicHeight());
-                            ImageSpan storName2 = new ImageSpan(ntlDrawable, ImageSpan.ALIGN_BASELINE);
+                            ImageSpan storeImageSpan = new ImageSpan(ntlDrawable, ImageSpan.ALIGN_BASELINE);
                             // The trailing space appended above is the only character the arrow
                             // image covers, so the region text shows in full with the icon after
                             // it. For example, "AB " has length 3, and the span runs from 2 to 3.
-                            storName.setSpan(storName2, ctLength - 1, ctLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            storName.setSpan(storeImageSpan, ctLength - 1, ctLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             ck_dz.setText(storName);
                             //驿站信息
                             yzbh.setText(data.getPostNumber());
