@@ -451,13 +451,13 @@ public class DriverFeedbackActivity extends BaseActivity {
             @Override
             public void run() {
                 // 压缩后转为 base64 字符串
-                final String fileDir = AppUtils.bitmapToString(ImageUtils.compressImage80(bitmap));
+                final String base64Image = AppUtils.bitmapToString(ImageUtils.compressImage80(bitmap));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The data URI prefix marks each string as JPEG base64. The list is sent
                         // as one JSON array string by both submit and reply.
-                        picView.setTag(R.id.iv_pic, "data:image/jpeg;base64," + fileDir);
+                        picView.setTag(R.id.iv_pic, "data:image/jpeg;base64," + base64Image);
                         rebuildImageUrlList();
                     }
                 });
@@ -500,9 +500,9 @@ public class DriverFeedbackActivity extends BaseActivity {
                 try {
                     //获取相册路径 并得到旋转角度
                     String filePathByPhone = ImageUtils.getPath(context, originalUri);
-                    int i = ImageUtils.readPictureDegree(filePathByPhone);
+                    int angle = ImageUtils.readPictureDegree(filePathByPhone);
                     //修改图片旋转角度
-                    Bitmap bitmap = ImageUtils.returnRotatePhoto(context, originalUri, i);
+                    Bitmap bitmap = ImageUtils.returnRotatePhoto(context, originalUri, angle);
                     addPicView(bitmap, originalUri);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -516,9 +516,9 @@ public class DriverFeedbackActivity extends BaseActivity {
                     if (tempFile != null) {
                         Uri uri = ImageUtils.getUriForFile(context, tempFile);
                         //获取选择图片的旋转角度
-                        int i = ImageUtils.readPictureDegree(tempFile.getPath());
+                        int angle = ImageUtils.readPictureDegree(tempFile.getPath());
                         //修改图片旋转角度
-                        Bitmap bitmap = ImageUtils.returnRotatePhoto(context, uri, i);
+                        Bitmap bitmap = ImageUtils.returnRotatePhoto(context, uri, angle);
                         addPicView(bitmap, uri);
                         // Every captured file is kept in tempFileList, one per successful capture.
                         tempFileList.add(tempFile);

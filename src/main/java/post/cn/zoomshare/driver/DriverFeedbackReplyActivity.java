@@ -590,14 +590,14 @@ public class DriverFeedbackReplyActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap1 = ImageUtils.compressImage80(bitmap);
-                final String s = AppUtils.bitmapToString(bitmap1);
+                Bitmap compressedBitmap = ImageUtils.compressImage80(bitmap);
+                final String base64Image = AppUtils.bitmapToString(compressedBitmap);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The server receives a data URI, i.e. "data:image/jpeg;base64," followed
                         // by the encoded bytes.
-                        requestUploadImage("data:image/jpeg;base64," + s, view);
+                        requestUploadImage("data:image/jpeg;base64," + base64Image, view);
                     }
                 });
             }
