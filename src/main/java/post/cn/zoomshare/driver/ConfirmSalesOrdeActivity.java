@@ -117,9 +117,9 @@ public class ConfirmSalesOrdeActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventBusMessage(DriverEvent d) {
+    public void onEventBusMessage(DriverEvent driverEvent) {
         // A DriverEvent with code 0 closes this screen; other codes are ignored.
-        if (d.getCode() == 0) {
+        if (driverEvent.getCode() == 0) {
             finish();
         }
     }

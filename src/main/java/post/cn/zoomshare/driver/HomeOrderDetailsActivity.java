@@ -1186,8 +1186,8 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked. A denial of any later permission shows no toast.
         if (requestCode == 123 && grantResults.length > 0) {
-            int i = grantResults[0];
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            int grantResult = grantResults[0];
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 showToast("未开启权限");
             }
         }
