@@ -478,12 +478,12 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 
 
     //司机 立即装车
-    public void ImmediateLoading(String files, String currentStagings, String distance) {
+    public void ImmediateLoading(String files, String remark, String distance) {
         // Submits loading with the uploaded picture URLs as JSON, the remark from the dialog and
         // the distance string. On success the screen closes.
         showLoadingDialog("正在加载....");
         server = BaseApplication.gatService();
-        Map<String, String> map = server.amendbyidtruckloading(SpUtils.getString(getApplication(), "userId", null), id, files, currentStagings);
+        Map<String, String> map = server.amendbyidtruckloading(SpUtils.getString(getApplication(), "userId", null), id, files, remark);
         // distance is a String, so a null value is sent as "null".
         map.put("distance", "" + distance);
         VolleyRequest.requestPost(getApplication(), IPAPI.AMENDBYIDTRUCKLOADING, "amendbyidtruckloading",
@@ -526,7 +526,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
      * 有：弹框
      * 无；进入确认销售单
      */
-    public void beforePutin(final String files, final String currentStagings, final String distance) {
+    public void beforePutin(final String files, final String remark, final String distance) {
         // Loading is not submitted here. Put-in first asks the server for pending returns.
         showLoadingDialog("正在加载....");
         server = BaseApplication.gatService();
@@ -553,7 +553,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
                                                 if (confirm) {
                                                     //确认退回
                                                     if (!TextUtils.isEmpty(goBackId))
-                                                        confirmGoBack(goBackId, files, currentStagings, distance);
+                                                        confirmGoBack(goBackId, files, remark, distance);
                                                 }
                                                 dialog.dismiss();
                                             }
@@ -569,13 +569,13 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
                                             intent.putExtra("id", id);
                                             intent.putExtra("imageList", BaseApplication.mGson.toJson(picList));
                                             intent.putExtra("distance", "" + distance);//卸货距离门店距离
-                                            intent.putExtra("remark", "" + currentStagings);
+                                            intent.putExtra("remark", "" + remark);
                                             intent.putExtra("toTakeNum", toTakeNum);
                                             intent.putExtra("postId", postId);
                                             startActivity(intent);
 
                                         } else {
-                                            ImmediateDelivery(files, currentStagings, distance);
+                                            ImmediateDelivery(files, remark, distance);
                                         }
 
                                     }
@@ -602,7 +602,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 
 
     //退回确认接口
-    public void confirmGoBack(String goBackId, final String files, final String currentStagings, final String distance) {
+    public void confirmGoBack(String goBackId, final String files, final String remark, final String distance) {
         // Confirms one return, then continues the put-in the same way beforePutin does.
         showLoadingDialog("正在加载....");
         server = BaseApplication.gatService();
@@ -624,12 +624,12 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
                                         intent.putExtra("id", id);
                                         intent.putExtra("imageList", BaseApplication.mGson.toJson(picList));
                                         intent.putExtra("distance", "" + distance);
-                                        intent.putExtra("remark", "" + currentStagings);
+                                        intent.putExtra("remark", "" + remark);
                                         intent.putExtra("toTakeNum", toTakeNum);
                                         intent.putExtra("postId", postId);
                                         startActivity(intent);
                                     } else {
-                                        ImmediateDelivery(files, currentStagings, distance);
+                                        ImmediateDelivery(files, remark, distance);
                                     }
 
 
@@ -653,12 +653,12 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 
 
     //司机 立即投放
-    public void ImmediateDelivery(String files, String currentStagings, String distance) {
+    public void ImmediateDelivery(String files, String remark, String distance) {
         showLoadingDialog("正在加载....");
         server = BaseApplication.gatService();
         // The parameter map comes from the same builder as loading. Only the endpoint and the
         // request tag differ.
-        Map<String, String> map = server.amendbyidtruckloading(SpUtils.getString(getApplication(), "userId", null), id, files, currentStagings);
+        Map<String, String> map = server.amendbyidtruckloading(SpUtils.getString(getApplication(), "userId", null), id, files, remark);
         map.put("distance", distance);
         VolleyRequest.requestPost(getApplication(), IPAPI.AMENDBYIDPUTIN, "amendbyidputin",
                 map, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -1094,14 +1094,14 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
                 }
 
                 @Override
-                public void surePicture(String remark, String currentStagings, String distance) {
+                public void surePicture(String putState, String remark, String distance) {
 
-                    // remark is not used. The pictures sent are the JSON of picList, and distance
+                    // putState is not used. The pictures sent are the JSON of picList, and distance
                     // is the string the dialog passes in, not the distance field.
                     if (codeType.equals("1")) {
-                        ImmediateLoading(BaseApplication.mGson.toJson(picList), currentStagings, distance);
+                        ImmediateLoading(BaseApplication.mGson.toJson(picList), remark, distance);
                     } else if (codeType.equals("2")) {
-                        beforePutin(BaseApplication.mGson.toJson(picList), currentStagings, distance);
+                        beforePutin(BaseApplication.mGson.toJson(picList), remark, distance);
                     }
 
                 }
