@@ -954,12 +954,12 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
     /**
      * 立即装车
      */
-    public void ImmediateLoading(String jsonString, String addr, String status, String distance) {
+    public void ImmediateLoading(String jsonString, String remark, String status, String distance) {
         showLoadingDialog("正在加载....");
         server = BaseApplication.gatService();
         // Loading passes "2" as the operation where delivery passes "3". Everything else about the
         // two requests is the same.
-        Map<String, String> params = server.loadingandputin(SpUtils.getString(getApplication(), "userId", null), postId, "2", jsonString, addr);
+        Map<String, String> params = server.loadingandputin(SpUtils.getString(getApplication(), "userId", null), postId, "2", jsonString, remark);
         params.put("operationStatus", status);
         params.put("distance", distance);
         VolleyRequest.requestPost(getApplication(), IPAPI.SNEDOPERATION, "snedoperation", params, new VolleyInterface(getApplication(),
@@ -996,10 +996,10 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
     }
 
     //立即投放
-    public void ImmediateDelivery(String jsonString, String addr, String status, String distance) {
+    public void ImmediateDelivery(String jsonString, String remark, String status, String distance) {
         showLoadingDialog("正在加载....");
         server = BaseApplication.gatService();
-        Map<String, String> params = server.loadingandputin(SpUtils.getString(getApplication(), "userId", null), postId, "3", jsonString, addr);
+        Map<String, String> params = server.loadingandputin(SpUtils.getString(getApplication(), "userId", null), postId, "3", jsonString, remark);
         params.put("operationStatus", status);
         params.put("distance", distance);
         VolleyRequest.requestPost(getApplication(), IPAPI.SNEDOPERATION, "snedoperation", params, new VolleyInterface(getApplication(),
@@ -1877,15 +1877,15 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
                 }
 
                 @Override
-                public void surePicture(String remarkData, String addr, String status) {
+                public void surePicture(String putState, String remark, String distance) {
                     if (type.equals("1")) {
                         // The uploaded photo URLs are sent as JSON. Loading and delivery differ
                         // only in the endpoint parameters built in ImmediateLoading and
                         // ImmediateDelivery.
-                        ImmediateLoading(BaseApplication.mGson.toJson(picList), addr, remarkData, status);
+                        ImmediateLoading(BaseApplication.mGson.toJson(picList), remark, putState, distance);
                     } else if (type.equals("2")) {
                         //投放
-                        ImmediateDelivery(BaseApplication.mGson.toJson(picList), addr, remarkData, status);
+                        ImmediateDelivery(BaseApplication.mGson.toJson(picList), remark, putState, distance);
                     }
                 }
 
