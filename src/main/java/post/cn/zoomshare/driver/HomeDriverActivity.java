@@ -1593,7 +1593,7 @@ public class HomeDriverActivity extends BaseActivity implements Handler.Callback
             }
 
             @Override
-            public void surePicture(String sealNumber, String remark, String mParam) {
+            public void surePicture(String putState, String remark, String distance) {
                 // Joins every row id with commas and no trailing comma. Ids a, b and c become
                 // "a,b,c", and a single id is sent as it is.
                 StringBuffer stringBuffer = new StringBuffer();

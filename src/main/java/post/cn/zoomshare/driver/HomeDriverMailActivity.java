@@ -730,11 +730,11 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
                 }
 
                 @Override
-                public void uploadByte(byte[] byte1, int postListSize) {
+                public void uploadByte(byte[] bytes, int position) {
                 }
 
                 @Override
-                public void surePicture(String operationStatus, String remark, String postCodeArray) {
+                public void surePicture(String operationStatus, String remark, String distance) {
                     // Submits every loaded postId, in list order, together with the image URLs
                     // collected in picList.
                     List<String> lists = new ArrayList<>();
