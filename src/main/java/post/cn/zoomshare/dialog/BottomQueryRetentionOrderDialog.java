@@ -153,7 +153,7 @@ public class BottomQueryRetentionOrderDialog extends Dialog {
                                     //开启日期和结束日期比较日期
                                     day = DateUtil.getGapCount(DateUtil.getDateForYYYY_MM_DD2(dateStr), DateUtil.getDateForYYYY_MM_DD2(endTime));
                                     if (day < 0) {
-                                        Toast.makeText(mContext, "结束时间必须大于开始时间", 0).show();
+                                        Toast.makeText(mContext, "结束时间必须大于开始时间", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                 }
@@ -184,7 +184,7 @@ public class BottomQueryRetentionOrderDialog extends Dialog {
                                     //比较结束时间与开始时间
                                     day = DateUtil.getGapCount(DateUtil.getDateForYYYY_MM_DD2(startTime), DateUtil.getDateForYYYY_MM_DD2(dateStr));
                                     if (day < 0) {
-                                        Toast.makeText(mContext, "结束时间必须大于开始时间", 0).show();
+                                        Toast.makeText(mContext, "结束时间必须大于开始时间", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                 }
@@ -310,8 +310,7 @@ public class BottomQueryRetentionOrderDialog extends Dialog {
                     // order number, company, contacts, phone, and the first failure wins. The
                     // pickup code is not checked.
                     if (StringUtils.inputJudge(orderNum)) {
-                        // A duration of 0 has the same value as Toast.LENGTH_SHORT.
-                        Toast.makeText(mContext, "不能输入特殊字符", 0).show();
+                        Toast.makeText(mContext, "不能输入特殊字符", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -321,7 +320,7 @@ public class BottomQueryRetentionOrderDialog extends Dialog {
                     }
 
                     if (StringUtils.inputJudge(company)) {
-                        Toast.makeText(mContext, "不能输入特殊字符", 0).show();
+                        Toast.makeText(mContext, "不能输入特殊字符", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     contacts = et_contacts.getText().toString();
@@ -330,7 +329,7 @@ public class BottomQueryRetentionOrderDialog extends Dialog {
                     }
 
                     if (StringUtils.inputJudge(contacts)) {
-                        Toast.makeText(mContext, "不能输入特殊字符", 0).show();
+                        Toast.makeText(mContext, "不能输入特殊字符", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -339,7 +338,7 @@ public class BottomQueryRetentionOrderDialog extends Dialog {
                         tel = "";
                     }
                     if (StringUtils.inputJudge(tel)) {
-                        Toast.makeText(mContext, "不能输入特殊字符", 0).show();
+                        Toast.makeText(mContext, "不能输入特殊字符", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
