@@ -85,12 +85,12 @@ public class ArrowTextView extends TextView {
 
         Path path = new Path();
         path.setFillType(Path.FillType.EVEN_ODD);
-        path.moveTo(center, (float) (h + arrowHeight));
+        path.moveTo(center, h + arrowHeight);
         // The arrow base starts one pixel above the box bottom, so the two shapes overlap and no
         // seam shows.
         path.lineTo(center - arrowWidth / 2, h - 1);
         path.lineTo(center + arrowWidth / 2, h - 1);
-        path.lineTo(center, (float)(h + arrowHeight));
+        path.lineTo(center, h + arrowHeight);
         path.close();
         canvas.drawPath(path, paint);
         // The text is drawn last so it sits on top of the bubble.
