@@ -20,12 +20,11 @@ public class ArrowTextView extends TextView {
 
     private void ini(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ArrowTextView);
-        // These indices follow the attribute order in R.styleable.ArrowTextView. A missing
-        // dimension reads as 0, which onDraw treats as unset.
-        radius = a.getDimension(3, 0);
-        arrowWidth = a.getDimension(1, 0);
-        arrowHeight = a.getDimension(0, 0);
-        color = a.getColor(2, 0xFFFF0000);
+        // A missing dimension reads as 0, which onDraw treats as unset.
+        radius = a.getDimension(R.styleable.ArrowTextView_radius, 0);
+        arrowWidth = a.getDimension(R.styleable.ArrowTextView_arrowWidth, 0);
+        arrowHeight = a.getDimension(R.styleable.ArrowTextView_arrowHeight, 0);
+        color = a.getColor(R.styleable.ArrowTextView_bgColor, 0xFFFF0000);
     }
 
     public ArrowTextView(Context context, AttributeSet attrs, int defStyleAttr) {
