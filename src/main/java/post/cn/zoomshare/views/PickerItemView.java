@@ -80,12 +80,12 @@ public class PickerItemView extends View {
     }
 
     /**
-     * @param n    text size of the other rows, in pixels
-     * @param type text size of the picked row, in pixels
+     * @param normal   text size of the other rows, in pixels
+     * @param selected text size of the picked row, in pixels
      */
-    public void setFontSize(int n, int type) {
-        normalSize = n;
-        selectedSize = type;
+    public void setFontSize(int normal, int selected) {
+        normalSize = normal;
+        selectedSize = selected;
         requestLayout();
         invalidate();
     }

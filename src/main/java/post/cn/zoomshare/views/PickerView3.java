@@ -432,38 +432,38 @@ public class PickerView3 extends RelativeLayout {
         }
     }
 
-    public void setFontSize(int n, int type){
-        pivYear.setFontSize(n, type);
-        pivMonth.setFontSize(n, type);
-        pivDay.setFontSize(n, type);
-        pivHour.setFontSize(n, type);
-        pivMinute.setFontSize(n, type);
-        pivSecond.setFontSize(n, type);
-        pivMillisecond.setFontSize(n, type);
+    public void setFontSize(int normal, int selected){
+        pivYear.setFontSize(normal, selected);
+        pivMonth.setFontSize(normal, selected);
+        pivDay.setFontSize(normal, selected);
+        pivHour.setFontSize(normal, selected);
+        pivMinute.setFontSize(normal, selected);
+        pivSecond.setFontSize(normal, selected);
+        pivMillisecond.setFontSize(normal, selected);
     }
 
-    public void setFontColor(int n1, int n2){
-        pivYear.setFontColor(n1, n2);
-        pivMonth.setFontColor(n1, n2);
-        pivDay.setFontColor(n1, n2);
-        pivHour.setFontColor(n1, n2);
-        pivMinute.setFontColor(n1, n2);
-        pivSecond.setFontColor(n1, n2);
-        pivMillisecond.setFontColor(n1, n2);
+    public void setFontColor(int normal, int selected){
+        pivYear.setFontColor(normal, selected);
+        pivMonth.setFontColor(normal, selected);
+        pivDay.setFontColor(normal, selected);
+        pivHour.setFontColor(normal, selected);
+        pivMinute.setFontColor(normal, selected);
+        pivSecond.setFontColor(normal, selected);
+        pivMillisecond.setFontColor(normal, selected);
     }
 
     /**
      * A null argument leaves that property unchanged. setTextSize(float) takes sp units.
      */
-    public void setSeparateTvStyle(Integer X, Integer color) {
-        if (X != null) {
-            tvYear.setTextSize(X);
-            tvMonth.setTextSize(X);
-            tvDay.setTextSize(X);
-            tvHour.setTextSize(X);
-            tvMinute.setTextSize(X);
-            tvSecond.setTextSize(X);
-            tvMillisecond.setTextSize(X);
+    public void setSeparateTvStyle(Integer textSize, Integer color) {
+        if (textSize != null) {
+            tvYear.setTextSize(textSize);
+            tvMonth.setTextSize(textSize);
+            tvDay.setTextSize(textSize);
+            tvHour.setTextSize(textSize);
+            tvMinute.setTextSize(textSize);
+            tvSecond.setTextSize(textSize);
+            tvMillisecond.setTextSize(textSize);
         }
         if(color != null){
             tvYear.setTextColor(color);

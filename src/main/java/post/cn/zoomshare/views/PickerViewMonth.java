@@ -226,23 +226,23 @@ public class PickerViewMonth extends RelativeLayout {
 
     }
 
-    public void setFontSize(int n, int type){
-        pivYear.setFontSize(n, type);
-        pivMonth.setFontSize(n, type);
+    public void setFontSize(int normal, int selected){
+        pivYear.setFontSize(normal, selected);
+        pivMonth.setFontSize(normal, selected);
     }
 
-    public void setFontColor(int n1, int n2){
-        pivYear.setFontColor(n1, n2);
-        pivMonth.setFontColor(n1, n2);
+    public void setFontColor(int normal, int selected){
+        pivYear.setFontColor(normal, selected);
+        pivMonth.setFontColor(normal, selected);
     }
 
     /**
      * A null argument leaves that property unchanged. The size is in sp.
      */
-    public void setSeparateTvStyle(Integer X, Integer color) {
-        if (X != null) {
-            tvYear.setTextSize(X);
-            tvMonth.setTextSize(X);
+    public void setSeparateTvStyle(Integer textSize, Integer color) {
+        if (textSize != null) {
+            tvYear.setTextSize(textSize);
+            tvMonth.setTextSize(textSize);
         }
         if(color != null){
             tvYear.setTextColor(color);
