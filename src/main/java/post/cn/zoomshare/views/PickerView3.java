@@ -288,9 +288,9 @@ public class PickerView3 extends RelativeLayout {
      * Replaces the day list only when its length differs, so moving between two 31-day months
      * keeps the same list. Any exception is printed and swallowed.
      */
-    public void updateDay(String skd, String smd) {
+    public void updateDay(String yearStr, String monthStr) {
         try {
-            List<String> dates = getDayNumber(skd, smd);
+            List<String> dates = getDayNumber(yearStr, monthStr);
             if (dates.size() != pivDay.getList().size()) {
                 pivDay.setList(dates);
             }
@@ -303,15 +303,15 @@ public class PickerView3 extends RelativeLayout {
      * Returns "01" up to the month's last day. An unparsable month, or an unparsable year in
      * February, falls to the catch and yields 31 days.
      */
-    private List<String> getDayNumber(String skd, String smd) {
+    private List<String> getDayNumber(String yearStr, String monthStr) {
         int end;
         try {
-            int monthInt = Integer.parseInt(smd);
+            int monthInt = Integer.parseInt(monthStr);
             if (monthInt == 1 || monthInt == 3 || monthInt == 5 || monthInt == 7
                     || monthInt == 8 || monthInt == 10 || monthInt == 12)
                 end = 31;
             else if (monthInt == 2) {
-                if (getLeapYear(skd))
+                if (getLeapYear(yearStr))
                     end = 29;
                 else
                     end = 28;

@@ -148,15 +148,15 @@ public class PickerViewMonth extends RelativeLayout {
         initOnChange();
     }
 
-    private List<String> getDayNumber(String skd, String smd) {
+    private List<String> getDayNumber(String yearStr, String monthStr) {
         int end;
         try {
-            int monthInt = Integer.parseInt(smd);
+            int monthInt = Integer.parseInt(monthStr);
             if (monthInt == 1 || monthInt == 3 || monthInt == 5 || monthInt == 7
                     || monthInt == 8 || monthInt == 10 || monthInt == 12)
                 end = 31;
             else if (monthInt == 2) {
-                if (getLeapYear(skd))
+                if (getLeapYear(yearStr))
                     end = 29;
                 else
                     end = 28;
