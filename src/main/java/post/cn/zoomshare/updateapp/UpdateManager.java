@@ -148,7 +148,7 @@ public class UpdateManager {
                 ApkFile = new File(sdpath, saveFileName);
                 Log.d("TAG", "APKFile : " + ApkFile.length());
                 //首先获取文件大小
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     int length = conn.getContentLength();
                     //在本地创建一个与下载文件大小相同的文件
                     RandomAccessFile raf = new RandomAccessFile(ApkFile,
@@ -186,7 +186,7 @@ public class UpdateManager {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
         int currentVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentVersion >= 24) {
+        if (currentVersion >= Build.VERSION_CODES.N) {
             //7.0及以上使用此方法
             uri = FileProvider.getUriForFile(mContext, "post.cn.zoomshare.zoomsharepost.fileprovider",
                     apkfile);
@@ -257,7 +257,7 @@ public class UpdateManager {
                 RandomAccessFile raf = new RandomAccessFile(apkFile, "rw");
                 raf.seek(startIndex);
                 //分段请求网络连接, 分段将文件保存到本地.
-                if (conn.getResponseCode() == 206) {// 200:请求全部资源成功, 206代表部分资源请求成功.
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {// 200:请求全部资源成功, 206代表部分资源请求成功.
                     InputStream inputStream = conn.getInputStream();
                     byte[] buffer = new byte[1024 * 1024];
                     int length = 0;//每次读取的长度
