@@ -270,9 +270,9 @@ public class UpdateManager {
                         total += length;
                         currentThreadPosition = startIndex + total;
                         Log.d("TAG", "线程id::" + threadId + "存储的:" + currentThreadPosition);
-                        RandomAccessFile rarg = new RandomAccessFile(file, "rwd");
-                        rarg.write(String.valueOf(currentThreadPosition).getBytes());
-                        rarg.close();
+                        RandomAccessFile positionRaf = new RandomAccessFile(file, "rwd");
+                        positionRaf.write(String.valueOf(currentThreadPosition).getBytes());
+                        positionRaf.close();
 
                         int position = pblastPostion + total;
                         progress = (int) ((float) position / pbMaxSize * 100);
