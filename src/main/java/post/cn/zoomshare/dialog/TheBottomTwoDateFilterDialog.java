@@ -94,7 +94,6 @@ public class TheBottomTwoDateFilterDialog extends Dialog implements View.OnClick
                 if (day.length()==1){
                     day="0"+day;
                 }
-                String str=month+"-"+day;
                 String datetime=time.getYear()+"-"+month+"-"+day;
                 int maxDay=new java.util.GregorianCalendar(Integer.parseInt(time.getYear()+""),Integer.parseInt(month)-1,1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 if(Integer.parseInt(day)>maxDay) {

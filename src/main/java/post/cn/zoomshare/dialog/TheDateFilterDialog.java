@@ -88,7 +88,6 @@ public class TheDateFilterDialog extends Dialog implements View.OnClickListener{
                 if (day.length()==1){
                     day="0"+day;
                 }
-                String str=month+"-"+day;
                 String datetime=z_time.getYear()+"-"+month+"-"+day;
                 Calendar monthCal=Calendar.getInstance();
                 monthCal.clear();
