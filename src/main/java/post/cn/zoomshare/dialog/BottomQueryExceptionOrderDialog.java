@@ -97,10 +97,10 @@ public class BottomQueryExceptionOrderDialog extends Dialog{
      */
     public void setData(String startTime, String endTime, String applyState, String company, String orderNum, String contacts, String tel) {
         if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)){
-            String trim = startTime.split("-")[0] + "/" + startTime.split("-")[1] + "/" + startTime.split("-")[2];
-            String trim1 = endTime.split("-")[0] + "/" + endTime.split("-")[1] + "/" + endTime.split("-")[2];
-            this.startTime = trim;
-            this.endTime = trim1;
+            String start = startTime.split("-")[0] + "/" + startTime.split("-")[1] + "/" + startTime.split("-")[2];
+            String end = endTime.split("-")[0] + "/" + endTime.split("-")[1] + "/" + endTime.split("-")[2];
+            this.startTime = start;
+            this.endTime = end;
         }
         this.applyState = applyState;
         this.company = company;
