@@ -55,17 +55,17 @@ public class BottomQueryHandoverDialog extends Dialog {
      * only once. Dates are taken only when both are non-empty, and each must split on "-" into at
      * least three parts or indexing throws.
      */
-    public void setData(String applyStart, String applyEnd, String c, String o, String contacts1, String t) {
+    public void setData(String applyStart, String applyEnd, String company, String orderNum, String contacts, String tel) {
         if (!TextUtils.isEmpty(applyStart) && !TextUtils.isEmpty(applyEnd)) {
             // Converts "yyyy-MM-dd" to the "yyyy/MM/dd" form that the picker callbacks and the
             // confirm handler split on.
             startTime = applyStart.split("-")[0] + "/" + applyStart.split("-")[1] + "/" + applyStart.split("-")[2];
             endTime = applyEnd.split("-")[0] + "/" + applyEnd.split("-")[1] + "/" + applyEnd.split("-")[2];
         }
-        company = c;
-        orderNum = o;
-        contacts = contacts1;
-        tel = t;
+        this.company = company;
+        this.orderNum = orderNum;
+        this.contacts = contacts;
+        this.tel = tel;
     }
 
     public BottomQueryHandoverDialog(Context context, OnDialogClickListener l) {
