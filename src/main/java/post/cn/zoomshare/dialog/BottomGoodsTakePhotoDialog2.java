@@ -714,7 +714,7 @@ public class BottomGoodsTakePhotoDialog2 extends Dialog{
         void uploadImage(String data,int index);
         void uploadByte(byte[] data,int index);
         void deleteImage(int index);
-        void surePicture(String string,String reamrk,String distance);
+        void surePicture(String putState,String reamrk,String distance);
         void showDialog();
     }
 
