@@ -286,10 +286,10 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
                 // is built only when none is showing, so a second tap while a dialog is open is
                 // ignored.
                 if (TabMailActivity.this.commomDialog == null || !TabMailActivity.this.commomDialog.isShowing()) {
-                    TabMailActivity.this.commomDialog = new TowCommomDialog(TabMailActivity.this.context, (int) R.style.dialog, "请确认是否取消该订单？                    「线上支付：取消成功后将原路返回」", new TowCommomDialog.OnCloseListener() {
+                    TabMailActivity.this.commomDialog = new TowCommomDialog(TabMailActivity.this.context, R.style.dialog, "请确认是否取消该订单？                    「线上支付：取消成功后将原路返回」", new TowCommomDialog.OnCloseListener() {
                         public void onClick(Dialog dialog, boolean confirm) {
                             if (confirm) {
-                                TabMailActivity.this.cancenOrder(((MailWaitSendBean.DataBean.SendOrderListBean) TabMailActivity.this.mListData.get(position)).getSendId());
+                                TabMailActivity.this.cancenOrder(TabMailActivity.this.mListData.get(position).getSendId());
                                 dialog.dismiss();
                             }
                         }
@@ -301,7 +301,7 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void updateOrder(int position) {
-                TabMailActivity.this.requestGetDetail(((MailWaitSendBean.DataBean.SendOrderListBean) TabMailActivity.this.mListData.get(position)).getSendId());
+                TabMailActivity.this.requestGetDetail(TabMailActivity.this.mListData.get(position).getSendId());
             }
 
             @Override
@@ -817,7 +817,7 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
                 int i = 0;
                 if (response != null) {
                     try {
-                        HomeMailBean mBean = (HomeMailBean) BaseApplication.mGson.fromJson(response, HomeMailBean.class);
+                        HomeMailBean mBean = BaseApplication.mGson.fromJson(response, HomeMailBean.class);
                         if (mBean.getCode() == 0) {
                             HomeMailBean.DataBean data = mBean.getData();
                             if (data.getRealName() == 0) {
@@ -854,8 +854,8 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
                 }
                 final List<String> mBatchList = new ArrayList<>();
                 while (i < TabMailActivity.this.mListData.size()) {
-                    if (((MailWaitSendBean.DataBean.SendOrderListBean) TabMailActivity.this.mListData.get(i)).isSelect()) {
-                        mBatchList.add(((MailWaitSendBean.DataBean.SendOrderListBean) TabMailActivity.this.mListData.get(i)).getSendId());
+                    if (TabMailActivity.this.mListData.get(i).isSelect()) {
+                        mBatchList.add(TabMailActivity.this.mListData.get(i).getSendId());
                     }
                     i++;
                 }
@@ -1591,7 +1591,7 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
                                                             }
                                                             if (selectPosition < TabMailActivity.this.mPrintList.size()) {
                                                                 if (bluetoothConnectFlag) {
-                                                                    getPrintAllData(((MailWaitSendBean.DataBean.SendOrderListBean) TabMailActivity.this.mPrintList.get(selectPosition)).getSendId(), selectPosition);
+                                                                    getPrintAllData(TabMailActivity.this.mPrintList.get(selectPosition).getSendId(), selectPosition);
                                                                 } else {
                                                                     dismissLoadingDialog();
                                                                 }
@@ -1668,7 +1668,7 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
                                                             int selectPosition = currentPosition + 1;
                                                             if (selectPosition < TabMailActivity.this.mPrintList.size()) {
                                                                 if (TabMailActivity.this.bluetoothConnectFlag) {
-                                                                    getPrintAllData(((MailWaitSendBean.DataBean.SendOrderListBean) TabMailActivity.this.mPrintList.get(selectPosition)).getSendId(), selectPosition);
+                                                                    getPrintAllData(TabMailActivity.this.mPrintList.get(selectPosition).getSendId(), selectPosition);
                                                                 } else {
                                                                     dismissLoadingDialog();
                                                                 }
@@ -1770,7 +1770,7 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
                                                             }
                                                             if (selectPosition < TabMailActivity.this.mPrintList.size()) {
                                                                 if (bluetoothConnectFlag) {
-                                                                    getPrintOrderData(((MailWaitSendBean.DataBean.SendOrderListBean) TabMailActivity.this.mPrintList.get(selectPosition)).getSendId(), selectPosition);
+                                                                    getPrintOrderData(TabMailActivity.this.mPrintList.get(selectPosition).getSendId(), selectPosition);
                                                                 } else {
                                                                     dismissLoadingDialog();
                                                                 }
@@ -1840,7 +1840,7 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
                                                             int selectPosition = currentPosition + 1;
                                                             if (selectPosition < TabMailActivity.this.mPrintList.size()) {
                                                                 if (TabMailActivity.this.bluetoothConnectFlag) {
-                                                                    getPrintOrderData(((MailWaitSendBean.DataBean.SendOrderListBean) TabMailActivity.this.mPrintList.get(selectPosition)).getSendId(), selectPosition);
+                                                                    getPrintOrderData(TabMailActivity.this.mPrintList.get(selectPosition).getSendId(), selectPosition);
                                                                 } else {
                                                                     dismissLoadingDialog();
                                                                 }

@@ -244,7 +244,7 @@ public class CityLogisicsDetailsActivity extends BaseActivity {
         tv_useCoupon = (TextView) findViewById(R.id.tv_useCoupon);
         tv_cancel_reason = (TextView) findViewById(R.id.tv_cancel_reason);
         ll_cancel_reason = (LinearLayout) findViewById(R.id.ll_cancel_reason);
-        view_cancel_line = (View) findViewById(R.id.view_cancel_line);
+        view_cancel_line = findViewById(R.id.view_cancel_line);
         tv_mail_price_tip = (TextView) findViewById(R.id.tv_mail_price_tip);
         tv_mail_price_current_tip = (TextView) findViewById(R.id.tv_mail_price_current_tip);
         tv_mail_weight_tip = (TextView) findViewById(R.id.tv_mail_weight_tip);
