@@ -1429,7 +1429,7 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
                 towCommomDialog.setTitle("重要提醒");
                 commomDialog.show();
             }
-        } else if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == -1) {
+        } else if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == RESULT_OK) {
             if (intent != null) {
                 Uri uri = intent.getData();
                 try {

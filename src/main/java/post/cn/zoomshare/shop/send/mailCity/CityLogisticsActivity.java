@@ -895,7 +895,7 @@ public class CityLogisticsActivity extends BaseActivity implements View.OnClickL
                 commomDialog.setPositiveButtonColor("#3388FF");
                 commomDialog.show();
             }
-        } else if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == -1) {//相册
+        } else if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == RESULT_OK) {//相册
             if (data != null) {
                 Uri selectedImage = data.getData();
                 try {
