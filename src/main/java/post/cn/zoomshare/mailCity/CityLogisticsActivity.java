@@ -405,7 +405,7 @@ public class CityLogisticsActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onPermissionDenied() {
-                        Toast.makeText(CityLogisticsActivity.this, "应用缺少定位权限,请前往设置中心进行权限授权。", 0).show();
+                        Toast.makeText(CityLogisticsActivity.this, "应用缺少定位权限,请前往设置中心进行权限授权。", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -589,7 +589,7 @@ public class CityLogisticsActivity extends BaseActivity implements View.OnClickL
                     }
                     @Override
                     public void onPermissionDenied() {
-                        Toast.makeText(CityLogisticsActivity.this, "应用缺少定位权限,请前往设置中心进行权限授权。", 0).show();
+                        Toast.makeText(CityLogisticsActivity.this, "应用缺少定位权限,请前往设置中心进行权限授权。", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
