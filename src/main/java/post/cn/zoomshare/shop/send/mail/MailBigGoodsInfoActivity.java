@@ -97,7 +97,7 @@ public class MailBigGoodsInfoActivity extends BaseActivity implements View.OnCli
      * The weight returned by the server with the matching template. This value, not the typed
      * text, is what gets stored as the weight on confirm.
      */
-    private double weight1;
+    private double templateWeight;
     private EditText et_price;
     /**
      * Boxed and null until a matching estimate arrives or the keyboard-hide listener parses
@@ -512,7 +512,7 @@ public class MailBigGoodsInfoActivity extends BaseActivity implements View.OnCli
                 mailSendInfoBean.setContinuedHeavyPrice(continuedHeavyPrice);//续磅价格
                 // This replaces the weight set just above with the server-echoed weight. It is 0.0
                 // until a matching template has been received.
-                mailSendInfoBean.setWeight(weight1 + "");
+                mailSendInfoBean.setWeight(templateWeight + "");
                 Intent data = new Intent();
                 data.putExtra("jsonData", BaseApplication.mGson.toJson(mailSendInfoBean));
                 // The numeric code is returned alongside the label inside jsonData.
@@ -694,7 +694,7 @@ public class MailBigGoodsInfoActivity extends BaseActivity implements View.OnCli
                                         et_price.setText(templateResultBean.getEstimatedCost()+"");
                                         estimatedCost = templateResultBean.getEstimatedCost();
                                         costPrice = templateResultBean.getCostPrice();
-                                        weight1 = templateResultBean.getWeight();
+                                        templateWeight = templateResultBean.getWeight();
 
                                         continuedHeavyPrice = templateResultBean.getContinuedHeavyPrice();
                                         firstHeavyPrice = templateResultBean.getFirstHeavyPrice();//首磅价格

@@ -79,7 +79,7 @@ public class MailColdGoodsInfoActivity extends BaseActivity implements View.OnCl
      */
     private MyHandler myHandler = new MyHandler(this);
     private Double estimatedCost;
-    private String weight1;
+    private String templateWeight;
     private EditInputFilter editInputFilter;
     private String sendType = "0";
     private String biztypeId;
@@ -265,7 +265,7 @@ public class MailColdGoodsInfoActivity extends BaseActivity implements View.OnCl
                 if (myHandler.hasMessages(REQUEST_ADD_WEIGHT)) {
                     myHandler.removeMessages(REQUEST_ADD_WEIGHT);
                 }
-                weight1 = null;
+                templateWeight = null;
                 Message message = myHandler.obtainMessage();
                 message.what = REQUEST_ADD_WEIGHT;
                 message.obj = data;
@@ -464,12 +464,12 @@ public class MailColdGoodsInfoActivity extends BaseActivity implements View.OnCl
                 mailSendInfoBean.setFirstHeavyPrice(firstHeavyPrice);
                 mailSendInfoBean.setFirstHeavyWeight(firstHeavyWeight);
                 mailSendInfoBean.setContinuedHeavyPrice(continuedHeavyPrice);
-                // The weight sent back is replaced by weight1, the weight the server returned with
+                // The weight sent back is replaced by templateWeight, the weight the server returned with
                 // the matched template, so it overrides the value parsed from the field just
-                // above. If no template has matched since the last edit, weight1 is null and the
+                // above. If no template has matched since the last edit, templateWeight is null and the
                 // parsed value is kept.
-                if (weight1 != null) {
-                    mailSendInfoBean.setWeight(weight1);
+                if (templateWeight != null) {
+                    mailSendInfoBean.setWeight(templateWeight);
                 }
                 //返回数据
                 Intent intent = new Intent();
@@ -648,7 +648,7 @@ public class MailColdGoodsInfoActivity extends BaseActivity implements View.OnCl
                                         et_price.setText(templateResultBean.getEstimatedCost() + "");
                                         estimatedCost = templateResultBean.getEstimatedCost();
                                         costPrice = templateResultBean.getCostPrice();
-                                        weight1 = templateResultBean.getWeight() + "";
+                                        templateWeight = templateResultBean.getWeight() + "";
                                         continuedHeavyPrice = templateResultBean.getContinuedHeavyPrice();
                                         firstHeavyPrice = templateResultBean.getFirstHeavyPrice();
                                         firstHeavyWeight = templateResultBean.getFirstHeavyWeight();

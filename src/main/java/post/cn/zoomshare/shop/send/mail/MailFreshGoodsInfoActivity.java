@@ -91,7 +91,7 @@ public class MailFreshGoodsInfoActivity extends BaseActivity implements View.OnC
     private double costPrice;
 
     private MyHandler myHandler = new MyHandler(this);
-    private String weight1;
+    private String templateWeight;
     private double continuedHeavyPrice;
     private double firstHeavyPrice;
     private double firstHeavyWeight;
@@ -480,10 +480,10 @@ public class MailFreshGoodsInfoActivity extends BaseActivity implements View.OnC
                 mailSendInfoBean.setFirstHeavyPrice(firstHeavyPrice);
                 mailSendInfoBean.setFirstHeavyWeight(firstHeavyWeight);
                 mailSendInfoBean.setContinuedHeavyPrice(continuedHeavyPrice);
-                // The weight sent back is replaced by weight1, which only a matching estimate
+                // The weight sent back is replaced by templateWeight, which only a matching estimate
                 // result sets, so the returned weight is the one the server priced rather than the
                 // parsed input.
-                mailSendInfoBean.setWeight(weight1 + "");
+                mailSendInfoBean.setWeight(templateWeight + "");
 
                 // The caller receives the bean as JSON under "jsonData", the numeric goodsType,
                 // and "template", which is either the JSON template list or an empty string when
@@ -665,7 +665,7 @@ public class MailFreshGoodsInfoActivity extends BaseActivity implements View.OnC
                                         et_price.setText(templateResultBean.getEstimatedCost() + "");
                                         estimatedCost = templateResultBean.getEstimatedCost();
                                         costPrice = templateResultBean.getCostPrice();
-                                        weight1 = templateResultBean.getWeight() + "";
+                                        templateWeight = templateResultBean.getWeight() + "";
                                         continuedHeavyPrice = templateResultBean.getContinuedHeavyPrice();
                                         firstHeavyPrice = templateResultBean.getFirstHeavyPrice();
                                         firstHeavyWeight = templateResultBean.getFirstHeavyWeight();

@@ -76,7 +76,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
      */
     private final int REQUEST_ADD_WEIGHT = 1002;
     private double costPrice;
-    private Double weight1;
+    private Double templateWeight;
     private double continuedHeavyPrice;
     private double firstHeavyWeight;
     private double firstHeavyPrice;
@@ -287,7 +287,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                     if (myHandler.hasMessages(REQUEST_ADD_WEIGHT)) {
                         myHandler.removeMessages(REQUEST_ADD_WEIGHT);
                     }
-                    weight1 = null;
+                    templateWeight = null;
                     Message msg = myHandler.obtainMessage();
                     msg.what = REQUEST_ADD_WEIGHT;
                     msg.obj = s;
@@ -427,8 +427,8 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                 mailSendInfoBean.setFirstHeavyPrice(firstHeavyPrice);
                 mailSendInfoBean.setFirstHeavyWeight(firstHeavyWeight);
                 mailSendInfoBean.setContinuedHeavyPrice(continuedHeavyPrice);
-                if (weight1 != null) {
-                    mailSendInfoBean.setWeight("" + weight1);
+                if (templateWeight != null) {
+                    mailSendInfoBean.setWeight("" + templateWeight);
                 }
                 Intent intent = new Intent();
                 intent.putExtra("jsonData", BaseApplication.mGson.toJson(mailSendInfoBean));
@@ -684,7 +684,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                                         et_price.setText("" + templateResultBean.getEstimatedCost());
                                         estimatedCost = templateResultBean.getEstimatedCost();
                                         costPrice = templateResultBean.getCostPrice();
-                                        weight1 = templateResultBean.getWeight();
+                                        templateWeight = templateResultBean.getWeight();
                                         continuedHeavyPrice = templateResultBean.getContinuedHeavyPrice();
                                         firstHeavyPrice = templateResultBean.getFirstHeavyPrice();
                                         firstHeavyWeight = templateResultBean.getFirstHeavyWeight();
