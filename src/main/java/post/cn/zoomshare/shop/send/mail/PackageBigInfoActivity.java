@@ -117,7 +117,7 @@ public class PackageBigInfoActivity extends BaseActivity {
 
             // packageList is still empty here, so this always takes the disabled branch. The check
             // at the copy below is the one that counts.
-            if (checkPackage2()) {
+            if (checkPackageSilently()) {
                 //可以提交
                 tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3);
             } else {
@@ -131,7 +131,7 @@ public class PackageBigInfoActivity extends BaseActivity {
         if (selectPackageList != null) {
             packageList.clear();
             packageList.addAll(selectPackageList);
-            if (checkPackage2()) {
+            if (checkPackageSilently()) {
                 //可以提交
                 tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3);
             } else {
@@ -168,7 +168,7 @@ public class PackageBigInfoActivity extends BaseActivity {
         adapter.setItemSelectListener(new PackageBigInfoAdapter.OnItemSelectListener() {
             @Override
             public void itemAction(int position) {
-                if (checkPackage2()) {
+                if (checkPackageSilently()) {
                     //可以提交
                     tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3);
                 } else {
@@ -374,7 +374,7 @@ public class PackageBigInfoActivity extends BaseActivity {
      * This mirrors checkPackage but is used only to style the submit button. Apart from the
      * under-20 weight case it shows no toast. An empty list returns false.
      */
-    public boolean checkPackage2() {
+    public boolean checkPackageSilently() {
         for (int i = 0; i < packageList.size(); i++) {
             MailSendInfoBean bean = packageList.get(i);
             //物品类型

@@ -129,7 +129,7 @@ public class PackageColdInfoActivity extends BaseActivity {
             }
             // This runs before packageList is filled, so it always sees an empty list. The check
             // after the list is filled sets the colour again.
-            if (checkPackage2()) {
+            if (checkPackageSilently()) {
                 tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3);
             } else {
                 tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3_b9d6ff);
@@ -138,7 +138,7 @@ public class PackageColdInfoActivity extends BaseActivity {
         title.setText("物品信息");
         if (selectPackageList != null) {
             packageList.addAll(selectPackageList);
-            if (checkPackage2()) {
+            if (checkPackageSilently()) {
                 tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3);
             } else {
                 tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3_b9d6ff);
@@ -167,7 +167,7 @@ public class PackageColdInfoActivity extends BaseActivity {
         adapter.setItemSelectListener(new PackageColdInfoAdapter.OnItemSelectListener() {
             @Override
             public void itemAction(int position) {
-                if (checkPackage2()) {
+                if (checkPackageSilently()) {
                     tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3);
                 } else {
                     tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3_b9d6ff);
@@ -355,7 +355,7 @@ public class PackageColdInfoActivity extends BaseActivity {
     }
 
     //非空校验
-    public boolean checkPackage2() {
+    public boolean checkPackageSilently() {
         for (int i = 0; i < packageList.size(); i++) {
             MailSendInfoBean mailSendInfoBean = packageList.get(i);
             //物品类型

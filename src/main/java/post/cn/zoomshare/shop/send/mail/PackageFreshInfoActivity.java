@@ -136,9 +136,9 @@ public class PackageFreshInfoActivity extends BaseActivity {
                 tv_add.setVisibility(View.GONE);
             }
 
-            // packageList is still empty here, so checkPackage2 always returns false. The check
+            // packageList is still empty here, so checkPackageSilently always returns false. The check
             // after the entries are added sets the final button state.
-            if (checkPackage2()) {
+            if (checkPackageSilently()) {
                 tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3);
             } else {
                 tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3_b9d6ff);
@@ -148,7 +148,7 @@ public class PackageFreshInfoActivity extends BaseActivity {
 
         if (selectPackageList != null) {
             packageList.addAll(selectPackageList);
-            if (checkPackage2()) {
+            if (checkPackageSilently()) {
                 tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3);
             } else {
                 tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3_b9d6ff);
@@ -181,7 +181,7 @@ public class PackageFreshInfoActivity extends BaseActivity {
         adapter.setItemSelectListener(new PackageFreshInfoAdapter.OnItemSelectListener() {
             @Override
             public void itemAction(int position) {
-                if (checkPackage2()) {
+                if (checkPackageSilently()) {
                     tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3);
                 } else {
                     tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3_b9d6ff);
@@ -411,7 +411,7 @@ public class PackageFreshInfoActivity extends BaseActivity {
      * Same checks as checkPackage, but silent; it only drives the confirm button's background.
      * Unlike checkPackage, an empty list also fails.
      */
-    public boolean checkPackage2() {
+    public boolean checkPackageSilently() {
         boolean isPass = true;
         for (int i = 0; i < packageList.size(); i++) {
             MailSendInfoBean bean = packageList.get(i);

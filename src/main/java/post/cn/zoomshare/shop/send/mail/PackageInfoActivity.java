@@ -50,7 +50,7 @@ public class PackageInfoActivity extends BaseActivity {
 
     /**
      * Confirm button; its background switches between two drawables to show whether every package
-     * passes checkPackage2().
+     * passes checkPackageSilently().
      */
     private LinearLayout img_back;
     private TextView title;
@@ -171,7 +171,7 @@ public class PackageInfoActivity extends BaseActivity {
                 tv_add.setVisibility(View.GONE);
             }
 
-            if (checkPackage2()) {
+            if (checkPackageSilently()) {
                 tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3);
             } else {
                 tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3_b9d6ff);
@@ -185,7 +185,7 @@ public class PackageInfoActivity extends BaseActivity {
         if (selectPackageList != null) {
             packageList.clear();
             packageList.addAll(selectPackageList);
-            if (checkPackage2()) {
+            if (checkPackageSilently()) {
                 tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3);
             } else {
                 tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3_b9d6ff);
@@ -217,7 +217,7 @@ public class PackageInfoActivity extends BaseActivity {
         adapter.setItemSelectListener(new PackageInfoAdapter.OnItemSelectListener() {
             @Override
             public void itemAction(int position) {
-                if (checkPackage2()) {
+                if (checkPackageSilently()) {
                     tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3);
                 } else {
                     tv_sure.setBackgroundResource(R.drawable.bg_round_blue_new_3_b9d6ff);
@@ -427,7 +427,7 @@ public class PackageInfoActivity extends BaseActivity {
      * Same rules as checkPackage but without toasts, used to colour the confirm button. An empty
      * list also counts as invalid.
      */
-    public boolean checkPackage2() {
+    public boolean checkPackageSilently() {
 
         for (int i = 0; i < packageList.size(); i++) {
             MailSendInfoBean info = packageList.get(i);
