@@ -362,8 +362,7 @@ public class RecipientsAddressBooksActivity extends BaseActivity {
                 SpUtils.getString(getApplication(), "userId", null),
                 nuber + "", "10", keyWord, "2", senderId);
 
-        String urlString = IPAPI.GETCLIENTLIST;
-        VolleyRequest.requestPost(getApplication(), urlString,
+        VolleyRequest.requestPost(getApplication(), IPAPI.GETCLIENTLIST,
                 "getclientuserlist", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
                     public void onSuccess(String result) {

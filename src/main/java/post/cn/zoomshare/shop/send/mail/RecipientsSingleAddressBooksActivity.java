@@ -304,8 +304,7 @@ public class RecipientsSingleAddressBooksActivity extends BaseActivity {
         String userId = SpUtils.getString(getApplication(), "userId", null);
         Map<String, String> map = server.getclientuserlist(userId, nuber + "", 10 + "", keyWord, 2 + "",senderId);
 
-        String url = IPAPI.GETCLIENTLIST;
-        VolleyRequest.requestPost(getApplication(), url, "getclientuserlist", map, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
+        VolleyRequest.requestPost(getApplication(), IPAPI.GETCLIENTLIST, "getclientuserlist", map, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onSuccess(String result) {
                 clearRefreshUi();
@@ -412,8 +411,7 @@ public class RecipientsSingleAddressBooksActivity extends BaseActivity {
         Map<String, String> map = server.setdefaultsender(userId, clientId);
 
 
-        String url = IPAPI.REMOVECLIENTUSER;
-        VolleyRequest.requestPost(getApplication(), url, "removeclientuser", map, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
+        VolleyRequest.requestPost(getApplication(), IPAPI.REMOVECLIENTUSER, "removeclientuser", map, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
 
             @Override

@@ -276,8 +276,7 @@ public class SendAddressBooksActivity extends BaseActivity {
         server = BaseApplication.gatService();
         Map<String, String> para = server.getclientuserlist(SpUtils.getString(getApplication(),"userId",null),nuber+""
                 ,"10",keyWord,"1");
-        String url = IPAPI.GETCLIENTUSERLIST;
-        VolleyRequest.requestPost(getApplication(), url, "getclientuserlist", para,
+        VolleyRequest.requestPost(getApplication(), IPAPI.GETCLIENTUSERLIST, "getclientuserlist", para,
                 new VolleyInterface(getApplication(),
                         VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 

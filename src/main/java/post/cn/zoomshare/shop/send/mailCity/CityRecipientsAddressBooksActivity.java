@@ -284,8 +284,7 @@ public class CityRecipientsAddressBooksActivity extends BaseActivity {
                 keyWord,
                 "2",
                 clientProvince, clientCity, clientCounty);
-        String path = IPAPI.QUERYLOCALCLIENT;
-        VolleyRequest.requestPost(getApplication(), path, "querylocalclient", map,
+        VolleyRequest.requestPost(getApplication(), IPAPI.QUERYLOCALCLIENT, "querylocalclient", map,
                 new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
                     public void onSuccess(String result) {
@@ -372,8 +371,7 @@ public class CityRecipientsAddressBooksActivity extends BaseActivity {
         Map<String, String> map = server.setdefaultsender(
                 SpUtils.getString(getApplication(), "userId", null),
                 id);
-        String path = IPAPI.REMOVECLIENTUSER;
-        VolleyRequest.requestPost(getApplication(), path, "removeclientuser", map,
+        VolleyRequest.requestPost(getApplication(), IPAPI.REMOVECLIENTUSER, "removeclientuser", map,
                 new VolleyInterface(getApplication(), VolleyInterface.mListener,
                         VolleyInterface.mErrorListener) {
                     @Override

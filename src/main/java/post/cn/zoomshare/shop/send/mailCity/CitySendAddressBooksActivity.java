@@ -283,8 +283,7 @@ public class CitySendAddressBooksActivity extends BaseActivity {
         // The service is fetched on each call and kept in the field.
         server = BaseApplication.gatService();
         Map<String, String> params = server.queryLocalClient(SpUtils.getString(getApplication(), "userId", null), nuber + "", "10"  , keyWord,"1",clientProvince,clientCity,clientCounty);
-        String BaseURL = IPAPI.QUERYLOCALCLIENT;
-        VolleyRequest.requestPost(getApplication(), BaseURL, "querylocalclient", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
+        VolleyRequest.requestPost(getApplication(), IPAPI.QUERYLOCALCLIENT, "querylocalclient", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
             @Override
             public void onSuccess(String result) {
@@ -378,8 +377,7 @@ public class CitySendAddressBooksActivity extends BaseActivity {
         showLoadingDialog("");
         server = BaseApplication.gatService();
         Map<String, String> params = server.setdefaultsender(SpUtils.getString(getApplication(), "userId", null), delClientID);
-        String BaseURL = IPAPI.REMOVECLIENTUSER;
-        VolleyRequest.requestPost(getApplication(), BaseURL, "removeclientuser", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
+        VolleyRequest.requestPost(getApplication(), IPAPI.REMOVECLIENTUSER, "removeclientuser", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
             @Override
             public void onSuccess(String result) {
