@@ -302,10 +302,9 @@ public class SendMaiInfolActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(String result) {
-                String string = result;
-                if (string != null) {
+                if (result != null) {
                     try {
-                        ExpressListBean mm = BaseApplication.mGson.fromJson(string, ExpressListBean.class);
+                        ExpressListBean mm = BaseApplication.mGson.fromJson(result, ExpressListBean.class);
                         if ((mm.getCode().equals("0"))) {
                             expressList.clear();
                             List<ExpressListBean.DataBean.FreightTemplateListBean> list = mm.getData().getFreightTemplateList();

@@ -1147,18 +1147,16 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
 
                                                                             PrinterHelper.Form();
                                                                             PrinterHelper.Print();
-                                                                            final int code_s = code;
-
                                                                             TabMailActivity.this.runOnUiThread(new Runnable() {
                                                                                 public void run() {
-                                                                                    if (code_s > 0) {
+                                                                                    if (code > 0) {
                                                                                         dismissLoadingDialog();
-                                                                                    } else if (code_s == -1) {
+                                                                                    } else if (code == -1) {
                                                                                         showToast("发送失败");
                                                                                         bluetoothConnectFlag = false;
-                                                                                    } else if (code_s == -2) {
+                                                                                    } else if (code == -2) {
                                                                                         showToast("bitmap为空");
-                                                                                    } else if (code_s == -3) {
+                                                                                    } else if (code == -3) {
                                                                                         showToast("图片数据超过打印机缓冲区");
                                                                                     }
                                                                                 }
@@ -1479,8 +1477,7 @@ public class TabMailActivity extends BaseActivity implements View.OnClickListene
                         String code = jsonObject.getString("code");
                         if (code.equals("0")) {
                             // 成功
-                            String data = jsonObject.getJSONObject("data").getString("fileUrl");
-                            final String scanImg = data;
+                            final String scanImg = jsonObject.getJSONObject("data").getString("fileUrl");
                             if (!TextUtils.isEmpty(scanImg)) {
                                 runOnUiThread(new Runnable() {
                                     public void run() {

@@ -1306,8 +1306,7 @@ public class TabMailDetailActivity extends BaseActivity implements View.OnClickL
         showLoadingDialog("");
         server = BaseApplication.gatService();
         String userID = SpUtils.getString(getApplication(), "userId", "");
-        String content = scandata;
-        Map<String, String> params = server.updateOperationImage(content, userID);
+        Map<String, String> params = server.updateOperationImage(scandata, userID);
         VolleyRequest.requestPost(getApplication(), IPAPI.UPDATEOPERATIONIMAGE, "updateOperationImage", params, new VolleyInterface(getApplication(),
                 VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
