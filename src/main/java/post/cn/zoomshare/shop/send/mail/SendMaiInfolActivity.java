@@ -294,20 +294,20 @@ public class SendMaiInfolActivity extends BaseActivity implements View.OnClickLi
 
     public void queryExpresslist() {
         server = BaseApplication.gatService();
-        Map<String, String> mm = server.queryexpresslist(SpUtils.getString(mContext, "userId", ""));
+        Map<String, String> params = server.queryexpresslist(SpUtils.getString(mContext, "userId", ""));
         // The company list depends on sendType, so sendType must be set before this call.
         // getSendTemplateCount does that before calling here.
-        mm.put("sendType", sendType);
-        VolleyRequest.requestPost(mContext, IPAPI.QUERYEXPRESSLIST, "queryexpresslist", mm, new VolleyInterface(mContext, VolleyInterface.mListener, VolleyInterface.mErrorListener) {
+        params.put("sendType", sendType);
+        VolleyRequest.requestPost(mContext, IPAPI.QUERYEXPRESSLIST, "queryexpresslist", params, new VolleyInterface(mContext, VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
             @Override
             public void onSuccess(String result) {
                 if (result != null) {
                     try {
-                        ExpressListBean mm = BaseApplication.mGson.fromJson(result, ExpressListBean.class);
-                        if ((mm.getCode().equals("0"))) {
+                        ExpressListBean expressListBean = BaseApplication.mGson.fromJson(result, ExpressListBean.class);
+                        if ((expressListBean.getCode().equals("0"))) {
                             expressList.clear();
-                            List<ExpressListBean.DataBean.FreightTemplateListBean> list = mm.getData().getFreightTemplateList();
+                            List<ExpressListBean.DataBean.FreightTemplateListBean> list = expressListBean.getData().getFreightTemplateList();
                             if (list != null && list.size() > 0) {
                                 expressList.addAll(list);
                                 // Marks the current company in both lists so the company dialog
@@ -322,7 +322,7 @@ public class SendMaiInfolActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                             }
-                            List<ExpressListBean.DataBean.FreightTemplateListBean> hotList = mm.getData().getHotExpress();
+                            List<ExpressListBean.DataBean.FreightTemplateListBean> hotList = expressListBean.getData().getHotExpress();
                             hotExpressList.clear();
                             if (hotList != null) {
                                 hotExpressList.addAll(hotList);
@@ -337,7 +337,7 @@ public class SendMaiInfolActivity extends BaseActivity implements View.OnClickLi
                             }
 
                         } else {
-                            String msg = mm.getMessage();
+                            String msg = expressListBean.getMessage();
                             Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
