@@ -469,8 +469,7 @@ public class MailBigGoodsInfoActivity extends BaseActivity implements View.OnCli
                         showToast("请输入其他商品");
                         return;
                     }
-                    boolean b = StringUtils.inputJudge(trim);
-                    if (b) {
+                    if (StringUtils.inputJudge(trim)) {
                         mailSendInfoBean.setGoodsType("其他");
                     } else {
                         mailSendInfoBean.setGoodsType(trim);

@@ -744,8 +744,7 @@ public class SendMailActivity extends BaseActivity implements View.OnClickListen
                                     int risk_send = tv_risk_client.getVisibility() == View.VISIBLE ? 1 : 0;
                                     recipientsInfoBean.setIsRisk_send(risk_send);
                                 }
-                                String s = BaseApplication.mGson.toJson(recipientList);
-                                SpUtils.setString(mContext, "jsonData", s);
+                                SpUtils.setString(mContext, "jsonData", BaseApplication.mGson.toJson(recipientList));
                                 dialog.dismiss();
                                 finish();
 

@@ -1115,8 +1115,7 @@ public class CityLogisicsDetailsActivity extends BaseActivity {
                                     // under the same spinner.
                                     getSendEstimatedPrice(sendId,cargoWeight);
                                 } else {
-                                    String m = object.getString("message");
-                                    Toast.makeText(getApplicationContext(), m, Toast.LENGTH_SHORT)
+                                    Toast.makeText(getApplicationContext(), object.getString("message"), Toast.LENGTH_SHORT)
                                             .show();
                                     dismissLoadingDialog();
                                 }
@@ -1208,8 +1207,7 @@ public class CityLogisicsDetailsActivity extends BaseActivity {
                                     tv_mail_price.setText(ActualCost + "元");
                                     GetDate();
                                 } else {
-                                    String m = object.getString("message");
-                                    Toast.makeText(getApplicationContext(), m, Toast.LENGTH_SHORT)
+                                    Toast.makeText(getApplicationContext(), object.getString("message"), Toast.LENGTH_SHORT)
                                             .show();
                                 }
                             } catch (JSONException e) {
@@ -1263,8 +1261,7 @@ public class CityLogisicsDetailsActivity extends BaseActivity {
                                     // shows route and share.
                                     GetDate();
                                 } else {
-                                    String m = object.getString("message");
-                                    Toast.makeText(getApplicationContext(), m, Toast.LENGTH_SHORT)
+                                    Toast.makeText(getApplicationContext(), object.getString("message"), Toast.LENGTH_SHORT)
                                             .show();
                                 }
                             } catch (JSONException e) {
