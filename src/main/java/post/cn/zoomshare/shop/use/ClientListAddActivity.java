@@ -418,8 +418,7 @@ public class ClientListAddActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PHOTO_REQUEST_GALLERY) {// 从相册中选择
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     // A gallery result without a data Uri is ignored.
                     if (data.getData() == null) {
@@ -432,7 +431,7 @@ public class ClientListAddActivity extends BaseActivity {
 
         }
         if (requestCode == PHOTO_REQUEST_CAREMA) {// 拍照
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     // A camera result without extras is ignored before the "data" bitmap is read.
