@@ -165,14 +165,14 @@ public class InventoryPackagesDetailsActivity extends BaseActivity implements Vi
         tv_day = (TextView) findViewById(R.id.tv_day);
         rl_wl = (RelativeLayout) findViewById(R.id.rl_wl);
         tv_wl = (TextView) findViewById(R.id.tv_wl);
-        view_line_wl = (View) findViewById(R.id.view_line_wl);
+        view_line_wl = findViewById(R.id.view_line_wl);
         ll_layout_wl = (LinearLayout) findViewById(R.id.ll_layout_wl);
         tv_take_time = (TextView) findViewById(R.id.tv_take_time);
         recycleView_wl = (RecyclerView) findViewById(R.id.recycleView_wl);
         tv_update_info = (TextView) findViewById(R.id.tv_update_info);
         rl_notify = (RelativeLayout) findViewById(R.id.rl_notify);
         tv_notify = (TextView) findViewById(R.id.tv_notify);
-        view_notify_line = (View) findViewById(R.id.view_notify_line);
+        view_notify_line = findViewById(R.id.view_notify_line);
         ll_layout_notify = (LinearLayout) findViewById(R.id.ll_layout_notify);
         recycleView_notify = (RecyclerView) findViewById(R.id.recycleView_notify);
         tv_notify_empty = (TextView) findViewById(R.id.tv_notify_empty);

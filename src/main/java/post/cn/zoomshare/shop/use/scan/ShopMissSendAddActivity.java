@@ -208,7 +208,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
         qrrk = (TextView) findViewById(R.id.qrrk);//确认入库按钮
         phone_yy = (ImageView) findViewById(R.id.phone_yy);//手机号码语音识别
         ydh_yy = (ImageView) findViewById(R.id.ydh_yy);//运单号语音识别
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
         client_list = (ListView) findViewById(R.id.client_list);//客户列表
         sv_yd = (ScrollView) findViewById(R.id.sv_yd);//运单相关提示信息父布局
         tv_check_image = (TextView) findViewById(R.id.tv_check_image);//查看图片
