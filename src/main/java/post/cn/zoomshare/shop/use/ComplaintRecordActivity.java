@@ -100,8 +100,8 @@ public class ComplaintRecordActivity extends BaseActivity {
         Entrylist(true);
     }
 
-    public void Entrylist(boolean b) {
-        if (b)   showLoadingDialog("正在加载....");
+    public void Entrylist(boolean isShowDialog) {
+        if (isShowDialog)   showLoadingDialog("正在加载....");
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("numbers", numbers);

@@ -326,8 +326,8 @@ public class HandoverListActivity extends BaseActivity {
     /**
      * Red icon means a filter is active; the plain icon means none is.
      */
-    public void updateSearchBtn(boolean b) {
-        if (b) {
+    public void updateSearchBtn(boolean isSearch) {
+        if (isSearch) {
             iv_image.setImageResource(R.drawable.icon_search_title_red);
         } else {
             iv_image.setImageResource(R.drawable.icon_search_title);

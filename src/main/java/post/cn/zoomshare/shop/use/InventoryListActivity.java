@@ -227,8 +227,8 @@ public class InventoryListActivity extends BaseFragmentActivity {
 
 
 
-    public void updateSearchBtn(boolean b) {
-        if (b) {
+    public void updateSearchBtn(boolean isSearch) {
+        if (isSearch) {
             iv_image.setImageResource(R.drawable.icon_search_title_red);
         } else {
             iv_image.setImageResource(R.drawable.icon_search_title);

@@ -148,8 +148,8 @@ public class InventoryListFragment extends Fragment {
     }
 
 
-    public void Entrylist(boolean flag) {
-        if (flag) {
+    public void Entrylist(boolean isShowDialog) {
+        if (isShowDialog) {
             ((BaseFragmentActivity) getActivity()).showLoadingDialog("正在加载....");
         }
         server = BaseApplication.gatService();

@@ -291,12 +291,12 @@ public class PickupPackageActivity extends BaseActivity {
     }
 
     /**
-     * @param b 是否显示加载框
+     * @param isShowDialog 是否显示加载框
      */
-    public void Entrylist(boolean b) {
+    public void Entrylist(boolean isShowDialog) {
         // Only the initial load and new queries show the blocking dialog. Refresh and load-more
         // pass false because the refresh layout shows its own indicator.
-        if (b) {
+        if (isShowDialog) {
             showLoadingDialog("正在加载....");
         }
         server = BaseApplication.gatService();
