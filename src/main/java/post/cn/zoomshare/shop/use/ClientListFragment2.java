@@ -221,12 +221,12 @@ public class ClientListFragment2 extends Fragment {
                 if (result != null) {
 
                     try {
-                        ClientUserBean car = BaseApplication.mGson.fromJson(result, ClientUserBean.class);
+                        ClientUserBean bean = BaseApplication.mGson.fromJson(result, ClientUserBean.class);
 
                         // Code 0 means success. Any other code only shows the server message and
                         // leaves the list as it is.
-                        if (car.getCode() == 0) {
-                            List<ClientUserBean.DataBean.ClientUserListBean> listResult = car.getData().getClientUserList();
+                        if (bean.getCode() == 0) {
+                            List<ClientUserBean.DataBean.ClientUserListBean> listResult = bean.getData().getClientUserList();
                             if (listResult != null && listResult.size() > 0) {
                                 EntryData.addAll(listResult);       //添加到集合
                                 clientlistadapter.setType(customerType);
@@ -246,8 +246,8 @@ public class ClientListFragment2 extends Fragment {
                                     mSwipeLayout.setNoMoreData(true);               //没得更多了   防止一直加载界面不动弹
                                 }
                                 // The totals are updated only when the page had rows.
-                                tv_total_client.setText(car.getData().getTotal());
-                                tv_total_wx.setText(car.getData().getSubscribeTotal());
+                                tv_total_client.setText(bean.getData().getTotal());
+                                tv_total_wx.setText(bean.getData().getSubscribeTotal());
                             } else if (EntryData.size() == 0) {         //没得数据了
                                 mSwipeLayout.setVisibility(View.GONE);
                                 layout_empty.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class ClientListFragment2 extends Fragment {
                             if (!isxia && nuber > 1) {
                                 nuber--;
                             }
-                            String message = car.getMessage();
+                            String message = bean.getMessage();
                             ((BaseFragmentActivity) getActivity()).showToast(message);
                         }
                     } catch (Exception e) {

@@ -255,10 +255,10 @@ public class RejectionMailListDetailsActivity extends BaseActivity {
             public void onSuccess(String result) {
                 if (result != null) {
                     try {
-                        RejectionDetailBean de = BaseApplication.mGson.fromJson(result, RejectionDetailBean.class);
+                        RejectionDetailBean bean = BaseApplication.mGson.fromJson(result, RejectionDetailBean.class);
                         // Code 0 means the cancel was accepted. Any other code shows the server's
                         // message and leaves the screen as it is.
-                        if (de.getCode() == 0) {
+                        if (bean.getCode() == 0) {
                             showToast("取消成功");
                             // An empty RejectionDetailBean on the event bus carries no data and
                             // only tells subscribers the record changed. Reloading the details
@@ -266,7 +266,7 @@ public class RejectionMailListDetailsActivity extends BaseActivity {
                             EventBus.getDefault().post(new RejectionDetailBean());
                             EntryDetails();
                         } else {
-                            showToast(de.getMessage());
+                            showToast(bean.getMessage());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -303,13 +303,13 @@ public class RejectionMailListDetailsActivity extends BaseActivity {
             public void onSuccess(String result) {
                 if (result != null) {
                     try {
-                        RejectionDetailBean de = BaseApplication.mGson.fromJson(result, RejectionDetailBean.class);
+                        RejectionDetailBean bean = BaseApplication.mGson.fromJson(result, RejectionDetailBean.class);
                         // A non-zero code leaves all fields as they were and shows no message.
-                        if (de.getCode() == 0) {
+                        if (bean.getCode() == 0) {
                             // If data or ptawayReject is missing, the dereference throws and the
                             // catch below swallows it. The screen then keeps its previous
                             // contents.
-                            final RejectionDetailBean.DataBean.ValueBean value = de.getData().getPtawayReject();
+                            final RejectionDetailBean.DataBean.ValueBean value = bean.getData().getPtawayReject();
                             String applyState = value.getApplyState();
                             // 0-审核中，3-已取消
                             if ("0".equals(applyState)) {
@@ -352,9 +352,9 @@ public class RejectionMailListDetailsActivity extends BaseActivity {
                             tv_time.setText(value.getCreateTime());
 
                             //                   最后揽件时间
-                            tv_take_time.setText(de.getData().getTakeTime());
+                            tv_take_time.setText(bean.getData().getTakeTime());
 
-                            List<LogisticsInfoBean> data = de.getData().getLogistics();
+                            List<LogisticsInfoBean> data = bean.getData().getLogistics();
 
                             //                  物流信息
                             if (data != null && data.size() > 0) {
@@ -377,10 +377,10 @@ public class RejectionMailListDetailsActivity extends BaseActivity {
                                         // + "a.jpg" gives "img/a.jpg". If the preference is unset,
                                         // the default "" leaves rejectImg alone.
                                         String ftpPath = SpUtils.getString(context, "ftpPath", "");
-                                        ArrayList<String> imglist1 = new ArrayList<>();
-                                        imglist1.add(ftpPath + value.getRejectImg());
-                                        if (imglist1.size() > 0) {
-                                            ShowOriginPicActivity.navigateTo((Activity) context, ftpPath + value.getRejectImg(), imglist1);
+                                        ArrayList<String> imgList = new ArrayList<>();
+                                        imgList.add(ftpPath + value.getRejectImg());
+                                        if (imgList.size() > 0) {
+                                            ShowOriginPicActivity.navigateTo((Activity) context, ftpPath + value.getRejectImg(), imgList);
                                         } else {
                                             Toast.makeText(mContext, "暂无图片信息", Toast.LENGTH_LONG).show();
                                         }

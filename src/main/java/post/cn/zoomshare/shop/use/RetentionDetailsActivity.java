@@ -379,13 +379,13 @@ public class RetentionDetailsActivity extends BaseActivity implements View.OnCli
             public void onSuccess(String result) {
                 if (result != null) {
                     try {
-                        JSONObject jsonObject2 = new JSONObject(result);
-                        String code = jsonObject2.getString("code");
+                        JSONObject jsonObject = new JSONObject(result);
+                        String code = jsonObject.getString("code");
                         if (code.equals("0")) {
                             Toast.makeText(RetentionDetailsActivity.this.getApplication(), "分享成功", Toast.LENGTH_SHORT).show();
 
                         } else {
-                            String message = jsonObject2.getString("message");
+                            String message = jsonObject.getString("message");
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
@@ -417,14 +417,14 @@ public class RetentionDetailsActivity extends BaseActivity implements View.OnCli
             public void onSuccess(String result) {
                 if (result != null) {
                     try {
-                        JSONObject jsonObject2 = new JSONObject(result);
-                        String code = jsonObject2.getString("code");
+                        JSONObject jsonObject = new JSONObject(result);
+                        String code = jsonObject.getString("code");
                         if (code.equals("0")) {
                             Toast.makeText(RetentionDetailsActivity.this.getApplication(), "修改成功！", Toast.LENGTH_SHORT).show();
                             // Reloads so that tv_liner and tv_phone show the new recipient.
                             GetDetails();
                         } else {
-                            String message = jsonObject2.getString("message");
+                            String message = jsonObject.getString("message");
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
@@ -448,17 +448,17 @@ public class RetentionDetailsActivity extends BaseActivity implements View.OnCli
             public void onSuccess(String result) {
                 if (result != null) {
                     try {
-                        JSONObject jsonObject2 = new JSONObject(result);
-                        String code = jsonObject2.getString("code");
+                        JSONObject jsonObject = new JSONObject(result);
+                        String code = jsonObject.getString("code");
                         if (code.equals("0")) {
-                            JSONObject jsonObject3 = jsonObject2.getJSONObject("data");
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
                             // data.value is read twice, once for the toast and once for the spoken
                             // text.
-                            Toast.makeText(RetentionDetailsActivity.this.getApplication(), "成功发送"+jsonObject3.getInt("value")+"条", Toast.LENGTH_SHORT).show();
-                            mSpeechSynthesizer.speak("成功发送" + jsonObject3.getInt("value") + "条");
+                            Toast.makeText(RetentionDetailsActivity.this.getApplication(), "成功发送"+dataObject.getInt("value")+"条", Toast.LENGTH_SHORT).show();
+                            mSpeechSynthesizer.speak("成功发送" + dataObject.getInt("value") + "条");
                             GetDetails();
                         } else {
-                            String message = jsonObject2.getString("message");
+                            String message = jsonObject.getString("message");
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
@@ -492,13 +492,13 @@ public class RetentionDetailsActivity extends BaseActivity implements View.OnCli
             public void onSuccess(String result) {
                 if (result != null) {
                     try {
-                        JSONObject jsonObject2 = new JSONObject(result);
-                        String code = jsonObject2.getString("code");
+                        JSONObject jsonObject = new JSONObject(result);
+                        String code = jsonObject.getString("code");
                         // status is read before code is checked; a reply without a "status" field
                         // is treated as status 0.
-                        int status = jsonObject2.optInt("status");
+                        int status = jsonObject.optInt("status");
                         if (code.equals("0")) {
-                            Toast.makeText(RetentionDetailsActivity.this.getApplication(), jsonObject2.getString("message"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RetentionDetailsActivity.this.getApplication(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             // When status is 201 and the "message_kg" preference is false, no
                             // dialog opens and the activity stays open. Every other success path
                             // closes it.
@@ -525,7 +525,7 @@ public class RetentionDetailsActivity extends BaseActivity implements View.OnCli
                             }
 
                         } else {
-                            String message = jsonObject2.getString("message");
+                            String message = jsonObject.getString("message");
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {

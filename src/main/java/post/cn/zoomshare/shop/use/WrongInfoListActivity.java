@@ -156,9 +156,9 @@ public class WrongInfoListActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
                 // position indexes EntryData, the same list the adapter was built on, so it
                 // matches the tapped row.
-                String mid = EntryData.get(position).getId();
+                String id = EntryData.get(position).getId();
                 Bundle bundle = new Bundle();
-                bundle.putString("id", mid);
+                bundle.putString("id", id);
                 UiStartUtil.getInstance().startToActivity(getApplication(), WrongInfoDetailsActivity.class, bundle);
             }
         });
