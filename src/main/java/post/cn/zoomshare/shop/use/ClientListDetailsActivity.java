@@ -338,12 +338,12 @@ public class ClientListDetailsActivity extends BaseActivity {
                           clientCity=dataBean.getClientCity();
                           clientCounty=dataBean.getClientCounty();
                          dq.setText(clientProvince+clientCity+clientCounty);
-                        String d=  clientProvince+clientCity+clientCounty;
-                        String s=dataBean.getClientAddress();
-                        if (s != null && s.startsWith(d)) {
-                            s = s.substring(d.length());
+                        String region=  clientProvince+clientCity+clientCounty;
+                        String address=dataBean.getClientAddress();
+                        if (address != null && address.startsWith(region)) {
+                            address = address.substring(region.length());
                         }
-                        dz.setText(s);
+                        dz.setText(address);
                         }else {
                             String message = bean.getMessage();
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

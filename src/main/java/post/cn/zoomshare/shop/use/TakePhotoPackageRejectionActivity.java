@@ -433,9 +433,9 @@ public class TakePhotoPackageRejectionActivity extends BaseActivity implements Q
         if (mZBarView.recogBitmap != null && !mZBarView.recogBitmap.isRecycled()){
             // The preview frame is rotated 90 degrees so it displays and uploads upright. The
             // rotated copy becomes the photo to submit.
-            Bitmap bitmap1 = ImageViewUtils.rotaingImageView(90, mZBarView.recogBitmap);
-            this.outStockBitmap =bitmap1;
-            iv_take_phone.setImageBitmap(bitmap1);
+            Bitmap rotatedBitmap = ImageViewUtils.rotaingImageView(90, mZBarView.recogBitmap);
+            this.outStockBitmap =rotatedBitmap;
+            iv_take_phone.setImageBitmap(rotatedBitmap);
             // Stops further capture, so this frame stays the photo until a retake or the next
             // onStart.
             mZBarView.setNeedTakeBitmap(false);

@@ -1692,21 +1692,21 @@ public class QuickRecogActivity extends ScanerActivity {
             if (!mIatLast) {
                 return;
             }
-            String replace = resultBuffer.toString().replaceAll("[^a-z^A-Z^0-9]", "").toUpperCase();
-            if (!TextUtils.isEmpty(replace)) {
-                if (replace.length() >= 8 && replace.length() <= 32) {
-                    et_ydh.setText(replace);
-                    et_ydh.setSelection(replace.length());
-                    if (isYdhEditView || replace.equals(currentLineNum)) {
-                        scanPostwarehouse(replace);
+            String number = resultBuffer.toString().replaceAll("[^a-z^A-Z^0-9]", "").toUpperCase();
+            if (!TextUtils.isEmpty(number)) {
+                if (number.length() >= 8 && number.length() <= 32) {
+                    et_ydh.setText(number);
+                    et_ydh.setSelection(number.length());
+                    if (isYdhEditView || number.equals(currentLineNum)) {
+                        scanPostwarehouse(number);
                     }
                 }
             }
         } else {
             // For the phone field all non-digits are removed with no length check. Writing the
             // field lets its watcher decide whether a lookup runs (4 or 11 digits).
-            String trim = Pattern.compile("[^0-9]").matcher(resultBuffer.toString()).replaceAll("").trim();
-            et_phone.setText(trim);
+            String phone = Pattern.compile("[^0-9]").matcher(resultBuffer.toString()).replaceAll("").trim();
+            et_phone.setText(phone);
             et_phone.setSelection(et_phone.getText().toString().length());
         }
     }
@@ -1878,9 +1878,9 @@ public class QuickRecogActivity extends ScanerActivity {
      */
     private void handleMessage(Message msg) {
         if (msg.what == 10001) {
-            String valueOf = (String) msg.obj;
-            currentPhone = valueOf;
-            queryThePhone(valueOf);
+            String phone = (String) msg.obj;
+            currentPhone = phone;
+            queryThePhone(phone);
             updateUI();
         }
     }

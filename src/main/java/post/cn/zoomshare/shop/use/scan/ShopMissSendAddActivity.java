@@ -296,9 +296,9 @@ public class ShopMissSendAddActivity extends BaseActivity {
                     }
                     phoneTipPopupWindowDialog = new PhoneTipPopupWindowDialog(context);
                     // Shifts the popup left of and above iv_phone by screen-scaled amounts.
-                    int offx = UIUtils.getInstance().getHeight(80);
-                    int offy = UIUtils.getInstance().getWidth(98);
-                    phoneTipPopupWindowDialog.showAsDropDown(iv_phone, -offy, -offx);
+                    int height = UIUtils.getInstance().getHeight(80);
+                    int width = UIUtils.getInstance().getWidth(98);
+                    phoneTipPopupWindowDialog.showAsDropDown(iv_phone, -width, -height);
                     // Closes the tip after 2000 ms if it is still open.
                     BaseApplication.mMainHandler.postDelayed(new Runnable() {
                         @Override
@@ -944,9 +944,9 @@ public class ShopMissSendAddActivity extends BaseActivity {
      * Looks up the company for a dictated waybill. kdgs changes only when the reply carries a
      * value, and a server error is both spoken and shown.
      */
-    public void AcquireExpressCompany(String str) {
+    public void AcquireExpressCompany(String numbers) {
         server = BaseApplication.gatService();
-        Map<String, String> params = server.getpnamebynumbers(SpUtils.getString(this.getApplication(), "userId", null), str);
+        Map<String, String> params = server.getpnamebynumbers(SpUtils.getString(this.getApplication(), "userId", null), numbers);
         VolleyRequest.requestPost(this.getApplication(), IPAPI.GETPNAMEBYNUMBERS, "getpnamebynumbers", params,
                 new VolleyInterface(this.getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
@@ -1527,7 +1527,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // tempFile is the file set when the camera was launched.
-                        Uri u = ImageViewUtils.getUriForFile(ShopMissSendAddActivity.this, tempFile);
+                        Uri uri = ImageViewUtils.getUriForFile(ShopMissSendAddActivity.this, tempFile);
                         int degree = ImageViewUtils.readPictureDegree(tempFile.getPath());
                         try {
                             runOnUiThread(new Runnable() {
@@ -1536,7 +1536,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
                                     showLoadingDialog("上传图片");
                                 }
                             });
-                            bitmap = ImageViewUtils.compressImage800(ImageViewUtils.returnRotatePhoto2(ShopMissSendAddActivity.this, u, degree));
+                            bitmap = ImageViewUtils.compressImage800(ImageViewUtils.returnRotatePhoto2(ShopMissSendAddActivity.this, uri, degree));
                             String base64Image;
                             if (bitmap != null) {
                                 base64Image = "data:image/jpg;base64," + ScreenUtils.Bitmapisconvertedtoabytestream(bitmap);

@@ -320,12 +320,12 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
                                 public void run() {
                                     String img = "";
                                     if (bitmap != null) {
-                                        Bitmap bitmap1 = ImageViewUtils.compressImage800(bitmap);
-                                        String str = ScreenUtils.Bitmapisconvertedtoabytestream(bitmap1);
+                                        Bitmap compressedBitmap = ImageViewUtils.compressImage800(bitmap);
+                                        String base64 = ScreenUtils.Bitmapisconvertedtoabytestream(compressedBitmap);
                                         // The server receives a data URI: the prefix followed by
                                         // base64 JPEG bytes. If no bitmap is available, an empty
                                         // string is sent.
-                                        img = "data:image/jpg;base64," + str;
+                                        img = "data:image/jpg;base64," + base64;
                                     }
                                     uploadimg(img, "outStockImg");
                                 }
