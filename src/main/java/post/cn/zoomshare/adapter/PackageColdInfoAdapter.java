@@ -342,11 +342,11 @@ public class PackageColdInfoAdapter extends BaseAdapter<MailSendInfoBean> {
         }
 
         //重量输入框500kg限制器
-        EditInputFilter stringFilter2 = new EditInputFilter();
+        EditInputFilter weightFilter = new EditInputFilter();
         // The weight filter caps the value at 500 and allows at most 6 characters. On overflow the
         // toast reads 重量不能超过500KG and the field is set to "500".
-        stringFilter2.setMaxValue(500D);
-        stringFilter2.setOnOutMaxValueListener(new EditInputFilter.OnOutMaxValueListener() {
+        weightFilter.setMaxValue(500D);
+        weightFilter.setOnOutMaxValueListener(new EditInputFilter.OnOutMaxValueListener() {
             @Override
             public void outMaxValue(double maxValue) {
                 Toast.makeText(BaseApplication.getBaseApplicationContext(), "重量不能超过" + (int) maxValue + "KG", Toast.LENGTH_SHORT).show();
@@ -354,7 +354,7 @@ public class PackageColdInfoAdapter extends BaseAdapter<MailSendInfoBean> {
                 ((EditText) holder.getView(R.id.et_weight)).setSelection(((EditText) holder.getView(R.id.et_weight)).getText().length());
             }
         });
-        ((EditText) holder.getView(R.id.et_weight)).setFilters(new InputFilter[]{stringFilter2, new InputFilter.LengthFilter(6)});
+        ((EditText) holder.getView(R.id.et_weight)).setFilters(new InputFilter[]{weightFilter, new InputFilter.LengthFilter(6)});
 
         if (TextUtils.isEmpty(bean.getWeight())) {
             ((EditText) holder.getView(R.id.et_weight)).setText("");
@@ -450,11 +450,11 @@ public class PackageColdInfoAdapter extends BaseAdapter<MailSendInfoBean> {
         }
 
         //包裹数量输入20最大限制器
-        EditInputFilter stringFilter3 = new EditInputFilter();
+        EditInputFilter packageNumFilter = new EditInputFilter();
         // The count filter caps the value at 20 and allows at most 4 characters. Its overflow
         // listener writes 20 into the bean as well as the field.
-        stringFilter3.setMaxValue(20D);
-        stringFilter3.setOnOutMaxValueListener(new EditInputFilter.OnOutMaxValueListener() {
+        packageNumFilter.setMaxValue(20D);
+        packageNumFilter.setOnOutMaxValueListener(new EditInputFilter.OnOutMaxValueListener() {
             @Override
             public void outMaxValue(double maxValue) {
                 Toast.makeText(BaseApplication.getBaseApplicationContext(), "包裹数量不能超过" + (int) maxValue, Toast.LENGTH_SHORT).show();
@@ -463,7 +463,7 @@ public class PackageColdInfoAdapter extends BaseAdapter<MailSendInfoBean> {
                 ((EditText) holder.getView(R.id.et_number_package)).setSelection(((EditText) holder.getView(R.id.et_number_package)).getText().length());
             }
         });
-        ((EditText) holder.getView(R.id.et_number_package)).setFilters(new InputFilter[]{stringFilter3, new InputFilter.LengthFilter(4)});
+        ((EditText) holder.getView(R.id.et_number_package)).setFilters(new InputFilter[]{packageNumFilter, new InputFilter.LengthFilter(4)});
 
         if (bean.getPackageNum() == 0) {
             ((EditText) holder.getView(R.id.et_number_package)).setText("0");

@@ -298,7 +298,7 @@ public class PackageFreshInfoAdapter extends BaseAdapter<MailSendInfoBean> {
             }
         }
 
-        TextWatcher textWatcher2 = new TextWatcher() {
+        TextWatcher priceTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -370,8 +370,8 @@ public class PackageFreshInfoAdapter extends BaseAdapter<MailSendInfoBean> {
                 }
             }
         };
-        ((EditText)holder.getView(R.id.et_money)).addTextChangedListener(textWatcher2);
-        holder.getView(R.id.et_money).setTag(R.id.et_money,textWatcher2);
+        ((EditText)holder.getView(R.id.et_money)).addTextChangedListener(priceTextWatcher);
+        holder.getView(R.id.et_money).setTag(R.id.et_money,priceTextWatcher);
 
         //重量
         if(holder.getView(R.id.et_weight).getTag(R.id.et_weight) instanceof TextWatcher) {

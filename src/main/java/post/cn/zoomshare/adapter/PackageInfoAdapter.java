@@ -291,7 +291,7 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
             }
         }
 
-        TextWatcher watcher2 = new TextWatcher() {
+        TextWatcher priceTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged (CharSequence charSequence, int i, int i1, int i2) {
 
@@ -357,8 +357,8 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
 
             }
         };
-        ((EditText) holder.getView(R.id.et_money)).addTextChangedListener(watcher2);
-        holder.getView(R.id.et_money).setTag(R.id.et_money, watcher2);
+        ((EditText) holder.getView(R.id.et_money)).addTextChangedListener(priceTextWatcher);
+        holder.getView(R.id.et_money).setTag(R.id.et_money, priceTextWatcher);
 
 
         if (holder.getView(R.id.et_weight).getTag(R.id.et_weight) instanceof TextWatcher) {
@@ -366,9 +366,9 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
         }
         // The weight allows at most 500 and six characters. Overflow shows a toast and resets the
         // field to "500".
-        EditInputFilter inputFilter1 = new EditInputFilter();
-        inputFilter1.setMaxValue(500.0);
-        inputFilter1.setOnOutMaxValueListener(new EditInputFilter.OnOutMaxValueListener() {
+        EditInputFilter weightFilter = new EditInputFilter();
+        weightFilter.setMaxValue(500.0);
+        weightFilter.setOnOutMaxValueListener(new EditInputFilter.OnOutMaxValueListener() {
             @Override
             public void outMaxValue (double maxValue) {
                 Toast.makeText(BaseApplication.getBaseApplicationContext(), "重量不能超过" + (int) maxValue + "KG", Toast.LENGTH_SHORT).show();
@@ -376,7 +376,7 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
                 ((EditText) holder.getView(R.id.et_weight)).setSelection(((EditText) holder.getView(R.id.et_weight)).getText().length());
             }
         });
-        ((EditText) holder.getView(R.id.et_weight)).setFilters(new InputFilter[]{inputFilter1, new InputFilter.LengthFilter(6)});
+        ((EditText) holder.getView(R.id.et_weight)).setFilters(new InputFilter[]{weightFilter, new InputFilter.LengthFilter(6)});
 
         // Unlike the price, an empty weight leaves the field blank.
         if (TextUtils.isEmpty(infoBean.getWeight())) {
@@ -388,7 +388,7 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
         }
 
 
-        TextWatcher watcher1 = new TextWatcher() {
+        TextWatcher weightTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged (CharSequence charSequence, int i, int i1, int i2) {
 
@@ -467,8 +467,8 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
 
             }
         };
-        ((EditText) holder.getView(R.id.et_weight)).addTextChangedListener(watcher1);
-        holder.getView(R.id.et_weight).setTag(R.id.et_weight, watcher1);
+        ((EditText) holder.getView(R.id.et_weight)).addTextChangedListener(weightTextWatcher);
+        holder.getView(R.id.et_weight).setTag(R.id.et_weight, weightTextWatcher);
 
 
         //数量
@@ -497,7 +497,7 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
             ((EditText) holder.getView(R.id.et_number_package)).setText("" + infoBean.getPackageNum());
         }
 
-        TextWatcher watcher3 = new TextWatcher() {
+        TextWatcher packageNumTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged (CharSequence charSequence, int i, int i1, int i2) {
 
@@ -556,8 +556,8 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
             }
         };
 
-        ((EditText) holder.getView(R.id.et_number_package)).addTextChangedListener(watcher3);
-        holder.getView(R.id.et_number_package).setTag(R.id.et_number_package, watcher3);
+        ((EditText) holder.getView(R.id.et_number_package)).addTextChangedListener(packageNumTextWatcher);
+        holder.getView(R.id.et_number_package).setTag(R.id.et_number_package, packageNumTextWatcher);
 
 
         //货品名称
@@ -595,7 +595,7 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
             holder.setText(R.id.tv_productName_num, "" + ((EditText) holder.getView(R.id.et_product_name)).getText().length());
         }
 
-        TextWatcher watcher4 = new TextWatcher() {
+        TextWatcher productNameTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged (CharSequence s, int start, int count, int after) {
 
@@ -626,8 +626,8 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
 
             }
         };
-        ((EditText) holder.getView(R.id.et_product_name)).addTextChangedListener(watcher4);
-        holder.getView(R.id.et_product_name).setTag(R.id.et_product_name, watcher4);
+        ((EditText) holder.getView(R.id.et_product_name)).addTextChangedListener(productNameTextWatcher);
+        holder.getView(R.id.et_product_name).setTag(R.id.et_product_name, productNameTextWatcher);
 
 
         //备注
@@ -644,7 +644,7 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
         }
 
         // Remark edits update only the bean and the character count. The listener is not notified.
-        TextWatcher watcher6 = new TextWatcher() {
+        TextWatcher remarkTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged (CharSequence s, int start, int count, int after) {
 
@@ -667,8 +667,8 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
 
             }
         };
-        ((EditText) holder.getView(R.id.et_remark)).addTextChangedListener(watcher6);
-        holder.getView(R.id.et_remark).setTag(R.id.et_remark, watcher6);
+        ((EditText) holder.getView(R.id.et_remark)).addTextChangedListener(remarkTextWatcher);
+        holder.getView(R.id.et_remark).setTag(R.id.et_remark, remarkTextWatcher);
 
         //减重量
         holder.getView(R.id.rl_decrease).setTag(infoBean.getViewType());
