@@ -68,15 +68,15 @@ public class MailDirectoryInquiriesAdapter extends android.widget.BaseAdapter {
             holde.ll_edit = (LinearLayout) convertView.findViewById(R.id.ll_edit);
             convertView.setTag(holde);
         }
-        HashMap<String, Object> Obj = list.get(position);
+        HashMap<String, Object> map = list.get(position);
         // "gl" equal to "0" shows the edit area and hides gl. Any other value does the opposite
         // and always hides the choose mark.
-        if (Obj.get("gl").toString().equals("0")) {
+        if (map.get("gl").toString().equals("0")) {
             holde.gl.setVisibility(View.GONE);
             holde.ll_edit.setVisibility(View.VISIBLE);
             // Only the String "1" counts as chosen. An Integer 1 or a missing key leaves the mark
             // hidden.
-            if ("1".equals(Obj.get("isChoose"))) {
+            if ("1".equals(map.get("isChoose"))) {
                 holde.iv_choose.setVisibility(View.VISIBLE);
             } else {
                 holde.iv_choose.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class MailDirectoryInquiriesAdapter extends android.widget.BaseAdapter {
         }
         // "isDefault" equal to "0" hides the default badge and shows the dzb_wx icon. Any other
         // value shows the badge and dzb_yx.
-        if (Obj.get("isDefault").toString().equals("0")) {
+        if (map.get("isDefault").toString().equals("0")) {
             holde.dzb_mr.setVisibility(View.GONE);
             holde.is_xz.setImageResource(R.drawable.dzb_wx);
         } else {
@@ -114,14 +114,14 @@ public class MailDirectoryInquiriesAdapter extends android.widget.BaseAdapter {
         // Runs after the gl branch and sets ll_edit again, so type decides the final edit
         // visibility. Type 1 always hides it.
         if (type == 1) {
-            holde.name.setText(Obj.get("clienterName").toString());
-            holde.phone.setText(Obj.get("clienterPhone").toString());
-            holde.dz.setText(Obj.get("clienterAddress").toString());
+            holde.name.setText(map.get("clienterName").toString());
+            holde.phone.setText(map.get("clienterPhone").toString());
+            holde.dz.setText(map.get("clienterAddress").toString());
             holde.ll_edit.setVisibility(View.GONE);
         } else {
-            holde.name.setText(Obj.get("clientName").toString());
-            holde.phone.setText(Obj.get("clientPhone").toString());
-            holde.dz.setText(Obj.get("clientAddress").toString());
+            holde.name.setText(map.get("clientName").toString());
+            holde.phone.setText(map.get("clientPhone").toString());
+            holde.dz.setText(map.get("clientAddress").toString());
             holde.ll_edit.setVisibility(View.VISIBLE);
         }
         return convertView;

@@ -78,29 +78,29 @@ public class MailRecipientsInquiriesAdapter extends BaseAdapter {
 			holder.home_item = (LinearLayout) convertView.findViewById(R.id.home_item);
 			convertView.setTag(holder);
 		}
-		HashMap<String,Object> map1 = list.get(position);
+		HashMap<String,Object> map = list.get(position);
 
 		// Every map needs isRelevance and the name, phone and address keys for its type, plus
 		// canUse when type is 1. A missing key throws on toString. Only isChoose may be absent,
 		// and then the choose mark is hidden.
-		if(map1.get("isRelevance").toString().equals("0")){
+		if(map.get("isRelevance").toString().equals("0")){
 			holder.dzb_gl.setVisibility(View.GONE);
 		}else{
 			holder.dzb_gl.setVisibility(View.VISIBLE);
 		}
-		if(map1.containsKey("isChoose") && "1".equals(map1.get("isChoose").toString())){
+		if(map.containsKey("isChoose") && "1".equals(map.get("isChoose").toString())){
 			holder.iv_choose.setVisibility(View.VISIBLE);
 		}else{
 			holder.iv_choose.setVisibility(View.GONE);
 		}
 		if(type==1){
-			holder.name.setText(map1.get("clienterName").toString());
-			holder.phone.setText(map1.get("clienterPhone").toString());
-			holder.dz.setText(map1.get("clienterAddress").toString());
+			holder.name.setText(map.get("clienterName").toString());
+			holder.phone.setText(map.get("clienterPhone").toString());
+			holder.dz.setText(map.get("clienterAddress").toString());
 			holder.ll_edit.setVisibility(View.GONE);
 			// A canUse of "1" greys all three texts, and other values use black and dark grey.
 			// Colors are set in both branches because rows are recycled.
-			if("1".equals(map1.get("canUse").toString())){
+			if("1".equals(map.get("canUse").toString())){
 				holder.name.setTextColor(Color.parseColor("#979797"));
 				holder.phone.setTextColor(Color.parseColor("#979797"));
 				holder.dz.setTextColor(Color.parseColor("#979797"));
@@ -110,9 +110,9 @@ public class MailRecipientsInquiriesAdapter extends BaseAdapter {
 				holder.dz.setTextColor(Color.parseColor("#404040"));
 			}
 		}else{
-			holder.name.setText(map1.get("clientName").toString());
-			holder.phone.setText(map1.get("clientPhone").toString());
-			holder.dz.setText(map1.get("clientAddress").toString());
+			holder.name.setText(map.get("clientName").toString());
+			holder.phone.setText(map.get("clientPhone").toString());
+			holder.dz.setText(map.get("clientAddress").toString());
 			holder.ll_edit.setVisibility(View.VISIBLE);
 		}
 		// Rebinding replaces the listener so it reports the row's current position. In type 1 it
