@@ -41,9 +41,9 @@ public class DriverSendAdapter extends BaseAdapter<DriverRecordBean.DataBean.Del
         } else {
 
             SpannableStringBuilder builder = new SpannableStringBuilder(count);
-            ForegroundColorSpan Span1 = new ForegroundColorSpan(Color.parseColor("#FF0000"));//准备开始变色啦
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FF0000"));//准备开始变色啦
             // Colours index 0 up to the last "/", so "2/5个" turns only "2" red.
-            builder.setSpan(Span1, 0, count.lastIndexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(colorSpan, 0, count.lastIndexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.setText(R.id.tv_num, builder);
         }
 

@@ -49,10 +49,10 @@ public class RecipientsBooksAdapter extends BaseAdapter<MailRecipientsInfoBean> 
             BigDecimal weightSum = BigDecimal.ZERO;
             BigDecimal priceSum = BigDecimal.ZERO;
             for (int i = 0; i < infoBean.getPackageInfo().size(); i++) {
-                MailSendInfoBean infoBean1 = infoBean.getPackageInfo().get(i);
-                numberSum = numberSum + infoBean1.getPackageNum();
-                weightSum = weightSum.add(MathUtils.multiply(infoBean1.getPackageNum(), Double.parseDouble(infoBean1.getWeight()), 3).stripTrailingZeros());
-                priceSum = priceSum.add(MathUtils.multiply(infoBean1.getPackageNum(), Double.parseDouble(infoBean1.getActualPrice()), 3).stripTrailingZeros());
+                MailSendInfoBean packageBean = infoBean.getPackageInfo().get(i);
+                numberSum = numberSum + packageBean.getPackageNum();
+                weightSum = weightSum.add(MathUtils.multiply(packageBean.getPackageNum(), Double.parseDouble(packageBean.getWeight()), 3).stripTrailingZeros());
+                priceSum = priceSum.add(MathUtils.multiply(packageBean.getPackageNum(), Double.parseDouble(packageBean.getActualPrice()), 3).stripTrailingZeros());
             }
             holder.setText(R.id.tv_tip_price, "¥" + priceSum.doubleValue() + " " + infoBean.getPackageInfo().get(0).getExpressName() + "(" + infoBean.getPackageInfo().get(0).getBiztypeName() + ")");
             holder.setText(R.id.tv_package_info, "包裹数量" + numberSum + "，" + weightSum.doubleValue() + "KG");
