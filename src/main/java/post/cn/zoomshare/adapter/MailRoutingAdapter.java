@@ -108,9 +108,8 @@ public class MailRoutingAdapter extends BaseAdapter {
                                 return;
                             }
                             // This takes the same number that was colored above.
-                            String phone = telnum;
                             Intent intent = new Intent(Intent.ACTION_CALL,
-                                    Uri.parse("tel:" + phone));
+                                    Uri.parse("tel:" + telnum));
                             // This is needed when context is not an Activity, because starting an
                             // activity from another context requires a new task.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
