@@ -760,9 +760,9 @@ public class PackageFreshInfoAdapter extends BaseAdapter<MailSendInfoBean> {
                     String text = ((EditText)holder.getView(R.id.et_number_package)).getText().toString();
                     int sub = 1;
                     if (!TextUtils.isEmpty(text)) {
-                        int i = (int) Double.parseDouble(text);
-                        if (i > 1)
-                            sub = i - 1;
+                        int current = (int) Double.parseDouble(text);
+                        if (current > 1)
+                            sub = current - 1;
                         else
                             sub = 0;
 

@@ -680,43 +680,43 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
                     // is reduced by 1 through MathUtils.sub, and 1 or less becomes 0. Once the
                     // result is 1 or less the button is disabled. The result is written as a
                     // double, so 0 appears as "0.0".
-                    double mm;
+                    double number;
                     String weight = ((EditText) holder.getView(R.id.et_weight)).getText().toString();
                     if (TextUtils.isEmpty(weight)) {
-                        mm = 1;
+                        number = 1;
                     } else {
                         double result = Double.parseDouble(weight);
                         if (result > 1) {
-                            mm = MathUtils.sub(result, Double.parseDouble("1"));
+                            number = MathUtils.sub(result, Double.parseDouble("1"));
                         } else {
-                            mm = 0;
+                            number = 0;
                         }
 
-                        if (mm <= 1) {
+                        if (number <= 1) {
                             holder.getView(R.id.rl_decrease).setClickable(false);
                             ((ImageView) holder.getView(R.id.iv_decrease)).setImageResource(R.drawable.icon_decrease);
                         }
 
-                        if (mm <= 0) {
+                        if (number <= 0) {
 
                             holder.getView(R.id.rl_decrease).setClickable(false);
                             ((ImageView) holder.getView(R.id.iv_decrease)).setImageResource(R.drawable.icon_decrease);
 
-                            mm = 0;
+                            number = 0;
 
                         }
                     }
-                    ((EditText) holder.getView(R.id.et_weight)).setText("" + mm);
+                    ((EditText) holder.getView(R.id.et_weight)).setText("" + number);
                     ((EditText) holder.getView(R.id.et_weight)).setSelection(((EditText) holder.getView(R.id.et_weight)).getText().length());
 
                     // The setText above has already run the weight watcher, which stored the
                     // weight and sent itemAction and changeWeight. This sends itemAction again,
                     // plus addWeight with the same value.
-                    infoBean.setWeight("" + mm);
+                    infoBean.setWeight("" + number);
                     if (mListener != null) {
                         //重量-改变
                         mListener.itemAction(position);
-                        mListener.addWeight(position, "" + mm);
+                        mListener.addWeight(position, "" + number);
                     }
                 }
             }
@@ -729,25 +729,25 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
                 if ((int) holder.getView(R.id.rl_add).getTag() == infoBean.getViewType()) {
                     // Plus starts at 1 from an empty field, otherwise adds 1 through
                     // MathUtils.add, and clamps at 500.
-                    double mm;
+                    double number;
                     String weight = ((EditText) holder.getView(R.id.et_weight)).getText().toString();
                     if (TextUtils.isEmpty(weight)) {
-                        mm = 1;
+                        number = 1;
                     } else {
-                        mm = MathUtils.add(Double.parseDouble(weight), Double.parseDouble("1"));
+                        number = MathUtils.add(Double.parseDouble(weight), Double.parseDouble("1"));
                     }
-                    if (mm >= 500) mm = 500;
+                    if (number >= 500) number = 500;
 
-                    ((EditText) holder.getView(R.id.et_weight)).setText("" + mm);
+                    ((EditText) holder.getView(R.id.et_weight)).setText("" + number);
                     ((EditText) holder.getView(R.id.et_weight)).setSelection(((EditText) holder.getView(R.id.et_weight)).getText().length());
 
                     // As with minus, the setText has already run the weight watcher, so the
                     // listener gets changeWeight before this addWeight.
-                    infoBean.setWeight("" + mm);
+                    infoBean.setWeight("" + number);
                     if (mListener != null) {
                         //重量-改变
                         mListener.itemAction(position);
-                        mListener.addWeight(position, "" + mm);
+                        mListener.addWeight(position, "" + number);
                     }
                 }
             }
@@ -762,36 +762,36 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
                     // The quantity never drops below 1. "1" goes to 0 and is raised back to 1, and
                     // the minus button is disabled once the count reaches 1. An empty field
                     // becomes 1. The text is truncated to an int first.
-                    int mm;
-                    String weight = ((EditText) holder.getView(R.id.et_number_package)).getText().toString();
-                    if (TextUtils.isEmpty(weight)) {
-                        mm = 1;
+                    int number;
+                    String packageNum = ((EditText) holder.getView(R.id.et_number_package)).getText().toString();
+                    if (TextUtils.isEmpty(packageNum)) {
+                        number = 1;
                     } else {
-                        int result = (int) Double.parseDouble(weight);
+                        int result = (int) Double.parseDouble(packageNum);
                         if (result > 1) {
-                            mm = result - 1;
+                            number = result - 1;
                         } else {
-                            mm = 0;
+                            number = 0;
                         }
 
-                        if (mm <= 1) {
+                        if (number <= 1) {
                             holder.getView(R.id.rl_decrease_package).setClickable(false);
                             ((ImageView) holder.getView(R.id.iv_decrease_package)).setImageResource(R.drawable.icon_decrease);
                         }
 
-                        if (mm <= 0) {
+                        if (number <= 0) {
                             holder.getView(R.id.rl_decrease_package).setClickable(false);
                             ((ImageView) holder.getView(R.id.iv_decrease_package)).setImageResource(R.drawable.icon_decrease);
-                            mm = 1;
+                            number = 1;
 
                         }
                     }
 
 
-                    ((EditText) holder.getView(R.id.et_number_package)).setText("" + mm);
+                    ((EditText) holder.getView(R.id.et_number_package)).setText("" + number);
                     ((EditText) holder.getView(R.id.et_number_package)).setSelection(((EditText) holder.getView(R.id.et_number_package)).getText().length());
 
-                    infoBean.setPackageNum(mm);
+                    infoBean.setPackageNum(number);
                     if (mListener != null) {
                         //包裹数量-改变
                         mListener.itemAction(position);
@@ -807,19 +807,19 @@ public class PackageInfoAdapter extends BaseAdapter<MailSendInfoBean> {
 
                 if ((int) holder.getView(R.id.rl_add_package).getTag() == infoBean.getViewType()) {
                     // Plus starts at 1 from an empty field and clamps at 20.
-                    int mm;
-                    String weight = ((EditText) holder.getView(R.id.et_number_package)).getText().toString();
-                    if (TextUtils.isEmpty(weight)) {
-                        mm = 1;
+                    int number;
+                    String packageNum = ((EditText) holder.getView(R.id.et_number_package)).getText().toString();
+                    if (TextUtils.isEmpty(packageNum)) {
+                        number = 1;
                     } else {
-                        mm = (int) Double.parseDouble(weight) + 1;
+                        number = (int) Double.parseDouble(packageNum) + 1;
                     }
-                    if (mm >= 20) mm = 20;
+                    if (number >= 20) number = 20;
 
-                    ((EditText) holder.getView(R.id.et_number_package)).setText("" + mm);
+                    ((EditText) holder.getView(R.id.et_number_package)).setText("" + number);
                     ((EditText) holder.getView(R.id.et_number_package)).setSelection(((EditText) holder.getView(R.id.et_number_package)).getText().length());
 
-                    infoBean.setPackageNum(mm);
+                    infoBean.setPackageNum(number);
                     if (mListener != null) {
                         //包裹数量-改变
                         mListener.itemAction(position);
