@@ -91,19 +91,19 @@ public class HomeDriverMailDetailAdapter extends android.widget.BaseAdapter {
         // A null waybill number copies nothing. The toast appears only when the copy reports
         // success.
         holder.tv_copy.setOnClickListener(v -> {
-            String s = bean.getWaybillNo();
-            if (s != null) {
-                if (AppUtils.copy(context, s)) {
-                    Toast.makeText(context, "单号：" + s + "复制成功", Toast.LENGTH_SHORT).show();
+            String waybillNo = bean.getWaybillNo();
+            if (waybillNo != null) {
+                if (AppUtils.copy(context, waybillNo)) {
+                    Toast.makeText(context, "单号：" + waybillNo + "复制成功", Toast.LENGTH_SHORT).show();
                 }
             }
         });
         // Same copy action, shown instead of tv_copy for refused and abnormal items.
         holder.tv_copy2.setOnClickListener(v -> {
-            String s = bean.getWaybillNo();
-            if (s != null) {
-                if (AppUtils.copy(context, s)) {
-                    Toast.makeText(context, "单号：" + s + "复制成功", Toast.LENGTH_SHORT).show();
+            String waybillNo = bean.getWaybillNo();
+            if (waybillNo != null) {
+                if (AppUtils.copy(context, waybillNo)) {
+                    Toast.makeText(context, "单号：" + waybillNo + "复制成功", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -25,8 +25,8 @@ public class PostListAdapter extends SimpleListAdapter<PostListBean.DataBean.Pos
         String distance = item.getDistance();
         String shown = "";
         if (distance != null && !distance.isEmpty()) {
-            double d = Double.parseDouble(distance);
-            shown = d <= 100 ? "100m 内" : d <= 999 ? "999m 内" : (d / 1000) + "km";
+            double meters = Double.parseDouble(distance);
+            shown = meters <= 100 ? "100m 内" : meters <= 999 ? "999m 内" : (meters / 1000) + "km";
         }
         setText(view, R.id.tv_distance, shown);
         view.findViewById(R.id.iv_select).setVisibility(item.isSelect() ? View.VISIBLE : View.GONE);
