@@ -138,7 +138,7 @@ public class DriverPostListOfAdapter extends android.widget.BaseAdapter {
 	}
 
 	public interface onItemNavigationListener{
-		public void onNavigationClick(View w, int position);
+		public void onNavigationClick(View view, int position);
 	}
 
 	static class CabinViewHolder {

@@ -190,8 +190,8 @@ public class MailSendAdapter extends BaseAdapter {
      * Both callbacks receive the list position, not a waybill or record id.
      */
     public interface OnClickItemListener {
-        public void onClickItem(int id);
+        public void onClickItem(int position);
 
-        public void onEditItem(int id);
+        public void onEditItem(int position);
     }
 }

@@ -23,9 +23,9 @@ public class SortingOrderAdapter extends android.widget.BaseAdapter {
     private onItemDeleteListener mOnItemDeleteListener;
 
     public interface onItemDeleteListener {
-        void onDeleteClick(int i);
+        void onDeleteClick(int position);
 
-        void onEditClick(int i);
+        void onEditClick(int position);
     }
 
     //container 容器
