@@ -53,8 +53,8 @@ public class HomeSearchListdapter extends BaseAdapter<HomeSearchBean.DataBean.Li
      */
     public int getFirstPosition(HomeSearchBean.DataBean.ListBean bean) {
         for (int i = 0; i < mDatas.size(); i++) {
-            HomeSearchBean.DataBean.ListBean bean1 = mDatas.get(i);
-            if (bean.getLinker().equals(bean1.getLinker()) && bean.getTelphone().equals(bean1.getTelphone())) {
+            HomeSearchBean.DataBean.ListBean row = mDatas.get(i);
+            if (bean.getLinker().equals(row.getLinker()) && bean.getTelphone().equals(row.getTelphone())) {
                 return i;
             }
         }

@@ -123,8 +123,8 @@ public class MailLocalCityAdapter extends android.widget.BaseAdapter {
             public void onClick(View v) {
                 // The tag is an Integer and is unboxed here. It and the listener are both replaced
                 // on every bind, so a click only reaches the listener for the row currently shown.
-                int position2 = (int) finalHolder.tv_check.getTag();
-                if (position2 == position) {
+                int taggedPosition = (int) finalHolder.tv_check.getTag();
+                if (taggedPosition == position) {
                     // No listener set means the check click does nothing.
                     if (mListener != null) {
                         mListener.onClickItem(position);
