@@ -177,7 +177,7 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
                                 @Override
                                 public void onPermissionDenied() {
                                     // 0 is Toast.LENGTH_SHORT.
-                                    Toast.makeText(FeedbackDetailActivity.this, "应用缺少拨打权限,请前往设置中心进行权限授权。", 0).show();
+                                    Toast.makeText(FeedbackDetailActivity.this, "应用缺少拨打权限,请前往设置中心进行权限授权。", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } else {
@@ -318,7 +318,7 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(VolleyError error) {
                         dismissLoadingDialog();
-                        Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), 0).show();
+                        Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

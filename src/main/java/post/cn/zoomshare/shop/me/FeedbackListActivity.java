@@ -233,7 +233,7 @@ public class FeedbackListActivity extends BaseActivity implements View.OnClickLi
                         if (!isxia) {
                             nuber--;
                         }
-                        Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), 0).show();
+                        Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
