@@ -516,8 +516,8 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. A cancelled picker or camera therefore adds nothing.
-        if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == -1) {
+        // A cancelled picker or camera does not return RESULT_OK, so it adds nothing.
+        if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();
                 try {
@@ -531,7 +531,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
             }
 
 
-        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == -1) {
+        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
             try {
                 // tempFile is still null if the camera was never launched from this screen, and
                 // then no picture is added.
