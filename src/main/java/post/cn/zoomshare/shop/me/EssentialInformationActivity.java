@@ -457,7 +457,7 @@ public class EssentialInformationActivity extends BaseActivity {
                 Intent intent;
                 intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
                 dialog.dismiss();
             }
         });
