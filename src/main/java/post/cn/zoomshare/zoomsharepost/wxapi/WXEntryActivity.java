@@ -125,17 +125,17 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             if (!TextUtils.isEmpty(content)&&content.length()>25){
                                 // The second line is taken before content is overwritten with its
                                 // first 15 characters on the next line.
-                                String a =  content.substring(15,25)+"...";
+                                String secondLine =  content.substring(15,25)+"...";
                                  content =   content.substring(0,15);
                                 thumb = drawTextToLeftTop(context, thumb,content, 6, Color.parseColor("#979797"), 10, 93);
-                                thumb = drawTextToLeftTop(context, thumb,a, 6, Color.parseColor("#979797"), 10, 109);
+                                thumb = drawTextToLeftTop(context, thumb,secondLine, 6, Color.parseColor("#979797"), 10, 109);
                                 thumb = drawTextToLeftTop(context, thumb,routeWXBean.getTime(), 6, Color.parseColor("#979797"), 10, 125);
                                 msg.thumbData = Util.bmpToByteArray(thumb, true);
                             }else if(!TextUtils.isEmpty(content)&&content.length()>15){
-                                String a =  content.substring(15,content.length())+"...";
+                                String secondLine =  content.substring(15,content.length())+"...";
                                 content =   content.substring(0,15);
                                 thumb = drawTextToLeftTop(context, thumb,content, 6, Color.parseColor("#979797"), 10, 93);
-                                thumb = drawTextToLeftTop(context, thumb,a, 6, Color.parseColor("#979797"), 10, 109);
+                                thumb = drawTextToLeftTop(context, thumb,secondLine, 6, Color.parseColor("#979797"), 10, 109);
                                 thumb = drawTextToLeftTop(context, thumb,routeWXBean.getTime(), 6, Color.parseColor("#979797"), 10, 125);
                                 msg.thumbData = Util.bmpToByteArray(thumb, true);
                             }else {
@@ -153,17 +153,17 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                 content = routeWXBean.getContent();
                             }
                             if (!TextUtils.isEmpty(content)&&content.length()>25){
-                                String a =  content.substring(15,25) + "...";
+                                String secondLine =  content.substring(15,25) + "...";
                                 content =   content.substring(0,15);
                                 thumbBmp = drawTextToLeftTop(context, thumbBmp, content, 6, Color.parseColor("#979797"), 10, 79);
-                                thumbBmp = drawTextToLeftTop(context, thumbBmp, a, 6, Color.parseColor("#979797"), 10, 90);
+                                thumbBmp = drawTextToLeftTop(context, thumbBmp, secondLine, 6, Color.parseColor("#979797"), 10, 90);
                                 thumbBmp = drawTextToLeftTop(context, thumbBmp, routeWXBean.getTime(), 6, Color.parseColor("#979797"), 10, 115);
                                 msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
                             }else if(!TextUtils.isEmpty(content)&&content.length()>15){
-                                String a =  content.substring(15,content.length())+"...";
+                                String secondLine =  content.substring(15,content.length())+"...";
                                 content =   content.substring(0,15);
                                 thumbBmp = drawTextToLeftTop(context, thumbBmp, content, 6, Color.parseColor("#979797"), 10, 79);
-                                thumbBmp = drawTextToLeftTop(context, thumbBmp, a, 6, Color.parseColor("#979797"), 10, 90);
+                                thumbBmp = drawTextToLeftTop(context, thumbBmp, secondLine, 6, Color.parseColor("#979797"), 10, 90);
                                 thumbBmp = drawTextToLeftTop(context, thumbBmp, routeWXBean.getTime(), 8, Color.parseColor("#979797"), 10, 115);
                                 msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
                             }else {
