@@ -611,14 +611,14 @@ public class WithdrawActivity extends BaseActivity {
                                                     if (withdrawAccountBean.getData().getBankAccountList().get(i).getId().equals(bankId)) {
                                                         accountId = withdrawAccountBean.getData().getBankAccountList().get(i).getId();
                                                         tv_name.setText(withdrawAccountBean.getData().getBankAccountList().get(i).getCardUserName());
-                                                        String temp = withdrawAccountBean.getData().getBankAccountList().get(i).getBankCardNo();
-                                                        if (!TextUtils.isEmpty(temp)) {
+                                                        String cardNo = withdrawAccountBean.getData().getBankAccountList().get(i).getBankCardNo();
+                                                        if (!TextUtils.isEmpty(cardNo)) {
                                                             // Shows the last four characters, e.g.
                                                             // "6222021234567890" gives "7890". A number shorter
                                                             // than four characters makes substring throw. The
                                                             // outer catch swallows that, and the labels already
                                                             // set stay as they are.
-                                                            tv_account.setText("卡号后四位：" + temp.substring(temp.length() - 4, temp.length()));
+                                                            tv_account.setText("卡号后四位：" + cardNo.substring(cardNo.length() - 4, cardNo.length()));
                                                             selectType = 2;
                                                         }
                                                     }
@@ -631,9 +631,9 @@ public class WithdrawActivity extends BaseActivity {
                                                 accountId = withdrawAccountBean.getData().getBankAccountList().get(0).getId();
                                                 tv_name.setText(withdrawAccountBean.getData().getBankAccountList().get(0).getCardUserName());
 
-                                                String temp = withdrawAccountBean.getData().getBankAccountList().get(0).getBankCardNo();
-                                                if (!TextUtils.isEmpty(temp)) {
-                                                    tv_account.setText("卡号后四位：" + temp.substring(temp.length() - 4, temp.length()));
+                                                String cardNo = withdrawAccountBean.getData().getBankAccountList().get(0).getBankCardNo();
+                                                if (!TextUtils.isEmpty(cardNo)) {
+                                                    tv_account.setText("卡号后四位：" + cardNo.substring(cardNo.length() - 4, cardNo.length()));
                                                 }
                                                 selectType = 2;
                                             }
