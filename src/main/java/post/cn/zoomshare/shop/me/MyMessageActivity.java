@@ -485,18 +485,18 @@ public class MyMessageActivity extends BaseActivity implements IWXAPIEventHandle
                         int code = bean.getCode();
                         if (code == 0) {
                             Toast.makeText(getApplication(), "正在进行微信支付", Toast.LENGTH_SHORT).show();
-                            WXPayBean.DataBean.AndroidBean bean1 = bean.getData().getAndroid();
+                            WXPayBean.DataBean.AndroidBean payParams = bean.getData().getAndroid();
                             PayReq request = new PayReq();
                             // Kept for smspaymentwxorderid(), which reports this order back to the
                             // server.
-                            orderId = bean1.getOrderId();
-                            request.appId = bean1.getAppid();
-                            request.partnerId = bean1.getPartnerid();
-                            request.prepayId = bean1.getPrepayid();
-                            request.nonceStr = bean1.getNoncestr();
-                            request.timeStamp = bean1.getTimestamp();
-                            request.packageValue = bean1.getPackageX();
-                            request.sign = bean1.getSign();
+                            orderId = payParams.getOrderId();
+                            request.appId = payParams.getAppid();
+                            request.partnerId = payParams.getPartnerid();
+                            request.prepayId = payParams.getPrepayid();
+                            request.nonceStr = payParams.getNoncestr();
+                            request.timeStamp = payParams.getTimestamp();
+                            request.packageValue = payParams.getPackageX();
+                            request.sign = payParams.getSign();
 
                             // The filled PayReq goes to WXPayEntryActivity as JSON in the
                             // "jsonData" extra. This activity does not send it to WeChat itself.
