@@ -65,9 +65,9 @@ public class UpadateEssentiaAddressActivity extends BaseActivity {
             // split treats district as a regular expression. For "A省B市C区Main Rd 5" with district
             // "C区", the box shows "Main Rd 5". If district is not found, the whole address is
             // shown.
-            String[] aa = TextUtils.isEmpty(district) ? new String[]{address} : address.split(district);
-            if (aa.length>1){
-                nr.setText(aa[1]);
+            String[] addressParts = TextUtils.isEmpty(district) ? new String[]{address} : address.split(district);
+            if (addressParts.length>1){
+                nr.setText(addressParts[1]);
             }else {
                 nr.setText(address);
             }
