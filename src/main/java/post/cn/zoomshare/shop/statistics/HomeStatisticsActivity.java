@@ -305,17 +305,17 @@ public class HomeStatisticsActivity extends BaseActivity implements View.OnClick
                                 lineChart_send.clear();
                             } else {
                                 IncomeBean max = Collections.max(currentCompareDataList);
-                                IncomeBean max2 = Collections.max(beforeCompareDataList);
-                                double max1;
+                                IncomeBean beforeMax = Collections.max(beforeCompareDataList);
+                                double peak;
                                 //得到最大值
-                                if (max.getSendIncome() > max2.getSendIncome()) {
-                                    max1 = max.getSendIncome();
+                                if (max.getSendIncome() > beforeMax.getSendIncome()) {
+                                    peak = max.getSendIncome();
                                 } else {
-                                    max1 = max2.getSendIncome();
+                                    peak = beforeMax.getSendIncome();
                                 }
                                 // The y axis top is the larger peak plus a fixed 10, so a peak of 50
                                 // gives a top of 60. The received chart pads by a third instead.
-                                initChart(lineChart_send, currentCompareDataList, beforeCompareDataList, (float) max1 + 10f);
+                                initChart(lineChart_send, currentCompareDataList, beforeCompareDataList, (float) peak + 10f);
                             }
 
                             // The legend labels follow dateType. A value outside 0 to 2 leaves the
@@ -425,17 +425,17 @@ public class HomeStatisticsActivity extends BaseActivity implements View.OnClick
                                 lineChart.clear();
                             } else {
                                 IncomeBean max = Collections.max(currentData);
-                                IncomeBean max2 = Collections.max(beforeData);
+                                IncomeBean beforeMax = Collections.max(beforeData);
                                 //得到最大值
-                                double max1;
-                                if (max.getSendIncome() > max2.getSendIncome()) {
-                                    max1 = max.getSendIncome();
+                                double peak;
+                                if (max.getSendIncome() > beforeMax.getSendIncome()) {
+                                    peak = max.getSendIncome();
                                 } else {
-                                    max1 = max2.getSendIncome();
+                                    peak = beforeMax.getSendIncome();
                                 }
                                 // The y axis top is the larger peak plus a third of it, so the line
                                 // never touches the top edge; a peak of 60 gives a top of 80.
-                                initChart(lineChart, currentData, beforeData, (float) (max1 + (max1 / 3d)));
+                                initChart(lineChart, currentData, beforeData, (float) (peak + (peak / 3d)));
                             }
 
                             if (dateType == 0) {
