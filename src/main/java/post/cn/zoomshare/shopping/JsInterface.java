@@ -191,8 +191,7 @@ public class JsInterface {
         jsInfoData.setUUID(SpUtils.getString(context, "post_userId", ""));
         jsInfoData.setSex(SpUtils.getString(context, "post_sex", "1"));
         jsInfoData.setPartnerGps(SpUtils.getString(context, "post_gps", ""));
-        String s = BaseApplication.mGson.toJson(jsInfoData);
-        return s;
+        return BaseApplication.mGson.toJson(jsInfoData);
     }
 
     @JavascriptInterface
@@ -202,8 +201,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public String getOperatingEnvironment() {
-        String token = "Android";
-        return token;
+        return "Android";
     }
 
     // 推送设置标签或别名，别名为空时不设置
@@ -236,8 +234,7 @@ public class JsInterface {
             return null;
         }
         if (userId.contains("-")) {
-            String newStr = userId.replace("-", "");
-            return newStr;
+            return userId.replace("-", "");
         }
         return userId;
     }
