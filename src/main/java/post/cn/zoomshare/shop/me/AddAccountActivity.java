@@ -181,8 +181,7 @@ public class AddAccountActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            String str = baseBean.getMessage();
-                            Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), baseBean.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
