@@ -463,8 +463,8 @@ public class BaseFragmentActivity extends FragmentActivity {
         final LinearLayout layout = (LinearLayout) findViewById(R.id.ll_shopping);
         final ImageView btnTab_shopping = (ImageView) this.findViewById(R.id.btnTab_shopping);
         btnTab_shopping.setImageResource(R.drawable.home_shop_shopping);
-        boolean boooolean = SpUtils.getBooolean(getApplication(), "shopping", false);
-        if (boooolean) {
+        boolean jumpShopping = SpUtils.getBooolean(getApplication(), "shopping", false);
+        if (jumpShopping) {
             layout.setVisibility(View.VISIBLE);
         } else {
             layout.setVisibility(View.GONE);
