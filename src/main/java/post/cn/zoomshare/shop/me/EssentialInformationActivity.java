@@ -348,8 +348,8 @@ public class EssentialInformationActivity extends BaseActivity {
         // The editor returns only the street part. The province, city and county prefix in ssq was
         // set by the last successful profile load, which is also what lets the address row open.
         if (requestCode==3&&resultCode==1){
-            String s = data.getSerializableExtra("tv_nr").toString();
-            tv_address.setText(ssq+s);
+            String street = data.getSerializableExtra("tv_nr").toString();
+            tv_address.setText(ssq+street);
             updateUserInfo();
         }
 
