@@ -37,7 +37,7 @@ public class UIUtils {
     }
 
     /** A design length in dp, as pixels of this screen. */
-    public int getHeight2(int dp) {
+    public int dpToPx(int dp) {
         return Math.round(dp * metrics.density);
     }
 

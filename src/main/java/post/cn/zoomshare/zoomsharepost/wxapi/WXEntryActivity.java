@@ -295,7 +295,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         paint.getTextBounds(text, 0, text.length(), textBound);
 
 
-        bitmap = drawTextToBitmap(context, bitmap, text, paint, textBound, UIUtils.getInstance(context).getHeight2(x), UIUtils.getInstance(context).getHeight2(y) + textBound.height());
+        bitmap = drawTextToBitmap(context, bitmap, text, paint, textBound, UIUtils.getInstance(context).dpToPx(x), UIUtils.getInstance(context).dpToPx(y) + textBound.height());
         return bitmap;
     }
     public static int  dp2px(Context context,float dp)
