@@ -461,19 +461,18 @@ public class AuthScanActivity extends BaseActivity implements QRCodeView.Delegat
     private String hasHandleCode = "";
 
     public void handleDecode(String result) {
-        String resultString = result;
         // An empty result shows a toast and resumes scanning. All other rejections resume scanning
         // silently.
-        if (resultString.equals("")) {
+        if (result.equals("")) {
             Toast.makeText(getApplication(), "扫描失败!", Toast.LENGTH_SHORT).show();
             mZBarView.startSpot();
         } else {
             // The length must be 8 to 32 characters inclusive. For example, a 7-character read is
             // rejected and an 8-character one passes.
-            if (resultString.length() >= 8 && resultString.length() <= 32) {
+            if (result.length() >= 8 && result.length() <= 32) {
                 // Any value containing "http" is treated as a link rather than a code and is
                 // ignored.
-                if (resultString.contains("http")) {
+                if (result.contains("http")) {
                     mZBarView.startSpot();
                     return;
                 }
