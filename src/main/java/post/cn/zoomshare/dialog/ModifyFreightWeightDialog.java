@@ -417,7 +417,7 @@ public class ModifyFreightWeightDialog extends Dialog implements View.OnClickLis
         private void parse(byte[] data) {
             Log.d("TAG", "TAG1 : " + new String(data));
             // Bytes are reversed in place before parsing, e.g. "05.210=" becomes "=012.50".
-            arrayReverse3(data);
+            arrayReverse(data);
             Log.d("TAG", "TAG2 : " + new String(data));
             String szRevData = new String(data);
             if (TextUtils.isEmpty(szRevData)) {
@@ -469,7 +469,7 @@ public class ModifyFreightWeightDialog extends Dialog implements View.OnClickLis
          * Reverses in place. With an odd length the middle byte stays put, e.g. length 5 swaps 0↔4
          * and 1↔3.
          */
-        public void arrayReverse3(byte[] arr) {
+        public void arrayReverse(byte[] arr) {
             for (int i = 0; i < arr.length / 2; i++) {
                 byte swp = arr[i];
                 arr[i] = arr[arr.length - i - 1];

@@ -325,7 +325,7 @@ public class ModifyWeightDialog extends Dialog implements View.OnClickListener {
         private void parse(byte[] bytes) {
             Log.d("TAG", "TAG1 : " + new String(bytes));
             // Only complete frames reach here, so the frame is parsed as a whole.
-            arrayReverse3(bytes);
+            arrayReverse(bytes);
             Log.d("TAG", "TAG2 : " + new String(bytes));
             String data = "";
             data = new String(bytes);
@@ -370,7 +370,7 @@ public class ModifyWeightDialog extends Dialog implements View.OnClickListener {
         /**
          * Reverses in place. For odd lengths the middle byte stays put: [1,2,3] becomes [3,2,1].
          */
-        public void arrayReverse3(byte[] arr) {
+        public void arrayReverse(byte[] arr) {
             for (int i = 0; i < arr.length / 2; i++) {
                 byte temp = arr[i];
                 arr[i] = arr[arr.length - i - 1];

@@ -1192,7 +1192,7 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
         private void parse(byte[] b) {
             // This logs the chunk before it is reversed. TAG2 logs it after.
             Log.d("TAG", "TAG1 : " + new String(b));
-            arrayReverse3(b);
+            arrayReverse(b);
             Log.d("TAG", "TAG2 : " + new String(b));
             String str = new String(b);
             if (!TextUtils.isEmpty(str) && str.contains("=")) {
@@ -1235,7 +1235,7 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
          *
          * @param arr
          */
-        public void arrayReverse3(byte[] arr) {
+        public void arrayReverse(byte[] arr) {
             // This reverses in place and stops at the midpoint. With an odd length the middle byte
             // stays put, so [1,2,3] becomes [3,2,1]. An empty or one-byte array is left unchanged.
             for (int i = 0; i < arr.length / 2; i++) {

@@ -1305,7 +1305,7 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
             Log.d("TAG","TAG1 : "+new String(buffer2));
 
             //直接反转
-            arrayReverse3(buffer2);
+            arrayReverse(buffer2);
             Log.d("TAG","TAG2 : "+new String(buffer2));
             String resultWeight = new String(buffer2);
             if (TextUtils.isEmpty(resultWeight))return;
@@ -1316,7 +1316,7 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
                 if (resultWeight.contains("-"))return;
                 final String res = resultWeight.replace("=","");
                 // The scale sends its bytes in reverse order. For example, a frame of "05.210="
-                // becomes "=012.50" after arrayReverse3 and "012.50" once "=" is stripped, and
+                // becomes "=012.50" after arrayReverse and "012.50" once "=" is stripped, and
                 // then BigDecimal turns it into "12.5".
                 final String weight = new BigDecimal(res).stripTrailingZeros().toPlainString();
                 Log.d("TAG","TAG3 : "+weight);
@@ -1349,7 +1349,7 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
          * Swaps bytes from both ends toward the middle. With an odd length the middle byte stays
          * put, so "abc" becomes "cba".
          */
-        public void arrayReverse3(byte[] buffer) {// 原地反转
+        public void arrayReverse(byte[] buffer) {// 原地反转
             byte temp = 0;
             for (int i = 0; i < buffer.length/2; i++) {
                 temp = buffer[i];

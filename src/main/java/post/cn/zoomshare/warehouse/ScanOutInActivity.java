@@ -1180,7 +1180,7 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
          */
         private void parse(byte[] ch1) {
             Log.d("TAG", "TAG1 : " + new String(ch1));
-            arrayReverse3(ch1);
+            arrayReverse(ch1);
             Log.d("TAG", "TAG2 : " + new String(ch1));
             // 例：=0.210 应该为0.210的倒序
             String string = new String(ch1);
@@ -1223,7 +1223,7 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
          * Reverses the array in place. For an odd length the middle byte stays put; for example,
          * length 5 swaps 0↔4 and 1↔3.
          */
-        public void arrayReverse3(byte data[]) {
+        public void arrayReverse(byte data[]) {
             int l = data.length;
             for (int i = 0; i < l / 2; i++) {
                 byte temp;
