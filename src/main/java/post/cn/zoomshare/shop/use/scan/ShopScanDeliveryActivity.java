@@ -382,7 +382,7 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
                                     mZBarView.stopSpot();
                                     mZBarView.setNeedTakeBitmap(false);
                                     hasHandleCode = "";
-                                    acquireExpressCompany2(number, linker, telPhone);
+                                    acquireExpressCompanyForSupplement(number, linker, telPhone);
                                     if (mSpeechSynthesizer != null) {
                                         mSpeechSynthesizer.stop();
                                         mSpeechSynthesizer.speak("该包裹未入库，是否进行补入库");
@@ -405,7 +405,7 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
                                     mZBarView.setNeedTakeBitmap(false);
                                     hasHandleCode = "";
                                     String msg = "该单号不存在是否进行补录？";
-                                    acquireExpressCompany3(number,msg);
+                                    acquireExpressCompanyForMissSend(number,msg);
                                     if (mSpeechSynthesizer != null) {
                                         mSpeechSynthesizer.stop();
                                         mSpeechSynthesizer.speak("该单号不存在是否进行补录");
@@ -428,7 +428,7 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
                                     hasHandleCode = "";
                                     mZBarView.setNeedTakeBitmap(false);
                                     String msg = "该包裹未分拣，是否进行补录？";
-                                    acquireExpressCompany3(number,msg);
+                                    acquireExpressCompanyForMissSend(number,msg);
                                     if (mSpeechSynthesizer != null) {
                                         mSpeechSynthesizer.stop();
                                         mSpeechSynthesizer.speak("该包裹未分拣，是否进行补录");
@@ -583,7 +583,7 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
     /**
      * 根据运单号查询快递公司，提示补入库
      */
-    public void acquireExpressCompany2(final String numbers, final String linker, final String telPhone) {
+    public void acquireExpressCompanyForSupplement(final String numbers, final String linker, final String telPhone) {
         if (TextUtils.isEmpty(numbers)) {
             isInputYdh = false;
             showToast("运单号不能为空");
@@ -678,7 +678,7 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
     /**
      * 单号不存在或者未分拣时提示补录
      */
-    public void acquireExpressCompany3(final String numbers, String msg) {
+    public void acquireExpressCompanyForMissSend(final String numbers, String msg) {
         if (TextUtils.isEmpty(numbers)) {
             isInputYdh = false;
             showToast("运单号不能为空");

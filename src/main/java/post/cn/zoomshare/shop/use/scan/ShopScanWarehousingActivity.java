@@ -128,7 +128,7 @@ public class ShopScanWarehousingActivity extends ShopScanDeliveryActivity {
                                 mZBarView.stopSpot();
                                 mZBarView.setNeedTakeBitmap(false);
                                 speak("该单号不存在是否进行补录");
-                                acquireExpressCompany3(number, "该单号不存在是否进行补录？");
+                                acquireExpressCompanyForMissSend(number, "该单号不存在是否进行补录？");
                             } else {
                                 dismissLoadingDialog();
                                 showToast(bean.getMessage());
