@@ -17,7 +17,7 @@ public class StringUtils {
     }
 
     /** True when a scanned code holds anything besides letters, digits and '-', which format removes. */
-    public static boolean inputJudge2(String str) {
+    public static boolean inputJudgeCode(String str) {
         return str != null && NOT_CODE.matcher(str).find();
     }
 

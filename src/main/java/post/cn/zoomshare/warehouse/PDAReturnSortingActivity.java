@@ -1270,9 +1270,9 @@ public class PDAReturnSortingActivity extends BaseActivity {
                     // decoded as GBK, a missing part counts as empty, and the parts are joined in
                     // order.
                     String barcodeScanned = scanResult_1 + scanResult_2;
-                    // Only input accepted by inputJudge2 is reformatted. Anything else goes on
+                    // Only input accepted by inputJudgeCode is reformatted. Anything else goes on
                     // unchanged.
-                    if (StringUtils.inputJudge2(barcodeScanned)) {
+                    if (StringUtils.inputJudgeCode(barcodeScanned)) {
                         barcodeScanned = StringUtils.format(barcodeScanned);
                     }
                     // While no station is shown, every scan is treated as a station barcode. Once

@@ -620,7 +620,7 @@ public class PDAScanIncomingActivity extends BaseActivity {
                     }
                     Log.i("kkk", "svalue1" + value1 + "svalue2" + value2);
                     String code = value1 + value2;
-                    if (StringUtils.inputJudge2(code)) {
+                    if (StringUtils.inputJudgeCode(code)) {
                         code = StringUtils.format(code);
                     }
                     // A code containing "ZX" or "zx" anywhere tags the row with "同城". Every other

@@ -1067,9 +1067,9 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
                     }
                     String code = (str_one == null ? "" : str_one)
                             + (str_two == null ? "" : str_two);
-                    // The code is normalised by StringUtils only when inputJudge2 accepts it.
+                    // The code is normalised by StringUtils only when inputJudgeCode accepts it.
                     // Otherwise it goes through unchanged.
-                    if (StringUtils.inputJudge2(code)) {
+                    if (StringUtils.inputJudgeCode(code)) {
                         code = StringUtils.format(code);
                     }
                     handleDecode(code);

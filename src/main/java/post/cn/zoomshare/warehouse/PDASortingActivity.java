@@ -1033,7 +1033,7 @@ public class PDASortingActivity extends BaseActivity {
 					// GBK, and a missing segment counts as empty, so a scan with no data yields an
 					// empty code.
 					String scanBarCode =((one == null) ? "" : one) + ((two == null) ? "" : two);
-					if(StringUtils.inputJudge2(scanBarCode)){
+					if(StringUtils.inputJudgeCode(scanBarCode)){
 						scanBarCode = StringUtils.format(scanBarCode);
 					}
 					// 未选择驿站时扫码识别驿站，否则分拣运单

@@ -82,7 +82,7 @@ public class ScanErrorOutInActivity extends BaseScanListActivity {
             spot();
             return;
         }
-        if (StringUtils.inputJudge2(code)) {
+        if (StringUtils.inputJudgeCode(code)) {
             code = StringUtils.format(code);
         }
         if (hasHandleCode.equals(code)) {

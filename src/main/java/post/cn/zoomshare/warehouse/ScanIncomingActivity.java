@@ -138,7 +138,7 @@ public class ScanIncomingActivity extends BaseScanListActivity {
     @Override
     public void handleDecode(String result) {
         mZBarView.startSpot();
-        if (StringUtils.inputJudge2(result)) {
+        if (StringUtils.inputJudgeCode(result)) {
             result = StringUtils.format(result);
         }
         result = result.trim();

@@ -619,7 +619,7 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
             String code = rawResult;
             // When the raw result holds more than one waybill number, it is replaced by
             // StringUtils.format's output before any further checks.
-            if (StringUtils.inputJudge2(rawResult)) {//扫描出来的结果为存在两个以上单号
+            if (StringUtils.inputJudgeCode(rawResult)) {//扫描出来的结果为存在两个以上单号
                 code = StringUtils.format(rawResult);
             }
 

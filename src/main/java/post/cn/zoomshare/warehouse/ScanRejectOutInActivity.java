@@ -488,7 +488,7 @@ public class ScanRejectOutInActivity extends BaseActivity implements QRCodeView.
         } else {
             LogUtil.d("Result", "Result:" + resultStr);
             mZBarView.startSpot();
-            if (StringUtils.inputJudge2(resultStr)) {
+            if (StringUtils.inputJudgeCode(resultStr)) {
                 resultStr = StringUtils.format(resultStr);
             }
             // A code equal to the last one handled is dropped here, and spotting is not stopped,

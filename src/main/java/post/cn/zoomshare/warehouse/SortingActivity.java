@@ -173,7 +173,7 @@ public class SortingActivity extends BaseScanListActivity {
     /** 未选驿站时扫到的是驿站条码，否则是运单号 */
     @Override
     public void handleDecode(String code) {
-        if (StringUtils.inputJudge2(code)) {
+        if (StringUtils.inputJudgeCode(code)) {
             code = StringUtils.format(code);
         }
         code = code.trim();

@@ -1006,7 +1006,7 @@ public class QuickRecogActivity extends ScanerActivity {
 
     /**
      * Recognition callback from the scanner base class, which fills lineNum and phoneNum before
-     * this runs. A waybill number that StringUtils.inputJudge2 accepts is first normalised with
+     * this runs. A waybill number that StringUtils.inputJudgeCode accepts is first normalised with
      * StringUtils.format. When both values are present, both fields are filled. Otherwise
      * handlerPhoneCount counts partial results, and on the third one the fields are filled with
      * whatever was found. The counter is then reset. A field is only rewritten when its value
@@ -1016,7 +1016,7 @@ public class QuickRecogActivity extends ScanerActivity {
     protected void handlerRes(RecogResult res, Bitmap bitmap) {
         super.handlerRes(res, bitmap);
         if (!TextUtils.isEmpty(lineNum)) {
-            if (StringUtils.inputJudge2(lineNum)) {
+            if (StringUtils.inputJudgeCode(lineNum)) {
                 lineNum = StringUtils.format(lineNum);
             }
 

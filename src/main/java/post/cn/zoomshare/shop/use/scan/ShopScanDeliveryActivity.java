@@ -1279,7 +1279,7 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
             Toast.makeText(getApplication(), "扫描失败!", Toast.LENGTH_SHORT).show();
             mZBarView.startSpot();
         } else {
-            if (StringUtils.inputJudge2(code)) {
+            if (StringUtils.inputJudgeCode(code)) {
                 code = StringUtils.format(code);
             }
 
