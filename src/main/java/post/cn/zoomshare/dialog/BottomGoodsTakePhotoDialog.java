@@ -245,7 +245,7 @@ public class BottomGoodsTakePhotoDialog extends Dialog {
                     try {
                         listener.showDialog();
                         //获取bitmap
-                        sourceBitmap = ImageUtils.getBitmapFormUri2(mContext, uri);
+                        sourceBitmap = ImageUtils.getScaledBitmapFormUri(mContext, uri);
                         compressImage = sourceBitmap;
                         //添加时间戳到图片上
                         compressImage = ImageUtil.drawTextToCenter(mContext, compressImage, DateUtil.getStringForHH_MI(new Date()), 6, Color.WHITE, 15);

@@ -481,7 +481,7 @@ public class BottomGoodsTakePhotoDialog2 extends Dialog{
                         // This is called from inside the pooled task, not from the click that
                         // added the photo.
                         listener.showDialog();
-                        selectBit = ImageUtils.getBitmapFormUri2(mContext,uri);
+                        selectBit = ImageUtils.getScaledBitmapFormUri(mContext,uri);
                         // Each call draws onto the previous result, so the layers stack up: time,
                         // then date with weekday, then up to two address lines.
                         Bitmap bitmapHH_MI = ImageUtil.drawTextToCenter(mContext, selectBit, DateUtil.getStringForHH_MI(new Date()), 6, Color.WHITE, 15);

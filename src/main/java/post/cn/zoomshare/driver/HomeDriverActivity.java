@@ -1887,7 +1887,7 @@ public class HomeDriverActivity extends BaseActivity implements Handler.Callback
                             @Override
                             public void run() {
                                 try {
-                                    final Bitmap finalBitmap1 = ImageUtils.returnRotatePhoto2(mContext, uri, finalAngle);
+                                    final Bitmap finalBitmap1 = ImageUtils.returnRotateScaledPhoto(mContext, uri, finalAngle);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1917,7 +1917,7 @@ public class HomeDriverActivity extends BaseActivity implements Handler.Callback
                 // main thread.
                 if (tempFile != null) {
                     int angle = ImageUtils.readPictureDegree(tempFile.getPath());
-                    Bitmap finalBitmap = ImageUtils.returnRotatePhoto2(mContext, outImageUri, angle);
+                    Bitmap finalBitmap = ImageUtils.returnRotateScaledPhoto(mContext, outImageUri, angle);
 
                     // The URI is rebuilt from mCurrentPhotoPath, the same file as tempFile.
                     takePhotoDialog.addPicView(finalBitmap, ImageUtils.getUriForFile(mContext, new File(mCurrentPhotoPath)));
@@ -1975,7 +1975,7 @@ public class HomeDriverActivity extends BaseActivity implements Handler.Callback
                 try {
                     //图片需要旋转 传入的uri，
                     int angle = ImageUtils.readPictureDegree(ImageUtils.getPath(mContext, uritempFile));
-                    Bitmap bit = ImageUtils.returnRotatePhoto2(mContext, uritempFile, angle);
+                    Bitmap bit = ImageUtils.returnRotateScaledPhoto(mContext, uritempFile, angle);
                     takePhotoDialog.addPicView(bit, uritempFile);
 
                 } catch (Exception e) {

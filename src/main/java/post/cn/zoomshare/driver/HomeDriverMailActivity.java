@@ -968,7 +968,7 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
                                 //处理耗时操作
                                 //最耗时的地方
                                 try {
-                                    final Bitmap finalBitmap = ImageUtils.returnRotatePhoto2(mContext, uri, angle);
+                                    final Bitmap finalBitmap = ImageUtils.returnRotateScaledPhoto(mContext, uri, angle);
                                     //更新UI 显示图片 一定要放到这里面。放到外面会因为拿不到finalBitmap而报错
 
                                     runOnUiThread(new Runnable() {
@@ -995,7 +995,7 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
                     int angle = ImageUtils.readPictureDegree(tempFile.getPath());
                     // Camera results are decoded on the main thread, from the URI saved when the
                     // capture was started.
-                    Bitmap bitmap = ImageUtils.returnRotatePhoto2(mContext, outImageUri, angle);
+                    Bitmap bitmap = ImageUtils.returnRotateScaledPhoto(mContext, outImageUri, angle);
                     takePhotoDialog.addPicView(bitmap, ImageUtils.getUriForFile(mContext, new File(mCurrentPhotoPath)));
                     tempFileList.add(tempFile);
                 }
@@ -1040,7 +1040,7 @@ public class HomeDriverMailActivity extends BaseActivity implements Handler.Call
             if (data != null) {
                 try {
                     int angle = ImageUtils.readPictureDegree(ImageUtils.getPath(mContext, uritempFile));
-                    Bitmap bitmap = ImageUtils.returnRotatePhoto2(mContext, uritempFile, angle);
+                    Bitmap bitmap = ImageUtils.returnRotateScaledPhoto(mContext, uritempFile, angle);
                     takePhotoDialog.addPicView(bitmap, uritempFile);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1261,7 +1261,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
                             @Override
                             public void run() {
                                 try {
-                                    Bitmap bitmap = ImageUtils.returnRotatePhoto2(mcontext, finalUri, finalAngle);
+                                    Bitmap bitmap = ImageUtils.returnRotateScaledPhoto(mcontext, finalUri, finalAngle);
                                     final Bitmap finalBitmap1 = bitmap;
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -1290,7 +1290,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
             try {
                 if (tempFile != null) {
                     int angle = ImageUtils.readPictureDegree(tempFile.getPath());
-                    Bitmap bitmap = ImageUtils.returnRotatePhoto2(mcontext, outImageUri, angle);
+                    Bitmap bitmap = ImageUtils.returnRotateScaledPhoto(mcontext, outImageUri, angle);
                     takePhotoDialog.addPicView(bitmap, ImageUtils.getUriForFile(mcontext, new File(mCurrentPhotoPath)));
                     // Recorded so that onDestroy deletes the capture. Gallery and cloud pictures
                     // are never recorded here and are never deleted.
@@ -1345,7 +1345,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
             if (data != null) {
                 try {
                     int angle = ImageUtils.readPictureDegree(ImageUtils.getPath(mcontext, uritempFile));
-                    Bitmap bitmap = ImageUtils.returnRotatePhoto2(mcontext, uritempFile, angle);
+                    Bitmap bitmap = ImageUtils.returnRotateScaledPhoto(mcontext, uritempFile, angle);
                     takePhotoDialog.addPicView(bitmap, uritempFile);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -2035,7 +2035,7 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
                             public void run() {
                                 try {
                                     //按角度旋转图片
-                                    final Bitmap finalBitmap = ImageUtils.returnRotatePhoto2(mContext, uri, angle);
+                                    final Bitmap finalBitmap = ImageUtils.returnRotateScaledPhoto(mContext, uri, angle);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -2063,7 +2063,7 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
                 if (null != tempFile) {
                     //拍照后，获取角度
                     final int angle = ImageUtils.readPictureDegree(tempFile.getPath());
-                    final Bitmap bitmap = ImageUtils.returnRotatePhoto2(mContext, outImageUri, angle);
+                    final Bitmap bitmap = ImageUtils.returnRotateScaledPhoto(mContext, outImageUri, angle);
                     takePhotoDialog.addPicView(bitmap, ImageUtils.getUriForFile(mContext, new File(mCurrentPhotoPath)));
                     tempFileList.add(tempFile);
                 }
@@ -2111,7 +2111,7 @@ public class HomeOrderMailDetailsActivity extends BaseActivity implements INaviI
                     String filePath = ImageUtils.getPath(mContext, uritempFile);
                     //获取图片的真实角度
                     int angle = ImageUtils.readPictureDegree(filePath);
-                    Bitmap iBitmap = ImageUtils.returnRotatePhoto2(mContext, uritempFile, angle);
+                    Bitmap iBitmap = ImageUtils.returnRotateScaledPhoto(mContext, uritempFile, angle);
                     //添加图片到dialog上
                     takePhotoDialog.addPicView(iBitmap, uritempFile);
                 } catch (Exception e) {

@@ -497,7 +497,7 @@ public class MissSendUpdateActivity extends BaseActivity {
                             // so the uploaded image keeps the orientation it was taken in.
                             int angle = ImageViewUtils.readPictureDegree(ImageViewUtils.getPath(MissSendUpdateActivity.this, uri));
                             try {
-                                bitmap = ImageViewUtils.returnRotatePhoto2(MissSendUpdateActivity.this, uri, angle);
+                                bitmap = ImageViewUtils.returnRotateScaledPhoto(MissSendUpdateActivity.this, uri, angle);
                                 bitmap = ImageViewUtils.compressImage800(bitmap);
                                 String encodeBitmap = "";
 
@@ -545,7 +545,7 @@ public class MissSendUpdateActivity extends BaseActivity {
                                 }
                             });
 
-                            bitmap = ImageViewUtils.returnRotatePhoto2(MissSendUpdateActivity.this, currImageURI, angle);
+                            bitmap = ImageViewUtils.returnRotateScaledPhoto(MissSendUpdateActivity.this, currImageURI, angle);
                             bitmap = ImageViewUtils.compressImage800(bitmap);
                             String encodeBitmap = "";
                             if (bitmap != null) {

@@ -1267,7 +1267,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
                             int angle = ImageViewUtils.readPictureDegree(path);
                             //转换bitmap
                             try {
-                                bitmap = ImageViewUtils.compressImage800(ImageViewUtils.returnRotatePhoto2(ShopMissSendAddActivity.this, uri, angle));
+                                bitmap = ImageViewUtils.compressImage800(ImageViewUtils.returnRotateScaledPhoto(ShopMissSendAddActivity.this, uri, angle));
                                 String base64Str = "";
                                 if (bitmap != null) {
                                     // The upload body carries a data-URI header. If decoding gives
@@ -1314,7 +1314,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
                                     showLoadingDialog("上传图片");
                                 }
                             });
-                            bitmap = ImageViewUtils.compressImage800(ImageViewUtils.returnRotatePhoto2(ShopMissSendAddActivity.this, uri, angle));
+                            bitmap = ImageViewUtils.compressImage800(ImageViewUtils.returnRotateScaledPhoto(ShopMissSendAddActivity.this, uri, angle));
                             String base64Str = "";
                             if (bitmap != null) {
                                 base64Str = "data:image/jpg;base64," + ScreenUtils.Bitmapisconvertedtoabytestream(bitmap);

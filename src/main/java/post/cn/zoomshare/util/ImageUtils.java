@@ -82,13 +82,13 @@ public class ImageUtils {
         }
     }
 
-    /** Like returnRotatePhoto, but scaled down for upload (see getBitmapFormUri2). */
-    public static Bitmap returnRotatePhoto2(Context context, Uri uri, int degree) throws IOException {
-        return rotate(getBitmapFormUri2(context, uri), degree);
+    /** Like returnRotatePhoto, but scaled down for upload (see getScaledBitmapFormUri). */
+    public static Bitmap returnRotateScaledPhoto(Context context, Uri uri, int degree) throws IOException {
+        return rotate(getScaledBitmapFormUri(context, uri), degree);
     }
 
     /** The picture at uri, decoded at a reduced size so that its longer side is at most 1280 px. */
-    public static Bitmap getBitmapFormUri2(Context context, Uri uri) throws IOException {
+    public static Bitmap getScaledBitmapFormUri(Context context, Uri uri) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {

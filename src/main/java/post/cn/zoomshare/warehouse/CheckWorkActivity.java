@@ -609,7 +609,7 @@ public class CheckWorkActivity extends BaseActivity {
                         // The bitmap is rotated by the degree read from the picked file's path, so
                         // the preview and the upload use the same orientation.
                         final int degree = ImageUtils.readPictureDegree(path);
-                        final Bitmap finalBitmap1 = ImageUtils.returnRotatePhoto2(context, uri, degree);
+                        final Bitmap finalBitmap1 = ImageUtils.returnRotateScaledPhoto(context, uri, degree);
                         iv_head.setImageBitmap(finalBitmap1);
                         iv_head.setVisibility(View.VISIBLE);
                         showLoadingDialog("请求中");
@@ -678,7 +678,7 @@ public class CheckWorkActivity extends BaseActivity {
                     // The rotation is read from tempFile's path while the bitmap is decoded from
                     // outImageUri. Both refer to the same captured file.
                     int degree = ImageUtils.readPictureDegree(tempFile.getPath());
-                    final Bitmap finalBitmap1 = ImageUtils.returnRotatePhoto2(context, outImageUri, degree);
+                    final Bitmap finalBitmap1 = ImageUtils.returnRotateScaledPhoto(context, outImageUri, degree);
                     iv_head.setImageBitmap(finalBitmap1);
                     iv_head.setVisibility(View.VISIBLE);
                     showLoadingDialog("请求中");

@@ -1490,7 +1490,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
                             // before compression.
                             int degree = ImageViewUtils.readPictureDegree(filePath);
                             try {
-                                bitmap = ImageViewUtils.compressImage800(ImageViewUtils.returnRotatePhoto2(ShopMissSendAddActivity.this, uri, degree));
+                                bitmap = ImageViewUtils.compressImage800(ImageViewUtils.returnRotateScaledPhoto(ShopMissSendAddActivity.this, uri, degree));
                                 String base64Image;
                                 if (bitmap != null) {
                                     // Sent as a data URL with a JPEG prefix; a null bitmap uploads
@@ -1536,7 +1536,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
                                     showLoadingDialog("上传图片");
                                 }
                             });
-                            bitmap = ImageViewUtils.compressImage800(ImageViewUtils.returnRotatePhoto2(ShopMissSendAddActivity.this, uri, degree));
+                            bitmap = ImageViewUtils.compressImage800(ImageViewUtils.returnRotateScaledPhoto(ShopMissSendAddActivity.this, uri, degree));
                             String base64Image;
                             if (bitmap != null) {
                                 base64Image = "data:image/jpg;base64," + ScreenUtils.Bitmapisconvertedtoabytestream(bitmap);
