@@ -1275,7 +1275,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == REQUEST_SELECT_ADDRESS_CODE && resultCode == 5) {
+        } else if (requestCode == REQUEST_SELECT_ADDRESS_CODE && resultCode == MapForChoosing2.RESULT_ADDRESS) {
             // A missing coordinate extra becomes 0.
             latitude = data.getDoubleExtra("latitude", 0);
             longitude = data.getDoubleExtra("longitude", 0);
