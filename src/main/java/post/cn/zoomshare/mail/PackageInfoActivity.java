@@ -182,7 +182,7 @@ public class PackageInfoActivity extends BaseActivity {
             if (isUpdateType) {
                 tv_add.setVisibility(View.GONE);
             }
-            boolean b = checkPackage2();
+            boolean b = checkPackageSilently();
             if (b) {
                 tv_sure.setBackgroundResource(R.drawable.amap_navi_lbs_sou16);
             } else {
@@ -194,7 +194,7 @@ public class PackageInfoActivity extends BaseActivity {
         // the list. viewType grows with every new row, so each row gets its own value.
         if (selectPackageList != null) {
             packageList.addAll(selectPackageList);
-            boolean b = checkPackage2();
+            boolean b = checkPackageSilently();
             if (b) {
                 tv_sure.setBackgroundResource(R.drawable.amap_navi_lbs_sou16);
             } else {
@@ -270,7 +270,7 @@ public class PackageInfoActivity extends BaseActivity {
         adapter.setItemSelectListener(new PackageInfoAdapter.OnItemSelectListener() {
             @Override
             public void itemAction(int position) {
-                boolean b = checkPackage2();
+                boolean b = checkPackageSilently();
                 if (b) {
                     tv_sure.setBackgroundResource(R.drawable.amap_navi_lbs_sou16);
                 } else {
@@ -477,7 +477,7 @@ public class PackageInfoActivity extends BaseActivity {
      * Same rules as checkPackage but silent, and an empty list also fails. It only drives the
      * confirm button's look, so both methods must keep the same rules.
      */
-    public boolean checkPackage2() {
+    public boolean checkPackageSilently() {
         for (int i = 0; i < packageList.size(); i++) {
             MailSendInfoBean bean = packageList.get(i);
             String upExpressId = bean.getUpExpressId();
