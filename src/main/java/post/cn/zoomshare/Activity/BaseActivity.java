@@ -86,7 +86,7 @@ public class BaseActivity extends Activity {
     public void setStatusBarColor(Activity activity, int color) {
         // The check is "> 21", so this runs only on API 22 and up. On API 21 and below the window
         // is left unchanged.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             // 取消半透明状态栏，由窗口绘制状态栏背景
             Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -789,7 +789,7 @@ public class BaseActivity extends Activity {
      */
     public ArrayList<String> checkUpdataPermission() {
         ArrayList<String> mMPermission = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // An empty result means the update can start at once.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 mMPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -152,7 +152,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             // Exact int match against R.color.white. Every other colour, near-white included,
             // takes the else branch, which also turns on dark status-bar icons.
             if (color == getResources().getColor(R.color.white)) {
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //设置为白色
                     window.setStatusBarColor(color);
                     //浅色状态栏模式，状态栏字体为深色
@@ -842,7 +842,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         ArrayList<String> permissiongroups = new ArrayList<>();
         // Below API 23 storage access is granted at install time, so the list is always empty
         // there.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)
             permissiongroups.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -203,7 +203,7 @@ public class ShopMissSendAddActivity extends BaseActivity {
         ll_close = (LinearLayout) findViewById(R.id.ll_close);
         // A translucent status bar lets the layout draw under it. The title bar is therefore
         // padded down by the status bar height, only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -267,7 +267,7 @@ public class JsInterface {
         try {
             context.deleteDatabase("webview.db");
             context.deleteDatabase("webviewCache.db");
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().removeAllCookies(null);
             } else {
                 CookieSyncManager.createInstance(context);

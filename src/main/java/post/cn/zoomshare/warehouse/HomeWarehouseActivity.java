@@ -671,7 +671,7 @@ public class HomeWarehouseActivity extends BaseActivity {
         ArrayList<String> applys = new ArrayList<>();
         // Below API 23 permissions are granted at install, so an empty list is returned and
         // nothing is requested.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return applys;
         }
         // A null array yields an empty list rather than an error.

@@ -613,12 +613,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void setShortcutInfo(String roleId) {
         try {
             //android7.1及以上的系统才执行此操作
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 ShortcutManager mShortcutManager = getSystemService(ShortcutManager.class);
                 if ("1000000001".equals(roleId)) {//商家
 
 
-                    if (Build.VERSION.SDK_INT >= 25) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                         //创建一个Icon图标，这里直接用drawable里面的图标
                         //创建一个与该快捷方式绑定的intent(意图)
                         Intent outWareScanIntent = new Intent(this, ShopScanDeliveryActivity.class);

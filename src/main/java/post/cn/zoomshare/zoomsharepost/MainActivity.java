@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity {
      */
     public void permission() {
         // 当系统为>=6.0时，请求权限
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         Log.d("permission","读取权限1");

@@ -1090,7 +1090,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             throw new NullPointerException();
         }
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context.getApplicationContext(), "post.cn.zoomshare.zoomsharepost.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);

@@ -261,7 +261,7 @@ public class SendQrCodeActivity extends BaseActivity {
      */
     public static void updatePhotoAlbum(Context context, File file) {
         //android 10 及以上
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
             values.put(MediaStore.Images.Media.MIME_TYPE, getMimeType(file));

@@ -436,7 +436,7 @@ public class AbnormalReturnActivity  extends BaseActivity  implements View.OnCli
         Uri uri = null;
         // From API 24 a FileProvider content uri is used. The authority string must match the
         // provider declared in the app manifest, or getUriForFile throws.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context.getApplicationContext(), "post.cn.zoomshare.zoomsharepost.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);

@@ -247,7 +247,7 @@ public class QuickRecogActivity extends ScanerActivity {
 
         // With a translucent status bar, the title is padded by the status bar height so it is not
         // drawn under the bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             title_color.setPadding(0, UIUtils.getInstance().getStatusBarHeight(this), 0, 0);
@@ -1763,13 +1763,13 @@ public class QuickRecogActivity extends ScanerActivity {
      * from API 23; below that, the tint flag is cleared instead.
      */
     public void setStatusBarColor(Activity activity, int color) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // 设置状态栏颜色
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (color == getResources().getColor(R.color.white)) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window.setStatusBarColor(color);
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 } else {

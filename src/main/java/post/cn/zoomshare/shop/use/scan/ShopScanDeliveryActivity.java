@@ -181,7 +181,7 @@ public class ShopScanDeliveryActivity extends BaseActivity implements QRCodeView
 
         // With a translucent status bar the title would sit under it, so it is padded down by the
         // status bar height.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             rl_title_container.setPadding(0, UIUtils.getInstance().getStatusBarHeight(ShopScanDeliveryActivity.this), 0, 0);
