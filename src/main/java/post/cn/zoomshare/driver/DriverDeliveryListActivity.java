@@ -287,8 +287,8 @@ public class DriverDeliveryListActivity extends BaseActivity {
                             if (list != null) {
                                 mPickListData.addAll(list);
                                 mPickListData_copy.addAll(list);
-                                pickListdapter.notifyDataSetChanged();
                             }
+                            pickListdapter.notifyDataSetChanged();
                             mSwipeLayout.setNoMoreData(true);//是否加载更多
                         } else {
                             showToast(bean.getMessage());

@@ -3,6 +3,7 @@ package post.cn.zoomshare.driver;
 import org.junit.Test;
 
 import post.cn.zoomshare.zoomsharepost.R;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +28,27 @@ public class DriverRecordsTest extends DriverTestBase {
         host.waitForScreen(DriverStatisticsDetailsActivity.class, 3000);
         waitText("FJ230099");
         assertTrue(host.screenText().contains("派件明细\n和平路驿站\nFJ230099\n2件"));
+    }
+
+    @Test
+    public void aPickupSearchThatTheServerAnswersWithNoListEmptiesTheShownList() {
+        myPage();
+        host.click(R.id.ll_send);
+        host.waitForScreen(DriverDeliveryRecordActivity.class, 3000);
+        host.click(R.id.tv_get);
+        waitText("驿站编号：3002");
+        clickRow(R.id.recycleView, 0);
+        host.waitForScreen(DriverDeliveryListActivity.class, 3000);
+        waitText("SF6005");
+        String path = "/api/pickup/pickupPostSendList";
+        StandInServer.Endpoint real = server.route(path);
+        server.on(path, r -> StandInServer.obj());
+        try {
+            host.type(R.id.et_search, "SF7");
+            assertTrue(host.waitFor(() -> !host.screenText().contains("SF6005"), 3000));
+        } finally {
+            server.on(path, real);
+        }
     }
 
     @Test
