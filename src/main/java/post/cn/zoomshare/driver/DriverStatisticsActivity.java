@@ -127,7 +127,8 @@ public class DriverStatisticsActivity extends BaseActivity {
 									xzks_time.setText(StartDate);
 									GetDate();
 								} else {
-									EndDate = "";
+									StartDate = "";
+									xzks_time.setText(StartDate);
 									GetDate();
 								}
 							}

@@ -1,6 +1,11 @@
 package post.cn.zoomshare.driver;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+
+import java.time.LocalDate;
+import java.util.Collections;
 
 import post.cn.zoomshare.zoomsharepost.R;
 import standin.StandInServer;
@@ -28,6 +33,36 @@ public class DriverRecordsTest extends DriverTestBase {
         host.waitForScreen(DriverStatisticsDetailsActivity.class, 3000);
         waitText("FJ230099");
         assertTrue(host.screenText().contains("派件明细\n和平路驿站\nFJ230099\n2件"));
+    }
+
+    /** A pickup of the driver's, a day from today (negative: before it). */
+    void pickupOnDay(int fromToday) {
+        JsonObject op = record("driverOperations", "operationId", "9001").deepCopy();
+        op.addProperty("operationId", "9100");
+        op.addProperty("createTime", LocalDate.now().plusDays(fromToday) + " 00:30:00");
+        server.state.table("driverOperations").add(op);
+    }
+
+    /** The user opens a date picker of the statistics and cancels it; the counts are asked for again. */
+    void cancelDatePicker(int id) {
+        String path = "/api/pickup/queryChauffeurOrderCount";
+        assertTrue(host.waitFor(() -> text(R.id.qjsl).equals("1"), 3000));
+        host.click(id);
+        host.click(R.id.cancel);
+        assertTrue(host.waitFor(() -> {
+            synchronized (server.calls) {
+                return Collections.frequency(server.calls, path) == 2;
+            }
+        }, 3000) && host.waitFor(host::answered, 3000));
+    }
+
+    @Test
+    public void cancellingTheStartPickerKeepsTheEndDateThatItsLabelShows() {
+        pickupOnDay(1);
+        open(DRIVER, R.id.btnTab_forms, DriverStatisticsActivity.class);
+        cancelDatePicker(R.id.ks_time);
+        assertEquals(LocalDate.now().toString(), text(R.id.xzjs_time));
+        assertEquals("1", text(R.id.qjsl));
     }
 
     @Test
