@@ -164,7 +164,8 @@ public class DriverStatisticsActivity extends BaseActivity {
 									xzjs_time.setText(EndDate);
 									GetDate();
 								} else {
-									StartDate = "";
+									EndDate = "";
+									xzjs_time.setText(EndDate);
 									GetDate();
 								}
 							}

@@ -66,6 +66,15 @@ public class DriverRecordsTest extends DriverTestBase {
     }
 
     @Test
+    public void cancellingTheEndPickerKeepsTheStartDateThatItsLabelShows() {
+        pickupOnDay(-1);
+        open(DRIVER, R.id.btnTab_forms, DriverStatisticsActivity.class);
+        cancelDatePicker(R.id.js_time);
+        assertEquals(LocalDate.now().toString(), text(R.id.xzks_time));
+        assertEquals("1", text(R.id.qjsl));
+    }
+
+    @Test
     public void aPickupSearchThatTheServerAnswersWithNoListEmptiesTheShownList() {
         myPage();
         host.click(R.id.ll_send);
