@@ -346,6 +346,7 @@ public class ReportFormActivity extends BaseActivity implements View.OnClickList
                             // The old rows are dropped only when the server reports success. On
                             // failure or a parse error the previous list stays on screen.
                             mData.clear();
+                            adapter.notifyDataSetChanged();
                             List<ReportTimeBean.DataEntity.ListEntity> list = reportTimeBean.getData().getList();
                             if (list != null) {
                                 mData.addAll(list);

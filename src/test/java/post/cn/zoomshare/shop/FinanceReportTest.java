@@ -121,6 +121,26 @@ public class FinanceReportTest extends HostOnlyTest {
     }
 
     @Test
+    public void aReportWithNoDaysNoLongerShowsTheDaysBefore() {
+        loginAs(SHOP);
+        start(ReportFormActivity.class);
+        host.click(R.id.ll_day_7);
+        waitText(LocalDate.now().minusDays(6).toString());
+        // The server answers the send profit with success and no list of days.
+        String path = "/api/postApp/selectNextPartAll";
+        StandInServer.Endpoint real = server.route(path);
+        server.on(path, r -> obj("list", null));
+        try {
+            host.click(R.id.tv_send_profit_tip);
+            assertTrue(host.waitFor(host::answered, 3000));
+            host.idle(300);
+        } finally {
+            server.on(path, real);
+        }
+        assertFalse(host.screenText().contains(LocalDate.now().minusDays(6).toString()));
+    }
+
+    @Test
     public void smsTopUpDetailListsTheStationsPurchasesNewestFirst() {
         server.state.table("smsBills").add(bill("2001", "1", "2024-05-01 08:00:00", "1000"));
         server.state.table("smsBills").add(bill("2001", "1", today, "2000"));
