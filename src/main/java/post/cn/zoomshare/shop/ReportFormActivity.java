@@ -399,6 +399,7 @@ public class ReportFormActivity extends BaseActivity implements View.OnClickList
         // Details are keyed by the group's date and the current profit type. Switching profit type
         // without reloading the list would show details fetched under the other type.
         server = BaseApplication.gatService();
+        final ReportTimeBean.DataEntity.ListEntity group = mData.get(groupPosition);
         Map<String, String> params = server.selectNextPartDetails(SpUtils.getString(getApplication(), "userId", null), date, profitType == 0 ? "below" : "up");
         VolleyRequest.requestPost(getApplication(), IPAPI.SELECTNEXTPARTDETAILS, "selectNextPartDetails", params, new VolleyInterface(getApplication(),
                 VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -409,9 +410,12 @@ public class ReportFormActivity extends BaseActivity implements View.OnClickList
                     try {
                         ReportProfitDetail detail = BaseApplication.mGson.fromJson(result, ReportProfitDetail.class);
                         if (detail.getCode() == 0) {
-                            // groupPosition is the index captured when the request was sent. The
-                            // response is written to whichever group sits at that index when it
-                            // arrives, even if a newer list has replaced mData in the meantime.
+                            // groupPosition is the index captured when the request was sent. A
+                            // response for a group that a newer list has replaced in the meantime
+                            // is dropped.
+                            if (groupPosition >= mData.size() || mData.get(groupPosition) != group) {
+                                return;
+                            }
                             ReportTimeBean.DataEntity.ListEntity listEntity = mData.get(groupPosition);
                             listEntity.setDetailList(detail.getData().getList());
                             adapter.notifyDataSetChanged();
