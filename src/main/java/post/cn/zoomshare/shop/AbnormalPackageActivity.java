@@ -100,14 +100,14 @@ public class AbnormalPackageActivity extends BaseActivity {
     MyHandler mHandler = new MyHandler(this);
 
     /**
-     * Message 1002 is the delayed search. It reloads page 1 with the current value and with empty
+     * Message 1002 is the delayed search. It reloads page 1 with the current value and the chosen
      * start and end times.
      */
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1002:
                 nuber = 1;
-                Entrylist(false, "", "");
+                Entrylist(false, startTime, endTime);
                 break;
         }
         return false;

@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
+import post.cn.zoomshare.bean.AbnormalListBean;
 import post.cn.zoomshare.bean.MissSendBean;
 import post.cn.zoomshare.shop.use.InventoryPackagesDetailsActivity;
 import post.cn.zoomshare.views.RefreshLayout;
@@ -55,6 +56,28 @@ public class OlderShopScreensTest extends HostOnlyTest {
         start(AbnormalPackageActivity.class);
         host.click(R.id.ycl_ll);
         waitText("ZT2000000001");
+    }
+
+    @Test
+    public void anAbnormalParcelSearchStaysWithinTheChosenDates() {
+        JsonObject todays = server.state.find("postAbnormals", "id", "W1").deepCopy();
+        todays.addProperty("id", "W2");
+        todays.addProperty("numbers", "SF1200000013");
+        todays.addProperty("stateTime", LocalDate.now() + " 10:00:00");
+        server.state.table("postAbnormals").add(todays);
+        loginAs(SHOP);
+        start(AbnormalPackageActivity.class);
+        ListView list = host.view(R.id.shop_list);
+        assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 3, 3000));
+        host.click(R.id.date);
+        host.click(R.id.submit);
+        assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 1, 3000));
+        host.click(R.id.seek);
+        host.type(R.id.seek_nr, "SF");
+        host.idle(1000);
+        assertTrue(host.waitFor(host::answered, 3000));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("SF1200000013", ((AbnormalListBean.DataBean.ListBean) list.getAdapter().getItem(0)).getNumbers());
     }
 
     @Test
