@@ -459,9 +459,13 @@ public class AbnormalPackageActivity extends BaseActivity {
                     @Override
                     public void onError(VolleyError error) {
                         // Network failure: stop both indicators and show Volley's error text. The
-                        // list and nuber are left unchanged.
+                        // list is left unchanged, and a failed load-more steps nuber back so that
+                        // page is asked for again.
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (!isxia && nuber > 1) {
+                            nuber--;
+                        }
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
                     }
                 });

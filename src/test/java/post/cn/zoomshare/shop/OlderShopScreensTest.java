@@ -7,6 +7,8 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -19,6 +21,7 @@ import post.cn.zoomshare.shop.use.InventoryPackagesDetailsActivity;
 import post.cn.zoomshare.views.RefreshLayout;
 import post.cn.zoomshare.zoomsharepost.LoginActivity;
 import post.cn.zoomshare.zoomsharepost.R;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +81,35 @@ public class OlderShopScreensTest extends HostOnlyTest {
         assertTrue(host.waitFor(host::answered, 3000));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("SF1200000013", ((AbnormalListBean.DataBean.ListBean) list.getAdapter().getItem(0)).getNumbers());
+    }
+
+    @Test
+    public void anAbnormalParcelPageThatFailedToLoadIsAskedForAgain() {
+        JsonObject w1 = server.state.find("postAbnormals", "id", "W1");
+        for (int i = 0; i < 12; i++) {
+            JsonObject a = w1.deepCopy();
+            a.addProperty("id", "W1-" + i);
+            a.addProperty("numbers", "SF12000001" + (10 + i));
+            server.state.table("postAbnormals").add(a);
+        }
+        loginAs(SHOP);
+        start(AbnormalPackageActivity.class);
+        ListView list = host.view(R.id.shop_list);
+        assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 10, 3000));
+        String path = "/api/abnormal/selectPostAll";
+        StandInServer.Endpoint real = server.route(path);
+        server.on(path, r -> {
+            throw new IllegalStateException("the network is down");
+        });
+        try {
+            ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
+            waitToast("服务器异常，请稍后重试");
+        } finally {
+            server.on(path, real);
+        }
+        host.idle(1000);
+        ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
+        assertTrue("rows " + list.getAdapter().getCount(), host.waitFor(() -> list.getAdapter().getCount() == 14, 5000));
     }
 
     @Test
