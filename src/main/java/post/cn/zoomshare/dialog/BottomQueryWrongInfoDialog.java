@@ -137,11 +137,11 @@ public class BottomQueryWrongInfoDialog extends Dialog {
                     tv_status.setText("已处理");
                     statusStr = "已处理";
                 } else if ("2".equals(applyState)) {
-                    tv_status.setText("已调拨");
-                    statusStr = "已调拨";
-                } else if ("3".equals(applyState)) {
                     tv_status.setText("已退回");
                     statusStr = "已退回";
+                } else if ("3".equals(applyState)) {
+                    tv_status.setText("已调拨");
+                    statusStr = "已调拨";
                 }
             }else{
                 tv_status.setText("全部");

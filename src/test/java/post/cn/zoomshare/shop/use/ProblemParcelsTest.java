@@ -1,9 +1,11 @@
 package post.cn.zoomshare.shop.use;
 
+import android.app.Dialog;
 import android.view.View;
 
 import org.junit.Test;
 
+import post.cn.zoomshare.views.WheelView;
 import post.cn.zoomshare.zoomsharepost.R;
 
 import static org.junit.Assert.assertEquals;
@@ -89,5 +91,22 @@ public class ProblemParcelsTest extends ShopTest {
         waitText("冯十二");
         waitText("李仓管");
         assertEquals(View.VISIBLE, host.view(R.id.tv_sorter).getVisibility());
+    }
+
+    @Test
+    public void theWrongSortQueryShowsTheReturnedStateWhenOpenedAgain() {
+        record("postAbnormals", "id", "W1").addProperty("state", 2);
+        open(R.id.rl_cfbg, WrongInfoListActivity.class);
+        waitText("已退回");
+        host.click(R.id.ll_query);
+        Dialog query = host.dialog();
+        host.click(R.id.ll_status);
+        ((WheelView) host.view(R.id.wheelView)).setSeletion(4);
+        host.click(R.id.submit);
+        query.findViewById(R.id.tv_sure).performClick();
+        host.pump();
+        waitText("SF1200000012");
+        host.click(R.id.ll_query);
+        waitText(R.id.tv_status, "已退回");
     }
 }
