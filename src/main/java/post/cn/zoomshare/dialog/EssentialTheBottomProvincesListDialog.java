@@ -214,9 +214,8 @@ public class EssentialTheBottomProvincesListDialog extends Dialog implements Vie
                                 if (jsonObject1.getString("code").equals("0")) {
                                     HashMap<String, Object> map;
                                     JSONArray jsonArray2 = jsonObject1.getJSONObject("data").getJSONArray("regions");
-                                    // The adapter is only replaced when the reply has regions. On
-                                    // an empty list the old rows stay visible while DetailData is
-                                    // empty.
+                                    // The adapter is replaced on every reply, so an empty list
+                                    // clears the old rows.
                                     if (jsonArray2.length() != 0) {
                                         for (int i = 0; i < jsonArray2.length(); i++) {
                                             // 创建一个 Map 对象
@@ -230,9 +229,9 @@ public class EssentialTheBottomProvincesListDialog extends Dialog implements Vie
                                             map.put("regionType", jsonArray2.getJSONObject(i).getString("regionType"));
                                             DetailData.add(map);
                                         }
-                                        thebottomprovinceslistadapter = new TheBottomProvincesListAdapter(mContext, DetailData,presentRegionId);
-                                        express_list.setAdapter(thebottomprovinceslistadapter);
                                     }
+                                    thebottomprovinceslistadapter = new TheBottomProvincesListAdapter(mContext, DetailData,presentRegionId);
+                                    express_list.setAdapter(thebottomprovinceslistadapter);
                                 } else {
                                     // A code other than "0" shows the server's message instead of
                                     // changing the list.
