@@ -191,5 +191,6 @@ public class BluetoothSelectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disReceiver();
     }
 }

@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Collections;
 
@@ -19,6 +20,7 @@ import post.cn.zoomshare.zoomsharepost.R;
 import standin.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +69,18 @@ public class BluetoothSelectTest extends AppTest {
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, found).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
         assertTrue(host.waitFor(() -> PrinterHelper.getRecords().contains("OPEN 66:77:88:99:AA:BB"), 3000));
         assertTrue(host.top() instanceof ScanCodePrintActivity);
+    }
+
+    @Test
+    public void leavingThePickerWithoutAChoiceStopsTheSearch() {
+        openPicker();
+        assertTrue(adapter.isDiscovering());
+        host.click(R.id.img_back);
+        host.waitForScreen(ScanCodePrintActivity.class, 3000);
+        assertFalse(adapter.isDiscovering());
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction(BluetoothDevice.ACTION_FOUND));
+        }
     }
 
     private void openPicker() {
