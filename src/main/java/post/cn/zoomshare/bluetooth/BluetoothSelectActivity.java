@@ -67,10 +67,10 @@ public class BluetoothSelectActivity extends BaseActivity {
         }
         //请求打开Bluetooth
         if (!myBluetoothAdapter.isEnabled()) {
-            // The enable prompt is fire-and-forget. The list setup and discovery below go ahead
-            // without waiting for the user's answer.
+            // The list setup and discovery below go ahead without waiting for the user's answer.
+            // Once the user turns Bluetooth on, onActivityResult starts the search again.
             Intent requestBluetoothOn = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            mContext.startActivity(requestBluetoothOn);
+            startActivityForResult(requestBluetoothOn, 1);
         }
 
         // 数据
@@ -180,6 +180,14 @@ public class BluetoothSelectActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            initBT();
+        }
     }
 
     public void disReceiver() {

@@ -83,6 +83,23 @@ public class BluetoothSelectTest extends AppTest {
         }
     }
 
+    @Test
+    public void thePickerListsThePrintersOnceTheUserTurnsBluetoothOn() {
+        // The radio is off, so the adapter knows no devices until the user accepts the system's prompt.
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBondedDevices(Collections.emptySet());
+        host.outsideAnswer = intent -> {
+            shadowOf(adapter).setEnabled(true);
+            shadowOf(adapter).setBondedDevices(Collections.singleton(paired));
+            return new Intent();
+        };
+        // The system brings the picker back (after a rotation) while Bluetooth is off.
+        host.launch(BluetoothSelectActivity.class, null);
+        host.idle(200);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, host.outside.get(0).getAction());
+        assertTrue(host.screenText().contains("HM-A300"));
+    }
+
     private void openPicker() {
         open(WAREHOUSE, R.id.ll_print, ScanCodePrintActivity.class);
         host.click(R.id.pattern);
