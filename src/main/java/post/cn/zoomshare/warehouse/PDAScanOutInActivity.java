@@ -556,8 +556,8 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
         } else {
             LogUtil.d("Result", "Result:" + result);
             // Scanners repeat a code while the trigger is held, so a code equal to the last one
-            // handled is ignored. Deleting a row clears the remembered code, so the same code can
-            // be scanned again.
+            // handled is ignored. Deleting a row, clearing the list or a scan refused below clears
+            // the remembered code, so the same code can be scanned again.
             if (hasHandleCode.equals(result)) {
                 return;
             }
@@ -571,12 +571,14 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
                 if (!TextUtils.isEmpty(weight)) {
                     scanWaibillNo(result);
                 } else {
+                    hasHandleCode = "";
                     showToast("请先输入重量");
                 }
             } else if (type == 1) {
                 if (bluetoothConnectFlag) {
                     scanWaibillNo(result);
                 } else {
+                    hasHandleCode = "";
                     showToast("请连接蓝牙");
                 }
             }
@@ -676,6 +678,7 @@ public class PDAScanOutInActivity extends BaseActivity implements QRCodeView.Del
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
                         if (confirm) {
+                            hasHandleCode = "";
                             OrderData.clear();
                             scanOutInAdapter.notifyDataSetChanged();
                             dialog.dismiss();

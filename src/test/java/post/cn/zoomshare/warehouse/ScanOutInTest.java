@@ -52,6 +52,26 @@ public class ScanOutInTest extends WarehouseTestBase {
     }
 
     @Test
+    public void pdaTakesARefusedOrClearedLabelAgain() {
+        pda();
+        open(WAREHOUSE, R.id.home_jscrk, PDAScanOutInActivity.class);
+        ScanManager.queueCodes("ZT7000000001");
+        waitToast("请连接蓝牙");
+        host.click(R.id.tv_select_type);
+        host.click(R.id.ll_weight_type2);
+        ScanManager.queueCodes("ZT7000000001");
+        waitToast("请先输入重量");
+        host.type(R.id.et_weight, "1.2");
+        ScanManager.queueCodes("ZT7000000001");
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
+        host.click(R.id.pattern);
+        host.click(R.id.submit);
+        assertEquals(0, rows());
+        ScanManager.queueCodes("ZT7000000001");
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void cameraScanWithoutAScaleAsksForTheWeightAndRefusesOrdersNotInHand() {
         open(WAREHOUSE, R.id.home_jscrk, ScanOutInActivity.class);
