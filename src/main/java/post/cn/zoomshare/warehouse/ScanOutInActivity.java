@@ -628,8 +628,8 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
                 return;
             } else {
                 // hasHandleCode is set before the mode checks below. If a scan is refused for a
-                // missing weight or Bluetooth, the same code stays ignored until a different code
-                // is scanned, a list item is deleted, or the mode changes.
+                // missing weight or Bluetooth, it is cleared again, so the same code is taken once
+                // the weight is typed or the scale connected.
                 hasHandleCode = code;
             }
 
@@ -644,6 +644,7 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
                 case 2: // 相同重量
                     // Mode 2 needs a weight typed into et_weight before any request is sent.
                     if (TextUtils.isEmpty(weight)) {
+                        hasHandleCode = "";
                         showToast("请先输入重量");
                         mZBarView.startSpot();
                         return;
@@ -654,6 +655,7 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
                 case 1: // 不同重量，需连接蓝牙称重设备
                     // Mode 1 needs a connected scale, because weight is taken from its readings.
                     if (!bluetoothConnectFlag) {
+                        hasHandleCode = "";
                         showToast("请连接蓝牙");
                         mZBarView.startSpot();
                         return;
@@ -700,8 +702,9 @@ public class ScanOutInActivity extends BaseActivity implements QRCodeView.Delega
                     public void onClick(Dialog dialog, boolean confirm) {
                         // 确定 true  取消false
                         if (confirm) {
-                            // hasHandleCode is not reset here, so the last scanned code stays
-                            // ignored until a different code is scanned or the mode changes.
+                            // hasHandleCode is cleared with the list, so the last scanned code
+                            // can be scanned again.
+                            hasHandleCode = "";
                             OrderData.clear();
                             scanOutInAdapter.notifyDataSetChanged();
                             dialog.dismiss();

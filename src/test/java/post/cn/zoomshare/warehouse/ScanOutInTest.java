@@ -97,6 +97,24 @@ public class ScanOutInTest extends WarehouseTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void cameraTakesARefusedOrClearedLabelAgain() {
+        open(WAREHOUSE, R.id.home_jscrk, ScanOutInActivity.class);
+        host.click(R.id.tv_select_type);
+        host.click(R.id.ll_weight_type2);
+        QRCodeView.queueCodes("ZT7000000001");
+        waitToast("请先输入重量");
+        host.type(R.id.et_weight, "1.2");
+        QRCodeView.queueCodes("ZT7000000001");
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
+        host.click(R.id.pattern);
+        host.click(R.id.submit);
+        assertEquals(0, rows());
+        QRCodeView.queueCodes("ZT7000000001");
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
+    }
+
+    @Test
     public void cameraRejectedParcelsGoInAndOut() {
         open(WAREHOUSE, R.id.home_refuse, ScanRejectOutInActivity.class);
         QRCodeView.queueCodes("YT6000000001");
