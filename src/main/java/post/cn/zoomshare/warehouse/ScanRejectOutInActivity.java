@@ -533,6 +533,7 @@ public class ScanRejectOutInActivity extends BaseActivity implements QRCodeView.
                     public void onClick(Dialog dialog, boolean confirm) {
                         if (confirm) {
                             // Clears the scanned rows but stays on this screen.
+                            hasHandleCode = "";
                             OrderData.clear();
                             scanOutInAdapter.notifyDataSetChanged();
                             dialog.dismiss();

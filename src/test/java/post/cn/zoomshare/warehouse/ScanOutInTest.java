@@ -128,6 +128,18 @@ public class ScanOutInTest extends WarehouseTestBase {
     }
 
     @Test
+    public void cameraTakesAClearedRejectAgain() {
+        open(WAREHOUSE, R.id.home_refuse, ScanRejectOutInActivity.class);
+        QRCodeView.queueCodes("ZT5000000001");
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
+        host.click(R.id.pattern);
+        host.click(R.id.submit);
+        assertEquals(0, rows());
+        QRCodeView.queueCodes("ZT5000000001");
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
+    }
+
+    @Test
     public void aRefusedRejectSubmitKeepsTheScannedRows() {
         open(WAREHOUSE, R.id.home_refuse, ScanRejectOutInActivity.class);
         QRCodeView.queueCodes("ZT5000000001");
