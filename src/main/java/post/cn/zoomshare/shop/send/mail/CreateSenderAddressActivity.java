@@ -80,7 +80,7 @@ public class CreateSenderAddressActivity extends BaseActivity implements View.On
     private boolean isSetDefault = false;//是否设置默认发货地址
     private TowCommomDialog commitDialog;
     private String isDefault = "0";
-    private boolean hasGotToken = false;
+    private boolean hasGotToken = true;//识别走服务器(ocrImage)，无需百度token
     private String clientTag = "1";//1寄件人
     private String isRisk = "0";
     private EditText et_edit_address;

@@ -241,6 +241,20 @@ public class SendMailTest extends ShopSendTest {
     }
 
     @Test
+    public void aSenderIsReadFromAPhotoOfTheCard() {
+        server.state.settings.add("idCardText", StandInServer.obj("name", "赵六", "phone", "13700005678", "address", "上海市上海市黄浦区南京东路8号"));
+        openSingle();
+        host.click(R.id.tv_send_book);
+        host.waitForScreen(SendAddressBooksActivity.class, 3000);
+        host.click(R.id.tv_add);
+        host.waitForScreen(CreateSenderAddressActivity.class, 3000);
+        CameraActivity.queuePhoto(new byte[]{1, 2, 3});
+        host.click(R.id.ll_take_phone);
+        assertTrue(host.waitFor(() -> "赵六".equals(text(R.id.et_name)), 5000));
+        assertEquals("13700005678", text(R.id.et_phone));
+    }
+
+    @Test
     public void aRecipientWithoutDetailAddressIsNotTaken() {
         addRecipientFromText("王小二 13700001234 浙江省杭州市西湖区");
         waitToast("请输详细地址");
