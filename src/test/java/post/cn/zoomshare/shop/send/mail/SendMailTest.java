@@ -1,5 +1,6 @@
 package post.cn.zoomshare.shop.send.mail;
 
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.ui.camera.CameraActivity;
@@ -124,6 +125,30 @@ public class SendMailTest extends ShopSendTest {
         pickRecipient("李四", 0);
         leaveAndOpen(R.id.submit, R.id.rl_send);
         waitText(R.id.tv_company, "中通快递");
+    }
+
+    /** Opens the fresh-goods screen for 李四 with the first courier, and picks the first goods type. */
+    private void openFreshGoods() {
+        openMailTab();
+        host.click(R.id.rl_send_fresh);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        pickRecipient("李四", 0);
+        pickCourier();
+        waitText("顺丰标快");
+        clickRow(R.id.recycleView, 0);
+        host.click(R.id.ll_package);
+        host.waitForScreen(MailFreshGoodsInfoActivity.class, 3000);
+        host.click(R.id.tv_daily_use);
+    }
+
+    @Test
+    public void aLonePointLeftInTheFreshWeightAsksForAWeight() {
+        openFreshGoods();
+        host.type(R.id.et_number, "12.");
+        ((EditText) host.view(R.id.et_number)).getText().delete(0, 2);
+        host.pump();
+        host.click(R.id.tv_sure);
+        waitToast("请输入重量");
     }
 
     /** Picks the first courier of the company dialog. */
