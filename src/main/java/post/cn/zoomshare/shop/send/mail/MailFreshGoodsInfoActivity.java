@@ -278,6 +278,7 @@ public class MailFreshGoodsInfoActivity extends BaseActivity implements View.OnC
                 if (myHandler.hasMessages(REQUEST_ADD_WEIGHT)) {
                     myHandler.removeMessages(REQUEST_ADD_WEIGHT);
                 }
+                templateWeight = null;
                 Message message = myHandler.obtainMessage();
                 message.what = REQUEST_ADD_WEIGHT;
                 message.obj = number;
@@ -473,17 +474,23 @@ public class MailFreshGoodsInfoActivity extends BaseActivity implements View.OnC
                 }
 
                 // Both the estimated and the actual price take estimatedCost, which may be a value
-                // entered by hand after the keyboard closed.
-                mailSendInfoBean.setEstimatedCost(estimatedCost + "");
-                mailSendInfoBean.setActualPrice(estimatedCost + "");
+                // entered by hand after the keyboard closed. Without either, the prices are left
+                // as they were.
+                if (estimatedCost != null) {
+                    mailSendInfoBean.setEstimatedCost(estimatedCost + "");
+                    mailSendInfoBean.setActualPrice(estimatedCost + "");
+                }
                 mailSendInfoBean.setCostPrice(costPrice + "");
                 mailSendInfoBean.setFirstHeavyPrice(firstHeavyPrice);
                 mailSendInfoBean.setFirstHeavyWeight(firstHeavyWeight);
                 mailSendInfoBean.setContinuedHeavyPrice(continuedHeavyPrice);
                 // The weight sent back is replaced by templateWeight, which only a matching estimate
                 // result sets, so the returned weight is the one the server priced rather than the
-                // parsed input.
-                mailSendInfoBean.setWeight(templateWeight + "");
+                // parsed input. If no template has matched since the last edit, templateWeight is
+                // null and the parsed value is kept.
+                if (templateWeight != null) {
+                    mailSendInfoBean.setWeight(templateWeight);
+                }
 
                 // The caller receives the bean as JSON under "jsonData", the numeric goodsType,
                 // and "template", which is either the JSON template list or an empty string when

@@ -127,8 +127,8 @@ public class SendMailTest extends ShopSendTest {
         waitText(R.id.tv_company, "中通快递");
     }
 
-    /** Opens the fresh-goods screen for 李四 with the first courier, and picks the first goods type. */
-    private void openFreshGoods() {
+    /** Opens the fresh-goods screen for 李四 with the first courier (whose fresh template is gone unless quoted), and picks the first goods type. */
+    private void openFreshGoods(boolean quoted) {
         openMailTab();
         host.click(R.id.rl_send_fresh);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
@@ -136,6 +136,7 @@ public class SendMailTest extends ShopSendTest {
         pickCourier();
         waitText("顺丰标快");
         clickRow(R.id.recycleView, 0);
+        if (!quoted) server.state.table("freightTemplates").remove(server.state.find("freightTemplates", "templeteId", "t5"));
         host.click(R.id.ll_package);
         host.waitForScreen(MailFreshGoodsInfoActivity.class, 3000);
         host.click(R.id.tv_daily_use);
@@ -143,12 +144,29 @@ public class SendMailTest extends ShopSendTest {
 
     @Test
     public void aLonePointLeftInTheFreshWeightAsksForAWeight() {
-        openFreshGoods();
+        openFreshGoods(true);
         host.type(R.id.et_number, "12.");
         ((EditText) host.view(R.id.et_number)).getText().delete(0, 2);
         host.pump();
         host.click(R.id.tv_sure);
         waitToast("请输入重量");
+    }
+
+    @Test
+    public void aFreshWeightTypedJustBeforeConfirmIsTheOneReturned() {
+        openFreshGoods(true);
+        host.type(R.id.et_number, "2.5");
+        host.click(R.id.tv_sure);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        waitText("海鲜水产,2.5KG");
+    }
+
+    @Test
+    public void aFreshParcelThatGotNoQuoteKeepsItsWeight() {
+        openFreshGoods(false);
+        host.click(R.id.tv_sure);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        waitText("海鲜水产,1.0KG");
     }
 
     /** Picks the first courier of the company dialog. */
