@@ -95,13 +95,14 @@ public class MailBigGoodsInfoActivity extends BaseActivity implements View.OnCli
 
     /**
      * The weight returned by the server with the matching template. This value, not the typed
-     * text, is what gets stored as the weight on confirm.
+     * text, is what gets stored as the weight on confirm. It is null until a template matches the
+     * current weight, and then the typed text is stored.
      */
-    private double templateWeight;
+    private Double templateWeight;
     private EditText et_price;
     /**
      * Boxed and null until a matching estimate arrives or the keyboard-hide listener parses
-     * et_price. While null, the stored cost string becomes "null".
+     * et_price. While null, confirm leaves the prices unset.
      */
     private Double estimatedCost;
     private String province = "";
@@ -300,6 +301,7 @@ public class MailBigGoodsInfoActivity extends BaseActivity implements View.OnCli
                 if (myHandler.hasMessages(REQUEST_ADD_WEIGHT)) {
                     myHandler.removeMessages(REQUEST_ADD_WEIGHT);
                 }
+                templateWeight = null;
                 Message message = myHandler.obtainMessage();
                 message.what = REQUEST_ADD_WEIGHT;
                 message.obj = trim;
@@ -501,17 +503,21 @@ public class MailBigGoodsInfoActivity extends BaseActivity implements View.OnCli
                     }
                 }
                 // The cost fields come from the last matching server response. If none has
-                // arrived, the numbers stay 0.0 and the cost is "null". The actual price starts
-                // equal to the estimate.
-                mailSendInfoBean.setEstimatedCost(estimatedCost + "");
-                mailSendInfoBean.setActualPrice(estimatedCost + "");
+                // arrived, the numbers stay 0.0 and the prices are left unset. The actual price
+                // starts equal to the estimate.
+                if (estimatedCost != null) {
+                    mailSendInfoBean.setEstimatedCost(estimatedCost + "");
+                    mailSendInfoBean.setActualPrice(estimatedCost + "");
+                }
                 mailSendInfoBean.setCostPrice(costPrice + "");
                 mailSendInfoBean.setFirstHeavyPrice(firstHeavyPrice);//首磅价格
                 mailSendInfoBean.setFirstHeavyWeight(firstHeavyWeight);//首磅重量
                 mailSendInfoBean.setContinuedHeavyPrice(continuedHeavyPrice);//续磅价格
-                // This replaces the weight set just above with the server-echoed weight. It is 0.0
-                // until a matching template has been received.
-                mailSendInfoBean.setWeight(templateWeight + "");
+                // This replaces the weight set just above with the server-echoed weight, once a
+                // template has matched the current weight.
+                if (templateWeight != null) {
+                    mailSendInfoBean.setWeight(templateWeight + "");
+                }
                 Intent data = new Intent();
                 data.putExtra("jsonData", BaseApplication.mGson.toJson(mailSendInfoBean));
                 // The numeric code is returned alongside the label inside jsonData.

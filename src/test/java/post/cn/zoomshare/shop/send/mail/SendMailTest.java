@@ -169,6 +169,43 @@ public class SendMailTest extends ShopSendTest {
         waitText("海鲜水产,1.0KG");
     }
 
+    /** Opens the big-parcel screen for 李四 with the first courier, which has a big-parcel template (from 20 kg) unless not quoted, and picks the first goods type. */
+    private void openBigGoods(boolean quoted) {
+        JsonObject t = server.state.find("freightTemplates", "templeteId", "t1").deepCopy();
+        t.addProperty("templeteId", "t9");
+        t.addProperty("sendType", "3");
+        t.addProperty("firstHeavyWeight", 20);
+        server.state.table("freightTemplates").add(t);
+        openMailTab();
+        host.click(R.id.rl_send_big);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        pickRecipient("李四", 0);
+        pickCourier();
+        waitText("标准快递");
+        clickRow(R.id.recycleView, 0);
+        if (!quoted) server.state.table("freightTemplates").remove(t);
+        host.click(R.id.ll_package);
+        host.waitForScreen(MailBigGoodsInfoActivity.class, 3000);
+        host.click(R.id.tv_daily_use);
+    }
+
+    @Test
+    public void aBigWeightTypedJustBeforeConfirmIsTheOneReturned() {
+        openBigGoods(true);
+        host.type(R.id.et_number, "25");
+        host.click(R.id.tv_sure);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        waitText("家具家电,25.0KG");
+    }
+
+    @Test
+    public void aBigParcelThatGotNoQuoteKeepsItsWeight() {
+        openBigGoods(false);
+        host.click(R.id.tv_sure);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        waitText("家具家电,20.0KG");
+    }
+
     /** Picks the first courier of the company dialog. */
     private void pickCourier() {
         host.click(R.id.ll_company);
