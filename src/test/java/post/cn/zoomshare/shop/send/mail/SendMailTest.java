@@ -142,14 +142,19 @@ public class SendMailTest extends ShopSendTest {
         host.click(R.id.tv_daily_use);
     }
 
-    @Test
-    public void aLonePointLeftInTheFreshWeightAsksForAWeight() {
-        openFreshGoods(true);
+    /** Types "12." as the weight, then selects the "12" before the point and deletes it. */
+    private void leaveALonePoint() {
         host.type(R.id.et_number, "12.");
         ((EditText) host.view(R.id.et_number)).getText().delete(0, 2);
         host.pump();
         host.click(R.id.tv_sure);
         waitToast("请输入重量");
+    }
+
+    @Test
+    public void aLonePointLeftInTheFreshWeightAsksForAWeight() {
+        openFreshGoods(true);
+        leaveALonePoint();
     }
 
     @Test
@@ -204,6 +209,19 @@ public class SendMailTest extends ShopSendTest {
         host.click(R.id.tv_sure);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
         waitText("家具家电,20.0KG");
+    }
+
+    @Test
+    public void aLonePointLeftInTheWeightAsksForAWeight() {
+        openSingle();
+        pickRecipient("李四", 0);
+        pickCourier();
+        waitText("标准快递");
+        clickRow(R.id.recycleView, 0);
+        host.click(R.id.ll_package);
+        host.waitForScreen(MailGoodsInfoActivity.class, 3000);
+        host.click(R.id.tv_daily_use);
+        leaveALonePoint();
     }
 
     /** Picks the first courier of the company dialog. */
