@@ -212,6 +212,12 @@ public class SendMailTest extends ShopSendTest {
     }
 
     @Test
+    public void aLonePointLeftInTheBigWeightAsksForAWeight() {
+        openBigGoods(true);
+        leaveALonePoint();
+    }
+
+    @Test
     public void aLonePointLeftInTheWeightAsksForAWeight() {
         openSingle();
         pickRecipient("李四", 0);
