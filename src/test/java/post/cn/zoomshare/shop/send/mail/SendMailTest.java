@@ -230,6 +230,25 @@ public class SendMailTest extends ShopSendTest {
         leaveALonePoint();
     }
 
+    @Test
+    public void aLonePointLeftInTheColdWeightAsksForAWeight() {
+        JsonObject t = server.state.find("freightTemplates", "templeteId", "t1").deepCopy();
+        t.addProperty("templeteId", "t9");
+        t.addProperty("sendType", "2");
+        server.state.table("freightTemplates").add(t);
+        openMailTab();
+        host.click(R.id.rl_cold);
+        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        pickRecipient("李四", 0);
+        pickCourier();
+        waitText("标准快递");
+        clickRow(R.id.recycleView, 0);
+        host.click(R.id.ll_package);
+        host.waitForScreen(MailColdGoodsInfoActivity.class, 3000);
+        host.click(R.id.tv_daily_use);
+        leaveALonePoint();
+    }
+
     /** Picks the first courier of the company dialog. */
     private void pickCourier() {
         host.click(R.id.ll_company);
