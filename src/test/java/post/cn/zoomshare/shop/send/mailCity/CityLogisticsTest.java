@@ -1,6 +1,8 @@
 package post.cn.zoomshare.shop.send.mailCity;
 
 
+import android.widget.EditText;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -145,6 +147,21 @@ public class CityLogisticsTest extends ShopSendTest {
         host.click(R.id.rl_city_send);
         host.idle(500);
         assertTrue(host.top() instanceof HomeMailActivity);
+    }
+
+    @Test
+    public void aLonePointLeftInTheWeightAsksForAWeight() {
+        openNewOrder();
+        clickRow(R.id.recycleView, 0);
+        host.waitForScreen(CityLogisicsAddActivity.class, 3000);
+        host.click(R.id.ll_package);
+        host.waitForScreen(GoodsInfoActivity.class, 3000);
+        host.click(R.id.tv_file);
+        host.type(R.id.et_number, "12.");
+        ((EditText) host.view(R.id.et_number)).getText().delete(0, 2);
+        host.pump();
+        host.click(R.id.tv_sure);
+        waitToast("请输入重量");
     }
 
     @Test
