@@ -96,7 +96,7 @@ public class MailBigGoodsInfoActivity extends BaseActivity implements View.OnCli
     /**
      * The weight returned by the server with the matching template. This value, not the typed
      * text, is what gets stored as the weight on confirm. It is null until a template matches the
-     * current weight, and then the typed text is stored.
+     * current weight, and while it is null the typed text is stored.
      */
     private Double templateWeight;
     private EditText et_price;
