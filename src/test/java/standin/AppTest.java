@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +69,29 @@ public abstract class AppTest {
     @After
     public void closeApp() {
         host.close();
+    }
+
+    /** Runs the steps while the stand-in answers that path with the given endpoint, then gives the path its own endpoint back. */
+    protected void whileAnswering(String path, StandInServer.Endpoint endpoint, Runnable steps) {
+        StandInServer.Endpoint real = server.route(path);
+        server.on(path, endpoint);
+        try {
+            steps.run();
+        } finally {
+            server.on(path, real);
+        }
+    }
+
+    /** The user pulls the list up for more while the network is down (the screen says so), then pulls it up again. */
+    protected void loadMoreFailingOnceThenAgain(String path) {
+        whileAnswering(path, r -> {
+            throw new IllegalStateException("the network is down");
+        }, () -> {
+            ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
+            waitToast("服务器异常，请稍后重试");
+        });
+        host.idle(1000);
+        ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
     }
 
     /** A returning user (agreement accepted) opens the app and logs in on the login screen; returns the home screen. */

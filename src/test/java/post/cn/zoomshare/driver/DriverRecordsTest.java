@@ -84,15 +84,10 @@ public class DriverRecordsTest extends DriverTestBase {
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(DriverDeliveryListActivity.class, 3000);
         waitText("SF6005");
-        String path = "/api/pickup/pickupPostSendList";
-        StandInServer.Endpoint real = server.route(path);
-        server.on(path, r -> StandInServer.obj());
-        try {
+        whileAnswering("/api/pickup/pickupPostSendList", r -> StandInServer.obj(), () -> {
             host.type(R.id.et_search, "SF7");
             assertTrue(host.waitFor(() -> !host.screenText().contains("SF6005"), 3000));
-        } finally {
-            server.on(path, real);
-        }
+        });
     }
 
     @Test

@@ -128,16 +128,11 @@ public class FinanceReportTest extends HostOnlyTest {
         host.click(R.id.ll_day_7);
         waitText(LocalDate.now().minusDays(6).toString());
         // The server answers the send profit with success and no list of days.
-        String path = "/api/postApp/selectNextPartAll";
-        StandInServer.Endpoint real = server.route(path);
-        server.on(path, r -> obj("list", null));
-        try {
+        whileAnswering("/api/postApp/selectNextPartAll", r -> obj("list", null), () -> {
             host.click(R.id.tv_send_profit_tip);
             assertTrue(host.waitFor(host::answered, 3000));
             host.idle(300);
-        } finally {
-            server.on(path, real);
-        }
+        });
         assertFalse(host.screenText().contains(LocalDate.now().minusDays(6).toString()));
     }
 
@@ -169,35 +164,27 @@ public class FinanceReportTest extends HostOnlyTest {
         // The week's days are slow to come; the user opens the custom range's third day meanwhile.
         String path = "/api/postApp/selectNextPartAll";
         StandInServer.Endpoint real = server.route(path);
-        server.on(path, r -> {
+        whileAnswering(path, r -> {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
             return real.handle(r);
-        });
-        try {
+        }, () -> {
             host.click(R.id.ll_day_7);
             assertTrue(host.waitFor(() -> host.dialog() == null, 3000));
             clickRow(R.id.exListView, 3);
             assertTrue(host.waitFor(() -> days.getExpandableListAdapter().getGroupCount() == 7 && host.answered(), 5000));
-        } finally {
-            server.on(path, real);
-        }
-        // The user opens the week's third day, and its details fail to come.
-        String details = "/api/postApp/selectNextPartDetails";
-        StandInServer.Endpoint realDetails = server.route(details);
-        server.on(details, r -> {
-            throw new IllegalStateException("the network is down");
         });
-        try {
+        // The user opens the week's third day, and its details fail to come.
+        whileAnswering("/api/postApp/selectNextPartDetails", r -> {
+            throw new IllegalStateException("the network is down");
+        }, () -> {
             clickRow(R.id.exListView, 3);
             waitToast("服务器异常，请稍后重试");
             host.idle(300);
-        } finally {
-            server.on(details, realDetails);
-        }
+        });
         // That day had only the 顺丰 parcel; the 中通 one was twelve days ago.
         assertFalse(host.screenText().contains("中通快递"));
     }

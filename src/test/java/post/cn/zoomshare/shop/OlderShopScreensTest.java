@@ -7,8 +7,6 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -21,7 +19,6 @@ import post.cn.zoomshare.shop.use.InventoryPackagesDetailsActivity;
 import post.cn.zoomshare.views.RefreshLayout;
 import post.cn.zoomshare.zoomsharepost.LoginActivity;
 import post.cn.zoomshare.zoomsharepost.R;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,19 +93,7 @@ public class OlderShopScreensTest extends HostOnlyTest {
         start(AbnormalPackageActivity.class);
         ListView list = host.view(R.id.shop_list);
         assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 10, 3000));
-        String path = "/api/abnormal/selectPostAll";
-        StandInServer.Endpoint real = server.route(path);
-        server.on(path, r -> {
-            throw new IllegalStateException("the network is down");
-        });
-        try {
-            ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
-            waitToast("服务器异常，请稍后重试");
-        } finally {
-            server.on(path, real);
-        }
-        host.idle(1000);
-        ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
+        loadMoreFailingOnceThenAgain("/api/abnormal/selectPostAll");
         assertTrue("rows " + list.getAdapter().getCount(), host.waitFor(() -> list.getAdapter().getCount() == 14, 5000));
     }
 

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
+import java.util.function.Consumer;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import post.cn.zoomshare.dialog.ScanOutInWeightDialog;
@@ -51,6 +52,15 @@ public class ScanOutInTest extends WarehouseTestBase {
         assertEquals("2024-05-05 15:00:00", recordValue("whSends", "waybillNo", "YD7000000003", "putInTime"));
     }
 
+    /** Clears the list of scanned rows, then scans that code again with that scanner; its row comes back. */
+    private void clearAndScanAgain(Consumer<String> scanner, String code) {
+        host.click(R.id.pattern);
+        host.click(R.id.submit);
+        assertEquals(0, rows());
+        scanner.accept(code);
+        assertTrue(host.waitFor(() -> rows() == 1, 5000));
+    }
+
     @Test
     public void pdaTakesARefusedOrClearedLabelAgain() {
         pda();
@@ -64,11 +74,7 @@ public class ScanOutInTest extends WarehouseTestBase {
         host.type(R.id.et_weight, "1.2");
         ScanManager.queueCodes("ZT7000000001");
         assertTrue(host.waitFor(() -> rows() == 1, 5000));
-        host.click(R.id.pattern);
-        host.click(R.id.submit);
-        assertEquals(0, rows());
-        ScanManager.queueCodes("ZT7000000001");
-        assertTrue(host.waitFor(() -> rows() == 1, 5000));
+        clearAndScanAgain(ScanManager::queueCodes, "ZT7000000001");
     }
 
     @Test
@@ -107,11 +113,7 @@ public class ScanOutInTest extends WarehouseTestBase {
         host.type(R.id.et_weight, "1.2");
         QRCodeView.queueCodes("ZT7000000001");
         assertTrue(host.waitFor(() -> rows() == 1, 5000));
-        host.click(R.id.pattern);
-        host.click(R.id.submit);
-        assertEquals(0, rows());
-        QRCodeView.queueCodes("ZT7000000001");
-        assertTrue(host.waitFor(() -> rows() == 1, 5000));
+        clearAndScanAgain(QRCodeView::queueCodes, "ZT7000000001");
     }
 
     @Test
@@ -132,11 +134,7 @@ public class ScanOutInTest extends WarehouseTestBase {
         open(WAREHOUSE, R.id.home_refuse, ScanRejectOutInActivity.class);
         QRCodeView.queueCodes("ZT5000000001");
         assertTrue(host.waitFor(() -> rows() == 1, 5000));
-        host.click(R.id.pattern);
-        host.click(R.id.submit);
-        assertEquals(0, rows());
-        QRCodeView.queueCodes("ZT5000000001");
-        assertTrue(host.waitFor(() -> rows() == 1, 5000));
+        clearAndScanAgain(QRCodeView::queueCodes, "ZT5000000001");
     }
 
     @Test

@@ -173,11 +173,9 @@ public class WalletTest extends MeTestBase {
         waitRow(R.id.recycleView, 19);
         // The server answers the next page with an error once.
         String path = "/api/wallet/postBill";
-        StandInServer.Endpoint bills = server.route(path);
-        server.on(path, r -> {
+        whileAnswering(path, r -> {
             throw new StandInServer.Fail("系统繁忙");
-        });
-        try {
+        }, () -> {
             ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
             assertTrue(host.waitFor(() -> {
                 synchronized (server.calls) {
@@ -185,9 +183,7 @@ public class WalletTest extends MeTestBase {
                 }
             }, 5000));
             host.idle(500);
-        } finally {
-            server.on(path, bills);
-        }
+        });
         ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
         RecyclerView list = host.view(R.id.recycleView);
         assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() == 25, 5000));

@@ -3,12 +3,10 @@ package post.cn.zoomshare.shop.use;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
 import post.cn.zoomshare.zoomsharepost.R;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
 
@@ -64,19 +62,7 @@ public class OutboundListTest extends ShopTest {
         open(R.id.rl_cklb, OutboundListActivity.class);
         ListView list = host.view(R.id.shop_list);
         assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 10, 5000));
-        String path = "/api/postApp/inquireNotStorage";
-        StandInServer.Endpoint real = server.route(path);
-        server.on(path, r -> {
-            throw new IllegalStateException("the network is down");
-        });
-        try {
-            ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
-            waitToast("服务器异常，请稍后重试");
-        } finally {
-            server.on(path, real);
-        }
-        host.idle(1000);
-        ((SmartRefreshLayout) host.view(R.id.swipe_container)).autoLoadMore(0);
+        loadMoreFailingOnceThenAgain("/api/postApp/inquireNotStorage");
         assertTrue("rows " + list.getAdapter().getCount(), host.waitFor(() -> list.getAdapter().getCount() == 13, 5000));
     }
 }

@@ -1,6 +1,6 @@
 package post.cn.zoomshare.shop.send.mail;
 
-import android.widget.EditText;
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.baidu.ui.camera.CameraActivity;
@@ -27,8 +27,13 @@ public class SendMailTest extends ShopSendTest {
     }
 
     private void openSingle() {
+        openTile(R.id.rl_send);
+    }
+
+    /** Opens that tile of the mail tab, which leads to the single-send screen. */
+    private void openTile(int tile) {
         openMailTab();
-        host.click(R.id.rl_send);
+        host.click(tile);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
     }
 
@@ -76,12 +81,8 @@ public class SendMailTest extends ShopSendTest {
     }
 
     private void chooseCourierAndGoods(String weight) {
-        pickCourier();
-        waitText("标准快递");
-        clickRow(R.id.recycleView, 0);
-        host.click(R.id.ll_package);
-        host.waitForScreen(MailGoodsInfoActivity.class, 3000);
-        host.click(R.id.tv_daily_use);
+        pickProduct("标准快递");
+        openGoods(MailGoodsInfoActivity.class);
         host.type(R.id.et_number, weight);
         host.idle(1500);
         host.click(R.id.tv_sure);
@@ -93,12 +94,8 @@ public class SendMailTest extends ShopSendTest {
     public void aWeightTypedJustBeforeConfirmIsTheOneReturned() {
         openSingle();
         pickRecipient("李四", 0);
-        pickCourier();
-        waitText("标准快递");
-        clickRow(R.id.recycleView, 0);
-        host.click(R.id.ll_package);
-        host.waitForScreen(MailGoodsInfoActivity.class, 3000);
-        host.click(R.id.tv_daily_use);
+        pickProduct("标准快递");
+        openGoods(MailGoodsInfoActivity.class);
         host.type(R.id.et_number, "2.5");
         host.click(R.id.tv_sure);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
@@ -129,26 +126,11 @@ public class SendMailTest extends ShopSendTest {
 
     /** Opens the fresh-goods screen for 李四 with the first courier (whose fresh template is gone unless quoted), and picks the first goods type. */
     private void openFreshGoods(boolean quoted) {
-        openMailTab();
-        host.click(R.id.rl_send_fresh);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        openTile(R.id.rl_send_fresh);
         pickRecipient("李四", 0);
-        pickCourier();
-        waitText("顺丰标快");
-        clickRow(R.id.recycleView, 0);
+        pickProduct("顺丰标快");
         if (!quoted) server.state.table("freightTemplates").remove(server.state.find("freightTemplates", "templeteId", "t5"));
-        host.click(R.id.ll_package);
-        host.waitForScreen(MailFreshGoodsInfoActivity.class, 3000);
-        host.click(R.id.tv_daily_use);
-    }
-
-    /** Types "12." as the weight, then selects the "12" before the point and deletes it. */
-    private void leaveALonePoint() {
-        host.type(R.id.et_number, "12.");
-        ((EditText) host.view(R.id.et_number)).getText().delete(0, 2);
-        host.pump();
-        host.click(R.id.tv_sure);
-        waitToast("请输入重量");
+        openGoods(MailFreshGoodsInfoActivity.class);
     }
 
     @Test
@@ -176,22 +158,22 @@ public class SendMailTest extends ShopSendTest {
 
     /** Opens the big-parcel screen for 李四 with the first courier, which has a big-parcel template (from 20 kg) unless not quoted, and picks the first goods type. */
     private void openBigGoods(boolean quoted) {
+        JsonObject t = addTemplate("3");
+        t.addProperty("firstHeavyWeight", 20);
+        openTile(R.id.rl_send_big);
+        pickRecipient("李四", 0);
+        pickProduct("标准快递");
+        if (!quoted) server.state.table("freightTemplates").remove(t);
+        openGoods(MailBigGoodsInfoActivity.class);
+    }
+
+    /** Gives the first courier a template (a copy of its plain one) for that kind of parcel. */
+    private JsonObject addTemplate(String sendType) {
         JsonObject t = server.state.find("freightTemplates", "templeteId", "t1").deepCopy();
         t.addProperty("templeteId", "t9");
-        t.addProperty("sendType", "3");
-        t.addProperty("firstHeavyWeight", 20);
+        t.addProperty("sendType", sendType);
         server.state.table("freightTemplates").add(t);
-        openMailTab();
-        host.click(R.id.rl_send_big);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
-        pickRecipient("李四", 0);
-        pickCourier();
-        waitText("标准快递");
-        clickRow(R.id.recycleView, 0);
-        if (!quoted) server.state.table("freightTemplates").remove(t);
-        host.click(R.id.ll_package);
-        host.waitForScreen(MailBigGoodsInfoActivity.class, 3000);
-        host.click(R.id.tv_daily_use);
+        return t;
     }
 
     @Test
@@ -221,31 +203,18 @@ public class SendMailTest extends ShopSendTest {
     public void aLonePointLeftInTheWeightAsksForAWeight() {
         openSingle();
         pickRecipient("李四", 0);
-        pickCourier();
-        waitText("标准快递");
-        clickRow(R.id.recycleView, 0);
-        host.click(R.id.ll_package);
-        host.waitForScreen(MailGoodsInfoActivity.class, 3000);
-        host.click(R.id.tv_daily_use);
+        pickProduct("标准快递");
+        openGoods(MailGoodsInfoActivity.class);
         leaveALonePoint();
     }
 
     @Test
     public void aLonePointLeftInTheColdWeightAsksForAWeight() {
-        JsonObject t = server.state.find("freightTemplates", "templeteId", "t1").deepCopy();
-        t.addProperty("templeteId", "t9");
-        t.addProperty("sendType", "2");
-        server.state.table("freightTemplates").add(t);
-        openMailTab();
-        host.click(R.id.rl_cold);
-        host.waitForScreen(SendSingleMailActivity.class, 3000);
+        addTemplate("2");
+        openTile(R.id.rl_cold);
         pickRecipient("李四", 0);
-        pickCourier();
-        waitText("标准快递");
-        clickRow(R.id.recycleView, 0);
-        host.click(R.id.ll_package);
-        host.waitForScreen(MailColdGoodsInfoActivity.class, 3000);
-        host.click(R.id.tv_daily_use);
+        pickProduct("标准快递");
+        openGoods(MailColdGoodsInfoActivity.class);
         leaveALonePoint();
     }
 
@@ -254,6 +223,20 @@ public class SendMailTest extends ShopSendTest {
         host.click(R.id.ll_company);
         clickRow(R.id.recycleView, 0);
         host.click(R.id.tv_sure);
+    }
+
+    /** Picks the first courier, then, once the screen lists that product, the first product. */
+    private void pickProduct(String product) {
+        pickCourier();
+        waitText(product);
+        clickRow(R.id.recycleView, 0);
+    }
+
+    /** Opens the goods screen from the send screen and picks the first goods type. */
+    private void openGoods(Class<? extends Activity> screen) {
+        host.click(R.id.ll_package);
+        host.waitForScreen(screen, 3000);
+        host.click(R.id.tv_daily_use);
     }
 
     private JsonObject last() {
@@ -275,9 +258,7 @@ public class SendMailTest extends ShopSendTest {
         host.waitForScreen(SendMailActivity.class, 3000);
         clickRow(R.id.recycleView, 0, R.id.ll_package);
         host.waitForScreen(SendMaiInfolActivity.class, 3000);
-        pickCourier();
-        waitText("标准快递");
-        clickRow(R.id.recycleView, 0);
+        pickProduct("标准快递");
         host.click(R.id.ll_package);
         host.waitForScreen(PackageInfoActivity.class, 3000);
         clickRow(R.id.recycleView, 0, R.id.tv_daily_use);

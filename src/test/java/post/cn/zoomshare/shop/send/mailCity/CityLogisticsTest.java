@@ -1,8 +1,6 @@
 package post.cn.zoomshare.shop.send.mailCity;
 
 
-import android.widget.EditText;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -31,10 +29,15 @@ public class CityLogisticsTest extends ShopSendTest {
         waitText("钱七");
     }
 
-    private void goods(String weight) {
+    /** Opens the goods screen from the order form and picks the goods type 文件. */
+    private void openGoods() {
         host.click(R.id.ll_package);
         host.waitForScreen(GoodsInfoActivity.class, 3000);
         host.click(R.id.tv_file);
+    }
+
+    private void goods(String weight) {
+        openGoods();
         host.type(R.id.et_number, weight);
         host.click(R.id.tv_sure);
         host.waitForScreen(CityLogisicsAddActivity.class, 3000);
@@ -154,14 +157,8 @@ public class CityLogisticsTest extends ShopSendTest {
         openNewOrder();
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(CityLogisicsAddActivity.class, 3000);
-        host.click(R.id.ll_package);
-        host.waitForScreen(GoodsInfoActivity.class, 3000);
-        host.click(R.id.tv_file);
-        host.type(R.id.et_number, "12.");
-        ((EditText) host.view(R.id.et_number)).getText().delete(0, 2);
-        host.pump();
-        host.click(R.id.tv_sure);
-        waitToast("请输入重量");
+        openGoods();
+        leaveALonePoint();
     }
 
     @Test
@@ -169,9 +166,7 @@ public class CityLogisticsTest extends ShopSendTest {
         openNewOrder();
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(CityLogisicsAddActivity.class, 3000);
-        host.click(R.id.ll_package);
-        host.waitForScreen(GoodsInfoActivity.class, 3000);
-        host.click(R.id.tv_file);
+        openGoods();
         host.type(R.id.et_number, "7");
         host.type(R.id.et_remark, "易碎");
         host.click(R.id.tv_sure);
