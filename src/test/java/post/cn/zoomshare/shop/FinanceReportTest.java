@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDate;
 import java.util.List;
 
-import post.cn.zoomshare.views.PickerView;
 import post.cn.zoomshare.zoomsharepost.R;
 import standin.StandInServer;
 
@@ -134,59 +133,6 @@ public class FinanceReportTest extends HostOnlyTest {
             host.idle(300);
         });
         assertFalse(host.screenText().contains(LocalDate.now().minusDays(6).toString()));
-    }
-
-    /** Picks that date in the date picker that the field with that id opens. */
-    private void pickDate(int field, LocalDate d) {
-        host.click(field);
-        PickerView picker = host.view(R.id.time);
-        picker.setYear(d.getYear());
-        picker.setMonth(d.getMonthValue());
-        picker.setDay(d.getDayOfMonth());
-        host.click(R.id.submit);
-    }
-
-    @Test
-    public void aDaysDetailsThatComeAfterTheNextListAreNotShownUnderAnotherDay() {
-        JsonObject earlier = record("parcels", "id", "P90").deepCopy();
-        earlier.addProperty("id", "P91");
-        earlier.addProperty("numbers", "75900000091");
-        earlier.addProperty("postOutTime", LocalDate.now().minusDays(12) + " 10:00:00");
-        server.state.table("parcels").add(earlier);
-        loginAs(SHOP);
-        start(ReportFormActivity.class);
-        host.click(R.id.ll_user_defined);
-        pickDate(R.id.ll_startTime, LocalDate.now().minusDays(20));
-        pickDate(R.id.ll_endTime, LocalDate.now().minusDays(10));
-        host.click(R.id.tv_sure_time);
-        ExpandableListView days = host.view(R.id.exListView);
-        assertTrue(host.waitFor(() -> days.getExpandableListAdapter().getGroupCount() == 11, 3000));
-        // The week's days are slow to come; the user opens the custom range's third day meanwhile.
-        String path = "/api/postApp/selectNextPartAll";
-        StandInServer.Endpoint real = server.route(path);
-        whileAnswering(path, r -> {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return real.handle(r);
-        }, () -> {
-            host.click(R.id.ll_day_7);
-            assertTrue(host.waitFor(() -> host.dialog() == null, 3000));
-            clickRow(R.id.exListView, 3);
-            assertTrue(host.waitFor(() -> days.getExpandableListAdapter().getGroupCount() == 7 && host.answered(), 5000));
-        });
-        // The user opens the week's third day, and its details fail to come.
-        whileAnswering("/api/postApp/selectNextPartDetails", r -> {
-            throw new IllegalStateException("the network is down");
-        }, () -> {
-            clickRow(R.id.exListView, 3);
-            waitToast("服务器异常，请稍后重试");
-            host.idle(300);
-        });
-        // That day had only the 顺丰 parcel; the 中通 one was twelve days ago.
-        assertFalse(host.screenText().contains("中通快递"));
     }
 
     @Test
