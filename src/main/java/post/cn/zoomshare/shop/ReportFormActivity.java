@@ -346,7 +346,6 @@ public class ReportFormActivity extends BaseActivity implements View.OnClickList
                             // The old rows are dropped only when the server reports success. On
                             // failure or a parse error the previous list stays on screen.
                             mData.clear();
-                            adapter.notifyDataSetChanged();
                             List<ReportTimeBean.DataEntity.ListEntity> list = reportTimeBean.getData().getList();
                             if (list != null) {
                                 mData.addAll(list);
@@ -375,6 +374,9 @@ public class ReportFormActivity extends BaseActivity implements View.OnClickList
                                         exListView.collapseGroup(0);
                                     }
                                 }
+                            } else {
+                                // No list: the cleared rows go from the screen too.
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             showToast(reportTimeBean.getMessage());
