@@ -339,7 +339,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                 // Checks run in order: empty, zero, leading "00", over 500, then missing type. The
                 // first failure shows a toast and keeps the screen open.
                 String num = et_number.getText().toString();
-                if (TextUtils.isEmpty(num) || ".".equals(num)) {
+                if (TextUtils.isEmpty(num)) {
                     showToast("请输入重量");
                     return;
                 }
@@ -464,7 +464,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
             // the typed value is kept.
             case R.id.rl_decrease:
                 String s = et_number.getText().toString();
-                if (TextUtils.isEmpty(s) || ".".equals(s)) {
+                if (TextUtils.isEmpty(s)) {
                     weightNum = 1;
                 } else {
                     double inputWeight = Double.parseDouble(s);
@@ -490,7 +490,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.rl_add:
                 String s1 = et_number.getText().toString();
-                if (TextUtils.isEmpty(s1) || ".".equals(s1)) {
+                if (TextUtils.isEmpty(s1)) {
                     weightNum = 1;
                 } else {
                     double inputWeight = Double.parseDouble(s1);

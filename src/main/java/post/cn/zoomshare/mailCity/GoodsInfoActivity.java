@@ -200,7 +200,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void afterTextChanged(Editable s) {
                 String editStr = s.toString().trim();
-                if (!TextUtils.isEmpty(editStr) && !".".equals(editStr)) {
+                if (!TextUtils.isEmpty(editStr)) {
                     // The watcher only enables decrease. Disabling it happens in the rl_decrease
                     // click once the result is 1 or less.
                     if (Double.parseDouble(editStr) > 1) {
@@ -251,7 +251,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
                 // characters, then above 500. "0" and "0.0" stop at the zero check, "001" at the
                 // "00" check, and "500.5" at the last.
                 String num = et_number.getText().toString();
-                if (TextUtils.isEmpty(num) || ".".equals(num)) {
+                if (TextUtils.isEmpty(num)) {
                     showToast("请输入重量");
                 } else if (Double.parseDouble(num) == 0) {
                     showToast("重量不能为0");
@@ -357,7 +357,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.rl_decrease:
                 String s = et_number.getText().toString();
-                if (TextUtils.isEmpty(s) || ".".equals(s)) {
+                if (TextUtils.isEmpty(s)) {
                     weightNum = 1;
                 } else {
                     double inputWeight = Double.parseDouble(s);
@@ -385,7 +385,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.rl_add:
                 String editText = et_number.getText().toString();
-                if (TextUtils.isEmpty(editText) || ".".equals(editText)) {
+                if (TextUtils.isEmpty(editText)) {
                     weightNum = 1;
                 } else {
                     double inputWeight = Double.parseDouble(editText);

@@ -44,8 +44,9 @@ public class EditInputFilter implements InputFilter {
         //验证删除等按键
         //不允许第二个位数为0的情况出现
         if (TextUtils.isEmpty(sourceText)) {
-            // Deleting the first character of a value like "5.2" yields "0.2" rather than ".2".
-            if (dstart == 0 && destText.indexOf(POINTER) == 1) {
+            // Deleting all that stands before the point, as in "5.2" or "12.", yields "0.2" or "0."
+            // rather than ".2" or a lone ".".
+            if (dstart == 0 && destText.indexOf(POINTER) == dend) {
                 return "0";
             }
             return "";

@@ -3,7 +3,6 @@ package post.cn.zoomshare.shop;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.widget.EditText;
 
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -16,7 +15,7 @@ import standin.AppTest;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the shop send-area job tests, on a tall phone (the lists sit below many rows): the printer and the weight field. */
+/** Helpers of the shop send-area job tests, on a tall phone (the lists sit below many rows): the printer. */
 @Config(qualifiers = "w360dp-h1400dp")
 public abstract class ShopSendTest extends AppTest {
 
@@ -34,14 +33,5 @@ public abstract class ShopSendTest extends AppTest {
         clickRow(R.id.recycleView, 0);
         host.waitForScreen(screen, 3000);
         waitToast("蓝牙已连接：标签打印机");
-    }
-
-    /** On a goods screen, types "12." as the weight, deletes the "12" before the point and confirms; the screen asks for a weight. */
-    protected void leaveALonePoint() {
-        host.type(R.id.et_number, "12.");
-        ((EditText) host.view(R.id.et_number)).getText().delete(0, 2);
-        host.pump();
-        host.click(R.id.tv_sure);
-        waitToast("请输入重量");
     }
 }

@@ -269,7 +269,7 @@ public class MailBigGoodsInfoActivity extends BaseActivity implements View.OnCli
             @Override
             public void afterTextChanged(Editable s) {
                 String trim = s.toString().trim();
-                if (TextUtils.isEmpty(trim) || ".".equals(trim))
+                if (TextUtils.isEmpty(trim))
                     return;
                 // Decrease is enabled only above 20. Add is disabled only at exactly 500. These
                 // states also follow button presses, because setText re-triggers this watcher.
@@ -360,7 +360,7 @@ public class MailBigGoodsInfoActivity extends BaseActivity implements View.OnCli
                 // Steps down by 1 and never goes below 0. An empty field resets to 1. The new text
                 // goes through the TextWatcher, which schedules a new estimate.
                 String s = et_number.getText().toString();
-                if (TextUtils.isEmpty(s) || ".".equals(s)) {
+                if (TextUtils.isEmpty(s)) {
                     weightNum = 1;
                 }else {
                     double parseDouble = Double.parseDouble(s);
@@ -385,7 +385,7 @@ public class MailBigGoodsInfoActivity extends BaseActivity implements View.OnCli
                 // Steps up by 1 and clamps to 500. For example, 499.5 becomes 500. An empty field
                 // starts at 1.
                 String s1 = et_number.getText().toString();
-                if (TextUtils.isEmpty(s1) || ".".equals(s1)) {
+                if (TextUtils.isEmpty(s1)) {
                     weightNum = 1;
                 }else {
                     weightNum = MathUtils.add(Double.parseDouble(s1), Double.parseDouble("1"));
@@ -425,7 +425,7 @@ public class MailBigGoodsInfoActivity extends BaseActivity implements View.OnCli
                 // then missing type. Zero is caught before the under-20 check, so it gets its own
                 // message.
                 String weight = et_number.getText().toString();
-                if (TextUtils.isEmpty(weight) || ".".equals(weight)) {
+                if (TextUtils.isEmpty(weight)) {
                     showToast("请输入重量");
                     return;
                 }

@@ -239,7 +239,7 @@ public class MailColdGoodsInfoActivity extends BaseActivity implements View.OnCl
             @Override
             public void afterTextChanged(Editable editable) {
                 String data = editable.toString().trim();
-                if (TextUtils.isEmpty(data) || ".".equals(data)) {
+                if (TextUtils.isEmpty(data)) {
                     return;
                 }
                 if (Double.parseDouble(data) > 1) {
@@ -317,7 +317,7 @@ public class MailColdGoodsInfoActivity extends BaseActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.rl_decrease:
                 String data = et_number.getText().toString();
-                if (TextUtils.isEmpty(data) || ".".equals(data)) {
+                if (TextUtils.isEmpty(data)) {
                     weightNum = 1.0;
                 } else {
                     double value = Double.parseDouble(data);
@@ -343,7 +343,7 @@ public class MailColdGoodsInfoActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.rl_add:
                 String data1 = et_number.getText().toString();
-                if (TextUtils.isEmpty(data1) || ".".equals(data1)) {
+                if (TextUtils.isEmpty(data1)) {
                     weightNum = 1.0;
                 } else {
                     // Adds 1 and clamps to 500, so 499.5 becomes 500.0 rather than 500.5.
@@ -387,7 +387,7 @@ public class MailColdGoodsInfoActivity extends BaseActivity implements View.OnCl
                 // type chosen. The first one that fails shows a toast and keeps the screen open.
                 String etNumber = et_number.getText().toString();
 
-                if (TextUtils.isEmpty(etNumber) || ".".equals(etNumber)) {
+                if (TextUtils.isEmpty(etNumber)) {
                     showToast("请输入重量");
                     return;
                 }

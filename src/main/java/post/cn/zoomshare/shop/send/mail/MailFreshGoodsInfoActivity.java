@@ -247,9 +247,9 @@ public class MailFreshGoodsInfoActivity extends BaseActivity implements View.OnC
             @Override
             public void afterTextChanged(Editable s) {
                 String number = s.toString().trim();
-                // An empty field, or a lone point, sends no request and leaves the button states and
-                // the last estimate unchanged.
-                if (TextUtils.isEmpty(number) || ".".equals(number)) return;
+                // An empty field sends no request and leaves the button states and the last
+                // estimate unchanged.
+                if (TextUtils.isEmpty(number)) return;
 
                 // Decrease is enabled here once the value is above 1, but it is disabled only by
                 // the decrease button. Add is disabled exactly at 500 and enabled below it.
@@ -335,7 +335,7 @@ public class MailFreshGoodsInfoActivity extends BaseActivity implements View.OnC
         switch (v.getId()) {
             case R.id.rl_add:
                 String s1 = et_number.getText().toString();
-                if (TextUtils.isEmpty(s1) || ".".equals(s1)) {
+                if (TextUtils.isEmpty(s1)) {
                     weightNum = 1;
                 } else {
                     // Adds one step and clamps at 500. For example, 499.5 becomes 500.5, which is
@@ -351,7 +351,7 @@ public class MailFreshGoodsInfoActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.rl_decrease:
                 String s = et_number.getText().toString();
-                if (TextUtils.isEmpty(s) || ".".equals(s)) {
+                if (TextUtils.isEmpty(s)) {
                     weightNum = 1;
                 } else {
                     double value = Double.parseDouble(s);
@@ -406,7 +406,7 @@ public class MailFreshGoodsInfoActivity extends BaseActivity implements View.OnC
                 // Checks run in this order: empty, zero, leading "00", above 500, then goods type.
                 // The first failure shows a toast and keeps the screen open.
                 final String s2 = et_number.getText().toString();
-                if (TextUtils.isEmpty(s2) || ".".equals(s2)) {
+                if (TextUtils.isEmpty(s2)) {
                     showToast("请输入重量");
                     return;
                 } else {

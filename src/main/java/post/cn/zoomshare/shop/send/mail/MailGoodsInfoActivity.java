@@ -261,7 +261,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                 // An empty field queues no request and leaves the button states and the last quote
                 // as they are.
                 String s = editable.toString().trim();
-                if (TextUtils.isEmpty(s) || ".".equals(s)) {
+                if (TextUtils.isEmpty(s)) {
                     return;
                 }
                 double v1 = Double.parseDouble(s);
@@ -340,7 +340,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                 // above 500, then no type chosen. The first failure shows a toast and returns,
                 // leaving the screen open.
                 String s = et_number.getText().toString();
-                if (TextUtils.isEmpty(s) || ".".equals(s)) {
+                if (TextUtils.isEmpty(s)) {
                     showToast("请输入重量");
                     return;
                 }
@@ -447,7 +447,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                 // Decrements by 1 only when the value is above 1, e.g. 3.5 becomes 2.5. At 1 or
                 // below, the typed value is kept and the button is disabled.
                 String s1 = et_number.getText().toString();
-                if (TextUtils.isEmpty(s1) || ".".equals(s1)) {
+                if (TextUtils.isEmpty(s1)) {
                     weightNum = 1d;
                 } else {
                     double reduce = Double.parseDouble(s1);
@@ -473,7 +473,7 @@ public class MailGoodsInfoActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.rl_add://加
                 String s2 = et_number.getText().toString();
-                if (TextUtils.isEmpty(s2) || ".".equals(s2)) {
+                if (TextUtils.isEmpty(s2)) {
                     weightNum = 1d;
                 } else {
                     // Adds 1 and clamps to 500, e.g. 499.5 becomes 500.5, which is written as

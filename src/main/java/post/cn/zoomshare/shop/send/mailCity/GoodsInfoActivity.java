@@ -184,7 +184,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
                 String trim = s.toString().trim();
                 // An empty field leaves both buttons as they were, since there is no number to
                 // parse.
-                if (TextUtils.isEmpty(trim) || ".".equals(trim)) {
+                if (TextUtils.isEmpty(trim)) {
                     return;
                 }
                 // This watcher only enables decrease. Disabling happens in the decrease click
@@ -234,7 +234,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.tv_sure: {
                 String strNum = et_number.getText().toString();
-                if (TextUtils.isEmpty(strNum) || ".".equals(strNum)) {
+                if (TextUtils.isEmpty(strNum)) {
                     showToast("请输入重量");
                     return;
                 }
@@ -330,7 +330,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
             case R.id.rl_decrease: {
                 String strNum = et_number.getText().toString();
                 // An empty field restarts the count at 1.
-                if (TextUtils.isEmpty(strNum) || ".".equals(strNum)) {
+                if (TextUtils.isEmpty(strNum)) {
                     weightNum = 1;
                 } else {
                     double sub = Double.parseDouble(strNum);
@@ -360,7 +360,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
             }
             case R.id.rl_add: {
                 String strNum = et_number.getText().toString();
-                if (TextUtils.isEmpty(strNum) || ".".equals(strNum)) {
+                if (TextUtils.isEmpty(strNum)) {
                     weightNum = 1;
                 } else {
                     double sub = Double.parseDouble(strNum);

@@ -1,6 +1,7 @@
 package post.cn.zoomshare.shop.send.mail;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.ui.camera.CameraActivity;
@@ -134,9 +135,14 @@ public class SendMailTest extends ShopSendTest {
     }
 
     @Test
-    public void aLonePointLeftInTheFreshWeightAsksForAWeight() {
+    public void deletingTheDigitsBeforeTheFreshWeightsPointLeavesANought() {
         openFreshGoods(true);
-        leaveALonePoint();
+        host.type(R.id.et_number, "12.");
+        ((EditText) host.view(R.id.et_number)).getText().delete(0, 2);
+        host.pump();
+        assertEquals("0.", text(R.id.et_number));
+        host.click(R.id.tv_sure);
+        waitToast("重量不能为0");
     }
 
     @Test
@@ -158,22 +164,16 @@ public class SendMailTest extends ShopSendTest {
 
     /** Opens the big-parcel screen for 李四 with the first courier, which has a big-parcel template (from 20 kg) unless not quoted, and picks the first goods type. */
     private void openBigGoods(boolean quoted) {
-        JsonObject t = addTemplate("3");
+        JsonObject t = server.state.find("freightTemplates", "templeteId", "t1").deepCopy();
+        t.addProperty("templeteId", "t9");
+        t.addProperty("sendType", "3");
         t.addProperty("firstHeavyWeight", 20);
+        server.state.table("freightTemplates").add(t);
         openTile(R.id.rl_send_big);
         pickRecipient("李四", 0);
         pickProduct("标准快递");
         if (!quoted) server.state.table("freightTemplates").remove(t);
         openGoods(MailBigGoodsInfoActivity.class);
-    }
-
-    /** Gives the first courier a template (a copy of its plain one) for that kind of parcel. */
-    private JsonObject addTemplate(String sendType) {
-        JsonObject t = server.state.find("freightTemplates", "templeteId", "t1").deepCopy();
-        t.addProperty("templeteId", "t9");
-        t.addProperty("sendType", sendType);
-        server.state.table("freightTemplates").add(t);
-        return t;
     }
 
     @Test
@@ -191,31 +191,6 @@ public class SendMailTest extends ShopSendTest {
         host.click(R.id.tv_sure);
         host.waitForScreen(SendSingleMailActivity.class, 3000);
         waitText("家具家电,20.0KG");
-    }
-
-    @Test
-    public void aLonePointLeftInTheBigWeightAsksForAWeight() {
-        openBigGoods(true);
-        leaveALonePoint();
-    }
-
-    @Test
-    public void aLonePointLeftInTheWeightAsksForAWeight() {
-        openSingle();
-        pickRecipient("李四", 0);
-        pickProduct("标准快递");
-        openGoods(MailGoodsInfoActivity.class);
-        leaveALonePoint();
-    }
-
-    @Test
-    public void aLonePointLeftInTheColdWeightAsksForAWeight() {
-        addTemplate("2");
-        openTile(R.id.rl_cold);
-        pickRecipient("李四", 0);
-        pickProduct("标准快递");
-        openGoods(MailColdGoodsInfoActivity.class);
-        leaveALonePoint();
     }
 
     /** Picks the first courier of the company dialog. */

@@ -153,15 +153,6 @@ public class CityLogisticsTest extends ShopSendTest {
     }
 
     @Test
-    public void aLonePointLeftInTheWeightAsksForAWeight() {
-        openNewOrder();
-        clickRow(R.id.recycleView, 0);
-        host.waitForScreen(CityLogisicsAddActivity.class, 3000);
-        openGoods();
-        leaveALonePoint();
-    }
-
-    @Test
     public void aRemarkClearedInTheGoodsIsNotSentWithTheOrder() {
         openNewOrder();
         clickRow(R.id.recycleView, 0);
