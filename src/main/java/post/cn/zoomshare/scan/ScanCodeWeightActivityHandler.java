@@ -104,4 +104,16 @@ public final class ScanCodeWeightActivityHandler extends Handler {
             activity.drawViewfinder();
         }
     }
+
+    /** Stops scanning, ends the decode thread and drops pending messages. */
+    public void quitSynchronously() {
+        scanning = false;
+        decodeThread.quit();
+        try {
+            decodeThread.join(500L);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        removeCallbacksAndMessages(null);
+    }
 }

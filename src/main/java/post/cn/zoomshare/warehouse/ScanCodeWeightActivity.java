@@ -967,6 +967,10 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
                 e.printStackTrace();
             }
         }
+        if (handler != null) {
+            handler.quitSynchronously();
+            handler = null;
+        }
     }
 
     /**
