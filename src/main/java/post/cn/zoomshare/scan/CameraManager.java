@@ -42,6 +42,18 @@ public final class CameraManager {
         camera.setPreviewDisplay(holder);
     }
 
+    /** Stops the preview and frees the camera; the next openDriver opens it again. */
+    public void closeDriver() {
+        if (camera != null) {
+            if (previewing) {
+                camera.stopPreview();
+                previewing = false;
+            }
+            camera.release();
+            camera = null;
+        }
+    }
+
     public void startPreview() {
         if (camera != null && !previewing) {
             camera.startPreview();
