@@ -970,6 +970,7 @@ public class ScanCodeWeightActivity extends BaseActivity implements QRCodeView.D
         if (handler != null) {
             handler.quitSynchronously();
             handler = null;
+            CameraManager.get().closeDriver();
         }
     }
 
