@@ -103,7 +103,8 @@ public final class CameraManager {
 
     /**
      * The scan box part of a frame. The preview is turned by 90 degrees on the screen, so the box's
-     * screen x runs along the frame's rows.
+     * screen x runs along the frame's rows; the part is turned the same way, so that ZXing reads it
+     * across the screen, along the scan line.
      */
     public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
@@ -112,6 +113,12 @@ public final class CameraManager {
         int top = box.left * height / dm.widthPixels;
         int w = Math.min(box.height() * width / dm.heightPixels, width - left);
         int h = Math.min(box.width() * height / dm.widthPixels, height - top);
-        return new PlanarYUVLuminanceSource(data, width, height, left, top, w, h, false);
+        byte[] turned = new byte[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                turned[x * h + h - 1 - y] = data[(top + y) * width + left + x];
+            }
+        }
+        return new PlanarYUVLuminanceSource(turned, h, w, 0, 0, h, w, false);
     }
 }
